@@ -1,0 +1,20 @@
+package app.api
+
+import com.synoza.App
+import okhttp3.Interceptor
+import okhttp3.Response
+
+internal class TimeZoneInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response = chain.run {
+        // Read on each request, so a zone change applies to the next call.
+        val clntOffsetSec: Int = App.timeZoneOffset.value
+
+        // Sent as decimal text with its sign, so -300 goes out as "-300".
+        val newRequest = request().newBuilder()
+            .header("TimeZoneOffset", clntOffsetSec.toString())
+            .build()
+
+        proceed(newRequest)
+    }
+}

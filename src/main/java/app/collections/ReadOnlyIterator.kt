@@ -1,0 +1,15 @@
+package app.collections
+
+internal class ReadOnlyIterator<T>(private val list: IndexedList<T>) : Iterator<T> {
+    private var index = 0
+    /**
+     * Size is read on every call, so it tracks the list's current length.
+     */
+    override fun hasNext(): Boolean {
+        return index < list.size()
+    }
+
+    override fun next(): T {
+        return list[index++]
+    }
+}

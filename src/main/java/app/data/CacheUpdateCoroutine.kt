@@ -1,0 +1,10 @@
+package app.data
+
+/**
+ * Invoked on Dispatchers.Main.immediate, so applyResult runs on the main thread.
+ */
+internal class CacheUpdateCoroutine<T>(private val viewModel: DataViewModel<T>, private val result: T){
+  suspend operator fun invoke() {
+    viewModel.applyResult(result)
+  }
+}

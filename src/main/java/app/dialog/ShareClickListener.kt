@@ -1,0 +1,17 @@
+package app.dialog
+
+import android.view.View
+import app.learn.screens.TakeScreenshotFunction
+
+/**
+ * Hands the whole dialog, not the clicked view, to shareAction. The dialog stays open.
+ */
+internal class ShareClickListener(
+    private val shareAction: TakeScreenshotFunction,
+    private val dialog: LevelsRewardDialog,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        shareAction(dialog)
+    }
+}

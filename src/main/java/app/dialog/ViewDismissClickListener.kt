@@ -1,0 +1,11 @@
+package app.dialog
+
+import android.view.View
+
+class ViewDismissClickListener(private val dialog: LargeRewardDialog) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Passes no completion action to dismiss.
+        dialog.dismiss(null)
+    }
+}

@@ -1,0 +1,23 @@
+package app.events
+
+import android.view.View
+import app.ui.util.ExternalLinkOpener
+import app.ui.util.launchOnLifecycle
+import com.synoza.models.Event
+import com.synoza.ui.event_details.EventDetailsScreen
+
+class JoinEventClickListener(
+    private val event: Event,
+    private val screen: EventDetailsScreen
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        ExternalLinkOpener.open(
+            screen.requireContext(),
+            event.meetingUrl,
+            false
+        )
+        // The join is reported after the meeting link is opened, in a coroutine bound to the
+        // screen's lifecycle.
+        screen.launchOnLifecycle { joinEventCoroutine(screen, event) }
+    }
+}

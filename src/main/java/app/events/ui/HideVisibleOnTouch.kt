@@ -1,0 +1,21 @@
+package app.events.ui
+
+import android.view.MotionEvent
+import android.view.View
+import app.ui.layouts.EventsFilterBinding
+
+/**
+ * Collapses a visible filter panel on any touch of the attached view.
+ */
+class HideVisibleOnTouch(private val binding: EventsFilterBinding): (View, MotionEvent) -> Boolean {
+    override fun invoke(v: View, ev: MotionEvent): Boolean {
+        binding.filterPanel.run {
+            if (visibility == View.VISIBLE) {
+                visibility = View.GONE
+            }
+        }
+        // Returning false leaves the touch unconsumed, so the view still handles it.
+        return false
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.events.ui
+
+import com.synoza.ui.main.tabs.events.EventsTabFragment
+
+suspend fun observeEventsFilterJob(fragment: EventsTabFragment) {
+    fragment.viewModel.run {
+        // Never returns on its own; each tagFilter emission redraws the indicator.
+        tagFilter.collect {
+            EventsTabFragment.refreshFilterIndicator(fragment)
+        }
+    }
+}

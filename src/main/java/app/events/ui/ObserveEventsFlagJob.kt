@@ -1,0 +1,12 @@
+package app.events.ui
+
+import com.synoza.ui.main.tabs.events.EventsTabFragment
+
+suspend fun observeEventsFlagJob(fragment: EventsTabFragment) {
+    fragment.viewModel.run {
+        // Never returns on its own; each isLoading emission redraws the indicator.
+        isLoading.collect  {
+            EventsTabFragment.refreshFilterIndicator(fragment)
+        }
+    }
+}

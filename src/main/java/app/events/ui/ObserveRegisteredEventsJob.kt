@@ -1,0 +1,12 @@
+package app.events.ui
+
+import com.synoza.ui.main.tabs.events.EventsTabFragment
+
+suspend fun observeRegisteredEventsJob(fragment: EventsTabFragment) {
+    fragment.viewModel.run {
+        // Never returns on its own; each eventFilter emission redraws the indicator.
+        eventFilter.collect {
+            EventsTabFragment.refreshFilterIndicator(fragment)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.events.ui
+
+import android.view.View
+import app.ui.layouts.EventsFilterBinding
+
+class ToggleVisibilityOnClick(private val binding: EventsFilterBinding) : View.OnClickListener {
+    override fun onClick(v: View) {
+        binding.filterPanel.run {
+            // Only GONE opens the panel; VISIBLE and INVISIBLE both become GONE.
+            visibility = if(visibility == View.GONE)
+                View.VISIBLE
+            else
+                View.GONE
+        }
+
+    }
+}

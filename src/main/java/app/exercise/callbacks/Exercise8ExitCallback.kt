@@ -1,0 +1,15 @@
+package app.exercise.callbacks
+
+import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+
+class Exercise8ExitCallback(
+    private val fragment: Exercise8Fragment
+) : () -> Unit {
+    /**
+     * Cancels progress; does nothing when no progress listener is attached.
+     */
+    override fun invoke() {
+        fragment.progressListener?.onCancel()
+
+    }
+}

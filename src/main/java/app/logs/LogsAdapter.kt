@@ -1,0 +1,56 @@
+package app.logs
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.common.DiffRecyclerAdapter
+import app.common.DiffViewHolder
+import app.common.ValueWithFields
+import com.google.android.gms.internal.play_billing.h_2
+import com.synoza.ui.company_custom_elements.CompanyFontTextView
+import com.studyless.R
+
+class LogsAdapter(
+        items: List<LogItem>,
+        val listener: (LogItem, LogItemAction) -> Unit,
+) : DiffRecyclerAdapter<LogItem>(items) {
+
+    override fun onCreateViewHolder(
+            parent: RecyclerView,
+            viewType: Int,
+    ): RecyclerView.ViewHolder {
+        // attachToRoot is false because RecyclerView adds the item view itself; parent only
+        // supplies layout params.
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_log, parent, false)
+        return LogViewHolder(view).also {
+            // Listeners are bound once per holder and look up the item when clicked, so recycled
+            // holders need no rebinding.
+            view.findViewById<View>(R.id.buttonView).setOnClickListener(ViewButtonListener(this, it))
+            view.findViewById<View>(R.id.buttonSend).setOnClickListener(SendButtonListener(this, it))
+            view.findViewById<View>(R.id.buttonDelete).setOnClickListener(DeleteButtonListener(this, it))
+        }
+    }
+
+    override fun areItemsTheSame(oldItem: LogItem, newItem: LogItem): Boolean {
+        // Both filename and size must match, so a resized log counts as a different item.
+        return oldItem == newItem
+    }
+
+    override fun areContentsTheSame(oldItem: LogItem, newItem: LogItem): Boolean {
+        return oldItem.filename == newItem.filename
+    }
+
+    inner class LogViewHolder(view: View) : DiffViewHolder(view) {
+        override fun bind(value: Any, fields: ValueWithFields) {
+            // Throws ClassCastException if anything other than a LogItem is bound.
+            value.let { it as LogItem }
+                    .apply {
+                        // Float division keeps the fraction: 1536 bytes gives 1.5.
+                        val sizeKb = h_2.r(size / 1024.0f, 2)
+                        itemView.findViewById<CompanyFontTextView>(R.id.textName).text = filename
+                        itemView.findViewById<CompanyFontTextView>(R.id.textSize).text = "$sizeKb kb"
+                    }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.navigation.mainscreen
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.navigation.NavArgs
+import java.io.Serializable
+
+data class MainScreenArgs(
+	val fragmentName: String? = null,
+	val fragmentArgs: Bundle? = null
+): NavArgs {
+	companion object {
+		@JvmStatic
+		fun fromBundle(bundle: Bundle): MainScreenArgs {
+			bundle.classLoader = MainScreenArgs::class.java.classLoader
+			val __fragmentName : String?
+			if (bundle.containsKey("fragmentName")) {
+				__fragmentName = bundle.getString("fragmentName")
+			} else {
+				__fragmentName = null
+			}
+			val __fragmentArgs : Bundle?
+			if (bundle.containsKey("fragmentArgs")) {
+				if (Parcelable::class.java.isAssignableFrom(Bundle::class.java) ||
+					Serializable::class.java.isAssignableFrom(Bundle::class.java)) {
+					__fragmentArgs = bundle.get("fragmentArgs") as Bundle?
+				} else {
+					throw UnsupportedOperationException(Bundle::class.java.name +
+							" must implement Parcelable or Serializable or must be an Enum.")
+				}
+			} else {
+				__fragmentArgs = null
+			}
+			return MainScreenArgs(__fragmentName, __fragmentArgs)
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package app.popups.communication
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.synoza.api.ApiException
+import com.synoza.api.responses.RequestEventResponse
+import com.synoza.models.Event
+import com.studyless.R
+import app.common.viewBinding
+import app.popups.base.PopupFragment
+import app.ui.base.CommunicationViewModel
+import app.ui.util.openDeepLink
+import app.util.getArgument
+
+class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communication, true, false) {
+  /**
+   * This view model supplies the popup's event list, while eventViewModel reports the request
+   * outcome.
+   */
+  override val viewModel
+    get() = communicationViewModel
+  private val communicationViewModel by viewModels<DeckHelpPopupViewModel>()
+  private val eventViewModel by viewModels<CommunicationViewModel>()
+  private val communicationUri by lazy {
+    getArgument<String>("ARG_COMMUNICATION_URI", arguments)
+  }
+  private val binding by viewBinding(PopupCommunicationBinder)
+
+  override fun showError(e: ApiException) {
+    // The transition animates only while the fragment is attached, but the error is shown either
+    // way.
+    if (isAdded) {
+      TransitionManager.beginDelayedTransition(binding.layoutContent, AutoTransition().apply {
+        duration = 200
+      })
+    }
+    binding.dataExceptionLoadingView.displayErrorDefault(e)
+  }
+
+  public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    binding.buttonClose.setOnClickListener {
+      closeWithAnimation(null)
+    }
+
+    binding.buttonRequest.setOnClickListener {
+      // The button is disabled when the close callback runs, and only a failed REQUEST re-enables
+      // it (see handleApiException).
+      closeWithAnimation {
+        binding.buttonRequest.isEnabled = false
+        requireContext().openDeepLink(communicationUri)
+      }
+    }
+
+    // Collection pauses while the view lifecycle is below STARTED.
+    viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+      eventViewModel.status.collect { result ->
+        snackbarHelper?.show((result.data as RequestEventResponse).message)
+        result.consume()
+      }
+    }
+
+    bindViewModel(communicationViewModel)
+    loadData(eventViewModel)
+  }
+
+  override suspend fun handleApiException(action: Enum<*>, e: ApiException?) {
+    super.handleApiException(action, e)
+
+    // A failed REQUEST re-enables the button so the user can retry.
+    if (action == CommunicationViewModel.Action.REQUEST && e != null) {
+      binding.buttonRequest.isEnabled = true
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package app.profile
+
+import android.view.View
+import com.synoza.ui.profile.ProfileScreen
+import app.ui.util.openDeepLink
+
+class ClipboardCopyClickListener(
+    private val screen: ProfileScreen,
+    private val number: String
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // The context is resolved on each click, not kept from construction.
+        openDeepLink(screen.requireContext(), number)
+    }
+}

@@ -1,0 +1,17 @@
+package app.subject.select
+
+import com.synoza.models.subjects.SubjectTree
+import com.synoza.ui.select_subject.SelectSubjectPresenter
+import kotlinx.coroutines.CoroutineScope
+
+class SelectSubjectDrawCoroutine(
+    private val presenter: SelectSubjectPresenter,
+    private val subjects: List<SubjectTree>
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Draws the captured subject list; the scope argument is unused.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.drawSubjects(subjects)
+    }
+}

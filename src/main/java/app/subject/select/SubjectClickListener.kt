@@ -1,0 +1,18 @@
+package app.subject.select
+
+import android.view.View
+import com.synoza.models.subjects.SubjectTree
+import com.synoza.ui.select_subject.SelectSubjectPresenter
+
+class SubjectClickListener(
+    private val presenter: SelectSubjectPresenter,
+    private val subjectTree: SubjectTree
+) : View.OnClickListener {
+    /**
+     * Reports the bound subject as selected; the clicked view is not used.
+     */
+    override fun onClick(view: View) {
+        presenter.subjectActions.onSubjectSelected(subjectTree)
+
+    }
+}

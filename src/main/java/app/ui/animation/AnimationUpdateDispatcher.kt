@@ -1,0 +1,70 @@
+package app.ui.animation
+
+import android.animation.ValueAnimator
+import android.content.res.ColorStateList
+import android.graphics.drawable.GradientDrawable
+import app.ui.widgets.MediumRewardView
+import com.google.android.material.button.MaterialButton
+import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
+import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
+import com.synoza.ui.learn.views.LearnTabsView
+
+/**
+ * kind picks both the cast of target and the type of animatedValue; a mismatched pair throws
+ * ClassCastException on the first frame.
+ */
+internal class AnimationUpdateDispatcher(
+    val kind: Int,
+    private val target: Any
+) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            0 -> {
+                // Needs a Float animator; d0 takes the value before invalidate(w) requests a
+                // redraw.
+                val spinner = target as com.google.android.exoplayer2.ui.b_2
+                spinner.d0 = animation.animatedValue as Float
+                spinner.invalidate(spinner.w)
+            }
+
+            1 -> {
+                val item = target as Exercise11Fragment.AnswerItem.TextAnswerItem
+                val root = item.binding.button as CompanyColorMaterialButton
+                // Needs an Int (color) animator; only the stroke color changes.
+                root.setStrokeColor(ColorStateList.valueOf(animation.animatedValue as Int))
+            }
+
+            2 -> {
+                val background = target as GradientDrawable
+                val backgroundColor = animation.animatedValue as Int
+                background.setColor(backgroundColor)
+            }
+
+            3 -> {
+                val tabsView = target as LearnTabsView
+                val animationRect = tabsView.indicatorRect
+                // Moves the rect horizontally to the animated left edge, keeping top; without
+                // invalidate() the indicator would not be redrawn.
+                animationRect.offsetTo(
+                    animation.animatedValue as Float,
+                    animationRect.top
+                )
+                tabsView.invalidate()
+            }
+
+            4 -> {
+                val button = target as MaterialButton
+                button.backgroundTintList =
+                    ColorStateList.valueOf(animation.animatedValue as Int)
+            }
+
+            else -> {
+                // Any kind other than 0 to 4 lands here, so target must then be a
+                // MediumRewardView.
+                val view = target as MediumRewardView
+                view.rotationY = animation.animatedValue as Float
+            }
+        }
+    }
+}

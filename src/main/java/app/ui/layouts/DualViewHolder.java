@@ -1,0 +1,37 @@
+package app.ui.layouts;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import z1.a_2;
+
+public final class DualViewHolder implements a_2 {
+  public final int kind;
+
+  public final @NonNull View firstView;
+
+  public final @NonNull View secondView;
+
+  public DualViewHolder(@NonNull View firstView, @NonNull View secondView, int kind) {
+    this.kind = kind;
+    this.firstView = firstView;
+    this.secondView = secondView;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    // The root's type depends on which layout this binding wraps.
+    switch (this.kind) {
+      // Kind 0 casts firstView to FrameLayout and throws ClassCastException if it isn't one. Any
+      // other kind returns firstView as given.
+      case 0:
+        return (FrameLayout) firstView;
+      default:
+        return firstView;
+    }
+  }
+
+}

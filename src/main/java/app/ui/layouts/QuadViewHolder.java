@@ -1,0 +1,47 @@
+package app.ui.layouts;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import z1.a_2;
+
+/**
+ * Holder for four views whose root type varies with kind. a() only ever uses firstView.
+ */
+public final class QuadViewHolder implements a_2 {
+  public final int kind;
+
+  public final @NonNull View firstView;
+
+  public final @NonNull View secondView;
+
+  public final @NonNull View thirdView;
+
+  public final @NonNull View fourthView;
+
+  public QuadViewHolder(@NonNull View firstView, @NonNull View secondView,
+      @NonNull View thirdView, @NonNull View fourthView, int kind) {
+    this.kind = kind;
+    this.firstView = firstView;
+    this.secondView = secondView;
+    this.thirdView = thirdView;
+    this.fourthView = fourthView;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    // The root's type depends on which layout this binding wraps.
+    switch (this.kind) {
+      // Kind 0 requires firstView to be a FrameLayout, otherwise this throws ClassCastException.
+      case 0:
+        return (FrameLayout) firstView;
+      // Every other kind returns firstView unchecked.
+      default:
+        return firstView;
+    }
+  }
+
+}

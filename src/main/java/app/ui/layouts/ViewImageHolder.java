@@ -1,0 +1,44 @@
+package app.ui.layouts;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import z1.a_2;
+
+/**
+ * Holds two views and an image view. a() only ever returns firstView, whatever the kind.
+ */
+public final class ViewImageHolder implements a_2 {
+  public final int kind;
+
+  public final @NonNull View firstView;
+
+  public final @NonNull ImageView imageView;
+
+  public final @NonNull View secondView;
+
+  public ViewImageHolder(@NonNull View firstView, @NonNull ImageView imageView,
+      @NonNull View secondView, int kind) {
+    this.kind = kind;
+    this.firstView = firstView;
+    this.imageView = imageView;
+    this.secondView = secondView;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    // The root's type depends on which layout this binding wraps.
+    switch (this.kind) {
+      // Kind 0 needs firstView to be a FrameLayout, or this throws ClassCastException.
+      case 0:
+        return (FrameLayout) firstView;
+      default:
+        return firstView;
+    }
+  }
+
+}

@@ -1,0 +1,30 @@
+package app.ui.layouts;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import z1.a_2;
+
+/**
+ * Holds a frame root and one WebView; a() returns the frame, not the WebView.
+ */
+public final class WebViewBinding implements a_2 {
+  public final FrameLayout root;
+
+  public final WebView webView;
+
+  public WebViewBinding(FrameLayout root, WebView webView) {
+    this.root = root;
+    this.webView = webView;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    return root;
+  }
+
+}

@@ -1,0 +1,3 @@
+package app.ui.util
+
+private val arabicPattern by lazy { Regex("\\p{InARABIC}") }

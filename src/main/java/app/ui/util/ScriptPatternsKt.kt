@@ -1,0 +1,3 @@
+package app.ui.util
+
+val hanPattern by lazy { Regex("\\p{sc=Han}") }

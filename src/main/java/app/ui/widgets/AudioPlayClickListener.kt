@@ -1,0 +1,13 @@
+package app.ui.widgets
+
+import android.view.View
+import com.synoza.views.AudioView
+
+/**
+ * Forwards to the view's play handler. The clicked view is ignored.
+ */
+internal class AudioPlayClickListener(private val audioView: AudioView) : View.OnClickListener {
+    override fun onClick(view: View) {
+        audioView.onClickPlay()
+    }
+}

@@ -1,0 +1,309 @@
+package app.util
+
+import android.graphics.Color
+import androidx.cardview.widget.`CardView$a`
+import com.google.android.gms.internal.measurement.x8
+import kotlinx.serialization.json.internal.JsonDecodingException
+import kotlinx.serialization.json.internal.JsonEncodingException
+import m6.j2_2
+import m6.l2_2
+import kotlin.math.pow
+
+/**
+ * Shared helpers for JSON error messages, collection argument checks, duration formatting, color
+ * math and card padding.
+ */
+object CommonUtils : j2_2 {
+
+    /**
+     * Uses offset -1, so the message gets no "at offset" prefix and the output is cut to its last
+     * 60 characters.
+     */
+    fun specialFloatDecodingError(value: Number, key: String, output: String): JsonDecodingException =
+        decodingError(
+            "Unexpected special floating-point value $value with key $key. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'\nCurrent output: " +
+                    abbreviateAround(output, -1),
+            -1
+        )
+
+    fun specialFloatEncodingError(value: Number, output: String): JsonEncodingException =
+        JsonEncodingException(
+            "Unexpected special floating-point value $value. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'\nCurrent output: " +
+                    abbreviateAround(output, -1)
+        )
+
+    fun jsonDecodingError(offset: Int, message: String, input: String): JsonDecodingException =
+        decodingError("$message\nJSON input: ${abbreviateAround(input, offset)}", offset)
+
+    /**
+     * A negative offset means no position is known, and the message is passed through unchanged.
+     */
+    fun decodingError(message: String, offset: Int): JsonDecodingException =
+        JsonDecodingException(
+            if (offset >= 0) {
+                "Unexpected JSON token at offset $offset: $message"
+            } else {
+                message
+            }
+        )
+
+
+    fun invalidMapKeyError(descriptor: jf.e_2): JsonEncodingException {
+        return JsonEncodingException(
+            "Value of type '${descriptor.b()}' can't be used in JSON as a key in the map. " +
+                    "It should have either primitive or enum kind, " +
+                    "but its kind is '${descriptor.c()}'.\n" +
+                    "Use 'allowStructuredMapKeys = true' in 'Json {}' builder to convert such maps to [key1, value1, key2, value2,...] arrays."
+        )
+    }
+
+
+    fun logMessage(config: bg.a_2, connection: bg.c_2, message: String) {
+        // %-22s left-aligns the message and pads it to at least 22 characters, so the following ":
+        // " lines up. Longer messages are not truncated.
+        bg.d_2.i.fine("${connection.f} ${String.format("%-22s", message)}: ${config.c}")
+    }
+
+    fun checkNotNullEntry(key: Any?, value: Any?) {
+        when {
+            // The key is checked first, so an entry where both are null reports the key.
+            key == null -> throw NullPointerException("null key in entry: null=$value")
+            value == null -> throw NullPointerException("null value in entry: $key=null")
+        }
+    }
+
+    fun checkNonNegative(name: String, count: Int) {
+        if (count < 0) {
+            throw IllegalArgumentException("$name cannot be negative but was: $count")
+        }
+    }
+
+    fun checkRemoveCalled(canRemove: Boolean) {
+        if (!canRemove) {
+            throw IllegalStateException("no calls to next() since the last call to remove()")
+        }
+    }
+
+    // Formats a duration given in nanoseconds, right-aligned to six characters.
+    fun formatDuration(ns: Long): String {
+        // Adding half a unit before the integer division rounds to the nearest unit, and negatives
+        // subtract it so they round away from zero. The 999500 limits stop a value from showing as
+        // 1000 of a unit: 999499 ns gives "999 µs" and 999500 ns gives "1 ms". The seconds forms
+        // end in a space to match the two-character units.
+        val duration = when {
+            ns <= -999500000 -> "${(ns - 500000000) / 1000000000} s "
+            ns <= -999500 -> "${(ns - 500000) / 1000000} ms"
+            ns <= 0L -> "${(ns - 500) / 1000} \u00b5s"
+            ns < 999500 -> "${(ns + 500) / 1000} \u00b5s"
+            ns < 999500000 -> "${(ns + 500000) / 1000000} ms"
+            else -> "${(ns + 500000000) / 1000000000} s "
+        }
+        // Right-aligns the value to six characters. Longer values are not cut.
+        return String.format("%6s", duration)
+    }
+
+
+    /**
+     * Stays the inverse of bradfordInverse: the first row times the first column gives about 1.0.
+     * Change both together.
+     */
+    val bradfordMatrix = arrayOf(
+        floatArrayOf(0.401288f, 0.650173f, -0.051461f),
+        floatArrayOf(-0.250268f, 1.204414f, 0.045854f),
+        floatArrayOf(-0.002079f, 0.048952f, 0.953127f)
+    )
+
+    val bradfordInverse = arrayOf(
+        floatArrayOf(1.8620678f, -1.0112547f, 0.14918678f),
+        floatArrayOf(0.38752654f, 0.62144744f, -0.00897398f),
+        floatArrayOf(-0.0158415f, -0.03412294f, 1.0499644f)
+    )
+
+    /**
+     * D65 reference white in XYZ, with Y scaled to 100.
+     */
+    val whitePoint = floatArrayOf(95.047f, 100.000f, 108.883f)
+
+    /**
+     * The middle row holds the luminance weights. Each row sums to the matching whitePoint entry
+     * divided by 100, for example 0.4123 + 0.3576 + 0.1805 ≈ 0.9505, so RGB white maps to the
+     * reference white.
+     */
+    val rgbToXyzMatrix = arrayOf(
+        floatArrayOf(0.41233894f, 0.35762063f, 0.18051042f),
+        floatArrayOf(0.2126f, 0.7152f, 0.0722f),
+        floatArrayOf(0.01932141f, 0.11916382f, 0.9503448f)
+    )
+
+
+    // Converts an L* lightness value to the matching neutral gray color.
+    fun labToColor(l: Float): Int {
+        // Values outside 1..99 are clamped to pure black or white without converting.
+        if (l < 1.0f) return Color.BLACK
+        if (l > 99.0f) return Color.WHITE
+
+        // For example, L = 50 gives fy ≈ 0.569 and a cube of about 0.184.
+        val fy = (l + 16.0f) / 116.0f
+        val cube = fy * fy * fy
+
+        // 8 and 903.2963 are the CIE L* linear-segment limit and slope. Below the limit, lightness
+        // maps linearly.
+        val yr = if (l > 8.0f) fy * fy * fy else l / 903.2963f
+        // With a* = b* = 0, x and z use the same ratio as y, which gives a neutral gray. The
+        // expression fy * 116 - 16 equals l.
+        val xr = if (cube > 0.008856452f) cube else (fy * 116.0f - 16.0f) / 903.2963f
+        val zr = if (cube > 0.008856452f) cube else (fy * 116.0f - 16.0f) / 903.2963f
+
+        val x = xr * whitePoint[0]
+        val y = yr * whitePoint[1]
+        val z = zr * whitePoint[2]
+
+        return i0.a_2.a(x, y, z)
+    }
+
+    fun midGreyLuminance(): Float {
+        // Relative luminance of L* = 50: (66/116)^3 * 100 ≈ 18.42.
+        return ((50.0f + 16.0) / 116.0).pow(3.0).toFloat() * 100.0f
+    }
+
+    /**
+     * Applies sRGB decoding and returns 0..100. For example, 255 gives 100 and 128 gives about
+     * 21.6.
+     */
+    fun channelToLuminance(channel: Int): Float {
+        val linearChannel = channel / 255.0f
+        val gammaChannel =
+            if (linearChannel <= 0.04045f) linearChannel / 12.92f else (((linearChannel + 0.055f) / 1.055f).toDouble()
+                .pow(2.4f.toDouble())
+                .toFloat())
+        return gammaChannel * 100.0f
+    }
+
+    fun abbreviateAround(msg: String, index: Int): String {
+        // Messages under 200 characters are returned whole.
+        if (msg.length < 200) return msg
+        // Index -1 means no position, so only the last 60 characters are kept.
+        if (index == -1) {
+            val start = msg.length - 60
+            return if (start <= 0) {
+                msg
+            } else {
+                msg.substring(start) + "....."
+            }
+        }
+        // Keeps 30 characters on each side of index and marks cut ends with ".....". For example,
+        // length 500 and index 100 give "....." plus characters 70..129 plus ".....".
+        val from = index - 30
+        val to = index + 30
+        val prefix = if (from <= 0) "" else "....."
+        val postfix = if (to >= msg.length) "" else "....."
+        return prefix + msg.substring(from.coerceAtLeast(0), to.coerceAtMost(msg.length)) + postfix
+    }
+
+    // Resumes the delegate with the task's outcome; when useMode is set, it is resumed
+    // inside the delegate's own thread context, which is restored afterwards.
+    fun resumeWith(
+        result: xe.m0_2<*>,
+        delegate: he.d_2<Any?>,
+        useMode: Boolean,
+    ) {
+        // The state is read once so that the exception and the value come from the same snapshot.
+        val state = result.l()
+        val exception = result.e(state)
+        val value: Any? = if (exception != null) x7.d_2.k(exception) else result.h(state)
+        if (useMode) {
+            val dispatched = delegate as cf.i_2<Any?>
+            val continuation = dispatched.A
+            val context = continuation.b()
+            val threadState = cf.b0_2.c(context, dispatched.C)
+            val undispatchedCompletion =
+                if (threadState !== cf.b0_2.a_5) xe.v_2.c(continuation, context, threadState) else null
+            try {
+                dispatched.A.k(value)
+            } finally {
+                // Runs in finally so the thread context is restored even when k throws. It is
+                // skipped only when the completion exists and v0() is false.
+                if (undispatchedCompletion == null || undispatchedCompletion.v0()) {
+                    cf.b0_2.a(context, threadState)
+                }
+            }
+        } else {
+            delegate.k(value)
+        }
+    }
+
+
+    /**
+     * Declared Nothing, so writer.k never returns normally here.
+     */
+    fun failOnSpecialFloat(writer: nf.g_2, result: Number): Nothing {
+        writer.k(
+            "Unexpected special floating-point value $result. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
+            writer.b
+        )
+    }
+
+    fun <T> createCollector(
+        mode: ee.d_2,
+        initializer: () -> T,
+    ): ee.c_2<T> {
+        // The mapping depends on the declaration order of ee.d_2, so reordering its entries
+        // changes which collector is built.
+        return when (mode.ordinal) {
+            0 -> ee.h_2(initializer)
+            1 -> ee.g_2(initializer)
+            2 -> ee.l_2(initializer)
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    override fun a(): Any? {
+        l2_2.a_5
+        return x8.x.a().c()
+    }
+
+
+    fun updateCardBackground(cardView: s.a_2, corners: Float) {
+        val delegate = cardView as `CardView$a`
+        val view = delegate.a as s.b_2
+        val prevP = view.e
+        val prevUseCompatPadding = delegate.`this$0`.useCompatPadding
+        val prevPreventCornerOverlap = delegate.`this$0`.preventCornerOverlap
+
+        // The drawable is rebuilt and invalidated only when one of the three values changed.
+        // Padding is recomputed every time.
+        if (corners != prevP || view.f != prevUseCompatPadding || view.g != prevPreventCornerOverlap) {
+            view.e = corners
+            view.f = prevUseCompatPadding
+            view.g = prevPreventCornerOverlap
+            view.c(null)
+            view.invalidateSelf()
+        }
+        updateCardPadding(delegate)
+    }
+
+    fun updateCardPadding(cardView: s.a_2) {
+        val delegate = cardView as `CardView$a`
+        // Without compat padding, all four paddings are zero.
+        if (!delegate.`this$0`.useCompatPadding) {
+            delegate.a(0, 0, 0, 0)
+            return
+        }
+        val view = delegate.a as s.b_2
+        val p = view.e
+        val b = view.a
+        val preventCornerOverlap = delegate.`this$0`.preventCornerOverlap
+
+        // Grows by b * (1 - s.c_2.a) only when preventCornerOverlap is set.
+        val p2 = if (preventCornerOverlap) (p + b * (1 - s.c_2.a)).toFloat() else {
+            s.c_2.b
+            p
+        }
+        val b2 = s.c_2.a(p, b, preventCornerOverlap)
+        // Rounded up so fractional insets are never lost. For example, 4.2 becomes 5.
+        val horizontalPadding = Math.ceil(p2.toDouble()).toInt()
+        val verticalPadding = Math.ceil(b2.toDouble()).toInt()
+        delegate.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.wordlist.ui
+
+import c6.ownerScope
+import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
+
+class ApplyFilterAction(
+    private val fragment : DictionaryTabFragment
+) : Function0<Unit>{
+    override fun invoke() {
+
+        // Compared by identity, so any other value, such as null, resets nothing.
+        val selectedFilter = fragment.selectedFilter
+        val f = fragment.filters
+        val branch = f.branch
+        val az = f.az
+        // Only the selected filter is kept; the other ones fall back to their defaults
+        if(selectedFilter === az){
+            branch.copyFrom(fragment.defaultFilters.branch)
+            fragment.filters.deck.copyFrom(fragment.defaultFilters.deck)
+        } else if (selectedFilter === branch){
+            az.copyFrom(fragment.defaultFilters.az)
+            fragment.filters.deck.copyFrom(fragment.defaultFilters.deck)
+        }
+        // Views and words are refreshed after the resets, and the selection is cleared last.
+        fragment.updateFilterViews()
+        fragment.wordsAdapter.updateWords(null, fragment.filters, fragment.viewLifecycleOwner.ownerScope(), null)
+        fragment.selectedFilter = null
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.wordlist.ui
+
+import androidx.lifecycle.lifecycleScope
+import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
+import kotlinx.coroutines.delay
+
+suspend fun DictionaryTabFragment.searchTextChangeContinuation(searchText: String) {
+    // Waits 500 ms before applying searchText; cancelling this coroutine drops the update.
+    delay(500)
+    filters.search = searchText
+    wordsAdapter.updateItems(null, filters, viewLifecycleOwner.lifecycleScope, null)
+}

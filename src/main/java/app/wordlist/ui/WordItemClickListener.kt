@@ -1,0 +1,12 @@
+package app.wordlist.ui
+
+import android.view.View
+
+class WordItemClickListener(private val adapter: WordsAdapter, private val item: WordsAdapter.ViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Resolves the item through item.c() on every click instead of capturing it at
+        // construction.
+        adapter.onWordClick(adapter.getItem(item.c()))
+    }
+}

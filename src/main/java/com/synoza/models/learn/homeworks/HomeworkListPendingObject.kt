@@ -1,0 +1,11 @@
+package com.synoza.models.learn.homeworks
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Wraps the list in a JSON object whose only key is items.
+ */
+@Serializable
+data class HomeworkListPendingObject(
+    val items: List<HomeworkListPending<HomeworkListPending.PendingContent>>
+)

@@ -1,0 +1,89 @@
+package com.synoza.ui.branches
+
+import app.branches.DeckOpenAction
+import app.branches.DeckRetryAction
+import app.branches.DeckSelectAction
+import app.popups.ExamActionPopup
+import exam.ExamInfoPopup
+import app.ui.util.findHostFragment
+import com.synoza.models.ClosedReason
+import com.synoza.models.branchesTree.DeckList
+import com.studyless.R
+
+class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<DeckList, Unit> {
+	override fun invoke(list: DeckList) {
+		fragment.apply {
+			/* data */
+
+			val data = viewModel.treeData.value ?: return
+			// A deck whose branch is missing from the loaded tree is ignored.
+			val branch = data.branches.find { it.id == list.branchId } ?: return
+			val userInfo = data.info
+
+			/* content info */
+
+			if (userInfo?.isActive() != true) return findHostFragment().showMessage(getString(R.string.deactivated_account_popup2))
+
+			if (!list.open) {
+				// Order decides which reason the user sees: access-control denials on the level or
+				// deck come first, then an unpaid branch, then a closed level, then a closed
+				// branch.
+				val resId = when {
+					!branch.levelOpen && branch.levelClosedReason == ClosedReason.ACCESSCONTROL -> {
+						R.string.decks_item_level_access_denied
+					}
+
+					!list.open && list.closedReason == ClosedReason.ACCESSCONTROL -> {
+						R.string.decks_item_access_denied
+					}
+
+					branch.price > 0.0f && !branch.purchased -> {
+						R.string.decks_item_not_purchased_branch
+					}
+
+					!branch.levelOpen -> {
+						R.string.decks_item_not_open_level
+					}
+
+					!branch.open -> {
+						R.string.decks_item_not_open_branch
+					}
+
+					else -> R.string.decks_item_not_open
+				}
+
+				return findHostFragment().showMessage(getString(resId))
+			}
+
+			/* part info */
+
+			val exam = list.exam
+
+			if (exam != null) {
+				// Counts the non-empty parts of the deck; the exam popups below apply only when
+				// exactly one part exists.
+				var partsCount = 0
+
+				if (list.videos.count > 0) partsCount++
+				if (list.hasTheory) partsCount++
+				if (list.words.count > 0) partsCount++
+				if (list.exercises.count > 0) partsCount++
+
+				/* exercises */
+
+				if (exam.blockReason == null && list.exercises.count > 0 && partsCount == 1) return findHostFragment().showPopup(
+					ExamInfoPopup(list.name, list.exercises.count, exam.timeLimit, DeckOpenAction(fragment, list))
+				)
+
+				/* test */
+
+				if (exam.unlockInfo != null && partsCount == 1) return findHostFragment().showPopup(ExamActionPopup(exam, R.string.common_close, view = null, retryAction = DeckRetryAction(fragment, list)))
+			}
+
+			// An already learned deck asks for confirmation; only the positive answer runs
+			// DeckSelectAction.
+			if (list.learned) return findHostFragment().showMessage(getString(R.string.decks_already_learned), negativeText = getString(R.string.common_no), positiveText = getString(R.string.common_yes), onPositive = DeckSelectAction(fragment, list))
+			else return navigateToDeck(list)
+		}
+	}
+}

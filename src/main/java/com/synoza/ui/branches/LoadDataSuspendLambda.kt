@@ -1,0 +1,18 @@
+package com.synoza.ui.branches
+
+import app.api.iApi
+import app.data2.AppPrefs
+import com.synoza.api.callApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+suspend fun CoroutineScope.loadData(): BranchesTreeViewModel.Data {
+	// Both requests start before either is awaited, so they run concurrently.
+	val levelsDef = async { callApi { iApi.getLevels() } }
+	val branchesDef = async { callApi { iApi.getBranchesTree() } }
+	val levelsData = levelsDef.await()
+	val branchesData = branchesDef.await()
+	val info = AppPrefs.userInfoStore.await()
+	// The remaining fields start as null and an empty list.
+	return BranchesTreeViewModel.Data(levelsData, branchesData, null, emptyList(), info)
+}

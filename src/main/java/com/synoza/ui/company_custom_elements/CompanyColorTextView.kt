@@ -1,0 +1,54 @@
+package com.synoza.ui.company_custom_elements
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.graphics.Paint
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import com.studyless.R
+import app.config.StyleableAttrs
+import app.data2.AppPrefs
+import fonts.fontResourceId
+import util.applyFontResource
+
+class CompanyColorTextView : AppCompatTextView {
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
+
+        // In the layout editor the color comes from resources.
+        val resolvedColor = if (isInEditMode) {
+            ContextCompat.getColor(context, R.color.colorCompany)
+        } else {
+            // Unlike the other company views, a stored -1 is passed through unchanged, not
+            // replaced by the resource color.
+            AppPrefs.getCompanyColor()
+        }
+
+        setTextColor(
+            resolvedColor
+        )
+
+        applyFontResource(
+            this,
+            (if (isInEditMode) "Inter" else AppPrefs.getCompanyFont()).fontResourceId(0)
+        )
+
+        val typedArray: TypedArray =
+            context.obtainStyledAttributes(attrs, StyleableAttrs.companyColorTextView, 0, 0)
+        try {
+            // The underline is read after color and font are set; OR-ing keeps the existing paint
+            // flags.
+            val shouldUnderline = typedArray.getBoolean(0, false)
+
+            if (shouldUnderline) {
+                val flags = paintFlags
+                paintFlags = flags or Paint.UNDERLINE_TEXT_FLAG
+            }
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+
+}

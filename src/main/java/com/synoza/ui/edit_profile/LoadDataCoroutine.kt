@@ -1,0 +1,24 @@
+package com.synoza.ui.edit_profile
+
+import app.data.ActionViewModel
+import com.synoza.api.callApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class LoadDataCoroutine(val model: EditProfileScreenViewModel) {
+    suspend operator fun CoroutineScope.invoke(): EditProfileScreenViewModel.Data {
+
+        // Both requests start before either is awaited, so they run concurrently rather than one
+        // after the other.
+        val defer1 = async {
+            callApi { ActionViewModel.getComponent().getUserInfo() }
+        }
+        val defer2 = async {
+            callApi { ActionViewModel.getComponent().getCompany() }
+        }
+        return EditProfileScreenViewModel.Data(
+            defer1.await(),
+            defer2.await()
+        )
+    }
+}

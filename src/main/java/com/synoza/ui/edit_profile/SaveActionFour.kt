@@ -1,0 +1,13 @@
+package com.synoza.ui.edit_profile
+
+/**
+ * Adapts the screen's save into a no-argument callback; each call saves again.
+ */
+class SaveActionFour(screen: com.synoza.ui.edit_profile.EditProfileScreen) : () -> Unit {
+
+    private val screen = screen
+
+    override fun invoke() {
+        screen.save()
+    }
+}

@@ -1,0 +1,38 @@
+package com.synoza.ui.edit_profile
+
+import android.view.View
+import com.synoza.api.requests.UserInfoEditRequest
+import com.synoza.models.FieldsToBePublic
+import databinding.ScreenPrivacySettingsBinding
+import extensions.launchRequest
+import tasks.SaveSettingsCoroutine
+
+class SaveClickListener(
+    private val f: ScreenPrivacySettingsBinding,
+    private val s: PrivacySettingsScreen
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+
+        // Checked means hide, so each flag is inverted back to show before sending.
+        val showEmail = f.checkBoxHideEmail.isChecked.not()
+        val showPhone = f.checkBoxHidePhone.isChecked.not()
+        val showSocial = f.checkBoxHideSocial.isChecked.not()
+
+        // Оборачиваем флаги в FieldsToBePublic
+        val fieldsToBePublic = FieldsToBePublic(
+            email = showEmail,
+            phone = showPhone,
+            personalLink = showSocial
+        )
+        // Собираем итоговый запрос для сервера
+        val request = UserInfoEditRequest(
+            fieldsToBePublic = fieldsToBePublic
+        )
+
+        // The request runs in the screen's scope and its result is not awaited.
+        s.launchRequest(SaveSettingsCoroutine(s, request))
+        // The screen closes immediately, before the save finishes or fails.
+        s.goBack()
+    }
+}

@@ -1,0 +1,12 @@
+package com.synoza.ui.event_details
+
+import com.synoza.models.Event
+
+internal class EventInterestedRequest(private val screen: EventDetailsScreen, private val event: Event)
+{
+    /**
+     * Returns Any?, so the caller must cast to EventInterestedResponse.
+     */
+    suspend fun process() : Any? =
+        screen.api().sendEventInterested(event.eventId)
+}

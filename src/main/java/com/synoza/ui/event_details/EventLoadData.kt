@@ -1,0 +1,33 @@
+package com.synoza.ui.event_details
+
+import com.synoza.api.apiCall
+import com.synoza.models.Event
+import com.synoza.models.branchesTree.DeckOne
+
+internal class EventLoadData(private val model: EventDetailsScreenViewModel)
+{
+    suspend fun load(): EventDetailsScreenViewModel.Data
+    {
+        val event = loadEvent()
+
+        var deckOne: DeckOne? = null
+        // The deck loads only after the event, and only if it has a deck; otherwise deckOne stays
+        // null.
+        if (event.deck != null)
+        {
+            deckOne = loadDeckOne(event)
+        }
+
+        return EventDetailsScreenViewModel.Data(event = event, deckOne = deckOne)
+    }
+
+    private suspend fun loadEvent(): Event
+    {
+        return apiCall { LoadEvent(model).invoke() } as Event
+    }
+
+    private suspend fun loadDeckOne(event: Event): DeckOne
+    {
+        return apiCall { LoadDeck(model, event).invoke() } as DeckOne
+    }
+}

@@ -1,0 +1,12 @@
+package com.synoza.ui.event_details
+
+import com.synoza.models.Event
+
+internal class LoadDeck(private val model: EventDetailsScreenViewModel, private val event: Event)
+{
+    suspend fun invoke() : Any?
+    {
+        // Throws if event.deck is null; EventLoadData checks it first.
+        return model.api().getDeck(event.deck!!.id)
+    }
+}

@@ -1,0 +1,123 @@
+package com.synoza.ui.homework
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
+import app.ui.base.ApiRequestScope
+import app.ui.base.BaseFragment
+import com.google.android.material.snackbar.Snackbar
+import com.synoza.databinding.ScreenHomeworkTodoBinding
+import com.synoza.models.learn.homeworks.HomeworkTodo
+import com.studyless.R
+import delegates.viewBinding
+import extensions.isLoading
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import snackbars.createTopSnackbar
+
+class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homework_todo),
+    HomeworkEditFragment.Listener {
+
+    private val TAG = "HomeworkTodoScreen"
+
+    private val binding by viewBinding(ScreenHomeworkTodoBinding::bind)
+
+    override val viewModel by viewModels<HomeworkTodoScreenViewModel>()
+
+    companion object {
+
+        const val DEFAULT_POSITION = 0
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        postponeEnterWithDelay()
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override suspend fun drawData(todo: HomeworkTodo, oldTodo: HomeworkTodo) {
+        super.drawData(todo, oldTodo)
+
+        // The layout must hold a HomeworkEditFragment under this id, or this cast throws.
+        val fragment = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+        fragment.bindHomework(
+            oldTodo.answerType,
+            oldTodo.question,
+            text = null,
+            attachment = null,
+            examples = null,
+            oldTodo.hasCodeToApprove
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(binding) {
+            buttonBack.setOnClickListener { handleBack() }
+            buttonDashboard.setOnClickListener {
+                // Pops every destination above mainScreen and keeps mainScreen itself on the
+                // stack.
+                navController.popBackStack(R.id.mainScreen, false)
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            // Null values are skipped, and an event is marked handled only after navigating back.
+            viewModel.closeEvent.filterNotNull().collect {
+                handleBack()
+                it.onHandled()
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on return, so snackbars appear only
+            // while the screen is visible.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.successMessages.collect {
+                    createTopSnackbar(
+                        this@HomeworkTodoScreen,
+                        it,
+                        R.drawable.top_success_snack_background, R.drawable.ic_check_bold,
+                        Snackbar.LENGTH_INDEFINITE
+                    ).show()
+                }
+            }
+        }
+
+        observeViewModel(viewModel)
+    }
+
+    override fun onEditCancelled() {}
+
+    override fun submitHomework(
+        answer: String?,
+        attachment: HomeworkEditFragment.Attachment?,
+        photos: ArrayList<HomeworkEditFragment.Attachment>,
+        documents: ArrayList<HomeworkEditFragment.Attachment>,
+        passCode: String,
+        note: String?
+    ) {
+        // Reads the delegated property once so the check and the launched coroutine use the same
+        // instance.
+        val viewModel = viewModel
+        // Ignore repeated submits while a send is still in progress
+        if (!viewModel.requestStates.value[HomeworkTodoScreenViewModel.Request.SEND_HOMEWORK_TODO].isLoading()) {
+            // Runs in viewModelScope so the send keeps going if this view is destroyed.
+            viewModel.viewModelScope.launch {
+                viewModel.sendHomework(photos, documents, attachment, answer, passCode, note)
+            }
+        }
+    }
+
+    override fun getScreenTag(): String = TAG
+
+    override fun onEditFragmentReady(fragment: BaseFragment) {
+        onChildDetached()
+    }
+}

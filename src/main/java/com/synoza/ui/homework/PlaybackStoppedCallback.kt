@@ -1,0 +1,10 @@
+package com.synoza.ui.homework
+
+internal class PlaybackStoppedCallback(private val fragment: HomeworkEditFragment) : () -> Unit {
+    /**
+     * Runs when playback ends, returning controls to STOPPED.
+     */
+    override fun invoke() {
+        fragment.setState(HomeworkEditFragment.State.STOPPED)
+    }
+}

@@ -1,0 +1,20 @@
+package com.synoza.ui.homework
+
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun HomeworkEditFragment.selectFileCallback(uri: Uri?) {
+    // A null uri or any read failure yields null, so nothing is added; views still refresh.
+    val attachment = withContext(Dispatchers.IO) {
+        try {
+            readFile(uri!!)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    attachment?.let { addAttachment(HomeworkEditFragment.Attachment(it, null)) }
+
+    updateViews()
+}

@@ -1,0 +1,20 @@
+package com.synoza.ui.homework
+
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class SelectPhotosCoroutine(private val uris: List<Uri>, private val fragment: HomeworkEditFragment) {
+
+    suspend fun run() {
+        // Only as many URIs as free slots remain; take throws if attachments already exceed
+        // maxAttachments.
+        val newFiles = uris.take(fragment.maxAttachments - fragment.attachments.size)
+            .map { uri -> withContext(Dispatchers.IO) { ConvertUriToFileCoroutine(fragment, uri).run() } }
+        // Cleared only after every conversion finishes; failed conversions return null and are
+        // dropped.
+        fragment.clearAttachments()
+        newFiles.filterNotNull().forEach { file -> fragment.addAttachment(HomeworkEditFragment.Attachment(file, null)) }
+        fragment.refreshAttachments()
+    }
+}

@@ -1,0 +1,71 @@
+package com.synoza.ui.homework
+
+import com.synoza.api.ApiException
+import com.synoza.api.callApi
+import com.synoza.models.UploadApiFile
+import com.synoza.models.learn.homeworks.HomeworkPatch
+import viewmodel.api
+import viewmodel.startLoading
+
+class SendHomeworkContinuation(
+    val viewModel: HomeworkTodoScreenViewModel,
+    val editFiles: List<HomeworkEditFragment.Attachment>,
+    val answerFiles: List<HomeworkEditFragment.Attachment>,
+    val singleFile: HomeworkEditFragment.Attachment?,
+    val homeworkId: String,
+    val comment: String,
+    val fallbackUrl: String?
+) {
+    suspend operator fun invoke() {
+        val action = HomeworkTodoScreenViewModel.Action.SEND_HOMEWORK_TODO
+        viewModel.setPending(action)
+        // Ends the loading state of the action; called on success and on failure
+        val finishLoading = viewModel.startLoading(action)
+        try {
+            // Local files are uploaded first and replaced by the returned name and url. Entries
+            // that already have a url keep it, and entries with neither are dropped.
+            val editFiles = editFiles.mapNotNull {
+                val file = it.file
+                if (file != null) {
+                    val response = viewModel.uploadFile(file, "exercises")
+                    UploadApiFile(response.name, response.url)
+                } else {
+                    it.url?.let { UploadApiFile(it.name, it.url) }
+                }
+            }
+            val answerFiles = answerFiles.mapNotNull {
+                val file = it.file
+                if (file != null) {
+                    val response = viewModel.uploadFile(file, "exercises")
+                    UploadApiFile(response.name, response.url)
+                } else {
+                    it.url?.let { UploadApiFile(it.name, it.url) }
+                }
+            }
+            // Null when there is no single file, or when it has neither a local file nor a url.
+            val answerFile = singleFile?.let {
+                val file = it.file
+                if (file != null) {
+                    val response = viewModel.uploadFile(file, "exercises")
+                    UploadApiFile(response.name, response.url)
+                } else {
+                    it.url?.let { UploadApiFile(it.name, it.url) }
+                }
+            }
+
+            val patch = HomeworkPatch(homeworkId, answerFile, editFiles, answerFiles, comment)
+            // Sent only after every upload has succeeded. An ApiException from any upload or from
+            // this call goes to the catch below, so the patch is never sent after a failed upload.
+            callApi {
+                api.updateHomeworkTodo(viewModel.todoId, patch, true)
+            }
+            finishLoading()
+            // Runs only after the update succeeds.
+            fallbackUrl?.let { viewModel.openUrl.open(it) }
+            viewModel.events.emit(Unit)
+        } catch (error: ApiException) {
+            finishLoading()
+            viewModel.handleError(action, error)
+        }
+    }
+}

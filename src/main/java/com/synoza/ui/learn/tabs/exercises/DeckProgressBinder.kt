@@ -1,0 +1,13 @@
+package com.synoza.ui.learn.tabs.exercises
+
+import android.view.View
+import app.ui.layouts.FragmentDeckProgressBinding
+
+/**
+ * Binds an already inflated view, for use wherever a View-to-binding function is expected.
+ */
+internal object DeckProgressBinder : (View) -> FragmentDeckProgressBinding {
+    override fun invoke(p1: View): FragmentDeckProgressBinding {
+        return FragmentDeckProgressBinding.bind(p1)
+    }
+}

@@ -1,0 +1,9 @@
+package com.synoza.ui.learn.tabs.exercises
+
+import app.data.ActionViewModel
+
+/**
+ * Requires deckId to be set; the !! throws while it is null.
+ */
+suspend fun TabExercisesViewModel.FetchNextExercise() =
+    ActionViewModel.getComponent().getNextExercise(deckId.value!!, exerciseId)

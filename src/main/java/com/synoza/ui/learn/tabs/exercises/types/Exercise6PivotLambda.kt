@@ -1,0 +1,50 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import android.graphics.PointF
+import android.view.View
+import app.exercise.callbacks.Exercise6FinishAnimator
+import extensions.launchWhenStarted
+
+/**
+ * Runs when the letter drawing is done. It shows the drawn bitmap, pivoted at the letter's centre,
+ * then starts the finish animation.
+ */
+internal class Exercise6PivotLambda(
+    private val fragment: Exercise6Fragment
+) : () -> Unit {
+    override operator fun invoke() {
+        fragment.animationFinished = true
+        val arabicLetter = fragment.binding.letterDrawView.arabicLetter
+        val paths = arabicLetter?.paths
+        // Centre of the letter's bounding box in view coordinates
+        val pivot = if (paths != null) {
+            // paths and its first stroke must both be non-empty, or indexing throws.
+            val point = paths[0][0]
+            var newXL = fragment.binding.letterDrawView.toPixels(point).x
+            var newXR = newXL
+            var newYT = fragment.binding.letterDrawView.toPixels(paths[0][0]).y
+            var newYB = newYT
+            paths.forEach { p: List<PointF> ->
+                p.forEach { q: PointF ->
+                    val r = fragment.binding.letterDrawView.toPixels(q)
+                    val rx = r.x
+                    if (rx > newXR) newXR = rx
+                    if (rx < newXL) newXL = rx
+                    val ry = r.y
+                    if (ry > newYB) newYB = ry
+                    if (ry < newYT) newYT = ry
+                }
+            }
+            // Example: x spans 40 to 120 and y spans 10 to 90, so the pivot is (80, 50).
+            PointF(((newXL + newXR) / 2f), ((newYT + newYB) / 2f))
+        } else null
+        // With no letter loaded, imageLetter keeps its current pivot.
+        if (pivot != null) {
+            fragment.binding.imageLetter.pivotX = pivot.x
+            fragment.binding.imageLetter.pivotY = pivot.y
+        }
+        fragment.binding.imageLetter.setImageBitmap(fragment.binding.letterDrawView.bitmap)
+        fragment.binding.imageLetter.visibility = View.VISIBLE
+        fragment.launchWhenStarted(Exercise6FinishAnimator(fragment))
+    }
+}

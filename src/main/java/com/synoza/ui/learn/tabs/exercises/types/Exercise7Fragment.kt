@@ -1,0 +1,95 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.viewModelScope
+import app.ui.base.BaseFragment
+import com.synoza.App
+import com.synoza.models.learn.LearnDeck
+import com.synoza.models.learn.exercises.Exercise
+import com.synoza.models.learn.exercises.Exercise7Data
+import com.synoza.ui.homework.HomeworkEditFragment
+import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment
+import com.synoza.ui.learn.tabs.exercises.SendAnswerExerciseCoroutine
+import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
+import com.studyless.R
+import extensions.isBusy
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
+
+class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
+    HomeworkEditFragment.HomeworkEditCallback {
+
+    @Serializable
+    data class Data(
+        val exercise: Exercise<Exercise7Data>,
+        val learnDeck: LearnDeck
+    )
+
+    private val dataLazy by lazy {
+        /**
+         * A missing ARG_DATA becomes an empty string, which is not valid JSON, so the first read
+         * of data throws instead of yielding null.
+         */
+        App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA").orEmpty())
+    }
+
+    val data: Data get() = dataLazy
+
+    override fun onLastExercise() {
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The enter transition stays postponed until onChildDetached calls
+        // startPostponedEnterTransition.
+        postponeEnterWithDelay()
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The cast throws if the layout has no HomeworkEditFragment under that ID.
+        val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+        f.bindExercise(
+            data.exercise.data.type.id,
+            data.exercise.data.id,
+            data.learnDeck,
+            data.exercise,
+            data.exercise.data.type.title,
+            data.exercise.data.type.type
+        )
+    }
+
+    override fun applyTextSize(textSize: Float) {
+    }
+
+    override fun onSubmit(text: String?, attachment: HomeworkEditFragment.Attachment?, photos: ArrayList<String>, files: ArrayList<String>, passCode: String, comment: String?) {
+        val vm = viewModel
+        val submitState = vm.loadingStates.value[TabExercisesViewModel.Operation.SEND_ANSWER]
+        // A send already in flight turns repeated submits into no-ops.
+        if (submitState.isBusy) {
+            return
+        }
+        // Without loaded exercise data the submission is dropped silently.
+        val data = vm.exerciseData.value ?: return
+        val builder = StringBuilder()
+        // Launched in the view model's scope, so the send keeps running if this fragment's view is
+        // destroyed.
+        vm.viewModelScope.launch { SendAnswerExerciseCoroutine(
+            vm, photos, files, attachment, builder, text, passCode, comment, data
+        )() }
+    }
+
+    override fun onRetry() {
+        viewModel.load(false, true, null)
+    }
+
+    override fun getSubmittedState(): Boolean? = null
+
+    override fun onChildDetached(childFragment: BaseFragment) {
+        // Ends the postponement started in onCreateView.
+        startPostponedEnterTransition()
+    }
+}

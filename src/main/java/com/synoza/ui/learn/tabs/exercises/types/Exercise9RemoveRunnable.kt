@@ -1,0 +1,22 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import android.view.View
+import databinding.WordItemBinding
+import ui.collapse
+import ui.gone
+
+internal class Exercise9RemoveRunnable(
+    private val holder: Exercise9Fragment.WordViews.WordHolder,
+    private val root: WordItemBinding
+) : Runnable {
+    /**
+     * Shows the holder's word view and collapses its remove icon, then hides the temporary item.
+     */
+    override fun run() {
+        holder.binding?.let { binding ->
+            binding.root.visibility = View.VISIBLE
+            binding.imageRemove.collapse()
+        }
+        root.root.gone()
+    }
+}

@@ -1,0 +1,26 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import android.view.View
+import databinding.WordItemBinding
+import ui.collapse
+import ui.gone
+
+internal class Exercise9SwapRunnable(
+    private val holder: Exercise9Fragment.WordViews.WordHolder,
+    private val nextHolder: Exercise9Fragment.WordViews.WordHolder,
+    private val root: WordItemBinding
+) : Runnable {
+    /**
+     * Collapses the current holder's view and reveals the next one, then hides the temporary item.
+     * Null bindings are skipped.
+     */
+    override fun run() {
+        holder.binding?.let { viewBinding ->
+            viewBinding.root.collapse()
+        }
+        nextHolder.binding?.let { viewBinding ->
+            viewBinding.root.visibility = View.VISIBLE
+        }
+        root.root.gone()
+    }
+}

@@ -1,0 +1,13 @@
+package com.synoza.ui.learn.tabs.videos
+
+import android.view.View
+import app.ui.layouts.FragmentDeckProgressBinding
+
+/**
+ * Stateless function object handed to viewBinding, which only calls bind(view).
+ */
+object BindingFunction : (View) -> FragmentDeckProgressBinding {
+    override fun invoke(view: View): FragmentDeckProgressBinding {
+        return FragmentDeckProgressBinding.bind(view)
+    }
+}

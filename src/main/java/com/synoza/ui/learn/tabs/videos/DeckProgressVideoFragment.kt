@@ -1,0 +1,40 @@
+package com.synoza.ui.learn.tabs.videos
+
+import android.view.View
+import com.synoza.models.learn.LearnDeck
+import com.synoza.utils.viewBinding
+import com.studyless.R
+import kotlin.math.roundToInt
+import ui.learn.deck.DeckProgressFragment
+
+class DeckProgressVideoFragment : DeckProgressFragment() {
+    val binding by viewBinding(BindingFunction)
+
+    override fun renderData(learnDeck: LearnDeck, learned: Boolean, allLearned: Boolean) {
+        // The float progress is rounded to the nearest whole percent, so 42.5 shows as 43.
+        binding.progressBar.setProgress(learnDeck.progress.roundToInt())
+        binding.progressText.text = "${learnDeck.learnedWords} / ${learnDeck.totalWords}"
+
+        // Both exercise navigation arrows are hidden on every render.
+        binding.imagePreviousExercise.visibility = View.GONE
+        binding.imageNextExercise.visibility = View.GONE
+    }
+
+    /**
+     * INVISIBLE keeps the icon's layout space. allLearned only matters when learned is true.
+     */
+    fun updateLearnedIcon(learned: Boolean, allLearned: Boolean) {
+        if (!learned) {
+            binding.learnedIcon.visibility = View.INVISIBLE
+            return
+        }
+
+        if (allLearned) {
+            binding.learnedIcon.visibility = View.VISIBLE
+            binding.learnedIcon.setImageResource(R.drawable.ic_exercise_learned)
+        } else {
+            binding.learnedIcon.visibility = View.VISIBLE
+            binding.learnedIcon.setImageResource(R.drawable.ic_exercise_not_learned)
+        }
+    }
+}

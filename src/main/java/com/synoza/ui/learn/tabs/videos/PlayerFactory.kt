@@ -1,0 +1,12 @@
+package com.synoza.ui.learn.tabs.videos
+
+import app.youtube.LastStateRecorder
+
+/**
+ * Every call returns a new LastStateRecorder, so none is shared.
+ */
+object PlayerFactory : () -> LastStateRecorder {
+    override fun invoke(): LastStateRecorder {
+        return LastStateRecorder()
+    }
+}

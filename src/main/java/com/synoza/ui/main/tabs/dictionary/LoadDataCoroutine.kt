@@ -1,0 +1,26 @@
+package com.synoza.ui.main.tabs.dictionary
+
+import com.synoza.api.callApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import network.api
+
+// User info, counts and the word list are requested in parallel
+suspend fun DictionaryTabViewModel.loadData(): DictionaryTabViewModel.Data = coroutineScope {
+    val rsProfile = async {
+        callApi { api().getUserInfo() }
+    }
+    val rsState = async {
+        callApi { api().getCounts() }
+    }
+    val rsWords = async {
+        callApi { api().getWordList() }
+    }
+    // An exception from any request cancels the other two and leaves coroutineScope, so Data needs
+    // all three results.
+    return@coroutineScope DictionaryTabViewModel.Data(
+        user = rsProfile.await(),
+        counts = rsState.await(),
+        words = rsWords.await()
+    )
+}

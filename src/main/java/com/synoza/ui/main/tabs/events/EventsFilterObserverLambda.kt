@@ -1,0 +1,17 @@
+package com.synoza.ui.main.tabs.events
+
+import com.studyless.R
+
+class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int) -> Unit {
+
+    fun invoke() {
+        // Call this only once the view exists. The observer is bound to viewLifecycleOwner and
+        // ends with it.
+        fragment.viewModel.eventCount.observe(fragment.viewLifecycleOwner) { invoke(it) }
+    }
+
+    override fun invoke(integer: Int) {
+        val noun = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + integer + ")"
+        fragment.binding.eventCountText.text = noun
+    }
+}

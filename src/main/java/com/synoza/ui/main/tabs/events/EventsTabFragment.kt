@@ -1,0 +1,431 @@
+package com.synoza.ui.main.tabs.events
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.StateListDrawable
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.commit
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.ui.base.DataFragment
+import bindings.viewBinding
+import com.google.android.gms.internal.play_billing.h_2
+import com.synoza.models.CourseType
+import com.synoza.models.Event
+import com.synoza.models.Leader
+import com.synoza.models.Tag
+import com.synoza.models.UserInfo
+import com.studyless.R
+import app.events.ui.ButtonTintListener
+import app.events.ui.EventsAdapter
+import app.events.ui.EventsFilterFragment
+import events.EventsToShowCheckedListener
+import app.events.ui.HideVisibleOnTouch
+import app.events.ui.ObserveEventsFilterJob
+import app.events.ui.ObserveEventsFlagJob
+import app.events.ui.ObserveRegisteredEventsJob
+import app.events.ui.ToggleTintListener
+import app.events.ui.ToggleVisibilityOnClick
+import app.events.ui.TouchListenerAdapter
+import app.data2.AppPrefs
+import text.Strings
+import ui.hide
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * Shows events one month at a time, with previous/next month arrows, a child filter fragment and a
+ * switch between all events and interested-only events.
+ */
+class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fragment_events_tab) {
+
+    private val binding by viewBinding(EventsTabBinder)
+
+    override val logTag = "EventsTab"
+    override val shouldApplyInsets = true
+    override val isEditProfile = true
+    override val viewModel: EventsFragmentViewModel by viewModels()
+
+    private var filterFragment: EventsFilterFragment? = null
+
+    /**
+     * Held by the fragment rather than the view, so the same adapter instance is reused by every
+     * view created for this fragment.
+     */
+    private val adapterDelegate = lazy { EventsAdapter(EventClickReference(this)) }
+
+    /**
+     * Start-of-month calendars in ascending order; selectedIndex is -1 while no month is shown.
+     */
+    private val selectedDates = mutableListOf<Calendar>()
+    /**
+     * Kept across drawData calls so a data refresh stays on the month the user was viewing.
+     */
+    private var selectedDate: Calendar? = null
+    private lateinit var sdfMonth: SimpleDateFormat
+    private var selectedIndex: Int = -1
+
+    override suspend fun drawData(oldData: EventsFragmentViewModel.Data?, newData: EventsFragmentViewModel.Data) {
+        super.drawData(oldData, newData)
+
+        // Nothing is drawn until the user and the subject are known
+        val subject = (AppPrefs.getUserStore().userInfo().value as UserInfo?)?.subject ?: return
+        val isGeneral = subject.subjectType == CourseType.GENERAL
+
+        // Rebuilt from scratch on every data update.
+        selectedDates.clear()
+
+        // One entry per month that has events, in ascending order
+        newData.events.forEach {
+            val instance = Calendar.getInstance().apply {
+                timeInMillis = it.date
+            }
+
+            val dayInstance = h_2.n(
+                Calendar.getInstance().apply {
+                    timeInMillis = instance.timeInMillis
+                    set(
+                        Calendar.DAY_OF_MONTH,
+                        instance.getActualMinimum(Calendar.DAY_OF_MONTH),
+                    )
+                },
+            )
+            // Assumes events arrive sorted by date: a month is added only when it is later than
+            // the last one, so an out-of-order earlier month is not added.
+            if (selectedDates.isEmpty() || dayInstance.timeInMillis > selectedDates.last().timeInMillis) {
+                selectedDates.add(dayInstance)
+            }
+        }
+        // The previous month survives only if it still exists in the new list, and is replaced by
+        // the new list's instance so indexOf below can find it.
+        selectedDate = selectedDate?.let { c ->
+            selectedDates.find { it.timeInMillis == c.timeInMillis }
+        }
+        if (selectedDate == null) {
+            val curHumanDate =
+                h_2.n(
+                    Calendar.getInstance().apply {
+                        set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
+                    },
+                )
+
+            // Prefer the current month, then the nearest later one, then the latest earlier one
+            var pos =
+                selectedDates.indexOfFirst {
+                    it.timeInMillis == curHumanDate.timeInMillis
+                }
+
+            if (pos == -1) {
+                pos =
+                    selectedDates.indexOfFirst {
+                        it.timeInMillis > curHumanDate.timeInMillis
+                    }
+            }
+            if (pos == -1) {
+                pos =
+                    selectedDates.indexOfLast {
+                        it.timeInMillis < curHumanDate.timeInMillis
+                    }
+            }
+            // Also reached when there are no months; showEventsAt then takes its empty branch.
+            if (pos == -1) pos = 0
+
+            showEventsAt(pos, newData.events, isGeneral)
+        } else {
+            showEventsAt(selectedDates.indexOf(selectedDate), newData.events, isGeneral)
+        }
+    }
+
+    /**
+     * The day range comes from the current Monday–Sunday week, not from c; only the month name
+     * comes from c. For a week from the 29th to the 4th, the title starts with "29-4".
+     */
+    private fun formatMonthTitle(c: Calendar): String {
+        val c1 =
+            Calendar.getInstance().apply {
+                firstDayOfWeek = Calendar.MONDAY
+                set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+            }
+
+        val weekStart = c1.get(Calendar.DAY_OF_MONTH)
+        c1.firstDayOfWeek = Calendar.MONDAY
+        c1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+
+        val weekEnd = c1.get(Calendar.DAY_OF_MONTH)
+
+        var formattedDate = sdfMonth.format(c.time)
+        if (formattedDate.isNotEmpty()) {
+            // Standalone month names are lower case in some locales.
+            formattedDate = formattedDate[0].uppercaseChar() + formattedDate.substring(1)
+        }
+
+        return "$weekStart-$weekEnd ${Strings.concat(formattedDate, " ")}"
+    }
+
+    private fun showEventsAt(
+        index: Int,
+        events: List<Event>?,
+        isGeneral: Boolean,
+    ) = with(binding) {
+        if (events == null) {
+            return@with
+        }
+
+        // Largest value across all events, not a sum; both stay 0 for an empty list.
+        var eventsCount = 0
+        var selectedCount = 0
+        for (event in events) {
+            if (eventsCount < event.registeredUserEvents) {
+                eventsCount = event.registeredUserEvents
+            }
+            if (selectedCount < event.userEventsLimit) {
+                selectedCount = event.userEventsLimit
+            }
+        }
+        this@EventsTabFragment.viewModel.mutableEventCount.j(eventsCount)
+        this@EventsTabFragment.viewModel.mutableSelectedCount.j(selectedCount)
+
+        // Branches are checked in order, so with a single month index 0 takes the first branch and
+        // both arrows stay disabled.
+        when (index) {
+            0 -> {
+                buttonMonthPrev.isEnabled = false
+                buttonMonthPrev.alpha = 0.5f
+                if (selectedDates.size >= 2) {
+                    buttonMonthNext.isEnabled = true
+                    buttonMonthNext.alpha = 1f
+                } else {
+                    buttonMonthNext.isEnabled = false
+                    buttonMonthNext.alpha = 0.5f
+                }
+            }
+
+            selectedDates.lastIndex -> {
+                buttonMonthPrev.isEnabled = true
+                buttonMonthPrev.alpha = 1f
+                buttonMonthNext.isEnabled = false
+                buttonMonthNext.alpha = 0.5f
+            }
+
+            else -> {
+                buttonMonthPrev.isEnabled = true
+                buttonMonthPrev.alpha = 1f
+                buttonMonthNext.isEnabled = true
+                buttonMonthNext.alpha = 1f
+            }
+        }
+
+        if (selectedDates.isNotEmpty()) {
+            // index must be a valid position in selectedDates.
+            val startDate = selectedDates[index]
+            val startTimeInMillis = startDate.timeInMillis
+            // Last day of the start month, e.g. February 29 when the start is February 1 of a leap
+            // year.
+            val endDateTimeInMillis =
+                Calendar.getInstance().apply {
+                    timeInMillis = startTimeInMillis
+                    set(
+                        Calendar.DAY_OF_MONTH,
+                        startDate.getActualMaximum(Calendar.DAY_OF_MONTH),
+                    )
+                }.timeInMillis
+
+            val endDate =
+                Calendar.getInstance().apply {
+                    timeInMillis = endDateTimeInMillis
+                    set(Calendar.HOUR_OF_DAY, 23)
+                    set(Calendar.MINUTE, 59)
+                    set(Calendar.SECOND, 59)
+                    set(Calendar.MILLISECOND, 59)
+                }
+
+            textMonth.text = formatMonthTitle(startDate)
+
+            // Filter options are collected from all events before filtering, so choosing a filter
+            // does not remove the other options.
+            val tags = mutableSetOf<Tag>()
+            val names = mutableSetOf<Leader>()
+
+            var filteredEvents: List<Event> = events
+            for (event in filteredEvents) {
+                tags += event.tags?.toSet() ?: emptySet()
+                event.leader?.let { names += it }
+            }
+            this@EventsTabFragment.viewModel.mutableTags.j(tags)
+            this@EventsTabFragment.viewModel.mutableLeaders.j(names)
+
+            // An event without tags empties the whole list while a tag filter is active
+            val filterSets = this@EventsTabFragment.viewModel.eventFilter.value
+            if (filterSets.isNotEmpty()) {
+                filteredEvents =
+                    run {
+                        filteredEvents.filter { event ->
+                            event.tags?.any { t -> t.name in filterSets } ?: return@run emptyList()
+                        }
+                    }
+            }
+
+            val filterNames = this@EventsTabFragment.viewModel.tagFilter.value
+            if (filterNames.isNotEmpty()) {
+                filteredEvents =
+                    filteredEvents.filter { event ->
+                        event.leader?.name in filterNames
+                    }
+            }
+
+            // When the flag is set, only events marked as interested are kept.
+            val onlyInterested = this@EventsTabFragment.viewModel.isLoading.value
+            if (onlyInterested) {
+                filteredEvents =
+                    filteredEvents.filter { event ->
+                        event.interested == onlyInterested
+                    }
+            }
+
+            adapterDelegate.value.submitItems(
+                filteredEvents,
+                viewLifecycleOwner.lifecycleScope,
+                null,
+            )
+
+            // Remembered so refreshFilterIndicator and the next drawData redraw the same month.
+            selectedIndex = index
+            selectedDate = selectedDates[index]
+            noEvents.hide()
+        } else {
+            textMonth.text = formatMonthTitle(Calendar.getInstance())
+            // INVISIBLE keeps the arrows' space in the layout.
+            buttonMonthPrev.visibility = View.INVISIBLE
+            buttonMonthNext.visibility = View.INVISIBLE
+            adapterDelegate.value.submitItems(
+                emptyList(),
+                viewLifecycleOwner.lifecycleScope,
+                null,
+            )
+            selectedIndex = -1
+            selectedDate = null
+            noEvents.setText(
+                if (isGeneral) {
+                    R.string.events_general_no_content
+                } else {
+                    R.string.events_language_no_content
+                },
+            )
+            noEvents.show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Brings the radio selection in line with the view-model flag that drives the
+        // interested-only filter.
+        if (viewModel.isLoading.value) {
+            binding.eventsToShowRg.check(binding.onlySelectedEventsButton.id)
+        } else {
+            binding.eventsToShowRg.check(binding.allEventsButton.id)
+        }
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        // Resumed at the end of this method once the view has been laid out.
+        postponeEnterTransition()
+        // "LLLL" is the standalone full month name in the app language.
+        sdfMonth = SimpleDateFormat("LLLL", AppPrefs.getLanguage().toLocale())
+        SimpleDateFormat("yyyy", AppPrefs.getLanguage().toLocale())
+
+        with(binding) {
+            recyclerEvents.adapter = adapterDelegate.value
+            recyclerEvents.itemAnimator?.apply {
+                addDuration = 300L
+                removeDuration = 300L
+                changeDuration = 300L
+                moveDuration = 300L
+            }
+
+            // Throws if the fragment is not attached. Each new view gets a fresh filter fragment
+            // in its container.
+            val fragmentManager = this@EventsTabFragment.fragmentManager!!
+            fragmentManager.commit {
+                filterFragment = EventsFilterFragment()
+                replace(
+                    fragmentContainerFilter.id,
+                    filterFragment!!,
+                    null,
+                )
+            }
+
+            buttonFilter.setOnClickListener(ToggleVisibilityOnClick(this))
+
+            val touchListener = HideVisibleOnTouch(this)
+            recyclerEvents.setOnTouchListener(TouchListenerAdapter(touchListener))
+
+            lifecycleScope.g(ObserveRegisteredEventsJob(this@EventsTabFragment, null))
+            lifecycleScope.g(ObserveEventsFilterJob(this@EventsTabFragment, null))
+            lifecycleScope.g(ObserveEventsFlagJob(this@EventsTabFragment, null))
+            lifecycleScope.g(EventsFilterObserverLambda(this@EventsTabFragment, null))
+
+            allEventsButton.setOnCheckedChangeListener(ButtonTintListener())
+            onlySelectedEventsButton.setOnCheckedChangeListener(ToggleTintListener())
+
+            // mutate() keeps the tint from reaching other views that share this drawable's state;
+            // the cast fails if the background is not a StateListDrawable.
+            val resDrawable = allEventsButton.background.mutate()
+            (resDrawable as StateListDrawable).current.setTintList(
+                ColorStateList.valueOf(AppPrefs.getCompanyColor()),
+            )
+
+            eventsToShowRg.setOnCheckedChangeListener(EventsToShowCheckedListener(this@EventsTabFragment))
+
+            buttonMonthPrev.visibility = View.GONE
+            buttonMonthNext.visibility = View.GONE
+            textViewTimezoneInfo.visibility = View.VISIBLE
+
+            // Bound after the adapter and listeners are in place, so the first drawData can use
+            // them.
+            bindViewModel(viewModel)
+
+            // Resume the postponed transition once the view has been laid out
+            if (view.isLaidOut && !view.isLayoutRequested) {
+                startPostponedEnterTransition()
+            } else {
+                view.addOnLayoutChangeListener(
+                    object : View.OnLayoutChangeListener {
+                        override fun onLayoutChange(
+                            v: View,
+                            left: Int,
+                            top: Int,
+                            right: Int,
+                            bottom: Int,
+                            oldLeft: Int,
+                            oldTop: Int,
+                            oldRight: Int,
+                            oldBottom: Int,
+                        ) {
+                            // Removed on the first layout pass so the transition starts only once.
+                            v.removeOnLayoutChangeListener(this)
+                            startPostponedEnterTransition()
+                        }
+                    },
+                )
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun EventsTabFragment.refreshFilterIndicator() {
+            val anyFilterActive = !(
+                viewModel.eventFilter.value.isEmpty() && viewModel.eventFilter.value.size <= 1 &&
+                    viewModel.tagFilter.value.isEmpty() && viewModel.tagFilter.value.size <= 1
+                )
+            with(binding) {
+                imageFilterActiveMark.visibility = if (!anyFilterActive) View.GONE else View.VISIBLE
+            }
+            showEventsAt(selectedIndex, data?.events, true)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.synoza.ui.profile
+
+import com.synoza.api.callApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+// Loads company, user info and counts in parallel and combines them into the screen data.
+internal suspend fun ProfileScreenViewModel.loadDataCoroutine(): ProfileScreenViewModel.Data {
+    // If any call throws, coroutineScope cancels the other two and rethrows.
+    return coroutineScope {
+        val company = async {
+            callApi { api.getCompany() }
+        }
+        val userInfo = async {
+            callApi { api.getUserInfo() }
+        }
+        val counts = async {
+            callApi { api.getCounts() }
+        }
+        // All three requests already run concurrently, so awaiting in order only waits for the
+        // slowest.
+        val response = company.await()
+        val info = userInfo.await()
+        val countsResult = counts.await()
+        return@coroutineScope ProfileScreenViewModel.Data(response, info, countsResult)
+    }
+}

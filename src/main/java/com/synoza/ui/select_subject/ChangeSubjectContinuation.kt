@@ -1,0 +1,27 @@
+package com.synoza.ui.select_subject
+
+import com.synoza.App
+import com.synoza.api.ApiException
+import com.synoza.api.callApi
+import com.synoza.api.requests.ChangeSubjectRequest
+import viewmodel.waitForStatus
+
+internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) {
+    val action = SelectSubjectScreenViewModel.Action.CHANGE_SUBJECT_AND_GROUP
+    // Clears the previous error for this action before retrying.
+    clearError(action)
+    // Returns the callback that ends the waiting state for the action
+    val enable = waitForStatus(this, action)
+    try {
+        val response = callApi {
+            App.instance.apiService.changeSubject(ChangeSubjectRequest(subjectId))
+        }
+        // Waiting ends before the response is emitted, so collectors never see the action still
+        // pending.
+        enable()
+        tokenResponses.emit(response)
+    } catch (e: ApiException) {
+        enable()
+        emitException(action, e)
+    }
+}

@@ -1,0 +1,54 @@
+package com.synoza.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.appcompat.widget.j0_2
+import app.data2.AppPrefs
+import util.applyFontResource
+import x7.d_2
+import java.util.regex.Pattern
+
+class ArabicTextView(context: Context, attrs: AttributeSet) : j0_2(context, attrs, 0) {
+
+  init{
+    applyFontResource(
+        this,
+        d_2.v(AppPrefs.companyFont, 0)
+    )
+  }
+
+  val arabicScale = 2f
+  var isEnlarged = false
+
+  fun containsArabic(text: CharSequence?): Boolean {
+    // Matches text with any character in U+0621–U+064A. Null text falls back to the current text.
+    val arabicChars = Pattern.compile(".*[\\u0621-\\u064A]+.*")
+    val textCheck = (text ?: getText())
+    return arabicChars.matcher(textCheck).matches()
+  }
+
+  override fun setText(text: CharSequence?, type: TextView.BufferType?) {
+    // isEnlarged keeps the scale from stacking. Arabic text doubles the size (14px becomes 28px),
+    // and non-Arabic text halves it back.
+    if (containsArabic(text) && !isEnlarged) {
+      super.setTextSize(
+          TypedValue.COMPLEX_UNIT_PX,
+          paint.textSize * arabicScale
+      )
+      isEnlarged = true
+    }
+    if (!containsArabic(text) && isEnlarged) {
+      super.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize / arabicScale)
+      isEnlarged = false
+    }
+    super.setText(text, type)
+  }
+
+  override fun setTextSize(unit: Int, size: Float) {
+    // Checks the text already shown, so a new size keeps the Arabic doubling.
+    super.setTextSize(unit, size * if (containsArabic(null)) arabicScale else 1f)
+  }
+
+}

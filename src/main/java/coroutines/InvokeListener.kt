@@ -1,0 +1,11 @@
+package coroutines
+
+import internals.CancellableContinuation
+
+internal interface InvokeListener {
+
+    /**
+     * Receives the continuation being invoked along with its integer mode.
+     */
+    fun onInvoke(continuation: CancellableContinuation<*>, mode: Int)
+}

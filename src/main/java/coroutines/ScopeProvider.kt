@@ -1,0 +1,12 @@
+package coroutines
+
+/**
+ * This supplies a MainScope plus a flag for whether it is cancelled.
+ */
+interface ScopeProvider {
+
+    val scope: MainScope
+
+    val isCancelled: Boolean
+
+}

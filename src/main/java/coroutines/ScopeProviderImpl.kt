@@ -1,0 +1,13 @@
+package coroutines
+
+class ScopeProviderImpl(
+    override val scope: MainScope,
+) : ScopeProvider {
+
+    /**
+     * This is fixed: it always reports not cancelled, whatever the scope's state.
+     */
+    override val isCancelled: Boolean
+        get() = false
+
+}

@@ -1,0 +1,71 @@
+package homework.listeners
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.common.AudioPlayer
+import app.common.AudioRecorder
+import app.ui.util.findHostFragment
+import com.synoza.ui.homework.HomeworkEditFragment
+import com.synoza.ui.homework.StartPlayingCoroutine
+import com.synoza.ui.homework.StartRecordingCoroutine
+import com.studyless.R
+import util.ViewBindings
+
+internal class RecordClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val fragment = this.fragment
+        // The branches follow PlaybackState declaration order, so reordering the enum changes what
+        // each click does.
+        val ordinal = fragment.playbackState.ordinal
+        if (ordinal == 0) {
+            // A result of 0 is PERMISSION_GRANTED.
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
+                // An existing recorder is reused so that only one is created.
+                if (fragment.audioRecorder == null) {
+                    fragment.audioRecorder = AudioRecorder()
+                }
+                ViewBindings.launchCoroutine(fragment, StartRecordingCoroutine(fragment, null))
+            } else {
+                // After an earlier denial, a rationale dialog is shown instead of asking at once.
+                if (fragment.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
+                    fragment.findHostFragment().showDialog(
+                        message = fragment.getString(R.string.homework_permission_record_audio_rationale),
+                        negativeButtonText = fragment.getString(R.string.common_cancel),
+                        positiveButtonText = fragment.getString(R.string.common_grant_permission),
+                        onPositiveClick = RecordRationaleAction(fragment)
+                    )
+                } else {
+                    // The system permission prompt is shown directly.
+                    fragment.permissionLauncher.launch("android.permission.RECORD_AUDIO")
+                }
+            }
+        } else if (ordinal == 1) {
+            // Stop an ongoing recording
+            val audioRecorder = fragment.audioRecorder
+            // MediaRecorder.stop throws if recording never started, so it is called only while
+            // recording.
+            if (audioRecorder != null && audioRecorder.isRecording) {
+                // The job is cancelled before the recorder stops, and the reference is cleared so
+                // a later cancel cannot repeat it.
+                audioRecorder.job?.cancel(null)
+                audioRecorder.job = null
+                audioRecorder.mediaRecorder.stop()
+                audioRecorder.isRecording = false
+            }
+            // The file is set even when no recorder was running.
+            fragment.recordedFile = fragment.createRecordFile()
+            fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
+            fragment.updateRecordingUi()
+        } else if (ordinal == 2) {
+            // The player is created lazily and reused for later plays.
+            if (fragment.audioPlayer == null) {
+                fragment.audioPlayer = AudioPlayer(fragment.requireContext())
+            }
+            ViewBindings.launchCoroutine(fragment, StartPlayingCoroutine(fragment, null))
+        } else if (ordinal == 3) {
+            // The player is released and the state moves back to STOPPED.
+            fragment.audioPlayer?.let(AudioPlayer::releasePlayer)
+            fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package homework.listeners
+
+import android.view.View
+import com.synoza.ui.homework.HomeworkEditFragment
+
+/**
+ * The parent fragment must implement SendAnswer.
+ */
+internal class SendAnswerClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val fragment = this.fragment
+        (fragment.parentFragment as HomeworkEditFragment.SendAnswer).sendAnswer()
+    }
+}

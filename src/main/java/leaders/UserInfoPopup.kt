@@ -1,0 +1,97 @@
+package leaders
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import app.popups.base.PopupFragment
+import app.ui.binding.viewBinding
+import app.ui.clicks.onClick
+import app.ui.layouts.PopupUserInfoBinding
+import com.synoza.models.Leader
+import com.studyless.R
+
+/**
+ * Receives the leader through the constructor and shows its public profile with tap-to-copy
+ * contact rows.
+ */
+class UserInfoPopup(leaderInfo: Leader): PopupFragment<Leader>(R.layout.popup_user_info, true, true) {
+
+    val leader: Leader = leaderInfo
+
+    private val binding: PopupUserInfoBinding by viewBinding(PopupUserInfoBinding::bind)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.userName.text = leader.name
+        leader.photo?.let {
+            com.google.android.gms.internal.play_billing.h_2.t(this)
+                .w(it.url)
+                .R()
+                .I(binding.userPhoto)
+        }
+
+        // A row is shown only when its field is marked public and the value is non-null and
+        // non-empty. A null fieldsToBePublic shows none of the four rows.
+        val fields = leader.fieldsToBePublic
+        if (fields?.phone == true) leader.phone?.let {
+            if (it.isNotEmpty()) {
+                binding.imagePhone.visibility = View.VISIBLE
+                binding.userPhone.visibility = View.VISIBLE
+                binding.userPhone.text = it
+
+                // Copies the text the view currently holds, which is the phone value set just
+                // above.
+                binding.userPhone.onClick {
+                    copyToClipboard(binding.userPhone.text.toString())
+                }
+            }
+        }
+        if (fields?.email == true) leader.email?.let {
+            if (it.isNotEmpty()) {
+                binding.imageMail.visibility = View.VISIBLE
+                binding.userEmail.visibility = View.VISIBLE
+                binding.userEmail.text = it
+
+                binding.userEmail.onClick {
+                    copyToClipboard(binding.userEmail.text.toString())
+                }
+            }
+        }
+        if (fields?.personalLink == true) leader.personalLink?.let {
+            if (it.isNotEmpty()) {
+                binding.imageSocial.visibility = View.VISIBLE
+                binding.userSocial.visibility = View.VISIBLE
+                binding.userSocial.text = it
+
+                binding.userSocial.onClick {
+                    copyToClipboard(binding.userSocial.text.toString())
+                }
+            }
+        }
+        // About-me is display-only and, unlike the three contact rows, has no copy action.
+        if (fields?.aboutMe == true) leader.aboutMe?.let {
+            if (it.isNotEmpty()) {
+                binding.textDescription.visibility = View.VISIBLE
+                binding.userAbout.visibility = View.VISIBLE
+                binding.userAbout.text = it
+            }
+        }
+
+        binding.buttonClose.setOnClickListener {
+            closeWithAnimation(null)
+        }
+    }
+
+    private fun copyToClipboard(text: String) {
+        // Only called from click handlers on this popup's views, so the context is expected to be
+        // present; a null context would fail the non-null cast.
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The class name serves only as the clip label; the copied text is the field value.
+        clipboard.setPrimaryClip(ClipData.newPlainText(UserInfoPopup::class.java.name, text))
+        Toast.makeText(context, R.string.common_copied, Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,15 @@
+package training.start
+
+import android.view.View
+import app.coroutines.launch
+import com.studyless.R
+
+class ReloadAction(private val fragment: StartTrainingDialog) : () -> Unit {
+    override fun invoke() {
+        fragment.animateLayout()
+
+        // Hides the error view first, and the new job replaces the stored loadJob.
+        fragment.findViewById<View>(R.id.exceptionView).visibility = View.GONE
+        fragment.loadJob = launch(fragment.screen, BranchLoader(fragment))
+    }
+}
