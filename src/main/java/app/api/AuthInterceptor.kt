@@ -9,7 +9,7 @@ internal class AuthInterceptor(app: App) : Interceptor {
     private val tokenHolder: TokenHolder = app
 
     override fun intercept(chain: Interceptor.Chain): Response = chain.run {
-        val authToken = tokenHolder.getAuthToken()
+        val authToken = tokenHolder.token
         // A blank token sends the request unchanged, with no authorization header at all.
         if (authToken.isBlank()) {
             proceed(request())
@@ -17,7 +17,7 @@ internal class AuthInterceptor(app: App) : Interceptor {
         else {
             // header() replaces any authorization value already set on the request.
             val newRequest = request().newBuilder()
-                .header("authorization", tokenHolder.getAuthToken())
+                .header("authorization", tokenHolder.token)
                 .build()
             proceed(newRequest)
         }

@@ -9,7 +9,7 @@ internal class DeviceInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.run {
         // userAgent is read on each request, so a changed value applies to the next call.
         val newRequest = request().newBuilder()
-            .header("device", App.userAgent.value)
+            .header("device", App.userAgent)
             .build()
         proceed(newRequest)
     }

@@ -11,7 +11,7 @@ internal class LocaleInterceptor : Interceptor {
         // When Build.DEVICE is null, AppPrefs is never consulted and the header is always "en".
         val localeLiteral: String = when (Build.DEVICE) {
             null -> "en"
-            else -> AppPrefs.getLanguage().code
+            else -> AppPrefs.language.languageTag
         }
 
         val newRequest = request().newBuilder()

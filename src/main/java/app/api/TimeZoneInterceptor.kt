@@ -8,7 +8,7 @@ internal class TimeZoneInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response = chain.run {
         // Read on each request, so a zone change applies to the next call.
-        val clntOffsetSec: Int = App.timeZoneOffset.value
+        val clntOffsetSec: Int = App.timeZoneOffset
 
         // Sent as decimal text with its sign, so -300 goes out as "-300".
         val newRequest = request().newBuilder()

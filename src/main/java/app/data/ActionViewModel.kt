@@ -23,7 +23,7 @@ abstract class ActionViewModel : ViewModel() {
     val statuses = mutableStatuses.asStateFlow()
 
     companion object {
-        val component: SkillzApi get() = App.appComponent().api()
+        val component: SkillzApi get() = App.ServiceLocator.appInstance().apiService
     }
 
     // 清空此 key 对应的错误
@@ -34,7 +34,7 @@ abstract class ActionViewModel : ViewModel() {
     suspend fun emitException(key: Enum<*>, exception: ApiException) {
         // 状态码 520 时上报异常信息
         if (exception.statusCode == 520) {
-            val crashlytics = App.crashlytics()
+            val crashlytics = App.ServiceLocator.crashlytics()
             crashlytics.setCustomKey("statusCode", exception.statusCode)
             crashlytics.setCustomKey("error", exception.error)
             crashlytics.setCustomKey("message", exception.message ?: "")

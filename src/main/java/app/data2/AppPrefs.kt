@@ -13,7 +13,7 @@ object AppPrefs {
      * Read through the app instance on every access, so this object keeps no reference of its own
      * to the preferences.
      */
-    val prefs: SharedPreferences get() = App.ServiceLocator.appInstance.sp
+    val prefs: SharedPreferences get() = App.ServiceLocator.appInstance().prefs
 
     /**
      * Returns -1 when no user is stored, including after clearSession.
@@ -85,7 +85,7 @@ object AppPrefs {
     val language: AppLanguage
         get() = languageCache ?: run {
             val languageTag = prefs.getString("language", "") ?: ""
-            (AppLanguage.all.firstOrNull { it.languageTag == languageTag } ?: AppLanguage.default)
+            (AppLanguage.SUPPORTED_LANGUAGES.firstOrNull { it.languageTag == languageTag } ?: AppLanguage.ENGLISH)
                 .also { languageCache = it }
         }
 

@@ -12,7 +12,7 @@ internal suspend fun LaunchScreenViewModel.companyStyleCoroutine() {
         val body = callApi { component.getCompanyStyle() }
         // Loading ends before the style or the error is published.
         loadingFinish()
-        companyStyleFlow.emit(body)
+        companyStyle.emit(body)
     } catch (e: ApiException) {
         loadingFinish()
         emitException(action, e)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun proceedCoroutine(email: String, screen: LaunchScreen) {
     // An empty email is not saved, but navigation still follows.
-    if (email.isNotEmpty()) screen.viewModel.value.saveEmail(email)
+    if (email.isNotEmpty()) screen.viewModel.saveEmail(email)
     // Holds the launch screen for 2000 ms before leaving it.
     delay(2000L)
     screen.findNavController().navigate(R.id.action_launchScreen_to_checkEmailScreen)

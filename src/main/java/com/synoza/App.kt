@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import app.api.AuthInterceptor
-import network.BackendApi
+import app.api.SkillzApi as BackendApi
 import app.api.CompanyIdInterceptor
 import app.api.DeviceInterceptor
 import app.api.LocaleInterceptor
@@ -92,7 +92,7 @@ class App : Application(), TokenHolder {
         // decoding.
         val json = Json { serializersModule = module }
         val service = Retrofit.Builder()
-            .baseUrl("https://api.app.example/api/v1/")
+            .baseUrl(System.getProperty("backend.url") ?: "https://api.app.example/api/v1/")
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
@@ -115,7 +115,7 @@ class App : Application(), TokenHolder {
         // Copied so the base context's configuration is left unchanged. The wrapped context makes
         // the app's resources use the saved language.
         val config = Configuration(base.resources.configuration)
-        val locale = Locale(AppPrefs.getLanguage().code)
+        val locale = Locale(AppPrefs.language.languageTag)
         config.setLocale(locale)
         val context = base.createConfigurationContext(config)
 
@@ -145,13 +145,13 @@ class App : Application(), TokenHolder {
         }
 
         instance = this
-        token = AppPrefs.getAuthToken()
+        token = AppPrefs.authToken
 
         // Only for a logged-in user. A missing company or subject ID is reported as -1.
-        if (AppPrefs.getAuthToken().isNotEmpty()) {
-            val userId = AppPrefs.getUserId()
-            val companyId = AppPrefs.getPrefs().getInt("company_id", -1)
-            val subjectId = AppPrefs.getPrefs().getInt("subject_id", -1)
+        if (AppPrefs.authToken.isNotEmpty()) {
+            val userId = AppPrefs.userId
+            val companyId = AppPrefs.prefs.getInt("company_id", -1)
+            val subjectId = AppPrefs.prefs.getInt("subject_id", -1)
             ServiceLocator.crashlytics().setUserId(userId.toCrashlyticsValue())
             ServiceLocator.crashlytics().setCustomKey("companyId", companyId.toCrashlyticsValue())
             ServiceLocator.crashlytics().setCustomKey("subjectId", subjectId.toCrashlyticsValue())

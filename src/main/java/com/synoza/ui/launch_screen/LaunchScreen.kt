@@ -11,10 +11,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.common.EventStateFlow
 import app.data2.AppPrefs
-import launchscreen.LaunchViewModel
-import launchscreen.loadCompanyStyle
-import launchscreen.proceed
-import launchscreen.proceedDelayed
+import app.launch.LaunchScreenViewModel as LaunchViewModel
+import app.launch.companyStyleCoroutine as loadCompanyStyle
+import app.launch.proceedCoroutine as proceed
+import app.launch.proceedDelayCoroutine as proceedDelayed
 import app.ui.base.LogLifecycleFragment
 import viewutil.findViewByIdInFragment
 import textutil.normalizeFont
@@ -29,14 +29,16 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 
-	private val viewModel: LaunchViewModel by viewModels()
+	val viewModel: LaunchViewModel by viewModels()
+
+	val splashView: View? get() = view?.findViewById(R.id.splash_logo)
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
 		// Load the company style only if none has been received yet
 		with(viewModel) {
-			if (companyStyle.state.value?.data == null) viewModelScope.launch { loadCompanyStyle(this@with) }
+			if (companyStyle.value?.data == null) viewModelScope.launch { loadCompanyStyle() }
 		}
 
 		// Tied to the view lifecycle, so collection stops when the view is destroyed and restarts
@@ -54,14 +56,14 @@ class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 	}
 
 	private class StyleCollector(private val screen: LaunchScreen) :
-		FlowCollector<EventStateFlow.Event2<CompanyStyleResponse>> {
-		override suspend fun emit(value: EventStateFlow.Event2<CompanyStyleResponse>) {
+		FlowCollector<EventStateFlow.Event<CompanyStyleResponse>> {
+		override suspend fun emit(value: EventStateFlow.Event<CompanyStyleResponse>) {
 
 			// Store the company's color and font if they changed
 			with(value.data as CompanyStyleResponse) {
 				// Color.parseColor throws IllegalArgumentException on an unparseable string, which
 				// ends this collection.
-				val c = Color.parseColor(colors.primary)
+				val c = Color.parseColor(colors.main)
 				if (AppPrefs.companyColor != c) AppPrefs.companyColor = c
 				font?.let {
 					if (AppPrefs.companyFont != it) AppPrefs.companyFont = normalizeFont(it)
@@ -73,7 +75,7 @@ class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 			if ((screen.activity as MainActivity).handleIntent((screen.activity as MainActivity).intent)) return
 
 			// With a session and a chosen subject go on directly, else start over without a session
-			if (App.ServiceLocator.appInstance.sessionToken.isNotEmpty() &&
+			if (App.ServiceLocator.appInstance().token.isNotEmpty() &&
 				AppPrefs.prefs.getInt("subject_id", -1) != -1)
 				screen.lifecycleScope.launchWhenStarted { proceedDelayed(screen) }
 			else AppPrefs.firebaseToken.also {

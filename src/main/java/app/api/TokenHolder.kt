@@ -1,0 +1,6 @@
+package app.api
+
+/** Holds the session token that AuthInterceptor sends. */
+interface TokenHolder {
+    var token: String
+}

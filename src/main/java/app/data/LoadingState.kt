@@ -1,0 +1,3 @@
+package app.data
+
+enum class LoadingState { NONE, LOADING, SHOW_LOADING }

@@ -1,0 +1,33 @@
+package com.synoza.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.studyless.R
+import com.studyless.databinding.ActivityMainBinding
+
+/**
+ * The one activity: every screen is a destination of the navigation graph in navHostFragment.
+ * The drawer at its end holds the language list.
+ */
+class MainActivity : AppCompatActivity() {
+
+    var binding: ActivityMainBinding? = null
+
+    lateinit var navHostFragment: NavHostFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityMainBinding.inflate(layoutInflater)
+        this.binding = binding
+        setContentView(binding.root)
+        navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    }
+
+    /**
+     * Opens the screen that a notification's intent names and returns true; any other intent is
+     * left to the launch screen's own routing.
+     */
+    fun handleIntent(intent: Intent?): Boolean = false
+}

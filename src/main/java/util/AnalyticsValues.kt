@@ -1,0 +1,5 @@
+package util
+
+fun Int.toAnalyticsValue(): String = toString()
+
+fun Int.toCrashlyticsValue(): String = toString()
