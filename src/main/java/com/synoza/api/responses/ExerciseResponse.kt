@@ -3,14 +3,14 @@ package com.synoza.api.responses
 import com.synoza.models.Rewards
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import exercises.ExerciseContent
+import sb.ExerciseData as ExerciseContent
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlin.random.Random
 
 @Serializable
 class ExerciseResponse(
-        val exercise: Exercise<ExerciseContent>,
+        val exercise: @Serializable(with = Exercise.ExercisePolymorphicSerializer::class) Exercise<ExerciseContent>,
         val deck: LearnDeck,
         val rewards: Rewards? = null
 ) {

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import model.ExerciseData
+import sb.ExerciseData
 
 @Serializable
 data class Exercise<T : ExerciseData>(
@@ -25,13 +25,13 @@ data class Exercise<T : ExerciseData>(
     // Picks the data serializer from the "type" field
     companion object ExercisePolymorphicSerializer : JsonContentSerializer<Exercise<*>>("Exercise") {
 
-        override fun serializerFor(value: Exercise<*>): KSerializer<out Exercise<*>> {
+        override fun serializerFor(value: Exercise<*>): KSerializer<Exercise<*>> {
             // Encoding uses the same type table as decoding, so type must match the class of data
             // or encoding fails.
             return selectSerializer(value.type)
         }
 
-        override fun selectDeserializer(element: JsonElement): DeserializationStrategy<Exercise<*>> {
+        override fun selectDeserializer(element: JsonElement): KSerializer<Exercise<*>> {
             // A missing "type" key becomes -1 and decodes as UnknownExerciseData. A non-numeric
             // type throws instead of falling back.
             return selectSerializer(element.jsonObject["type"]?.jsonPrimitive?.int ?: -1)
@@ -42,7 +42,7 @@ data class Exercise<T : ExerciseData>(
          * or 10, use UnknownExerciseData.
          */
         @Suppress("UNCHECKED_CAST")
-        private fun selectSerializer(type: Int): KSerializer<out Exercise<*>> {
+        private fun selectSerializer(type: Int): KSerializer<Exercise<*>> {
             return when (type) {
                 3 -> serializer(Exercise3Data.serializer())
                 5 -> serializer(Exercise5Data.serializer())
@@ -54,7 +54,7 @@ data class Exercise<T : ExerciseData>(
                 12 -> serializer(Exercise12Data.serializer())
 
                 else -> serializer(UnknownExerciseData.serializer())
-            }
+            } as KSerializer<Exercise<*>>
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.synoza.models.learn.exercises
 
-import exercisedata.ExerciseData
+import sb.ExerciseData
 import kotlinx.serialization.Serializable
 
 /**

@@ -19,6 +19,7 @@ data class HomeworkList<T : HomeworkList.HomeworkData>(
     val data: T
 ) {
 
+@kotlinx.serialization.Serializable
 abstract class HomeworkData
 
 @kotlinx.serialization.Serializable

@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class HomeworkListObject(
-    val items: List<HomeworkList<HomeworkList.HomeworkData>>
+    val items: List<@Serializable(with = HomeworkList.Companion::class) HomeworkList<HomeworkList.HomeworkData>>
 )

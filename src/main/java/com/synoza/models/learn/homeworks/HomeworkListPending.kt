@@ -18,6 +18,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingContent>(
     val data: T
 ) {
 
+    @Serializable
     abstract class PendingContent
 
     @Serializable
@@ -45,7 +46,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingContent>(
     class UnknownData : PendingContent()
 
     companion object : JsonContentSerializer<HomeworkListPending<PendingContent>>(
-        serialName = "HomeworkListPending"
+        name = "HomeworkListPending"
     ) {
         override fun selectDeserializer(element: JsonElement): KSerializer<HomeworkListPending<PendingContent>> {
             // jsonObject throws if the element is not a JSON object.

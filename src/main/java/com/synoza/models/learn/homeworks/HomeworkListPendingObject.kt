@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class HomeworkListPendingObject(
-    val items: List<HomeworkListPending<HomeworkListPending.PendingContent>>
+    val items: List<@Serializable(with = HomeworkListPending.Companion::class) HomeworkListPending<HomeworkListPending.PendingContent>>
 )

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * Single homework. The type of its data depends on the type property
  */
 @Serializable
-data class HomeworkOne<T : HomeworkData>(
+data class HomeworkOne<T : HomeworkOne.HomeworkData>(
     val id: Int,
     val createdAt: Long,
     val updatedAt: Long,
@@ -26,6 +26,7 @@ data class HomeworkOne<T : HomeworkData>(
     val teacherData: TeacherData? = null,
     val approvedByStudent: Boolean,
 ) {
+    @Serializable
     sealed class HomeworkData
 
     @Serializable

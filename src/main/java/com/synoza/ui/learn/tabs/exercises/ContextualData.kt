@@ -2,7 +2,7 @@ package com.synoza.ui.learn.tabs.exercises
 
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import exercisedata.ExerciseData
+import sb.ExerciseData
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

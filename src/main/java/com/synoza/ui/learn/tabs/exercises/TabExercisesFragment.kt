@@ -25,7 +25,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.useSoftInputMode
 import com.studyless.R
 import app.ui.base.BaseFragment
-import content.ExerciseContent
+import sb.ExerciseData as ExerciseContent
 import ui.learn.deck.CircularRevealFragment
 import ui.learn.deck.DeckProgressFragment
 import delegates.viewBinding

@@ -1,0 +1,6 @@
+package com.synoza.api.responses
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TokenResponse(val token: String)

@@ -1,0 +1,9 @@
+package com.synoza.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class ClosedReason {
+    NONE,
+    ACCESSCONTROL
+}

@@ -1,0 +1,8 @@
+package com.synoza.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class RewardType {
+    LEARN_BRANCH
+}

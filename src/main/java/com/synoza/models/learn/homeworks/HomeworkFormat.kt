@@ -1,0 +1,12 @@
+package com.synoza.models.learn.homeworks
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The homework's type; its name picks the serializer of the homework's data.
+ */
+@Serializable
+enum class HomeworkFormat {
+    EXERCISE,
+    HOMEWORK_TODO
+}

@@ -1,0 +1,9 @@
+package com.synoza.models.trainings
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TrainingsCounts(
+    val words: TrainingsCountsItem,
+    val phrases: TrainingsCountsItem
+)
