@@ -2,6 +2,7 @@ package app.launch
 
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
+import app.data.ActionViewModel.Companion.component
 
 internal suspend fun LaunchScreenViewModel.companyStyleCoroutine() {
     val action = LaunchScreenViewModel.LaunchAction.COMPANY_STYLE

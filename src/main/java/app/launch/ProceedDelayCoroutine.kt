@@ -12,12 +12,12 @@ internal suspend fun proceedDelayCoroutine(screen: LaunchScreen) {
     val splashView = screen.splashView ?: return
     // Navigate only once the view is attached to a window
     val listener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View?) {
+        override fun onViewAttachedToWindow(v: View) {
             // Removed first so a later reattach cannot navigate a second time.
             splashView.removeOnAttachStateChangeListener(this)
             screen.findNavController().navigate(R.id.action_global_mainScreen)
         }
-        override fun onViewDetachedFromWindow(v: View?) {}
+        override fun onViewDetachedFromWindow(v: View) {}
     }
     // Navigates at once if already attached; otherwise waits for the listener.
     if (splashView.isAttachedToWindow) screen.findNavController().navigate(R.id.action_global_mainScreen)

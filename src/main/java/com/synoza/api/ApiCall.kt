@@ -13,7 +13,7 @@ import javax.net.ssl.SSLException
  * Runs the call on Dispatchers.Default. Every failure other than cancellation reaches the caller
  * as an ApiException.
  */
-suspend fun <T : Any> retrofit(block: suspend () -> T): T {
+suspend fun <T : Any> callApi(block: suspend () -> T): T {
     return withContext(Dispatchers.Default) {
         try {
             block()

@@ -15,7 +15,7 @@ class LaunchScreenTest {
     @Test
     fun launchShowsSplashAndStoresCompanyColor() {
         val activity = AppRunner.launch().get()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splash_logo).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splash_logo)!!.visibility)
         AppRunner.settle { AppPrefs.companyColor != Color.WHITE }
         assertEquals(Color.parseColor("#1B7F5C"), AppPrefs.companyColor)
         assertEquals("Montserrat", AppPrefs.companyFont)
