@@ -201,11 +201,14 @@ public class Android {
 
 /** Writes a view binding class for each layout, as Android's build does with viewBinding on. */
 class ViewBindings {
+    // The package that most of the code imports its bindings from.
+    static final String BINDING_PACKAGE = "com.synoza.databinding";
     static final Pattern TAG = Pattern.compile("<([A-Za-z][\\w.]*)((?:\\s+[\\w:]+\\s*=\\s*\"[^\"]*\")*)\\s*/?>");
     static final Pattern ATTR = Pattern.compile("([\\w:]+)\\s*=\\s*\"([^\"]*)\"");
 
     static void generate(Path res, Path out) throws IOException {
-        Path pkgDir = out.resolve(Android.APP_PACKAGE.replace('.', '/') + "/databinding");
+        if (Files.exists(out)) try (Stream<Path> s = Files.walk(out)) { s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
+        Path pkgDir = out.resolve(BINDING_PACKAGE.replace('.', '/'));
         Files.createDirectories(pkgDir);
         Path layouts = res.resolve("layout");
         if (!Files.isDirectory(layouts)) return;
@@ -234,7 +237,7 @@ class ViewBindings {
             String cls = camel(layout) + "Binding";
             String root = merge ? "android.view.View" : rootType;
             StringBuilder sb = new StringBuilder();
-            sb.append("package ").append(Android.APP_PACKAGE).append(".databinding;\n\n")
+            sb.append("package ").append(BINDING_PACKAGE).append(";\n\n")
               .append("public final class ").append(cls).append(" implements androidx.viewbinding.ViewBinding {\n")
               .append("  private final ").append(root).append(" rootView;\n");
             for (String[] v : views) sb.append("  public final ").append(v[0]).append(' ').append(field(v[1])).append(";\n");

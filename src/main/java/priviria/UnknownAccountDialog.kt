@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
 import databinding.PopupUnknownAccountBinding
-import extensions.viewBinding
+import delegates.viewBinding
 import app.popups.base.PopupFragment
 
 /**
@@ -19,7 +19,7 @@ import app.popups.base.PopupFragment
  */
 class UnknownAccountDialog(val mode: Int) : PopupFragment<Unit>(
     R.layout.popup_unknown_account,
-    clickToBackgroundCloses = true,
+    hideOnTap = true,
     false
 ) {
 
@@ -72,12 +72,12 @@ class UnknownAccountDialog(val mode: Int) : PopupFragment<Unit>(
         }
 
         binding.close.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
 
         // The answer button closes the popup exactly as the close button does.
         binding.buttonAnswerStart.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
     }
 

@@ -14,12 +14,12 @@ class FirebaseTokenSender(private val token: String?) {
             // Nothing is sent until a stored user id of 1 or more exists.
             if (userId < 1) return
             val data = FirebaseTokensRequest(
-                userId = AppPrefs.firebaseToken,
+                userId = userId,
                 token = token ?: FirebaseMessaging.getInstance().token.await()
             )
-            callApi { App.appInstance.apiService.putFirebaseTokens(data) }
+            callApi { App.ServiceLocator.appInstance().apiService.putFirebaseTokens(data) }
             // The token is stored only if the await and the API call did not throw.
-            val editor = AppPrefs.preferences.edit()
+            val editor = AppPrefs.prefs.edit()
             editor.putString("firebase_token", data.token)
             editor.apply()
         } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package app.data
 
 import androidx.lifecycle.viewModelScope
-import app.data2.DataCache
+import app.log.AppLog
 import com.synoza.api.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,14 +35,14 @@ internal class LoadDataCoroutine<T>(private val reload: Boolean, private val vie
           fromCache = true
           // A failed read counts as a cache miss, so the remote fetch still runs.
           result = try {
-            DataCache.readFromCache(cache, false)
+            cache.readFromCache(false)
           } catch (ex: Exception) {
             null
           }
           fromCache = result != null
         }
         if (!fromCache) {
-          result = viewModel.fetchRemote()
+          result = viewModel.loadData()
         }
         // Only remote results are stored. The write runs in viewModelScope on IO, so ending this
         // load does not cancel it.
@@ -65,13 +65,13 @@ internal class LoadDataCoroutine<T>(private val reload: Boolean, private val vie
       if (apiExceptionWhenLoading != null) {
         val ex: ApiException = apiExceptionWhenLoading
         prepareData()
-        viewModel.emitException(loadType, ex.copy(retry = LoadFunctionReference(viewModel)))
+        viewModel.emitException(DataViewModel.Key.LOAD_DATA, ex.copy(retry = LoadFunctionReference(viewModel)))
       }
     } catch (th: Throwable){
       throwableWhenLoading = th
     }
     // Always executed after the try/catch block above, also on CancellationException and any other exceptions.
-    log("${viewModel::class.simpleName}.load(reload=$reload, coroutineContext=$coroutineContext) finally(fromCache=$fromCache)")
+    AppLog.log("${viewModel::class.simpleName}.load(reload=$reload, coroutineContext=$coroutineContext) finally(fromCache=$fromCache)")
 
     viewModel.loadJob = null
     // A cache hit shows cached data first, then refreshes it with a one-second timeout. That

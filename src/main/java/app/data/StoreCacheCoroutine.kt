@@ -7,6 +7,6 @@ internal class StoreCacheCoroutine<T>(private val viewModel: DataViewModel<T>, p
   @Suppress("SuspiciousCallableReferenceInLambda")
   suspend operator fun invoke() {
     // Called on Dispatchers.IO from viewModelScope, apart from the loading coroutine.
-    DataCache.writeToCache(viewModel.cache, value)
+    viewModel.cache?.writeToCache(value)
   }
 }

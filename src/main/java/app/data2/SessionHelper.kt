@@ -6,7 +6,7 @@ import com.synoza.api.callApi
 import com.synoza.models.LargeReward
 import com.synoza.models.Session
 import app.common.EventStateFlow
-import app.common.debugLog
+import app.log.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -37,14 +37,14 @@ object SessionHelper {
 
             val df = DateFormat.getDateTimeInstance()
             sessions.forEachIndexed { i, it ->
-                debugLog("session[$i]: ${df.format(it.start)} <> ${df.format(it.end)}", "SESSIONS")
+                AppLog.logWithTag("session[$i]: ${df.format(it.start)} <> ${df.format(it.end)}", "SESSIONS")
             }
 
             // A new session starts with end equal to start. SessionStopTask sets the real end
             // later.
             sessions += Session(startTime, startTime)
             try {
-                val response = callApi { App.ServiceLocator.appInstance.apiService.postSessions(sessions) }
+                val response = callApi { App.ServiceLocator.appInstance().apiService.postSessions(sessions) }
                 // The cache is deleted only after the server accepts the batch.
                 sessionStore.deleteCacheFile()
                 sessions.clear()

@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
-import androidx.fragment.app.b_2
+import androidx.lifecycle.lifecycleScope
 import app.data.LoadingState
 import app.ui.base.DataFragment
 import app.ui.snackbar.SnackbarHelper
-import app.ui.util.ViewUtils
+import app.ui.util.fadeIn
+import app.ui.util.fadeOut
 import com.synoza.api.ApiException
 import com.studyless.R
 
@@ -23,20 +24,20 @@ abstract class PopupFragment<T>(
 
     @JvmField var loadingHelper: SnackbarHelper? = null
 
-    final override fun E(bundle: Bundle?) {
-        super.E(bundle)
+    final override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // Without keepState, a popup recreated from saved state removes itself rather than
         // reappearing.
         if (!keepState && bundle != null) {
-            val fragmentManager = r()
-            val transaction = b_2(fragmentManager)
-            transaction.l(this)
-            transaction.g()
+            val fragmentManager = parentFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(this)
+            transaction.commit()
         }
     }
 
-    override fun I() {
-        super.I()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the view references set up in onViewCreated.
         contentView2 = null
         loadingHelper = null
@@ -68,7 +69,7 @@ abstract class PopupFragment<T>(
 
         // Starts invisible so the fade-in begins from hidden instead of flashing fully shown.
         view.visibility = View.INVISIBLE
-        ViewUtils.fadeIn(view, animDuration)
+        view.fadeIn(animDuration)
 
         contentView2?.let { content ->
             content.scaleX = 0.5f
@@ -83,8 +84,8 @@ abstract class PopupFragment<T>(
 
     fun close(onClose: (() -> Unit)?) {
         // Removal waits until the fade-out finishes, so the popup animates away first.
-        ViewUtils.fadeOut(Y(), animDuration) {
-            c6.b_2.v(this@PopupFragment).h {
+        requireView().fadeOut(animDuration) {
+            lifecycleScope.launchWhenStarted {
                 popupCloseCoroutine(this@PopupFragment, onClose)
             }
         }

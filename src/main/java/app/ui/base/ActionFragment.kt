@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data.ActionViewModel
 import app.data.LoadingState
 import app.ui.util.findHostFragment
-import app.util.AppLog
+import app.log.AppLog
 import com.synoza.api.ApiException
 import kotlinx.coroutines.flow.collectLatest
 
@@ -18,7 +18,7 @@ abstract class ActionFragment(@LayoutRes layout: Int) : BaseFragment(layout) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.errors.collectLatest {
                 AppLog.log("${this@ActionFragment::class.simpleName}.collect.exceptions: $it")
-                handleExceptions(it)
+                handleExceptions(it.mapNotNull { (key, error) -> error?.let { key to it } }.toMap())
             }
         }
 

@@ -9,8 +9,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
-import app.di.ViewModelFactory
-import app.tracking.TrackingManager
+import androidx.lifecycle.ViewModelProvider as ViewModelFactory
+import app.data2.SessionHelper as TrackingManager
 import app.ui.util.doOnApplyWindowInsets
 import app.ui.util.launchWithLifecycle
 import com.synoza.App
@@ -21,7 +21,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
 
     lateinit var viewModelFactory: ViewModelFactory.Factory
 
-    private var postponed = false
+    protected var postponed = false
 
     private val navController: NavController by lazy {
         findNavController()
@@ -39,7 +39,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
     override fun onResume() {
         super.onResume()
         screenName()?.let {
-            App.analytics.logEvent(
+            App.ServiceLocator.analytics().logEvent(
                 "screen_view",
                 bundleOf("screen_name" to it, "screen_class" to it)
             )
@@ -86,7 +86,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
         // Reversed, the first entry is the current screen. NavGraph entries are containers, so
         // they are skipped. If no real destination remains, the activity finishes instead of
         // popping.
-        val entries = getNavController().backQueue.reversed().iterator()
+        val entries = getNavController().currentBackStack.value.reversed().iterator()
         // skip the current entry
         if (entries.hasNext()) {
             entries.next()

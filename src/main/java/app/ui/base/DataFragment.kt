@@ -14,6 +14,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.api.ApiException
 import com.synoza.ui.edit_profile.EditProfileScreen
 import com.synoza.views.ExceptionLoadingView
+import com.synoza.views.ExceptionLoadingView.Companion.displayErrorDefault
 import com.studyless.R
 import app.data.DataViewModel
 import app.data.LoadingState
@@ -115,7 +116,7 @@ abstract class DataFragment<T> : ActionFragment {
 
     protected open suspend fun showError(exception: ApiException?) {
         errorView?.apply {
-            displayError(exception)
+            displayErrorDefault(exception)
         }
         // A failed first load starts the postponed enter transition, which would otherwise wait
         // for content that never arrives.
@@ -139,7 +140,7 @@ abstract class DataFragment<T> : ActionFragment {
         contentView?.let {
             // While the transition is postponed, the content is shown without the fade.
             if (!postponed) {
-                fadeIn(it)
+                it.fadeIn()
             } else {
                 it.visibility = View.VISIBLE
             }
@@ -152,7 +153,7 @@ abstract class DataFragment<T> : ActionFragment {
             // collectLatest cancels work for an older value, including a pending layout wait, when
             // a newer one arrives.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.dataFlowLoadWhenChangeAccount.collectLatest { data ->
+                viewModel.dataFlow.collectLatest { data ->
                     AppLog.log("${this@DataFragment::class.simpleName}.collect.data: ${data?.let { "data" }}")
                     if (data != null) {
                         // Before the first data, wait for a pending layout of the view

@@ -43,18 +43,6 @@ fun Fragment.allowScreenshots() {
 
 fun Fragment.findViewByIdInFragment(@IdRes id: Int): View = requireView().findViewById(id)
 
-fun Fragment.findHostFragment(): ApiRequestScope<*> = when (this) {
-	is ApiRequestScope<*> -> this
-	else -> {
-		// Find closest host
-		var fragment: Fragment = requireParentFragment()
-		while (fragment !is ApiRequestScope<*>) {
-			fragment = fragment.requireParentFragment()
-		}
-		fragment as ApiRequestScope<*>
-	}
-}
-
 fun Fragment.hideKeyboard() {
 	val focusedView = requireActivity().currentFocus ?: view?.rootView ?: return
 	val inputMethodManager = requireActivity()

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import app.ui.util.getTrimmedText
+import app.ui.util.trimmedText
 import com.google.android.material.textfield.TextInputLayout
 
 class FormValidator(private val context: Context) {
@@ -66,7 +66,7 @@ class FormValidator(private val context: Context) {
             // Hidden fields, or fields in a hidden layout, always pass and keep their current
             // error.
             if ((layout == null || layout!!.visibility == View.VISIBLE) && editText.visibility == View.VISIBLE) {
-                val value = editText.getTrimmedText()
+                val value = editText.trimmedText
                 for (validator in validators) {
                     val validationResult = validator(context, value)
                     // The first validator that returns a message fails the field; the message is

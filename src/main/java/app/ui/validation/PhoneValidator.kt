@@ -1,9 +1,10 @@
 package app.ui.validation
 
 import android.content.Context
-import com.google.android.gms.internal.play_billing.h_2
 import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.studyless.R
+import java.util.Locale
 
 /**
  * valid becomes the flag deciding whether the error is shown; required is fixed to true.
@@ -13,22 +14,10 @@ class PhoneValidator(private val valid:Boolean) : (Context, String) -> Pair<Bool
     private val required: Boolean = true
 
     override fun invoke(context: Context, value: String): Pair<Boolean, String?> {
-        // Lazily creates the shared phone number utility instance
-        val phoneNumberUtil = synchronized(p9.b_2::class.java) {
-            if (p9.b_2.v == null) {
-                val dependencies = r9.a_2.d
-                val metadataLoader = dependencies.b
-                        ?: throw IllegalArgumentException("metadataLoader could not be null.")
-                val metadataSource = t9.g_2(dependencies.c, metadataLoader, dependencies.a)
-                val instance = p9.b_2(metadataSource, h_2.e())
-                synchronized(p9.b_2::class.java) {
-                    p9.b_2.v = instance
-                }
-            }
-            p9.b_2.v
-        }
+        // The shared phone number utility instance, created on first use
+        val phoneNumberUtil = PhoneNumberUtil.getInstance()
         val isPhoneValid = try {
-            phoneNumberUtil.i(phoneNumberUtil.n(value))
+            phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(value, Locale.getDefault().country))
         } catch (e: NumberParseException) {
             e.printStackTrace()
             false

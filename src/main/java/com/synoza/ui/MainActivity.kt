@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.studyless.R
-import com.studyless.databinding.ActivityMainBinding
+import com.synoza.databinding.ActivityMainBinding
 
 /**
  * The one activity: every screen is a destination of the navigation graph in navHostFragment.

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import com.synoza.api.ApiException
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import util.fadeIn
-import util.fadeOut
+import app.ui.util.fadeIn
+import app.ui.util.fadeOut
 
 class ExceptionLoadingView (context: Context, attr: AttributeSet?): LinearLayout(context, attr) {
 

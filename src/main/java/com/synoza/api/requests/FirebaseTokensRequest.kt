@@ -4,6 +4,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class FirebaseTokensRequest(
-    val userId: String,
+    val userId: Int,
     val token: String
 )

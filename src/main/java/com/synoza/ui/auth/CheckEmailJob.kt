@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import app.data.ActionViewModel.Companion.component
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.api.requests.CheckEmailRequest
@@ -13,7 +14,7 @@ suspend fun CheckEmailScreenViewModel.runCheckEmail(email: String) {
             email = email
         )
         val response = callApi {
-            api.checkEmail(request)
+            component.checkEmail(request)
         }
         // Loading ends before emitting, on both the success and ApiException paths.
         loading()

@@ -9,30 +9,31 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.ui.base.ApiRequestScope
 import com.synoza.api.ApiException
 import com.synoza.databinding.ScreenCheckEmailBinding
 import com.studyless.R
 import app.config.AppLanguage
-import extensions.viewBinding
-import helpers.parseTheme
+import delegates.viewBinding
+import textutil.normalizeFont
 import priviria.ActionCheckEmailScreenToLoginScreen
 import priviria.ActionCheckEmailScreenToRegistrationScreen
 import priviria.UnknownAccountDialog
 import app.data2.AppPrefs
 import app.ui.validation.EmailValidator
 import app.ui.validation.FormValidator
-import viewutils.ImeActionListener
-import viewutils.getFragmentDrawable
-import viewutils.getTrimmedText
-import viewutils.hideKeyboardFromFragment
+import util.EditorActionListener
+import util.getFragmentDrawable
+import app.ui.util.trimmedText
+import app.ui.util.hideKeyboard
 
 class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
     override val screenName = "CheckEmailScreen"
 
     private var emailValidator: FormValidator? = null
 
-    private val viewModel: CheckEmailViewModel by viewModels()
+    private val viewModel: CheckEmailScreenViewModel by viewModels()
     private val binding by viewBinding(ScreenCheckEmailBinding::bind)
 
     override fun onDestroyView() {
@@ -62,12 +63,12 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
             binding.buttonCheck.isEnabled = false
             this.findNavController().navigate(
                 ActionCheckEmailScreenToRegistrationScreen(
-                    email = binding.editEmail.getTrimmedText(), invitingPerson = null
+                    email = binding.editEmail.trimmedText, checkEmailResponse = null
                 )
             )
         }
 
-        binding.editEmail.setOnEditorActionListener(ImeActionListener(::check))
+        binding.editEmail.setOnEditorActionListener(EditorActionListener(::check))
 
         binding.registerButton.setText(R.string.registration_button)
 
@@ -75,7 +76,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
         binding.synozaLogo.visibility = View.GONE
         binding.imageCompany.visibility = View.VISIBLE
         binding.imageCompany.load(getFragmentDrawable(2131230890, this), null)
-        if (AppLanguage.available.size == 1) {
+        if (AppLanguage.SUPPORTED_LANGUAGES.size == 1) {
             binding.languagesView.visibility = View.GONE
         }
 
@@ -97,21 +98,21 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
         // once, then marked handled.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Apply the company settings and route the user depending on the check result
-            viewModel.checkResults.collect { event ->
+            viewModel.emailChecked.collect { event ->
                 val (request, response) = event.data
                 val company = response.company
-                val mainColor = company.colors?.mainColor
+                val mainColor = company.colors?.main
                 if (mainColor != null) {
                     // Color.parseColor throws IllegalArgumentException for an unparseable color
                     // string. Prefs are written only when the value changes.
                     val parsedColor = Color.parseColor(mainColor)
-                    if (AppPrefs.getMainColor() != parsedColor) {
-                        AppPrefs.setMainColor(parsedColor)
+                    if (AppPrefs.companyColor != parsedColor) {
+                        AppPrefs.companyColor = parsedColor
                     }
                 }
-                val theme = company.theme
-                if (theme != null && AppPrefs.getTheme() != theme) {
-                    AppPrefs.setTheme(parseTheme(theme))
+                val theme = company.font
+                if (theme != null && AppPrefs.companyFont != theme) {
+                    AppPrefs.companyFont = normalizeFont(theme)
                 }
                 // Only this branch re-enables the button, because the other two navigate away.
                 if (!response.created) {
@@ -120,7 +121,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
                 } else if (response.invited) {
                     this@CheckEmailScreen.findNavController().navigate(
                         ActionCheckEmailScreenToRegistrationScreen(
-                            email = request.email, invitingPerson = response
+                            email = request.email, checkEmailResponse = response
                         )
                     )
                 } else {
@@ -130,7 +131,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
                         )
                     )
                 }
-                event.onHandled()
+                event.consume()
             }
         }
 
@@ -141,7 +142,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
         super.handleApiException(source, ex)
         // Re-enables the button that check() disabled, but only when the failure came from the
         // CHECK action with an exception.
-        if (source == CheckEmailViewModel.Action.CHECK && ex != null) {
+        if (source == CheckEmailScreenViewModel.Step.CHECK && ex != null) {
             binding.buttonCheck.isEnabled = true
         }
     }
@@ -161,11 +162,11 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
             )
         } else {
             hideEmailError()
-            hideKeyboardFromFragment()
+            hideKeyboard()
             // Stays disabled until a result or an API error arrives, so the same email isn't
             // checked twice.
             binding.buttonCheck.isEnabled = false
-            viewModel.start(binding.editEmail.getTrimmedText())
+            viewModel.start(binding.editEmail.trimmedText)
         }
     }
 }

@@ -12,14 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import app.ui.base.ApiRequestScope
 import com.synoza.api.ApiException
-import app.ui.layouts.ScreenLoginBinding
+import com.synoza.databinding.ScreenLoginBinding
 import com.studyless.R
 import common.startSessionUpdates
 import delegates.viewBinding
-import extensions.EditorActionListener
-import extensions.getFragmentDrawable
-import extensions.getTrimmedText
-import extensions.hideKeyboardFromFragment
+import util.EditorActionListener
+import util.getFragmentDrawable
+import app.ui.util.trimmedText
+import app.ui.util.hideKeyboard
 import globals.sessionScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +27,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import navigation.LoginScreenArgs
-import navigation.LoginScreenDirections
+import priviria.ActionLoginScreenToRequestPasswordResetScreen
 import app.data2.SessionHelper
 import session.SessionStore
 import app.ui.validation.FormValidator
-import app.ui.validation.ValidationRules
+import app.ui.validation.createPasswordLengthValidator
 
 class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
 
@@ -63,11 +63,11 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
             }
         } else {
             clearPasswordError()
-            hideKeyboardFromFragment()
+            hideKeyboard()
             // Disabled so the login request can't be sent twice while one is pending;
             // handleApiException turns it back on when LOGIN fails.
             binding.buttonLogin.isEnabled = false
-            viewModel.login(args.email, binding.editPassword.getTrimmedText())
+            viewModel.login(args.email, binding.editPassword.trimmedText)
         }
     }
 
@@ -92,14 +92,14 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
         binding.editPassword.setOnEditorActionListener(EditorActionListener(::login))
 
         passwordValidator = FormValidator(requireContext()).apply {
-            addField(binding.editPassword, ValidationRules.createEmailValidator())
+            addField(binding.editPassword, createPasswordLengthValidator())
         }
 
         binding.buttonPasswordReset.setOnClickListener {
             val navController = getNavController()
             val email = args.email
             val company = args.company
-            val direction = LoginScreenDirections.actionLoginScreenToRequestPasswordResetScreen(
+            val direction = ActionLoginScreenToRequestPasswordResetScreen(
                 email, company,
             )
             navController.navigate(direction)
@@ -144,11 +144,11 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
                     getNavController().navigate(R.id.action_global_mainScreen, null)
                 }
 
-                event.onHandled()
+                event.consume()
             }
         }
 
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
     }
 
     override suspend fun handleApiException(action: Enum<*>?, apiException: ApiException?) {

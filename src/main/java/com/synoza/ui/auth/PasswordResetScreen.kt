@@ -18,11 +18,11 @@ import delegates.viewBinding
 import events.AppEvents
 import util.EditorActionListener
 import util.getFragmentDrawable
-import util.hideKeyboardFromFragment
-import util.trimmedText
+import app.ui.util.hideKeyboard
+import app.ui.util.trimmedText
 import app.ui.validation.FormValidator
 import app.ui.validation.PasswordMatchValidator
-import app.ui.validation.ValidationRules
+import app.ui.validation.createPasswordLengthValidator
 
 /**
  * Screen for entering a new password twice; the reset request carries the token from the
@@ -54,7 +54,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
             return
         } else {
             clearErrors()
-            hideKeyboardFromFragment(this)
+            hideKeyboard()
         }
         // Blocks repeat submits while the request runs; only handleApiException turns it back on.
         binding.buttonPasswordReset.isEnabled = false
@@ -120,12 +120,12 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
         val validator = FormValidator(requireContext()).apply {
             addField(
                 binding.editPassword,
-                ValidationRules.createEmailValidator(),
+                createPasswordLengthValidator(),
                 PasswordMatchValidator(binding.editPasswordRepeat)
             )
             addField(
                 binding.editPasswordRepeat,
-                ValidationRules.createEmailValidator(),
+                createPasswordLengthValidator(),
                 PasswordMatchValidator(binding.editPassword)
             )
         }
@@ -167,7 +167,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
         })
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.h {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.passwordResetSuccess.collect {
                 AppEvents.onPasswordReset()
                 snackbarHelper?.show(getString(R.string.password_reset_change_success))
@@ -183,7 +183,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
      * Back always goes to the launch screen instead of popping the back stack.
      */
     override fun navigateBack() {
-        navController.navigate(R.id.action_global_launchScreen, null)
+        getNavController().navigate(R.id.action_global_launchScreen, null)
     }
 
     override suspend fun handleApiException(list: Enum<*>?, api: ApiException?){

@@ -17,19 +17,19 @@ import com.synoza.databinding.ScreenRegistrationBinding
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
 import common.startFirebaseTokenUpdater
-import common.viewBinding
+import delegates.viewBinding
 import kotlinx.coroutines.flow.collect
 import app.data2.SessionHelper
-import session.TokenStorage
+import session.SessionStore
 import util.EditorActionListener
-import util.getTrimmedText
-import util.hideKeyboardFromFragment
+import app.ui.util.trimmedText
+import app.ui.util.hideKeyboard
 import app.ui.validation.EmailValidator
 import app.ui.validation.FormValidator
 import app.ui.validation.NameValidator
 import app.ui.validation.PasswordMatchValidator
 import app.ui.validation.PhoneValidator
-import app.ui.validation.ValidationRules
+import app.ui.validation.createPasswordLengthValidator
 
 class RegistrationScreen :
     ApiRequestScope<Unit>(R.layout.screen_registration) {
@@ -84,6 +84,7 @@ class RegistrationScreen :
             val nameError = validator.getErrorAt(1)
             val numberError = validator.getErrorAt(2)
             val passwordError = validator.getErrorAt(3)
+            val repeatPasswordError = validator.getErrorAt(4)
 
             if (!emailError.isNullOrEmpty()) {
                 binding.emailError.text = emailError
@@ -98,27 +99,33 @@ class RegistrationScreen :
             }
 
             if (!numberError.isNullOrEmpty()) {
-                binding.passwordError.text = numberError
+                binding.phoneError.text = numberError
+                binding.phoneError.visibility = View.VISIBLE
+                highlightError(binding.editPhone)
+            }
+
+            if (!passwordError.isNullOrEmpty()) {
+                binding.passwordError.text = passwordError
                 binding.passwordError.visibility = View.VISIBLE
                 highlightError(binding.editPassword)
             }
 
-            if (!passwordError.isNullOrEmpty()) {
-                binding.repeatPasswordError.text = passwordError
+            if (!repeatPasswordError.isNullOrEmpty()) {
+                binding.repeatPasswordError.text = repeatPasswordError
                 binding.repeatPasswordError.visibility = View.VISIBLE
                 highlightError(binding.editPasswordRepeat)
             }
         } else {
-            hideKeyboardFromFragment()
+            hideKeyboard()
             // Disabled to block repeat submissions while the request runs. handleApiException
             // turns it back on after a failed REGISTRATION; on success the screen navigates away.
             binding.buttonRegistration.isEnabled = false
             viewModel.registerUser(
                 inviteToken = argsViewModel.checkEmailResponse?.invitedToken ?: "",
-                name = binding.editName.getTrimmedText(),
-                phone = binding.editPhone.getTrimmedText(),
-                email = binding.editEmail.getTrimmedText(),
-                password = binding.editPassword.getTrimmedText(),
+                name = binding.editName.trimmedText,
+                phone = binding.editPhone.trimmedText,
+                email = binding.editEmail.trimmedText,
+                password = binding.editPassword.trimmedText,
                 noteAboutUser = binding.editUserAmount.text.toString()
             )
         }
@@ -173,7 +180,7 @@ class RegistrationScreen :
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                resetFieldState(0, binding.editName, binding.nameError)
+                resetFieldState(1, binding.editName, binding.nameError)
             }
         })
 
@@ -181,7 +188,7 @@ class RegistrationScreen :
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                resetFieldState(1, binding.editPhone, binding.phoneError)
+                resetFieldState(2, binding.editPhone, binding.phoneError)
             }
         })
 
@@ -189,7 +196,7 @@ class RegistrationScreen :
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                resetFieldState(2, binding.editPassword, binding.passwordError)
+                resetFieldState(3, binding.editPassword, binding.passwordError)
             }
         })
 
@@ -197,7 +204,7 @@ class RegistrationScreen :
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                resetFieldState(3, binding.editPasswordRepeat, binding.repeatPasswordError)
+                resetFieldState(4, binding.editPasswordRepeat, binding.repeatPasswordError)
             }
         })
 
@@ -210,12 +217,12 @@ class RegistrationScreen :
             // re-checks the match.
             addField(
                 binding.editPassword,
-                ValidationRules.createEmailValidator(),
+                createPasswordLengthValidator(),
                 PasswordMatchValidator(binding.editPasswordRepeat)
             )
             addField(
                 binding.editPasswordRepeat,
-                ValidationRules.createEmailValidator(),
+                createPasswordLengthValidator(),
                 PasswordMatchValidator(binding.editPassword)
             )
         }
@@ -227,7 +234,7 @@ class RegistrationScreen :
                 val response = event.data
                 // The token is saved before the updater starts and before navigation, so the next
                 // screens can read it.
-                TokenStorage.save(response)
+                SessionStore.save(response)
                 startFirebaseTokenUpdater()
                 // A subjectId of -1 opens subject selection without starting the session. Any
                 // other value starts the session and goes to the main screen.
@@ -245,7 +252,7 @@ class RegistrationScreen :
             }
         }
 
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
     }
 
     override suspend fun handleApiException(action: Enum<*>?, apiException: ApiException?) {

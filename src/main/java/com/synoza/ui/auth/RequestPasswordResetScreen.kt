@@ -18,7 +18,7 @@ import util.getFragmentDrawable
 
 class RequestPasswordResetScreen: ApiRequestScope<Unit>(R.layout.screen_request_password_reset) {
 
-    override fun getLogTag(): String = "RequestPasswordResetScreen"
+    override val screenName = "RequestPasswordResetScreen"
 
     /**
      * Scoped to this fragment's own viewModelStore, so the view model lives as long as this
@@ -61,18 +61,18 @@ class RequestPasswordResetScreen: ApiRequestScope<Unit>(R.layout.screen_request_
         // Collects only while the view is at least started and stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.passwordResetRequested.collect { res ->
-                messageBar?.let {
+                snackbarHelper?.let {
                     it.show(getString(R.string.request_password_reset_success))
                 }
                 // Marks the result handled even when there is no message bar to show it.
-                res.onHandled()
+                res.consume()
             }
         }
 
         bindViewModel(viewModel)
     }
 
-    override suspend fun handleApiException(action: Enum<*>, error: ApiException?) {
+    override suspend fun handleApiException(action: Enum<*>?, error: ApiException?) {
         super.handleApiException(action, error)
         if (action == RequestPasswordResetViewModel.Action.REQUEST_PASSWORD_RESET) {
             // A failed reset request re-enables the button so the user can retry.
