@@ -1,0 +1,42 @@
+package com.synoza
+
+import android.content.Context
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppSignedInStartTest {
+    /**
+     * Robolectric has run App.onCreate signed out before the test, and it does not start the
+     * manifest's content providers as a phone does (robolectric/robolectric#8461). So the test
+     * signs in through the prefs, starts the manifest's FirebaseInitProvider, and runs
+     * App.onCreate again.
+     */
+    @Test
+    fun signedInStartSetsUpCrashlyticsAndAnalytics() {
+        val app = RuntimeEnvironment.getApplication() as App
+        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-1").putInt("user_id", 7)
+            .putInt("company_id", 3).putInt("subject_id", 5).commit()
+        assertNotNull(app.packageManager.resolveContentProvider("com.studyless.firebaseinitprovider", 0))
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.studyless.firebaseinitprovider")
+
+        app.onCreate()
+
+        assertEquals("token-1", app.token)
+        assertNotNull(FirebaseCrashlytics.getInstance())
+        assertNotNull(FirebaseAnalytics.getInstance(app))
+        // The stand-in configuration sends nothing.
+        assertFalse(FirebaseApp.getInstance().isDataCollectionDefaultEnabled)
+    }
+}
