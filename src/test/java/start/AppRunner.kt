@@ -1,14 +1,19 @@
 package start
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import backend.Backend
+import com.google.firebase.provider.FirebaseInitProvider
+import com.synoza.App
 import com.synoza.ui.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -18,9 +23,21 @@ import java.time.Duration
 object AppRunner {
     val backend: Backend by lazy { Backend().start() }
 
-    fun launch(): ActivityController<MainActivity> {
+    /** intent: what the app is opened with, a link for one; the launcher's intent by default. */
+    fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         System.setProperty("backend.url", backend.baseUrl)
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        startProcess()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /**
+     * What a phone does before the first activity, with the prefs as they are stored: the
+     * manifest's providers start (Robolectric starts none), then App.onCreate runs again.
+     */
+    private fun startProcess() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.studyless.firebaseinitprovider")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.studyless.androidx-startup")
+        (RuntimeEnvironment.getApplication() as App).onCreate()
     }
 
     /** Runs the main looper, its clock included, while the backend's answers come in. */
