@@ -11,7 +11,7 @@ class CompanyColorImageButton : AppCompatImageButton {
 
         // The layout editor never reads stored preferences, so the tint is skipped there.
         if (!isInEditMode) {
-            setColorFilter(AppPrefs.getCompanyColor())
+            setColorFilter(AppPrefs.companyColor)
         }
 
     }

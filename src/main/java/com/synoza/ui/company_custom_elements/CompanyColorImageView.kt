@@ -21,7 +21,7 @@ class CompanyColorImageView(context: Context, attrs: AttributeSet?) :
             // The layout editor never reads stored preferences; it previews with the resource
             // color.
             val color =
-                if (isInEditMode) fallback else AppPrefs.getCompanyColor()
+                if (isInEditMode) fallback else AppPrefs.companyColor
 
             // A color set in XML (index 0) wins. Otherwise the company color is used, or the
             // resource color when the stored value is -1.

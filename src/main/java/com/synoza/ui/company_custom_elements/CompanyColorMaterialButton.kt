@@ -11,7 +11,7 @@ import app.config.StyleableAttrs
 import app.data2.AppPrefs
 import fonts.fontResourceId
 import app.ui.util.ViewUtils
-import util.applyFontResource
+import app.ui.util.applyFontResource
 
 class CompanyColorMaterialButton : MaterialButton {
 
@@ -32,7 +32,7 @@ class CompanyColorMaterialButton : MaterialButton {
             // underline still applies there.
             if (!isInEditMode) {
 
-                var color = AppPrefs.getCompanyColor()
+                var color = AppPrefs.companyColor
                 // -1 means no company color is stored, so the resource color is used.
                 if (color == -1) {
                     color = ContextCompat.getColor(context, R.color.colorCompany)
@@ -46,8 +46,7 @@ class CompanyColorMaterialButton : MaterialButton {
                     setTextColor(color)
                 }
                 applyFontResource(
-                    this,
-                    AppPrefs.getCompanyFont().fontResourceId(0)
+                    AppPrefs.companyFont.fontResourceId(0)
                 )
             }
         } finally {

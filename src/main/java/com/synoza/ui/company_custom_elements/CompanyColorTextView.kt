@@ -10,7 +10,7 @@ import com.studyless.R
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
 import fonts.fontResourceId
-import util.applyFontResource
+import app.ui.util.applyFontResource
 
 class CompanyColorTextView : AppCompatTextView {
 
@@ -22,7 +22,7 @@ class CompanyColorTextView : AppCompatTextView {
         } else {
             // Unlike the other company views, a stored -1 is passed through unchanged, not
             // replaced by the resource color.
-            AppPrefs.getCompanyColor()
+            AppPrefs.companyColor
         }
 
         setTextColor(
@@ -30,8 +30,7 @@ class CompanyColorTextView : AppCompatTextView {
         )
 
         applyFontResource(
-            this,
-            (if (isInEditMode) "Inter" else AppPrefs.getCompanyFont()).fontResourceId(0)
+            (if (isInEditMode) "Inter" else AppPrefs.companyFont).fontResourceId(0)
         )
 
         val typedArray: TypedArray =

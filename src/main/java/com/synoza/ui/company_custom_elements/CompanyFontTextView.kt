@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
 import fonts.fontResourceId
-import util.applyFontResource
+import app.ui.util.applyFontResource
 
 class CompanyFontTextView : AppCompatTextView {
 
@@ -24,8 +24,7 @@ class CompanyFontTextView : AppCompatTextView {
 
             // The editor always previews with the Inter family.
             applyFontResource(
-                this,
-                (if(isInEditMode) "Inter" else AppPrefs.getCompanyFont()).fontResourceId(style)
+                (if(isInEditMode) "Inter" else AppPrefs.companyFont).fontResourceId(style)
             )
         } finally {
             typedArray.recycle()

@@ -25,7 +25,7 @@ class CustomSlider : Slider {
     ) {
 
         val color = if(isInEditMode) ContextCompat.getColor(context, R.color.colorCompany) // In the layout editor the color comes from resources.
-                    else AppPrefs.getCompanyColor()
+                    else AppPrefs.companyColor
 
         val colorStateList = ColorStateList.valueOf(color);
 
@@ -42,7 +42,7 @@ class CustomSlider : Slider {
             textAlign = Paint.Align.CENTER
             typeface = ResourcesCompat.getFont(
                 context,
-                (AppPrefs.getCompanyFont()).fontResourceId(0)
+                (AppPrefs.companyFont).fontResourceId(0)
             )
         }
         activePaint = Paint().apply {
@@ -51,7 +51,7 @@ class CustomSlider : Slider {
             textAlign = Paint.Align.CENTER
             typeface = ResourcesCompat.getFont(
                 context,
-                (AppPrefs.getCompanyFont()).fontResourceId(0)
+                (AppPrefs.companyFont).fontResourceId(0)
             )
         }
     }

@@ -1,0 +1,10 @@
+package app.config
+
+import com.studyless.R
+
+object StyleableAttrs {
+    val companyColorTextView: IntArray = R.styleable.CompanyColorTextView
+    val companyColorMaterialButton: IntArray = R.styleable.CompanyColorMaterialButton
+    val companyColorImageView: IntArray = R.styleable.CompanyColorImageView
+    val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
+}
