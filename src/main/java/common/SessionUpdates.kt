@@ -1,26 +1,39 @@
 package common
 
-import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.eventFlow
 import app.common.FirebaseTokenSender
 import app.data2.SessionHelper
 import app.data2.SessionStopTask
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 /** Sends the device's Firebase token for the signed-in user. */
 suspend fun startFirebaseTokenUpdater() = FirebaseTokenSender(null).invoke()
 
 /**
- * Tracks the app's use while signed in: a session ends when the app leaves the screen and a new
- * one starts when it comes back.
+ * Tracks the app's use while signed in, until cancelled: a session ends when the app leaves the
+ * screen and a new one starts when it comes back.
  */
-suspend fun startSessionUpdates() {
+suspend fun startSessionUpdates(): Nothing = coroutineScope {
     var stopped = false
-    ProcessLifecycleOwner.get().lifecycle.eventFlow.collect { event ->
-        when (event) {
-            Lifecycle.Event.ON_STOP -> { stopped = true; SessionStopTask.stop() }
-            Lifecycle.Event.ON_START -> if (stopped) SessionHelper.start()
-            else -> Unit
+    val observer = object : DefaultLifecycleObserver {
+        override fun onStop(owner: LifecycleOwner) {
+            stopped = true
+            launch { SessionStopTask.stop() }
         }
+
+        override fun onStart(owner: LifecycleOwner) {
+            if (stopped) SessionHelper.start()
+        }
+    }
+    val lifecycle = ProcessLifecycleOwner.get().lifecycle
+    lifecycle.addObserver(observer)
+    try {
+        awaitCancellation()
+    } finally {
+        lifecycle.removeObserver(observer)
     }
 }

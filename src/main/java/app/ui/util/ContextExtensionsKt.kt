@@ -23,7 +23,7 @@ fun Context.getDrawableCompat(@DrawableRes drawableId: Int): Drawable =
 
 fun Context.getTintedDrawable(@DrawableRes drawableId: Int): Drawable? =
 	AppCompatResources.getDrawable(this, drawableId)?.apply { setTintList(
-		ColorStateList.valueOf(AppPrefs.getCompanyColor())) }
+		ColorStateList.valueOf(AppPrefs.companyColor)) }
 
 fun Context.openDeepLink(link: String) {
 	try {
@@ -50,7 +50,7 @@ fun Context.openPdf(uri: String) {
 fun Context.applyAppLanguage() {
 	resources.apply {
 		val config = Configuration(resources.configuration)
-		config.setLocale(Locale(AppPrefs.getLanguage().code))
+		config.setLocale(Locale(AppPrefs.language.languageTag))
 		updateConfiguration(config, resources.displayMetrics)
 	}
 }

@@ -27,8 +27,8 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.google.android.material.snackbar.Snackbar
 import com.studyless.R
 import kotlinx.coroutines.suspendCancellableCoroutine
-import units.dpToPx
-import units.toFontResId
+import fonts.fontResourceId
+import utils.dpToPx
 import kotlin.coroutines.resume
 
 fun Fragment.color(@ColorRes colorId: Int): Int =
@@ -41,7 +41,19 @@ fun Fragment.allowScreenshots() {
 	activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 }
 
-fun Fragment.findViewByIdInFragment(@IdRes id: Int): View = requireView().findViewById(id)
+fun Fragment.findViewByIdInFragment(@IdRes id: Int): View = requireView().findViewById<View>(id)!!
+
+fun Fragment.findHostFragment(): ApiRequestScope<*> = when (this) {
+	is ApiRequestScope<*> -> this
+	else -> {
+		// Find closest host
+		var fragment: Fragment = requireParentFragment()
+		while (fragment !is ApiRequestScope<*>) {
+			fragment = fragment.requireParentFragment()
+		}
+		fragment as ApiRequestScope<*>
+	}
+}
 
 fun Fragment.hideKeyboard() {
 	val focusedView = requireActivity().currentFocus ?: view?.rootView ?: return
@@ -50,7 +62,7 @@ fun Fragment.hideKeyboard() {
 	inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
 }
 
-val DataFragment.isAtLeastCreated: Boolean
+val DataFragment<*>.isAtLeastCreated: Boolean
 	get() = try {
 		viewLifecycleOwner.lifecycle.currentState >= Lifecycle.State.CREATED
 	} catch (e: Exception) {
@@ -95,8 +107,8 @@ fun BaseFragment.createTopSnackbar(
 		val snackbarText = findViewById<TextView>(
 			R.id.snackbar_text)!!
 		snackbarText.applyFontResource(
-			AppPrefs.getCompanyFont()
-			.toFontResId(0))
+			AppPrefs.companyFont
+			.fontResourceId(0))
 		snackbarText.setTextColor(Color.WHITE)
 		snackbarText.maxLines = Integer.MAX_VALUE
 		snackbarText.ellipsize = null

@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import kotlinx.coroutines.flow.filterNotNull
 import android.animation.LayoutTransition
 import android.graphics.Color
 import android.os.Bundle
@@ -98,7 +99,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
         // once, then marked handled.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Apply the company settings and route the user depending on the check result
-            viewModel.emailChecked.collect { event ->
+            viewModel.emailChecked.filterNotNull().collect { event ->
                 val (request, response) = event.data
                 val company = response.company
                 val mainColor = company.colors?.main

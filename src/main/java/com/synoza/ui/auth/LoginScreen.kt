@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import kotlinx.coroutines.flow.filterNotNull
 import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.Editable
@@ -122,7 +123,7 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
         // Collection pauses below STARTED, so saving and navigation never run while the screen is
         // stopped.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.state.collect { event ->
+            viewModel.state.filterNotNull().collect { event ->
                 val tokenResponse = event.data
 
                 SessionStore.save(tokenResponse)

@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import kotlinx.coroutines.flow.filterNotNull
 import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.Editable
@@ -168,7 +169,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.passwordResetSuccess.collect {
+            viewModel.passwordResetSuccess.filterNotNull().collect {
                 AppEvents.onPasswordReset()
                 snackbarHelper?.show(getString(R.string.password_reset_change_success))
                 binding.editPassword.setText("")

@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import kotlinx.coroutines.flow.filterNotNull
 import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.Editable
@@ -34,7 +35,7 @@ import app.ui.validation.createPasswordLengthValidator
 class RegistrationScreen :
     ApiRequestScope<Unit>(R.layout.screen_registration) {
 
-    companion object
+    companion object {}
 
     override val screenName: String = "RegistrationScreen"
     /**
@@ -230,7 +231,7 @@ class RegistrationScreen :
         // launchWhenStarted pauses collection below STARTED, so navigation never runs while the
         // screen is in the background. Collection ends with the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.tokenFlow.collect { event ->
+            viewModel.tokenFlow.filterNotNull().collect { event ->
                 val response = event.data
                 // The token is saved before the updater starts and before navigation, so the next
                 // screens can read it.

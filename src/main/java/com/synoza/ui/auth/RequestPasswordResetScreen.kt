@@ -1,5 +1,6 @@
 package com.synoza.ui.auth
 
+import kotlinx.coroutines.flow.filterNotNull
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
@@ -60,7 +61,7 @@ class RequestPasswordResetScreen: ApiRequestScope<Unit>(R.layout.screen_request_
 
         // Collects only while the view is at least started and stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.passwordResetRequested.collect { res ->
+            viewModel.passwordResetRequested.filterNotNull().collect { res ->
                 snackbarHelper?.let {
                     it.show(getString(R.string.request_password_reset_success))
                 }
