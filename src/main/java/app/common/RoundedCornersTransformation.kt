@@ -5,27 +5,27 @@ import android.graphics.RectF
 import java.security.MessageDigest
 import kotlin.math.roundToInt
 
-class RoundedCornersTransformation(private val radius: n7.c_2, private val rectProvider: () -> RectF): r2.e_2() {
+class RoundedCornersTransformation(private val radius: com.google.android.material.shape.CornerSize, private val rectProvider: () -> RectF): com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
     companion object {
-        private val ID_BYTES = RoundedCornersTransformation::class.java.name.toByteArray(i2.e_2.a)
+        private val ID_BYTES = RoundedCornersTransformation::class.java.name.toByteArray(com.bumptech.glide.load.Key.CHARSET)
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
-        if (radius is n7.i_2) {
-            messageDigest.update(radius.a.toInt().toByte())
-        } else if (radius is n7.a_2) {
-            messageDigest.update(radius.a.toInt().toByte())
+        if (radius is com.google.android.material.shape.RelativeCornerSize) {
+            messageDigest.update(radius.relativePercent.toInt().toByte())
+        } else if (radius is com.google.android.material.shape.AbsoluteCornerSize) {
+            messageDigest.update(radius.cornerSize.toInt().toByte())
         }
     }
 
-    override fun c(pool: l2.c_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // The pixel radius is worked out from the current rect each time, not when the object is
         // made.
-        val radiusPixels = radius.a(rectProvider()).roundToInt()
+        val radiusPixels = radius.getCornerSize(rectProvider()).roundToInt()
         // A radius that rounds to zero is rejected, for example 0.4 px.
-        c6.b_2.l("roundingRadius must be greater than 0.", radiusPixels > 0)
-        return r2.a0_2.e(pool, toTransform, r2.y_2(radiusPixels))
+        com.bumptech.glide.util.Preconditions.checkArgument(radiusPixels > 0, "roundingRadius must be greater than 0.")
+        return com.bumptech.glide.load.resource.bitmap.TransformationUtils.roundedCorners(pool, toTransform, radiusPixels)
     }
 
     /**

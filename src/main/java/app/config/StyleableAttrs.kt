@@ -7,4 +7,5 @@ object StyleableAttrs {
     val companyColorMaterialButton: IntArray = R.styleable.CompanyColorMaterialButton
     val companyColorImageView: IntArray = R.styleable.CompanyColorImageView
     val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
+    val glideImageView: IntArray = R.styleable.GlideImageView
 }

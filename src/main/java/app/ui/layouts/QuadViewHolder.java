@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder for four views whose root type varies with kind. a() only ever uses firstView.
  */
-public final class QuadViewHolder implements a_2 {
+public final class QuadViewHolder implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
@@ -32,7 +32,7 @@ public final class QuadViewHolder implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
       // Kind 0 requires firstView to be a FrameLayout, otherwise this throws ClassCastException.

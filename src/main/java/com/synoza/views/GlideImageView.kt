@@ -23,17 +23,17 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.ortiz.touchview.TouchImageView
 import com.studyless.R
 import app.config.StyleableAttrs
-import helpers.ExternalLinkOpener
-import imaging.GlideRequest
-import imaging.GlideRequests
+import app.util.ExternalLinkOpener
+import com.bumptech.glide.RequestBuilder as GlideRequest
+import com.bumptech.glide.RequestManager as GlideRequests
 import app.common.RoundedCornersTransformation
 import loading.ImageLoadCallback
-import n7.a_2
-import n7.c_2
-import n7.i_2
-import n7.k_2
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
 import ui.bounds
-import util.AppLog
+import app.log.AppLog
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 @SuppressLint("ClickableViewAccessibility")
@@ -47,7 +47,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private var progressDelayMs = 800L
     private var isCrop: Boolean = false
 
-    private val roundingTransform: c_2?
+    private val roundingTransform: CornerSize?
     private var cornerTopStart: Float = 0f
     private var cornerTopEnd: Float = 0f
     private var cornerBottomEnd: Float = 0f
@@ -64,7 +64,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private val progressRunnable = object : Runnable {
         var isActive = false
         override fun run() {
-            AppLog.debug("GlideImageView.progressDelayed isActive=$isActive hashCode=${hashCode()}")
+            AppLog.logWithTag("GlideImageView.progressDelayed isActive=$isActive hashCode=${hashCode()}", "GlideImageView")
             if (isActive) binding.thirdView.isVisible = true// progress bar appear
         }
     }
@@ -72,9 +72,9 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     init {
         LayoutInflater.from(context).inflate(R.layout.view_glide_image, this)
 
-        val iv = x7.d_2.t<ShapeableImageView>(this, R.id.imageView)
-        val progress = x7.d_2.t<CircularProgressIndicator>(this, R.id.sircularProgressIndicator)
-        val touchIv = x7.d_2.t<TouchImageView>(this, R.id.touch_image_view)
+        val iv = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(this, R.id.imageView)
+        val progress = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(this, R.id.sircularProgressIndicator)
+        val touchIv = androidx.viewbinding.ViewBindings.findChildViewById<TouchImageView>(this, R.id.touch_image_view)
         // Fail fast, naming whichever required child is absent from the inflated layout.
         if (iv == null || progress == null || touchIv == null) {
             val missingId = when {
@@ -141,8 +141,8 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             rounding == null -> null
             // A dimension is converted to pixels. A fraction is read against base 1, so "50%"
             // gives 0.5.
-            rounding.type == TypedValue.TYPE_DIMENSION  -> a_2(TypedValue.complexToDimensionPixelSize(rounding.data, a.resources.displayMetrics).toFloat())
-            rounding.type == TypedValue.TYPE_FRACTION -> i_2(rounding.getFraction(1.0f, 1.0f))
+            rounding.type == TypedValue.TYPE_DIMENSION  -> AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(rounding.data, a.resources.displayMetrics).toFloat())
+            rounding.type == TypedValue.TYPE_FRACTION -> RelativeCornerSize(rounding.getFraction(1.0f, 1.0f))
             else -> null
         }
 
@@ -170,12 +170,11 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         else -> 0f
                     }
                     var res = BitmapFactory.decodeResource(resources, imageRes)
-                    var bitmap = j0.c_2(resources, res)
+                    var bitmap = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, res)
                     // corner radius: shader only for radius above 0.05
-                    if (bitmap.g != roundingF) {
-                        val paint: Paint = bitmap.d
-                        if (roundingF > 0.05f) paint.shader = bitmap.e else paint.shader = null
-                        bitmap.g = roundingF
+                    if (bitmap.cornerRadius != roundingF) {
+                        val paint: Paint = bitmap.paint
+                        bitmap.cornerRadius = roundingF
                         bitmap.invalidateSelf()
                     }
                     iv.setImageDrawable(bitmap)
@@ -200,9 +199,9 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     // Glide listener for GifDrawable
-    private val glideListener  = object: ImageLoadCallback<v2.c_2> {
+    private val glideListener  = object: ImageLoadCallback<com.bumptech.glide.load.resource.gif.GifDrawable> {
         override fun onLoadFailed(e: GlideException?) {
-            AppLog.debug("GlideImageView.onLoadFailed (gif) hashCode=${hashCode()}")
+            AppLog.logWithTag("GlideImageView.onLoadFailed (gif) hashCode=${hashCode()}", "GlideImageView")
             if (showProgress) {
                 progressRunnable.isActive = false
                 binding.thirdView.isVisible = false
@@ -211,8 +210,8 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
 
         override fun onResourceReady(resource: Any?) {
-            val res = resource as v2.c_2
-            AppLog.debug("GlideImageView.onResourceReady (gif) hashCode=${hashCode()}")
+            val res = resource as com.bumptech.glide.load.resource.gif.GifDrawable
+            AppLog.logWithTag("GlideImageView.onResourceReady (gif) hashCode=${hashCode()}", "GlideImageView")
             if (showProgress) {
                 progressRunnable.isActive = false
                 binding.thirdView.isVisible = false
@@ -223,7 +222,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     @SuppressLint("CheckResult")
     fun load(resource: Any, callback: ((Boolean, Drawable?) -> Unit)?) {
-        AppLog.debug("GlideImageView.load resource=$resource hashCode=${hashCode()}")
+        AppLog.logWithTag("GlideImageView.load resource=$resource hashCode=${hashCode()}", "GlideImageView")
         loadCallback = callback
 
         // A Drawable is given directly, so no waiting indicator is scheduled for it.
@@ -232,13 +231,13 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             postDelayed(progressRunnable, progressDelayMs)
         }
         // Collect transformations
-        val transformations = mutableListOf<i2.l_2<Bitmap>>()
-        if (isCrop) transformations.add(r2.h_2())
+        val transformations = mutableListOf<com.bumptech.glide.load.Transformation<Bitmap>>()
+        if (isCrop) transformations.add(com.bumptech.glide.load.resource.bitmap.CenterCrop())
         if (roundingTransform != null) {
             val iv = binding.secondView as ShapeableImageView
             // Checked against the bounds at the moment load is called. The added transformation
             // re-reads the bounds through its lambda each time it runs.
-            if (roundingTransform.a(RectF(iv.bounds)) > 0f) { // 0 rounding adaptor don't chage anything
+            if (roundingTransform.getCornerSize(RectF(iv.bounds)) > 0f) { // 0 rounding adaptor don't chage anything
                 transformations.add(RoundedCornersTransformation(roundingTransform) { RectF((binding.secondView as ShapeableImageView).bounds) })
             }
         }
@@ -249,53 +248,53 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             binding.secondView.isVisible = true
             binding.fourthView.isVisible = false
 
-            val glideManager = com.bumptech.glide.c_2.e(this@GlideImageView) as GlideRequests
+            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView) as GlideRequests
             @Suppress("UNCHECKED_CAST")
-            val request = (glideManager.c(v2.c_2::class.java).F_2(com.bumptech.glide.l_2.H) as GlideRequest<v2.c_2>).O(resource) as GlideRequest<v2.c_2>
-            if (transformations.isNotEmpty()) request.U(*transformations.toTypedArray())
+            val request = (glideManager.asGif() as GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>).load(resource) as GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>
+            if (transformations.isNotEmpty()) request.transform(*transformations.toTypedArray())
 
-            val options = t2.c_2()
-            options.w = c3.a_2(300)
-            request.Q(options)
+            val options = com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
+            options.crossFade(300)
+            request.transition(options)
 
-            if (animate) request.j()
+            if (!animate) request.dontAnimate()
 
-            request.K(glideListener)
-            request.I(binding.secondView as ShapeableImageView)
+            request.listener(glideListener)
+            request.into(binding.secondView as ShapeableImageView)
         } else {
             // show view image
             binding.secondView.isVisible = !touchEnabled
             binding.fourthView.isVisible = touchEnabled
 
-            val glideManager = com.bumptech.glide.c_2.e(this@GlideImageView) as GlideRequests
-            val request = glideManager.p(resource)
+            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView) as GlideRequests
+            val request = glideManager.load(resource)
 
-            request.r(1024, 1024)
+            request.override(1024, 1024)
 
-            if (transformations.isNotEmpty()) request.U(*transformations.toTypedArray())
+            if (transformations.isNotEmpty()) request.transform(*transformations.toTypedArray())
 
-            val options = t2.c_2()
-            options.w = c3.a_2(300)
-            request.Q(options)
+            val options = com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
+            options.crossFade(300)
+            request.transition(options)
 
-            if (animate) request.j()
+            if (!animate) request.dontAnimate()
 
             // set listener
-            request.K(this)
-            if (!touchEnabled) request.I(binding.secondView as ShapeableImageView)
+            request.listener(this)
+            if (!touchEnabled) request.into(binding.secondView as ShapeableImageView)
             else {
-                request.J(object : b3.c_2<Drawable>() {
-                    override fun b(resource: Drawable, transition: c3.d_2<in Drawable>?) {
+                request.into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                         (binding.fourthView as TouchImageView).setImageDrawable(resource)
                         callback?.invoke(true, resource)
                     }
 
-                    override fun d(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         Log.w("MY_LOG", "...... Load failed. Resource: $resource")
                         (binding.fourthView as TouchImageView).setImageDrawable(errorDrawable)
                     }
-                    override fun i(placeholder: Drawable?) {}
-                }, null, request, e3.e_2.a)
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+                })
             }
         }
     }
@@ -307,19 +306,19 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     fun applyCorners() {
         val iv = binding.secondView as ShapeableImageView
         val shapeAppearanceModel = iv.shapeAppearanceModel
-        val shapeBuilder = k_2.a_2(shapeAppearanceModel)
-        shapeBuilder.f(cornerTopStart)
-        shapeBuilder.g(cornerTopEnd)
-        shapeBuilder.d(cornerBottomEnd)
-        shapeBuilder.e(cornerBottomStart)
-        iv.shapeAppearanceModel = k_2(shapeBuilder)
+        val shapeBuilder = ShapeAppearanceModel.Builder(shapeAppearanceModel)
+        shapeBuilder.setTopLeftCornerSize(cornerTopStart)
+        shapeBuilder.setTopRightCornerSize(cornerTopEnd)
+        shapeBuilder.setBottomRightCornerSize(cornerBottomEnd)
+        shapeBuilder.setBottomLeftCornerSize(cornerBottomStart)
+        iv.shapeAppearanceModel = shapeBuilder.build()
     }
 
     /**
      * The flag is cleared before hiding, so a delayed run still pending cannot show the bar again.
      */
     override fun onLoadFailed(e: GlideException?) {
-        AppLog.debug("GlideImageView.onLoadFailed hashCode=${hashCode()}")
+        AppLog.logWithTag("GlideImageView.onLoadFailed hashCode=${hashCode()}", "GlideImageView")
         if (showProgress) {
             progressRunnable.isActive = false
             binding.thirdView.isVisible = false
@@ -329,7 +328,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     override fun onResourceReady(resource: Any?) {
         val res = resource as Drawable
-        AppLog.debug("GlideImageView.onResourceReady hashCode=${hashCode()}")
+        AppLog.logWithTag("GlideImageView.onResourceReady hashCode=${hashCode()}", "GlideImageView")
         if (showProgress) {
             progressRunnable.isActive = false
             binding.thirdView.isVisible = false

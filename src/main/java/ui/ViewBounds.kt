@@ -1,0 +1,7 @@
+package ui
+
+import android.graphics.Rect
+import android.view.View
+
+val View.bounds: Rect
+    get() = Rect(0, 0, width, height)
