@@ -148,27 +148,47 @@ public class Android {
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
-        // Each library's R holds its own symbols (its R.txt) with the ids of the app's link.
+        // Each library's R holds its own symbols (its R.txt) with the ids of the app's link, as
+        // Android's build makes it. A styleable keeps the framework attributes that the link left
+        // out (android:lStar, which Android 10 lacks, is there on the SDK the app runs on), sorted
+        // by id as the framework reads them.
         Map<String, String> ids = new HashMap<>();
         for (String line : Files.readAllLines(target.resolve("R.txt"))) {
             String[] f = line.split(" ", 4);
-            ids.put(f[1] + " " + f[2], line);
+            ids.put(f[1] + " " + f[2], f[3]);
         }
         for (String[] lib : libs) {
             if (lib[0].equals(APP_PACKAGE)) continue;
             Path rtxt = Paths.get(lib[1]);
             List<String> lines = Files.exists(rtxt) ? Files.readAllLines(rtxt) : List.of();
-            StringBuilder sb = new StringBuilder("package " + lib[0] + ";\npublic final class R {\n");
+            // Library R.txt files give their own attributes no ids (0x0): each styleable entry is
+            // named array_attr, so the attribute is found by name, or for android_ ones by the
+            // framework id the array holds.
             Map<String, List<String>> byType = new TreeMap<>();
+            String array = null;
+            List<String> rawIds = List.of();
+            Map<String, Long> entries = new LinkedHashMap<>();
             for (String line : lines) {
                 String[] f = line.split(" ", 4);
                 if (f.length < 4) continue;
-                String linked = ids.get(f[1] + " " + f[2]);
-                if (linked == null) continue;
-                String[] l = linked.split(" ", 4);
-                byType.computeIfAbsent(f[1], k -> new ArrayList<>())
-                        .add("public static " + (l[0].equals("int[]") ? "int[] " + l[2] + " = " + l[3] : "int " + l[2] + " = " + l[3]) + ";");
+                if (f[0].equals("int[]")) {
+                    if (array != null) flushStyleable(array, entries, byType);
+                    array = f[2];
+                    rawIds = new ArrayList<>(List.of(f[3].replaceAll("[{}\\s]", "").split(",")));
+                    entries = new LinkedHashMap<>();
+                } else if (f[1].equals("styleable")) {
+                    String attr = f[2].substring(array.length() + 1);
+                    String linked = ids.get("attr " + attr);
+                    long id = attr.startsWith("android_") ? Long.decode(rawIds.get(Integer.parseInt(f[3].trim())))
+                            : linked != null ? Long.decode(linked) : -1L;
+                    entries.put(f[2], id);
+                } else if (ids.containsKey(f[1] + " " + f[2])) {
+                    byType.computeIfAbsent(f[1], k -> new ArrayList<>())
+                            .add("public static int " + f[2] + " = " + ids.get(f[1] + " " + f[2]) + ";");
+                }
             }
+            if (array != null) flushStyleable(array, entries, byType);
+            StringBuilder sb = new StringBuilder("package " + lib[0] + ";\npublic final class R {\n");
             for (Map.Entry<String, List<String>> e : byType.entrySet()) {
                 sb.append("public static final class ").append(e.getKey()).append(" {\n");
                 for (String f : e.getValue()) sb.append(f).append('\n');
@@ -187,6 +207,14 @@ public class Android {
                     fm.getJavaFileObjectsFromFiles(sources)).call();
             if (!ok) throw new IllegalStateException("R classes failed to compile");
         }
+    }
+
+    static void flushStyleable(String array, Map<String, Long> entries, Map<String, List<String>> byType) {
+        List<Long> sorted = entries.values().stream().filter(v -> v >= 0).distinct().sorted().collect(Collectors.toList());
+        List<String> out = byType.computeIfAbsent("styleable", k -> new ArrayList<>());
+        out.add("public static int[] " + array + " = { " + sorted.stream().map(v -> "0x" + Long.toHexString(v))
+                .collect(Collectors.joining(", ")) + " };");
+        entries.forEach((name, id) -> out.add("public static int " + name + " = " + sorted.indexOf(id) + ";"));
     }
 
     static void writeTestConfig() throws IOException {

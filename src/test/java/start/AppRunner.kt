@@ -40,11 +40,14 @@ object AppRunner {
         (RuntimeEnvironment.getApplication() as App).onCreate()
     }
 
-    /** Runs the main looper, its clock included, while the backend's answers come in. */
-    fun settle(realMillis: Long = 1500, until: () -> Boolean = { false }) {
+    /**
+     * Runs the main looper while the backend's answers come in; the app's clock moves stepMillis
+     * each 20 ms, in step with real time by default.
+     */
+    fun settle(realMillis: Long = 1500, stepMillis: Long = 20, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + realMillis
         while (System.currentTimeMillis() < end && !until()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()

@@ -23,6 +23,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
 
     protected var postponed = false
 
+    @get:JvmName("lazyNavController")
     private val navController: NavController by lazy {
         findNavController()
     }

@@ -95,7 +95,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
         binding.layoutContent.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
         binding.bottomPart.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
-        binding.imageCompany.setCornersSize(0f)
+        binding.imageCompany.cornersSize = 0f
         binding.imageCompany.setIsCrop(false)
         binding.imageCompany.load(getFragmentDrawable(2131230890, this), null)
 
