@@ -15,7 +15,7 @@ import com.synoza.api.ApiException
  * A screen of the navigation graph: the host that its child fragments hand their API errors and
  * loading states to (findHostFragment). An error shows its message at the bottom of the screen.
  */
-abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : ActionFragment(layout) {
+abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layout) {
 
     open val screenName: String? = null
 

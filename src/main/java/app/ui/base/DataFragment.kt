@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Wraps content bound to a DataViewModel with a loading indicator and an error view; dataVersion
+ * Wraps content bound to a DataViewModel with a loading indicator and an error view; drawCount
  * counts the data values delivered to the current view.
  */
 abstract class DataFragment<T> : ActionFragment {
@@ -41,7 +41,7 @@ abstract class DataFragment<T> : ActionFragment {
      * Zero means no data has reached this view yet; this gates showContent, the layout wait and
      * the postponed-transition start.
      */
-    private var dataVersion = 0
+    protected var drawCount = 0
     private var contentView: View? = null
 
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
@@ -97,10 +97,10 @@ abstract class DataFragment<T> : ActionFragment {
         }
         // Reset per view, so the first value after the view is recreated again triggers
         // showContent and the layout wait.
-        dataVersion = 0
+        drawCount = 0
 
         if (isEditProfile()) {
-            viewModel?.refresh()
+            dataViewModel?.refresh()
         }
     }
 
@@ -120,7 +120,7 @@ abstract class DataFragment<T> : ActionFragment {
         }
         // A failed first load starts the postponed enter transition, which would otherwise wait
         // for content that never arrives.
-        if (dataVersion == 0 && exception != null) {
+        if (drawCount == 0 && exception != null) {
             startPostponedEnterTransition()
         }
     }
@@ -157,7 +157,7 @@ abstract class DataFragment<T> : ActionFragment {
                     AppLog.log("${this@DataFragment::class.simpleName}.collect.data: ${data?.let { "data" }}")
                     if (data != null) {
                         // Before the first data, wait for a pending layout of the view
-                        if (dataVersion == 0 &&
+                        if (drawCount == 0 &&
                             !ViewCompat.isLaidOut(requireView()) &&
                             requireView().isLayoutRequested
                         ) {
@@ -178,19 +178,19 @@ abstract class DataFragment<T> : ActionFragment {
                             // One extra frame after layout before the first data is bound.
                             awaitFrame(requireView())
                         }
-                        // Called before data and dataVersion are updated, so overrides see the
+                        // Called before data and drawCount are updated, so overrides see the
                         // previous value and version 0 on the first delivery.
-                        onDataChanged(this@DataFragment.data, data)
+                        drawData(this@DataFragment.data, data)
                         this@DataFragment.data = data
-                        dataVersion++
+                        drawCount++
                     }
                 }
             }
         }
     }
 
-    protected open suspend fun onDataChanged(oldData: T?, newData: T) {
-        if (dataVersion == 0) {
+    protected open suspend fun drawData(oldData: T?, newData: T) {
+        if (drawCount == 0) {
             showContent()
         }
     }
@@ -199,9 +199,9 @@ abstract class DataFragment<T> : ActionFragment {
      * True only after at least one delivery while the fragment, not its view, is at least STARTED.
      */
     protected val isDataReady: Boolean
-        get() = dataVersion > 0 && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        get() = drawCount > 0 && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
-    protected open val viewModel: DataViewModel<T>? by lazy<DataViewModel<T>?> { null }
+    protected open val dataViewModel: DataViewModel<T>? by lazy<DataViewModel<T>?> { null }
 
     protected open fun isEditProfile() = this is EditProfileScreen
 }
