@@ -1,5 +1,7 @@
 package com.synoza.ui.auth
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -48,6 +50,11 @@ class SignInTest {
         openCheckEmail()
         checkEmail("anna@academy.example")
         assertEquals(R.id.loginScreen, destination())
+        val headers = AppRunner.backend.lastHeaders
+        assertEquals("1772", headers["company-id"])
+        assertEquals("en", headers["locale"])
+        assertTrue(headers.getValue("device").startsWith("android/com.studyless/"))
+        assertTrue(headers.containsKey("timezoneoffset"))
 
         activity.onBackPressedDispatcher.onBackPressed()
         AppRunner.settle(realMillis = 500)
@@ -69,15 +76,66 @@ class SignInTest {
     }
 
     @Test
+    fun registrationFormShowsEachErrorUnderItsFieldAndSendsNothing() {
+        openCheckEmail()
+        checkEmail("petro@academy.example")
+        type(R.id.editPhone, "12")
+        type(R.id.editPassword, "abc")
+        type(R.id.editPasswordRepeat, "abd")
+        click(R.id.buttonRegistration)
+        AppRunner.settle(realMillis = 300)
+        assertEquals(View.GONE, view<View>(R.id.nameError).visibility)
+        assertEquals(activity.getString(R.string.validation_phone_not_valid), view<TextView>(R.id.phoneError).text.toString())
+        assertEquals(activity.getString(R.string.validation_password_short), view<TextView>(R.id.passwordError).text.toString())
+        assertEquals(R.id.registrationScreen, destination())
+        assertEquals("petro@academy.example", view<EditText>(R.id.editEmail).text.toString())
+        assertEquals("", AppPrefs.authToken)
+    }
+
+    private fun logIn(password: String) {
+        type(R.id.editPassword, password)
+        click(R.id.buttonLogin)
+        AppRunner.settle(realMillis = 3000) { view<View>(R.id.buttonLogin).isEnabled }
+    }
+
+    private fun snackbarText() = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text.toString()
+
+    @Test
     fun wrongPasswordShowsTheBackendsErrorAndStoresNothing() {
         openCheckEmail()
         checkEmail("anna@academy.example")
-        type(R.id.editPassword, "wrong-one")
-        click(R.id.buttonLogin)
-        AppRunner.settle(realMillis = 3000) { view<View>(R.id.buttonLogin).isEnabled }
-        val snackbarText = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals("Wrong email or password", snackbarText?.text.toString())
+        logIn("wrong-one")
+        assertEquals("Wrong email or password", snackbarText())
         assertEquals("", AppPrefs.authToken)
         assertNull(AppRunner.backend.lastHeaders["authorization"])
+    }
+
+    @Test
+    fun passwordResetLinkSetsTheNewPasswordAndTheOldIsRefused() {
+        openCheckEmail()
+        checkEmail("anna@academy.example")
+        click(R.id.buttonPasswordReset)
+        AppRunner.settle(realMillis = 500)
+        click(R.id.buttonRequestPasswordReset)
+        AppRunner.settle(realMillis = 3000) { AppRunner.backend.sentResetTokens.isNotEmpty() }
+        val token = AppRunner.backend.sentResetTokens.getValue("anna@academy.example")
+
+        // The user opens the link of the reset email.
+        activity = AppRunner.launch(Intent(Intent.ACTION_VIEW, Uri.parse("studyless://passwordReset?token=$token"))).get()
+        AppRunner.settle(realMillis = 1000) { destination() == R.id.passwordResetScreen }
+        type(R.id.editPassword, "newSecret")
+        type(R.id.editPasswordRepeat, "other")
+        click(R.id.buttonPasswordReset)
+        assertEquals(View.VISIBLE, view<View>(R.id.repeatPasswordError).visibility)
+        type(R.id.editPasswordRepeat, "newSecret")
+        click(R.id.buttonPasswordReset)
+        AppRunner.settle(realMillis = 3000) { AppRunner.backend.sentResetTokens.isEmpty() }
+        AppRunner.settle(realMillis = 200)
+        assertEquals(activity.getString(R.string.password_reset_change_success), snackbarText())
+
+        openCheckEmail()
+        checkEmail("anna@academy.example")
+        logIn("secret1")
+        assertEquals("Wrong email or password", snackbarText())
     }
 }
