@@ -1,6 +1,5 @@
 package coroutines
 
-import internals.addSuppressedException
 import internals.handleUncaughtCoroutineException
 import kotlin.coroutines.CoroutineContext
 
@@ -19,7 +18,7 @@ internal fun handleCoroutineException(context: CoroutineContext, exception: Thro
         // original is attached as suppressed to a wrapper.
         handleUncaughtCoroutineException(context, if (exception === t) exception else {
             RuntimeException("Exception while trying to handle coroutine exception", t).also {
-                addSuppressedException(it, exception)
+                it.addSuppressed(exception)
             }
         })
         return

@@ -1,6 +1,6 @@
 package coroutines
 
-import internals.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 internal interface InvokeListener {
 

@@ -1,5 +1,7 @@
 package coroutines
 
+import kotlinx.coroutines.CoroutineScope as MainScope
+
 /**
  * This supplies a MainScope plus a flag for whether it is cancelled.
  */

@@ -1,5 +1,7 @@
 package coroutines
 
+import kotlinx.coroutines.CoroutineScope as MainScope
+
 class ScopeProviderImpl(
     override val scope: MainScope,
 ) : ScopeProvider {

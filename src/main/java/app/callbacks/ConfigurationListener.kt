@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.res.Configuration
+import androidx.core.util.Consumer
 import androidx.fragment.app.s_2
 
 interface ConfigurationListener {
@@ -14,6 +15,6 @@ interface ConfigurationListener {
     /**
      * Each added callback receives the new Configuration.
      */
-    fun addConfigurationListener(onConfigurationChanged: o0.a_2<Configuration>)
+    fun addConfigurationListener(onConfigurationChanged: Consumer<Configuration>)
 
 }

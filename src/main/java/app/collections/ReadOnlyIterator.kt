@@ -1,5 +1,7 @@
 package app.collections
 
+import android.util.SparseArray as IndexedList
+
 internal class ReadOnlyIterator<T>(private val list: IndexedList<T>) : Iterator<T> {
     private var index = 0
     /**
@@ -10,6 +12,6 @@ internal class ReadOnlyIterator<T>(private val list: IndexedList<T>) : Iterator<
     }
 
     override fun next(): T {
-        return list[index++]
+        return list.valueAt(index++)
     }
 }

@@ -4,7 +4,23 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.BundledExtractorsAdapter
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -13,17 +29,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.util.Collections
 import kotlin.coroutines.coroutineContext
-import u3.b1_2
-import u3.i0_2
-import u3.r0_2
-import u3.t0_2
 
 /**
- * Plays one uri at a time; state and error callbacks from the player arrive through L and j below.
+ * Plays one uri at a time; state and error callbacks from the player arrive through
+ * onPlayerStateChanged and onPlayerError below.
  */
-class AudioPlayer(context: Context) : t0_2.b_2 {
-    private val player = b1_2.a_2(context).a()
-    private val dataSourceFactory = m5.n_2(context, n5.b0_2.y(context))
+class AudioPlayer(context: Context) : Player.Listener {
+    private val player = ExoPlayer.Builder(context).build()
+    private val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
 
     private var progressJob: Job? = null
     private var progressInterval: Int = 0
@@ -33,15 +46,16 @@ class AudioPlayer(context: Context) : t0_2.b_2 {
     private var pendingContinuation: CompletableDeferred<Unit>? = null
 
     init {
-        player.d.t(this)
+        player.addListener(this)
     }
 
     fun releasePlayer() {
         // Stop progress polling before the player itself is torn down.
         progressJob?.cancel()
         progressJob = null
-        player.c0(true)
-        player.c(false)
+        player.stop()
+        player.clearMediaItems()
+        player.setPlayWhenReady(false)
     }
 
     suspend fun play(
@@ -68,43 +82,40 @@ class AudioPlayer(context: Context) : t0_2.b_2 {
         this.pendingContinuation = CompletableDeferred()
 
         // Progressive media source for the uri, with DRM only when the item asks for it
-        val extractorsFactory = a4.f_2()
-        val extractorFactory = u0.b_2(extractorsFactory)
+        val extractorsFactory = DefaultExtractorsFactory()
+        val extractorFactory = ProgressiveMediaExtractor.Factory { BundledExtractorsAdapter(extractorsFactory) }
         val drmLock = Any()
-        val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
-        val mediaItemBuilder = i0_2.b_2()
-        mediaItemBuilder.b = uri
-        val mediaItem = mediaItemBuilder.a()
-        val drmConfiguration = mediaItem.b!!.c
-        val drmSessionManager: com.google.android.exoplayer2.drm.d_2 =
-            if (drmConfiguration != null && n5.b0_2.a >= 18) {
+        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+        val mediaItemBuilder = MediaItem.Builder()
+        mediaItemBuilder.setUri(uri)
+        val mediaItem = mediaItemBuilder.build()
+        val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+        val drmSessionManager: DrmSessionManager =
+            if (drmConfiguration != null && Util.SDK_INT >= 18) {
                 synchronized(drmLock) {
-                    val manager: DefaultDrmSessionManager? = if (!n5.b0_2.a(drmConfiguration, null)) {
-                        com.google.android.exoplayer2.drm.a_2.a(drmConfiguration)
+                    val manager: DefaultDrmSessionManager? = if (!Util.areEqual(drmConfiguration, null)) {
+                        DefaultDrmSessionManagerProvider().get(mediaItem) as DefaultDrmSessionManager
                     } else {
                         null
                     }
                     manager!!
                 }
             } else {
-                com.google.android.exoplayer2.drm.d_2.a
+                DrmSessionManager.DRM_UNSUPPORTED
             }
-        val source = v4.x_2(
-            mediaItem,
+        val source = ProgressiveMediaSource.Factory(
             dataSourceFactory,
             extractorFactory,
-            drmSessionManager,
+            DrmSessionManagerProvider { drmSessionManager },
             loadErrorHandlingPolicy,
             1048576
-        )
+        ).createMediaSource(mediaItem)
         with(player) {
-            a0(r0_2(volume))
-            c(true)
-            e0()
-            val mediaSources = Collections.singletonList(source)
-            e0()
-            d.Y(mediaSources)
-            b()
+            setPlaybackParameters(PlaybackParameters(volume))
+            setPlayWhenReady(true)
+            val mediaSources = Collections.singletonList<MediaSource>(source)
+            setMediaSources(mediaSources)
+            prepare()
         }
         // Suspends until the first ready state, or throws the error handed to j.
         pendingContinuation?.await()
@@ -114,13 +125,13 @@ class AudioPlayer(context: Context) : t0_2.b_2 {
                 delay(this@AudioPlayer.progressInterval.toLong())
                 // Reads the fields rather than the parameters, so a later play call's callback and
                 // interval take over.
-                this@AudioPlayer.onProgress?.invoke(player.P().toFloat() / player.G(), player.G())
+                this@AudioPlayer.onProgress?.invoke(player.currentPosition.toFloat() / player.duration, player.duration)
             }
         }
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun L(playbackState: Int, playWhenReady: Boolean) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // ready
             3 -> {
@@ -135,13 +146,13 @@ class AudioPlayer(context: Context) : t0_2.b_2 {
                 // after it.
                 progressJob?.cancel()
                 progressJob = null
-                onProgress?.invoke(100f, player.G())
+                onProgress?.invoke(100f, player.duration)
                 onComplete?.invoke()
             }
         }
     }
 
-    override fun j(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // Makes the await in playInternal throw this error instead of waiting forever.
         pendingContinuation?.completeExceptionally(error)
         pendingContinuation = null

@@ -1,18 +1,18 @@
 package app.common
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 
 class SavedStateProperty<T>(
-    private val savedState: m0_2,
+    private val savedState: SavedStateHandle,
     private val key: String,
     private val defaultValue: T
 ) {
     /**
-     * Falls back to defaultValue whenever savedState.b returns null.
+     * Falls back to defaultValue whenever savedState.get returns null.
      */
     val value: T
-        get() = savedState.b(key) ?: defaultValue
+        get() = savedState.get<T>(key) ?: defaultValue
     fun updateValue(value: Int?) {
-        savedState.c(value, key)
+        savedState[key] = value
     }
 }

@@ -40,7 +40,7 @@ class MenuAdapter(
             val root: View
     ) : RecyclerView.ViewHolder(root) {
 
-        val titleView: TextView = root.findViewById(R.id.text)
+        val titleView: TextView = root.findViewById<TextView>(R.id.text)!!
 
     }
 

@@ -1,10 +1,10 @@
 package net.galtanor
 
-import gg.d_2
-import gg.h_2
 import javax.net.ssl.SSLSocket
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 import org.conscrypt.Conscrypt
-import yf.v_2
+import okhttp3.Protocol
 
 class ConscryptSocketAdapter : SocketAdapter {
 
@@ -20,13 +20,13 @@ class ConscryptSocketAdapter : SocketAdapter {
             null
         }
 
-    override val isAlpnSupported get() = d_2.e
+    override val isAlpnSupported get() = ConscryptPlatform.isSupported
 
-    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<v_2>) {
+    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         if (matchesSocket(sslSocket)) {
             // Session tickets are enabled on every matched socket before the protocol list is set.
             Conscrypt.setUseSessionTickets(sslSocket, true)
-            Conscrypt.setApplicationProtocols(sslSocket, h_2.a_2.a(protocols).toTypedArray())
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toTypedArray())
         }
     }
 
@@ -34,9 +34,9 @@ class ConscryptSocketAdapter : SocketAdapter {
         @JvmField
         val factory = object : LazySocketAdapter.AdapterFactory {
             override fun matchesSocket(sslSocket: SSLSocket): Boolean {
-                // Both conditions must hold, so when d_2.a_2.b() is false the lazy adapter never
+                // Both conditions must hold, so when ConscryptPlatform.isSupported is false the lazy adapter never
                 // gets a delegate.
-                return d_2.a_2.b() && Conscrypt.isConscrypt(sslSocket)
+                return ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
             }
 
             override fun create(sslSocket: SSLSocket): SocketAdapter {

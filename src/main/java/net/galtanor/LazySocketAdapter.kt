@@ -1,7 +1,7 @@
 package net.galtanor
 
 import javax.net.ssl.SSLSocket
-import yf.v_2
+import okhttp3.Protocol
 
 class LazySocketAdapter(
     private val factory: AdapterFactory,
@@ -25,7 +25,7 @@ class LazySocketAdapter(
 
     override val isAlpnSupported get() = true
 
-    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<v_2>) {
+    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         synchronized(this) {
             if (delegate == null && factory.matchesSocket(sslSocket)) {
                 delegate = factory.create(sslSocket)

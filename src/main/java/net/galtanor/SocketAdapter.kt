@@ -1,7 +1,7 @@
 package net.galtanor
 
 import javax.net.ssl.SSLSocket
-import yf.v_2
+import okhttp3.Protocol
 
 /**
  * Per-socket TLS hook that reports a match, configures protocols, and reads back the selected
@@ -15,5 +15,5 @@ interface SocketAdapter {
 
     val isAlpnSupported: Boolean
 
-    fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<v_2>)
+    fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 }

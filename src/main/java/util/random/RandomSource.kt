@@ -3,7 +3,7 @@ package util.random
 import java.io.Serializable
 
 import platform.SdkVersion
-import platformrandom.PlatformRandomSource
+import app.random.RandomSource as PlatformRandomSource
 
 /**
  * Base class for sources of random numbers.
