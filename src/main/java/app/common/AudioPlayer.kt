@@ -117,7 +117,7 @@ class AudioPlayer(context: Context) : Player.Listener {
             setMediaSources(mediaSources)
             prepare()
         }
-        // Suspends until the first ready state, or throws the error handed to j.
+        // Suspends until the first ready state, or throws the error handed to onPlayerError.
         pendingContinuation?.await()
         // The loop is a child of the caller's job, so cancelling the caller also stops it.
         progressJob = CoroutineScope(coroutineContext).launch {
