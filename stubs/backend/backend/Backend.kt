@@ -30,6 +30,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private val users = data.getValue("users").jsonArray.map { it.jsonObject.toMutableMap() }.toMutableList()
     private val invites = data.getValue("invites").jsonArray.map { it.jsonObject }.toMutableList()
     private val sessions = mutableMapOf<String, Int>()
+        .apply { data["sessions"]?.jsonObject?.forEach { (token, id) -> put(token, id.jsonPrimitive.int) } }
 
     /** The password reset links sent, by email: what a user finds in the mail. */
     val sentResetTokens = mutableMapOf<String, String>()
@@ -50,11 +51,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private class Failure(val status: Int, message: String) : Exception(message)
 
     private fun handle(exchange: HttpExchange) {
-        lastHeaders = exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() }
+        val headers = exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() }
         val path = exchange.requestURI.path.removePrefix("/api/v1/")
         val body = exchange.requestBody.readBytes().decodeToString()
         val (status, answer) = try {
-            synchronized(this) { 200 to route(exchange.requestMethod, path, body) }
+            synchronized(this) { lastHeaders = headers; 200 to route(exchange.requestMethod, path, body) }
         } catch (e: Failure) {
             e.status to buildJsonObject {
                 put("statusCode", e.status)
@@ -105,11 +106,31 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 sentResetTokens.remove(email)
                 null
             }
+            method == "GET" && path == "userInfo" -> userInfo(signedInUser())
+            method == "GET" && path == "counts" -> data.getValue("counts")
             else -> throw Failure(404, "$method $path is not served")
         }
     }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
+
+    /** The user whose token the request carries; 401 without a valid one. */
+    private fun signedInUser(): MutableMap<String, JsonElement> {
+        val id = sessions[lastHeaders["authorization"]] ?: throw Failure(401, "Unauthorized")
+        return users.first { it.getValue("id").jsonPrimitive.int == id }
+    }
+
+    /** What the app shows of the user: their profile and the subject they learn. */
+    private fun userInfo(user: Map<String, JsonElement>): JsonElement = buildJsonObject {
+        put("name", user.getValue("name"))
+        put("email", user.getValue("email"))
+        put("phone", user.getValue("phone"))
+        val subjectId = user.getValue("subjectId").jsonPrimitive.int
+        put("subject", data.getValue("userSubjects").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == subjectId }
+            ?: throw Failure(404, "No subject chosen"))
+        put("config", user["config"] ?: buildJsonObject { put("showBranchesAsList", false) })
+        put("isActive", user["isActive"] ?: JsonPrimitive(true))
+    }
 
     private fun userByEmail(email: String) = users.firstOrNull { it.text("email").equals(email, ignoreCase = true) }
 

@@ -3,6 +3,8 @@ package com.synoza.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.data2.AppPrefs
 import androidx.navigation.fragment.NavHostFragment
 import com.studyless.R
 import com.synoza.databinding.ActivityMainBinding
@@ -30,4 +32,14 @@ class MainActivity : AppCompatActivity() {
      * left to the launch screen's own routing.
      */
     fun handleIntent(intent: Intent?): Boolean = false
+
+    /** Colours the window's status bar with the company's colour; company views read it as they are made. */
+    fun applyCompanyStyle() {
+        window.statusBarColor = AppPrefs.companyColor
+    }
+
+    /** Shows a popup over every screen; the popup removes itself when it closes. */
+    fun showOverlay(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+    }
 }

@@ -6,12 +6,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.BaseInterpolator
-import androidx.appcompat.widget.j0_2
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.appcompat.widget.AppCompatTextView
 import com.studyless.R
 import app.ui.widgets.FadeCancelableEndListener
 
-class BadgeTextView(context: Context, attrs: AttributeSet?) : j0_2(
-    l.c_2(context, R.style.AppTheme_TextBadge2),
+class BadgeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
+    ContextThemeWrapper(context, R.style.AppTheme_TextBadge2),
     attrs,
     0
 ) {
@@ -28,7 +29,7 @@ class BadgeTextView(context: Context, attrs: AttributeSet?) : j0_2(
   fun animateScale(
     interpolator: BaseInterpolator,
     duration: Long,
-    vararg values: Float,
+    values: FloatArray,
     endAction: (() -> Unit)? = null
   ){
     // Starts from the current scale, so interrupting an animation partway continues without a

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentContainerView
 import com.synoza.databinding.ScreenMainBinding
 import com.synoza.ui.main.views.MainBottomTabItemView
 import com.studyless.R
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings as ViewUtils
 
 /**
  * Builds the main screen binding from its root view. Every required child must be present, or a
@@ -44,15 +44,7 @@ object MainScreenBinder : (View) -> ScreenMainBinding {
         ) as MainBottomTabItemView? ?: throw missing(internal, R.id.tabItemMissions)
         // The root must itself be a FrameLayout, or this cast throws ClassCastException. Of the
         // seven views checked, only the bottom tab bar and the five tab items are kept.
-        return ScreenMainBinding(
-            internal as FrameLayout,
-            layoutBottomTabs,
-            tabItemDictionary,
-            tabItemEvents,
-            tabItemHome,
-            tabItemHomework,
-            tabItemMissions
-        )
+        return ScreenMainBinding.bind(internal as FrameLayout)
     }
 
     /**

@@ -11,6 +11,6 @@ class PagerPageCollector(
         // it.
         screen.binding.tabItemHomework.setBadgeCount(
             count = value,
-            animate = screen.shouldAnimate())
+            animated = screen.shouldAnimate())
     }
 }

@@ -11,6 +11,6 @@ class TabPageCollector(
         // it.
         screen.binding.tabItemEvents.setBadgeCount(
             count = value,
-            animate = screen.shouldAnimate())
+            animated = screen.shouldAnimate())
     }
 }

@@ -44,7 +44,7 @@ class UserInfoCollector(
         }
 
         // The enabled state is applied on every emission, even when no visibility changed.
-        val doThingsEnabled = value.isEnabled()
+        val doThingsEnabled = value.isActive()
         screen.binding.tabItemDictionary.isEnabled = doThingsEnabled
         screen.binding.tabItemHomework.isEnabled = doThingsEnabled
         screen.binding.tabItemEvents.isEnabled = doThingsEnabled

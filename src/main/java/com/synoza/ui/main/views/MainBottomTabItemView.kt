@@ -16,10 +16,10 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.res.ResourcesCompat
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
-import app.ui.layouts.ViewMainBottomTabItemBinding
+import com.synoza.databinding.ViewMainBottomTabItemBinding
 import app.ui.util.TypedArrayUtils
 import app.ui.util.ViewUtils
-import app.ui.util.fontFamily
+import fonts.fontResourceId as fontFamily
 import app.ui.widgets.HideViewAction
 import com.studyless.R
 
