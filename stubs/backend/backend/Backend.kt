@@ -8,6 +8,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -34,6 +35,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** The password reset links sent, by email: what a user finds in the mail. */
     val sentResetTokens = mutableMapOf<String, String>()
+
+    /** The event reviews users have given, as the app sent them. */
+    val givenReviews = mutableListOf<JsonObject>()
 
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
@@ -108,6 +112,30 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             }
             method == "GET" && path == "userInfo" -> userInfo(signedInUser())
             method == "GET" && path == "counts" -> data.getValue("counts")
+            method == "GET" && path == "startInfo" -> {
+                val user = signedInUser()
+                buildJsonObject {
+                    put("company", buildJsonObject { put("company", data.getValue("company")); put("subjects", JsonArray(emptyList())) })
+                    put("events", JsonArray(emptyList()))
+                    put("counts", data.getValue("counts"))
+                    put("branchesTree", data.getValue("branchesTree"))
+                    put("levels", buildJsonObject { put("items", data.getValue("levels")) })
+                    put("userInfo", userInfo(user))
+                    put("news", data.getValue("news"))
+                    put("missionsTree", JsonArray(emptyList()))
+                }
+            }
+            method == "GET" && path == "news" -> data.getValue("news")
+            method == "GET" && path == "userReviews/getEventsToProvideReview" -> signedInUser()["reviewsToProvide"] ?: JsonArray(emptyList())
+            method == "POST" && path == "userReviews" -> {
+                val user = signedInUser()
+                val eventId = field("eventId").toInt()
+                val toProvide = user["reviewsToProvide"]?.jsonArray ?: throw Failure(404, "No review to give")
+                if (toProvide.none { it.jsonObject.getValue("id").jsonPrimitive.int == eventId }) throw Failure(404, "No review to give for event $eventId")
+                user["reviewsToProvide"] = JsonArray(toProvide.filter { it.jsonObject.getValue("id").jsonPrimitive.int != eventId })
+                givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
+                null
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }

@@ -79,7 +79,7 @@ class GarbeTorDialog(
             // 3 > lastIndex 2, so the dialog finishes.
             if (dialog.currentStep <= dialog.steps.lastIndex) {
                 val layout = dialog.findViewById<View>(R.id.layoutContent)
-                layout.fadeOut(onEnd = AdvanceStepAction(dialog))
+                layout.fadeOut(endAction = AdvanceStepAction(dialog))
             } else {
                 dialog.dismiss(FinishCallbackAction(dialog))
             }

@@ -14,7 +14,7 @@ object PrefsProvider : () -> SharedPreferences {
      * instance.
      */
     override fun invoke(): SharedPreferences {
-        return App.getInstance().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE)
+        return App.ServiceLocator.appInstance().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE)
     }
 
 }

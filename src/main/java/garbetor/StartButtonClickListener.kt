@@ -9,7 +9,7 @@ class StartButtonClickListener(val dialog: GarbeTorDialog) : View.OnClickListene
     override fun onClick(v: View?) {
         val layout = dialog.findViewById<View>(R.id.layoutContent)
         // The end state is applied only once the fade-out finishes.
-        layout.fadeOut(onEnd = ShowEndStateAction(dialog))
+        layout.fadeOut(endAction = ShowEndStateAction(dialog))
     }
 
 }

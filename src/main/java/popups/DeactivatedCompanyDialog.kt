@@ -9,7 +9,7 @@ import app.popups.base.PopupFragment
 import app.ui.home.HomeRefreshLambda
 import com.synoza.models.Company
 import com.studyless.R
-import utils.viewBinding
+import delegates.viewBinding
 
 class DeactivatedCompanyDialog(
     val company: Company,
@@ -28,7 +28,7 @@ class DeactivatedCompanyDialog(
         binding.buttonLogOut.setOnClickListener {
             // The callback runs in the block passed to closeWithAnimation, not straight from the
             // click; a null callback just closes the popup.
-            closeWithAnimation { logOutCallback?.invoke() }
+            close { logOutCallback?.invoke() }
         }
         binding.schoolPhone.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)

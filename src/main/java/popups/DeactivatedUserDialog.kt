@@ -8,7 +8,7 @@ import android.view.View
 import app.popups.base.PopupFragment
 import com.synoza.models.Company
 import com.studyless.R
-import utils.viewBinding
+import delegates.viewBinding
 
 class DeactivatedUserDialog(val company: Company) : PopupFragment<Unit>(
     R.layout.popup_deactivated_user, true, false
@@ -23,7 +23,7 @@ class DeactivatedUserDialog(val company: Company) : PopupFragment<Unit>(
         binding.schoolEmail.text = company.email
         binding.schoolPhone.text = company.phone
         binding.buttonPositive.setOnClickListener {
-            closeWithAnimation { logOutCallback?.invoke() }
+            close { logOutCallback?.invoke() }
         }
         binding.schoolPhone.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)

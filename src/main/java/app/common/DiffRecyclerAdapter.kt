@@ -1,6 +1,6 @@
 package app.common
 
-import common.AppLog
+import app.log.AppLog
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +12,11 @@ import kotlinx.coroutines.withContext
 
 // RecyclerView adapter that applies list changes through DiffUtil
 abstract class DiffRecyclerAdapter<T : Any>(
-    protected var items: List<T>,
+    items: List<T>,
 ) : RecyclerView.Adapter<DiffViewHolder<T>>() {
+    var items: List<T> = items
+        protected set
+
     /**
      * Pending diff from updateItemsDeprecated. It is cancelled on each call, so only the latest
      * list is applied.
@@ -24,7 +27,7 @@ abstract class DiffRecyclerAdapter<T : Any>(
         return items.size
     }
 
-    protected open fun getItem(position: Int): T {
+    open fun getItem(position: Int): T {
         return items[position]
     }
 

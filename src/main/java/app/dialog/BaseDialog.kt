@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.coroutineScope
 import app.ui.util.fadeIn
 import app.ui.util.fadeOut
 import com.studyless.R
@@ -17,7 +17,7 @@ import com.studyless.R
  */
 abstract class BaseDialog(
     context: Context,
-    lifecycle: LifecycleRegistry,
+    lifecycle: Lifecycle,
     @LayoutRes layoutRes: Int,
     val cancelable: Boolean
 ) : Dialog(context, R.style.AppTheme_Dialog) {
@@ -34,6 +34,9 @@ abstract class BaseDialog(
     }
 
     abstract fun getContentLayout(): View?
+
+    // The dialog's own views are always there.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     init {
         setContentView(layoutRes)
@@ -52,7 +55,7 @@ abstract class BaseDialog(
         // Runs before subclass fields are initialized, so overrides may only look up views.
         animateIn(getContentLayout())
         super.show()
-        a6.b_2.m(lifecycle).f { DelayedDismissCoroutine(this@BaseDialog).run() }
+        lifecycle.coroutineScope.launchWhenCreated { DelayedDismissCoroutine(this@BaseDialog).run() }
     }
 
     open fun onDismissStarted(layout: View?) {}

@@ -2,7 +2,6 @@ package app.events
 
 import android.os.Bundle
 import android.view.View
-import androidx.activity.o_2
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -12,8 +11,8 @@ import app.ui.base.BaseFragment
 import app.ui.util.applyFontResource
 import app.ui.util.applyPadding
 import app.ui.util.getDrawableCompat
-import app.ui.util.getFontResource
-import app.ui.util.viewBinding
+import fonts.fontResourceId
+import delegates.viewBinding
 import com.google.android.flexbox.FlexboxLayout
 import com.synoza.api.requests.EventReviewRequest
 import com.synoza.databinding.TagItemBinding
@@ -47,11 +46,11 @@ class EventReviewScreen(
         adapter = VibratorHolder(requireContext())
 
         // review.ids is sent as the event id and also names this screen's back-stack entry.
-        val eventId = review.ids
+        val eventId = review.id
         val leaderName = review.leader?.name
 
         with(binding) {
-            textFeedback.applyFontResource(getFontResource(AppPrefs.getCompanyFont(), 0))
+            textFeedback.applyFontResource(AppPrefs.companyFont.fontResourceId(0))
 
             slider.addOnChangeListener(
                 SliderChangeListener(this@EventReviewScreen, binding)
@@ -61,7 +60,7 @@ class EventReviewScreen(
             // locale.
             val dateFormat = SimpleDateFormat(
                 "dd.MM.yyyy, HH:mm",
-                AppPrefs.getLanguage().toLocale()
+                AppPrefs.language.locale
             )
 
             val eventDate = requireContext().getText(R.string.event_date)
@@ -71,7 +70,7 @@ class EventReviewScreen(
             leadersNameTv.text = leaderName
             dateTv.text = formatted
 
-            slider.post(o_2(14, binding))
+            slider.post { binding.slider.value = 1f }
 
             // The shortcut icons set the slider to its low, middle and high marks: 1, 5 and 10.
             markLowIw.setOnClickListener {
@@ -91,8 +90,8 @@ class EventReviewScreen(
                 // destroyed first.
                 viewModel.viewModelScope.launch {
                     SendFeedbackCoroutine(
-                        viewModel = viewModel,
-                        popBackToHostFragment = {
+                        model = viewModel,
+                        onComplete = {
                             parentFragmentManager.popBackStack(
                                 /* name = */ "EventReview:$eventId",
                                 /* flags = */ FragmentManager.POP_BACK_STACK_INCLUSIVE
@@ -103,7 +102,7 @@ class EventReviewScreen(
                             feedbackText = textFeedback.text.toString(),
                             mark = binding.slider.value.toInt()
                         )
-                    )
+                    )()
                 }
             }
 
@@ -111,8 +110,8 @@ class EventReviewScreen(
             buttonSendFeedbackAbsent.setOnClickListener {
                 viewModel.viewModelScope.launch {
                     SendFeedbackCoroutine(
-                        viewModel = viewModel,
-                        popBackToHostFragment = {
+                        model = viewModel,
+                        onComplete = {
                             parentFragmentManager.popBackStack(
                                 /* name = */ "EventReview:$eventId",
                                 /* flags = */ FragmentManager.POP_BACK_STACK_INCLUSIVE
@@ -123,7 +122,7 @@ class EventReviewScreen(
                             feedbackText = textFeedback.text.toString(),
                             mark = 0
                         )
-                    )
+                    )()
                 }
             }
             // Starts disabled, while the absent button is usable right away.
@@ -138,9 +137,9 @@ class EventReviewScreen(
                     if (index > tagLimit) return@forEachIndexed
                     // With a limit of 8, tags 0 to 7 show their names and tag 8 becomes the
                     // summary chip; for example, 12 tags give "+4".
-                    val tagBinding = TagItemBinding.inflate(layoutInflater, layoutTags)
+                    val tagBinding = TagItemBinding.inflate(layoutInflater, layoutTags, false)
                     val wordTv = tagBinding.root
-                    wordTv.layoutParams = FlexboxLayout.LayoutParams()
+                    wordTv.layoutParams = FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT)
                     wordTv.applyPadding(7, 7, 7, 7)
                     if (index < tagLimit) {
                         wordTv.text = tag.name
@@ -149,9 +148,8 @@ class EventReviewScreen(
                             append("+")
                             append(tags.size - index)
                         }
-                        wordTv.background = getDrawableCompat(
-                            context = wordTv.context,
-                            id = R.drawable.rounded_word_container_neutral_background
+                        wordTv.background = wordTv.context.getDrawableCompat(
+                            R.drawable.rounded_word_container_neutral_background
                         )
                     }
 

@@ -11,6 +11,6 @@ class GroupClickListener internal constructor(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        adapter.listener.onItemClicked(adapter.itemAt(holder.adapterPosition()))
+        adapter.listener.onItemClicked(adapter.itemAt(holder.adapterPosition))
     }
 }

@@ -10,19 +10,20 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.common.CenterSnapHelper
-import app.common.viewBinding
+import delegates.viewBinding
 import app.config.ActionGlobalLearnScreen
 import app.popups.base.PopupFragment
 import app.ui.util.getFragmentColor
 import app.util.ExternalLinkOpener
 import com.synoza.api.ApiException
+import com.synoza.views.ExceptionLoadingView.Companion.displayErrorDefault
 import com.synoza.databinding.PopupNewsBinding
 import com.synoza.models.News
 import com.studyless.R
 
 class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, true) {
 
-    override val viewModel: NewsPopupViewModel by viewModels({ this })
+    val viewModel: NewsPopupViewModel by viewModels({ this })
     private val binding: PopupNewsBinding by viewBinding(PopupNewsBinding::bind)
 
     /**
@@ -38,17 +39,17 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
 
     private val adapter: NewsAdapter by lazy { NewsAdapter() }
 
-    override fun showError(exception: ApiException) {
-        if (isDataReady()) {
+    override suspend fun showError(exception: ApiException?) {
+        if (isDataReady) {
             TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
         }
-        binding.dataExceptionLoadingView.displayError(exception)
+        binding.dataExceptionLoadingView.displayErrorDefault(exception)
     }
 
     /**
      * The second list is the one displayed; the first is only passed on to super.
      */
-    override suspend fun drawData(paidItems: List<News>, ratePlans: List<News>) {
+    override suspend fun drawData(paidItems: List<News>?, ratePlans: List<News>) {
         val news = ratePlans
         super.drawData(paidItems, ratePlans)
         // A new view starts with no adapter, so this wiring runs once per view and the indicator
@@ -61,7 +62,7 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
             adapter.registerAdapterDataObserver(binding.newsIndicator.adapterDataObserver)
         }
         adapter.updateItems(news)
-        if (isDataReady()) {
+        if (isDataReady) {
             TransitionManager.beginDelayedTransition(binding.root, AutoTransition().setDuration(200L))
         }
         // No news message
@@ -79,13 +80,13 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
                 val position = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // An empty list gives NO_POSITION, so the popup just closes with nothing opened.
                 val currentNews = if (position != RecyclerView.NO_POSITION) adapter.getItem(position) else null
-                closeWithAnimation {
+                close {
                     currentNews?.let {
                         when {
                             // A non-empty url takes precedence over the deck; with neither, the
                             // popup only closes.
                             it.url.isNotEmpty() -> {
-                                ExternalLinkOpener.openUrl(requireContext(), it.url, false)
+                                ExternalLinkOpener.open(requireContext(), it.url, false)
                             }
                             it.deck != null -> {
                                 val action =
@@ -102,7 +103,7 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonClose.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
         bindViewModel(viewModel)
     }

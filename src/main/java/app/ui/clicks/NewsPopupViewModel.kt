@@ -9,12 +9,12 @@ class NewsPopupViewModel : DataViewModel<List<News>>() {
 
     init {
         // Loading starts once per ViewModel, not on each view creation.
-        refreshData()
+        start()
     }
 
     override suspend fun loadData(): List<News> {
         return callApi {
-            ActionViewModel.getComponent().getNews()
+            ActionViewModel.component.getNews()
         }
     }
 }

@@ -8,6 +8,6 @@ import com.synoza.ui.main.tabs.home.HomeFragment
  */
 class BranchClickFunction(private val fragment: HomeFragment) : (Branch) -> Unit {
     override fun invoke(p1: Branch) {
-        fragment.onClickBranch(p1)
+        fragment.onBranchSelected(fragment, p1)
     }
 }

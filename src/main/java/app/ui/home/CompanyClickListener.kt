@@ -12,7 +12,7 @@ class CompanyClickListener(private val fragment: HomeFragment, private val compa
         // The popup is shown only when the fragment's host is a MainActivity; otherwise the click
         // does nothing.
         if (activity is MainActivity) {
-            activity.showPopup(DeactivatedUserDialog(company))
+            activity.showOverlay(DeactivatedUserDialog(company))
         }
     }
 }

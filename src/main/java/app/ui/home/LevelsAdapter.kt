@@ -20,14 +20,14 @@ import com.studyless.R
 /**
  * Diffing adapter for level tiles. hideLocks is read at bind time, so changing it needs a rebind.
  */
-class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): DiffRecyclerAdapter(emptyList()){
-    inner class LevelViewHolder(val binding: QuadViewHolder): DiffViewHolder(binding.firstView) {
+class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): DiffRecyclerAdapter<Any>(emptyList()){
+    inner class LevelViewHolder(val binding: QuadViewHolder): DiffViewHolder<Any>(binding.firstView) {
 
-        override fun bind(item: Any, valueWithFields: ValueWithFields) {
+        override fun bind(item: Any, valueWithFields: ValueWithFields<Any>?) {
             // Items must be Level; any other type throws ClassCastException.
             val level = item as Level
             (binding.fourthView as CompanyFontTextView).text = level.name
-            (binding.secondView as GlideImageView).loadLevelImage(level.image.url, null)
+            (binding.secondView as GlideImageView).load(level.image.url, null)
             if (level.selected){
                 binding.secondView.alpha = 1f
                 binding.thirdView.alpha = 1f
@@ -55,7 +55,7 @@ class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): 
     }
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = (oldItem as Level).id == (newItem as Level).id
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<Any> {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.item_level, parent, false)
         // missingId tracks the view being looked up, so the error can name the absent one.
         var missingId = R.id.imageLevel

@@ -14,6 +14,7 @@ import app.ui.base.ApiRequestScope
 import com.studyless.R
 import com.synoza.api.callApi
 import com.synoza.models.UserInfo
+import com.synoza.ui.MainActivity
 import data.SessionStore
 import delegates.viewBinding
 import kotlinx.coroutines.launch
@@ -53,6 +54,7 @@ class MainScreen : ApiRequestScope<UserInfo>(R.layout.screen_main) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (requireActivity() as MainActivity).applyCompanyStyle()
         MainTab.values().forEach {
             val tabView = binding.root.findViewById<com.synoza.ui.main.views.MainBottomTabItemView>(it.viewId)!!
             tabView.setOnClickListener(TabClickListener(tabView, this))

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.ChangeBounds
@@ -19,7 +20,6 @@ import androidx.transition.Visibility
 import com.synoza.databinding.FragmentHomeBinding
 import com.synoza.models.branchesTree.Branch
 import com.synoza.ui.MainActivity
-import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import com.studyless.R
 import java.util.Date
 import kotlin.coroutines.coroutineContext
@@ -35,17 +35,24 @@ import data.SessionStore
 import delegates.viewBinding
 import popups.DeactivatedCompanyDialog
 import popups.DeactivatedUserDialog
-import extensions.launchOnLifecycle
-import extensions.normalizeStyle
+import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import textutil.normalizeFont as normalizeStyle
 import app.data.LoadingState
 import app.ui.clicks.NewsPopupFragment
 import app.progress.ProgressTreeAdapter
 import app.events.EventReviewScreen
 import garbetor.HighlightInfo
 import garbetor.GarbeTorDialog
-import garbetor.TinyTargets
-import transitions.FadeTransition
-import util.hostFragment
+import garbetor.SharedPrefsProvider as TinyTargets
+import androidx.transition.Fade as FadeTransition
+import app.ui.util.findHostFragment
+import app.ui.home.CompanyClickListener
+import app.ui.home.DrawBranchesSubmitCoroutine
+import app.ui.home.DrawBranchesUpdateCoroutine
+import app.ui.home.DrawLevelsSubmitCoroutine
+import app.ui.home.DrawLevelsUpdateCoroutine
+import app.ui.home.HomeRefreshLambda
+import app.ui.home.LevelsAdapter
 
 /**
  * Home tab dashboard. It draws rank, levels, branches, badges and access warnings from
@@ -54,26 +61,27 @@ import util.hostFragment
  */
 class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
-    override val screenName: String = "HomeTab"
-    override val shouldApplyInsets: Boolean = true
-    override val bottomBarVisible: Boolean = true
+    override fun screenName(): String = "HomeTab"
+    override fun shouldApplyInsets() = true
+    val bottomBarVisible: Boolean = true
+    private val shouldAnimate get() = isDataReady
 
     private val homeViewModel by activityViewModels<HomeViewModel>()
-    override fun getViewModel(): HomeViewModel {
+    fun getViewModel(): HomeViewModel {
         return homeViewModel
     }
 
     private val binding by viewBinding(FragmentHomeBinding::bind)
-    private lateinit var branchesAdapter: ProgressTreeAdapter
+    lateinit var branchesAdapter: ProgressTreeAdapter
 
     /**
      * Lazy, so the active flag is read once on first use; a null levels value or userInfo gives
      * false. Later changes arrive through setUserActive in drawData.
      */
-    private val levelsAdapter by lazy {
+    val levelsAdapter by lazy {
         LevelsAdapter(
-            { onBranchSelected(this@HomeFragment, it) },
-            getViewModel().levels.value?.userInfo?.isActive() ?: false,
+            HomeLevelClickFunction(parentFragment as HomeTabFragment),
+            getViewModel().dataFlow.value?.userInfo?.isActive() ?: false,
         )
     }
 
@@ -97,8 +105,8 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.buttonProfile.setOnClickListener { navController.navigate(R.id.action_mainScreen_to_profileScreen, null) }
-        binding.buttonNews.setOnClickListener { hostFragment.showNewsPopup(NewsPopupFragment.newInstance(-1)) }
+        binding.buttonProfile.setOnClickListener { getNavController().navigate(R.id.action_mainScreen_to_profileScreen, null) }
+        binding.buttonNews.setOnClickListener { findHostFragment().showBottomToast(NewsPopupFragment.newInstance(-1)) }
         childFragmentManager.addOnBackStackChangedListener {
             // Fires once the last stacked child screen, such as an event review, is popped, so the
             // dashboard reloads after reviews.
@@ -112,7 +120,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             moveDuration = 300
         }
 
-        binding.recyclerBranches.itemAnimator = MySlideInOutTopAnimator(binding.recyclerBranches).apply {
+        binding.recyclerBranches.itemAnimator = DefaultItemAnimator().apply {
             addDuration = 300
             removeDuration = 300
             changeDuration = 300
@@ -124,10 +132,10 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             // combine emits only after each source flow has emitted at least once.
             SessionStore.badgeNewsCache.combine(SessionStore.badgeEventsCache) { first, second -> first + second }
                 .combine(SessionStore.badgeProfileCache) { first, second -> first + second }
-                .collect { binding.badgeProfile.update(it, shouldAnimate) }
+                .collect { binding.badgeProfile.setBadgeVisibility(it, shouldAnimate) }
         }
         launchOnLifecycle {
-            SessionStore.languageCache.collect { binding.badgeNews.update(it, shouldAnimate) }
+            SessionStore.languageCache.collect { binding.badgeNews.setBadgeVisibility(it, shouldAnimate) }
         }
         getViewModel().reviews.observe(viewLifecycleOwner) { reviews ->
             reviews?.forEach {
@@ -140,32 +148,35 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             }
             getViewModel().pointsFlow.value = emptyList()
         }
-        observeViewModel(getViewModel())
+        bindViewModel(getViewModel())
+        binding.swipeRefresh.setOnRefreshListener(HomeRefreshLambda(this))
+        getViewModel().refresh()
     }
 
     override suspend fun drawData(oldData: HomeViewModel.Data?, newData: HomeViewModel.Data) {
         super.drawData(oldData, newData)
 
-        val primaryColor = newData.company.colors?.colorPrimaryDark?.let { Color.parseColor(it) }
+        val primaryColor = newData.company.colors?.main?.let { Color.parseColor(it) }
         // A missing company colour resets to the default and restyles on every draw. A present
         // colour restyles only when it changes. Color.parseColor throws IllegalArgumentException
         // on an unparsable string.
-        if (primaryColor == null || AppPrefs.primaryColor != primaryColor) {
-            AppPrefs.primaryColor = primaryColor
+        if (primaryColor == null || AppPrefs.companyColor != primaryColor) {
+            AppPrefs.companyColor = primaryColor
                 ?: ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
             (requireActivity() as MainActivity).applyCompanyStyle()
         }
-        val style = newData.company.style
+        val style = newData.company.font
         if (style != null) {
             val normalizedStyle = normalizeStyle(style)
             // Comparing the normalized form avoids restyling the activity when only formatting
             // differs.
-            if (AppPrefs.companyStyle != normalizedStyle) {
-                AppPrefs.companyStyle = normalizedStyle
+            if (AppPrefs.companyFont != normalizedStyle) {
+                AppPrefs.companyFont = normalizedStyle
                 (requireActivity() as MainActivity).applyCompanyStyle()
             }
         }
         updateAccessViews(newData)
+        binding.imageCompany.setOnClickListener(CompanyClickListener(this, newData.company))
 
         val leaders = newData.leaders
         if (leaders != null) {
@@ -200,14 +211,14 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         if (binding.recyclerLevels.adapter == null) {
             binding.recyclerLevels.adapter = levelsAdapter
         }
-        CoroutineScope(coroutineContext).launch { levelsAdapter.setUserActive(isLevelsUserActive) }
+        CoroutineScope(coroutineContext).launch(block = DrawLevelsUpdateCoroutine(this, isLevelsUserActive))
         val levels = newData.levels
         // When both the old and new lists are non-empty, the submit runs in a child coroutine on
         // the same context, so drawData does not wait for it. Otherwise it is submitted directly.
         if (levelsAdapter.items.isNotEmpty() && levels.isNotEmpty()) {
-            CoroutineScope(coroutineContext).launch { levelsAdapter.submitItems(levels) }
+            CoroutineScope(coroutineContext).launch(block = DrawLevelsSubmitCoroutine(this, levels))
         } else {
-            levelsAdapter.submitItems(levels)
+            levelsAdapter.updateItems(levels)
         }
 
         val currentLevel = newData.currentLevel
@@ -219,9 +230,9 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                     setDuration(200)
                 })
             }
-            val points = currentLevel.points
+            val points = currentLevel.havePoints
             binding.textLevelHavePoints.text = "$points / "
-            val maxPoints = currentLevel.maxPoints
+            val maxPoints = currentLevel.points
             binding.textLevelTotalPoints.text = maxPoints.toString()
             // Example: 45 of 60 points gives 75. maxPoints must be above zero, since 0/0 yields
             // NaN, which roundToInt rejects.
@@ -241,7 +252,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         if (binding.recyclerBranches.adapter == null) {
             branchesAdapter = ProgressTreeAdapter(
                 { onBranchSelected(this, it) },
-                getViewModel().levels.value?.userInfo?.isActive() ?: false,
+                getViewModel().dataFlow.value?.userInfo?.isActive() ?: false,
                 showBranchesAsList
             )
             binding.recyclerBranches.adapter = branchesAdapter
@@ -251,21 +262,22 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                 binding.recyclerBranches.layoutManager = GridLayoutManager(requireContext(), 2)
             }
         }
-        CoroutineScope(coroutineContext).launch { branchesAdapter.setUserActive(isBranchesUserActive) }
-        val branches = newData.branches
+        CoroutineScope(coroutineContext).launch(block = DrawBranchesUpdateCoroutine(this, isBranchesUserActive))
+        // The chosen level's branches, all of them until a level is chosen.
+        val branches = if (newData.selectedLevel != null) newData.levelBranches else newData.branches
         if (branchesAdapter.items.isNotEmpty() && branches.isNotEmpty()) {
-            CoroutineScope(coroutineContext).launch { branchesAdapter.submitItems(branches) }
+            CoroutineScope(coroutineContext).launch(block = DrawBranchesSubmitCoroutine(this, branches))
         } else {
-            branchesAdapter.submitItems(branches)
+            branchesAdapter.updateItems(branches)
         }
 
         SessionStore.updateNews(newData.news)
         // The flag is written before the popup opens, so later draws never show it again.
-        if (newData.news.isNotEmpty() && !AppPrefs.preferences.getBoolean("news_displayed", false)) {
-            val editor = AppPrefs.preferences.edit()
+        if (newData.news.isNotEmpty() && !AppPrefs.prefs.getBoolean("news_displayed", false)) {
+            val editor = AppPrefs.prefs.edit()
             editor.putBoolean("news_displayed", true)
             editor.apply()
-            hostFragment.showNewsPopup(NewsPopupFragment().apply {
+            findHostFragment().showBottomToast(NewsPopupFragment().apply {
                 arguments = bundleOf("SCROLL_TO_NEWS_ID" to -1)
             })
         }
@@ -274,7 +286,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             startPostponedEnterTransition()
         }
         // Only on the first draw, and only while TinyTargets is enabled.
-        if (drawCount == 0 && TinyTargets.getPreferences().getBoolean("ENABLED", false)) {
+        if (drawCount == 0 && TinyTargets.get().getBoolean("ENABLED", false)) {
             lifecycleScope.launchWhenCreated { showDashboardTutorial() }
         }
     }
@@ -283,7 +295,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         val userInfo = data.userInfo
         val subjectAccess = userInfo.subjectAccess
         if (subjectAccess != null) {
-            val expiresAt = subjectAccess.expiresAt
+            val expiresAt = subjectAccess.endDate
             if (expiresAt != null) {
                 Date().before(Date(expiresAt))
                 val secondsLeft = (Date(expiresAt).time - System.currentTimeMillis()) / 1000
@@ -291,11 +303,11 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         }
         val company = data.company
         // A deactivated company takes precedence and returns before the user check.
-        if (company.isDeactivated == true) {
+        if (company.isTimeToBlock == true) {
             binding.layoutInactiveUserWarning.visibility = View.VISIBLE
             binding.moreButton.visibility = View.GONE
             (requireActivity() as? MainActivity)?.showOverlay(
-                DeactivatedCompanyDialog(company) { requireActivity().finish() }
+                DeactivatedCompanyDialog(company, HomeRefreshLambda(this))
             )
             return
         }
@@ -316,7 +328,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
     private suspend fun showDashboardTutorial() {
         // The DASHBOARD_SCREEN flag stops this tutorial from repeating once shown.
-        if (TinyTargets.GarbeTorFlag.DASHBOARD_SCREEN.isShown()) {
+        if (TinyTargets.GarbeTorFlag.DASHBOARD_SCREEN.isShown) {
             return
         }
         delay(500)

@@ -11,7 +11,7 @@ internal class HomeLevelClickFunction(
     override fun invoke(invoke: Level) {
         with(receiver.model) clicked@{
             // Until the first load has filled dataState, clicks are ignored.
-            val data = dataState.value ?: return@clicked
+            val data = dataFlow.value ?: return@clicked
             // A fresh holder per click receives the level picked by the coroutine below.
             with(Ref.ObjectRef<Level>()) changeLevel@{
                 // Clicking the level that is already selected changes nothing

@@ -1,5 +1,6 @@
 package com.synoza.ui.main.tabs.home
 
+import app.data.ActionViewModel.Companion.component
 import com.synoza.api.callApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -14,7 +15,7 @@ internal class LoadDataCoroutine(private val model: HomeViewModel) {
     suspend operator fun invoke() = coroutineScope {
         val startInfoRequest = async {
             callApi {
-                model.component.getStartInfo(
+                component.getStartInfo(
                     arrayOf(
                         "company",
                         "counts",
@@ -29,7 +30,7 @@ internal class LoadDataCoroutine(private val model: HomeViewModel) {
             }
         }
         val reviewsRequest = async {
-            callApi { model.component.getReviewsToProvide() }
+            callApi { component.getReviewsToProvide() }
         }
         val startInfo = startInfoRequest.await()
         val reviewsResponse = reviewsRequest.await()
@@ -42,12 +43,12 @@ internal class LoadDataCoroutine(private val model: HomeViewModel) {
             levels = startInfo.levels.items,
             counts = startInfo.counts,
             branches = startInfo.branchesTree,
-            users = startInfo.users,
+            leaders = startInfo.leaders,
             news = startInfo.news,
             userInfo = startInfo.userInfo,
             events = startInfo.events,
             missionsTree = startInfo.missionsTree,
-            company = startInfo.company.value,
+            company = startInfo.company.company,
             selectedLevel = null,
             levelBranches = emptyList(),
         )

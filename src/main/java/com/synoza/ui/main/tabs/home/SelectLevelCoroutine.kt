@@ -15,12 +15,12 @@ internal class SelectLevelCoroutine(
         // filter below reads it.
         val levels = data.levels.map {
             if (it.id == invoke.id) {
-                it.withSelected(true).also {
+                Level.withSelected(it, true).also {
                     selectedRef.element = it
                     model.selectedId.value = it.id
                 }
             } else {
-                it.withSelected(false)
+                Level.withSelected(it, false)
             }
         }
         val branches = arrayListOf<Branch>().apply {

@@ -1,5 +1,6 @@
 package com.synoza.ui.main.tabs.home
 
+import app.data.ActionViewModel.Companion.component
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.api.requests.EventReviewRequest
@@ -17,7 +18,7 @@ internal class SendFeedbackCoroutine(
                 // On success the loading state ends inside the call; an ApiException ends it in
                 // the catch and is not rethrown.
                 callApi {
-                    model.component.postEventReview(request)
+                    component.postEventReview(request)
                     loadingStop()
                 }
             } catch (e: ApiException) {
