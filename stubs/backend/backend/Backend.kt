@@ -8,6 +8,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -30,9 +31,13 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private val users = data.getValue("users").jsonArray.map { it.jsonObject.toMutableMap() }.toMutableList()
     private val invites = data.getValue("invites").jsonArray.map { it.jsonObject }.toMutableList()
     private val sessions = mutableMapOf<String, Int>()
+        .apply { data["sessions"]?.jsonObject?.forEach { (token, id) -> put(token, id.jsonPrimitive.int) } }
 
     /** The password reset links sent, by email: what a user finds in the mail. */
     val sentResetTokens = mutableMapOf<String, String>()
+
+    /** The event reviews users have given, as the app sent them. */
+    val givenReviews = mutableListOf<JsonObject>()
 
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
@@ -50,11 +55,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private class Failure(val status: Int, message: String) : Exception(message)
 
     private fun handle(exchange: HttpExchange) {
-        lastHeaders = exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() }
+        val headers = exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() }
         val path = exchange.requestURI.path.removePrefix("/api/v1/")
         val body = exchange.requestBody.readBytes().decodeToString()
         val (status, answer) = try {
-            synchronized(this) { 200 to route(exchange.requestMethod, path, body) }
+            synchronized(this) { lastHeaders = headers; 200 to route(exchange.requestMethod, path, body) }
         } catch (e: Failure) {
             e.status to buildJsonObject {
                 put("statusCode", e.status)
@@ -105,11 +110,55 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 sentResetTokens.remove(email)
                 null
             }
+            method == "GET" && path == "userInfo" -> userInfo(signedInUser())
+            method == "GET" && path == "counts" -> data.getValue("counts")
+            method == "GET" && path == "startInfo" -> {
+                val user = signedInUser()
+                buildJsonObject {
+                    put("company", buildJsonObject { put("company", data.getValue("company")); put("subjects", JsonArray(emptyList())) })
+                    put("events", JsonArray(emptyList()))
+                    put("counts", data.getValue("counts"))
+                    put("branchesTree", data.getValue("branchesTree"))
+                    put("levels", buildJsonObject { put("items", data.getValue("levels")) })
+                    put("userInfo", userInfo(user))
+                    put("news", data.getValue("news"))
+                    put("missionsTree", JsonArray(emptyList()))
+                }
+            }
+            method == "GET" && path == "news" -> data.getValue("news")
+            method == "GET" && path == "userReviews/getEventsToProvideReview" -> signedInUser()["reviewsToProvide"] ?: JsonArray(emptyList())
+            method == "POST" && path == "userReviews" -> {
+                val user = signedInUser()
+                val eventId = field("eventId").toInt()
+                val toProvide = user["reviewsToProvide"]?.jsonArray ?: throw Failure(404, "No review to give")
+                if (toProvide.none { it.jsonObject.getValue("id").jsonPrimitive.int == eventId }) throw Failure(404, "No review to give for event $eventId")
+                user["reviewsToProvide"] = JsonArray(toProvide.filter { it.jsonObject.getValue("id").jsonPrimitive.int != eventId })
+                givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
+                null
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
+
+    /** The user whose token the request carries; 401 without a valid one. */
+    private fun signedInUser(): MutableMap<String, JsonElement> {
+        val id = sessions[lastHeaders["authorization"]] ?: throw Failure(401, "Unauthorized")
+        return users.first { it.getValue("id").jsonPrimitive.int == id }
+    }
+
+    /** What the app shows of the user: their profile and the subject they learn. */
+    private fun userInfo(user: Map<String, JsonElement>): JsonElement = buildJsonObject {
+        put("name", user.getValue("name"))
+        put("email", user.getValue("email"))
+        put("phone", user.getValue("phone"))
+        val subjectId = user.getValue("subjectId").jsonPrimitive.int
+        put("subject", data.getValue("userSubjects").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == subjectId }
+            ?: throw Failure(404, "No subject chosen"))
+        put("config", user["config"] ?: buildJsonObject { put("showBranchesAsList", false) })
+        put("isActive", user["isActive"] ?: JsonPrimitive(true))
+    }
 
     private fun userByEmail(email: String) = users.firstOrNull { it.text("email").equals(email, ignoreCase = true) }
 
