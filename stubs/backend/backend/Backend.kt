@@ -54,7 +54,10 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val path = exchange.requestURI.path.removePrefix("/api/v1/")
         val body = exchange.requestBody.readBytes().decodeToString()
         val (status, answer) = try {
-            synchronized(this) { 200 to route(exchange.requestMethod, path, body) }
+            synchronized(this) {
+                authorization = exchange.requestHeaders.getFirst("authorization")
+                200 to route(exchange.requestMethod, path, body)
+            }
         } catch (e: Failure) {
             e.status to buildJsonObject {
                 put("statusCode", e.status)
@@ -105,9 +108,41 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 sentResetTokens.remove(email)
                 null
             }
+            method == "GET" && path == "company" -> {
+                signedInUser()
+                buildJsonObject {
+                    put("company", data.getValue("company"))
+                    put("subjects", data.getValue("subjects"))
+                }
+            }
+            method == "POST" && path == "changeSubject" -> {
+                val user = signedInUser()
+                val subjectId = field("subjectId").toInt()
+                val subject = data.getValue("subjects").jsonArray.map { it.jsonObject }
+                    .firstOrNull { it.getValue("id").jsonPrimitive.int == subjectId }
+                    ?: throw Failure(404, "No subject $subjectId")
+                val price = subject["price"]?.jsonPrimitive?.content?.toFloatOrNull() ?: 0f
+                if (price > 0f && subject["purchased"]?.jsonPrimitive?.content == "false") {
+                    throw Failure(403, "This subject must be bought first")
+                }
+                user["subjectId"] = JsonPrimitive(subjectId)
+                session(user)
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
+
+    /** The authorization header of the request being answered. */
+    private var authorization: String? = null
+
+    /** The user whose token the request's authorization header carries. */
+    private fun signedInUser(): MutableMap<String, JsonElement> {
+        val id = sessions[authorization] ?: throw Failure(401, "Not signed in")
+        return users.first { it.getValue("id").jsonPrimitive.int == id }
+    }
+
+    /** The subject the user with this email has chosen, -1 for none. */
+    fun subjectOf(email: String): Int = synchronized(this) { userByEmail(email)!!.getValue("subjectId").jsonPrimitive.int }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
 

@@ -1,6 +1,6 @@
 package app.common
 
-import common.AppLog
+import app.log.AppLog
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView

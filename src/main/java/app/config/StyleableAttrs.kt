@@ -8,4 +8,5 @@ object StyleableAttrs {
     val companyColorImageView: IntArray = R.styleable.CompanyColorImageView
     val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
     val glideImageView: IntArray = R.styleable.GlideImageView
+    val LANGUAGES_VIEW: IntArray = R.styleable.LanguagesView
 }

@@ -82,11 +82,15 @@ object AppPrefs {
      * A missing or unknown tag falls back to AppLanguage.default. The result is cached for the
      * process, so later changes to the "language" key are not seen.
      */
-    val language: AppLanguage
+    var language: AppLanguage
         get() = languageCache ?: run {
             val languageTag = prefs.getString("language", "") ?: ""
             (AppLanguage.SUPPORTED_LANGUAGES.firstOrNull { it.languageTag == languageTag } ?: AppLanguage.ENGLISH)
                 .also { languageCache = it }
+        }
+        set(value) {
+            languageCache = value
+            prefs.edit { putString("language", value.languageTag) }
         }
 
     val userInfoStore: PreferenceProperty.SerializedPreference<UserInfo> by lazy {

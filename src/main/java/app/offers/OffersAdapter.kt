@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
@@ -12,14 +13,14 @@ import app.ui.util.getDrawableCompat
 import com.google.android.gms.internal.play_billing.h_2
 import com.synoza.models.subjects.Offer
 import com.studyless.R
-import com.studyless.databinding.ItemOfferBinding
+import com.synoza.databinding.ItemOfferBinding
 
 class OffersAdapter(
     val context: Context,
     val onBuyOfferClick: (Offer) -> Unit,
 ) : DiffRecyclerAdapter<Offer>(emptyList()) {
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<Offer> {
         return OfferViewHolder(ItemOfferBinding.inflate(LayoutInflater.from(parent.context), parent, false),
             onBuyOfferClick, context)
     }
@@ -43,7 +44,7 @@ class OffersAdapter(
                           val context: Context,
                           ) : DiffViewHolder<Offer>(binding.root) {
 
-        override fun bind(item: Offer, fields: ValueWithFields<Offer>) {
+        override fun bind(item: Offer, fields: ValueWithFields<Offer>?) {
             val priceAmount = item.price
             val oldPriceAmount = item.oldPrice
             val priceCurrency = item.currencyCode?.uppercase()

@@ -10,7 +10,7 @@ class SelectSubjectHomeAction(
      * Jumps to the main screen through a global action, with no arguments.
      */
     override fun invoke() {
-        screen.navController.navigate(R.id.action_global_mainScreen, null)
+        screen.getNavController().navigate(R.id.action_global_mainScreen, null)
 
     }
 }

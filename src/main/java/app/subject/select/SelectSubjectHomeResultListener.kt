@@ -11,7 +11,7 @@ class SelectSubjectHomeResultListener(
      * Ignores the result key and bundle, and always navigates to the main screen.
      */
     override fun invoke(p0: String, p1: Bundle) {
-        screen.navController.navigate(R.id.action_global_mainScreen, null)
+        screen.getNavController().navigate(R.id.action_global_mainScreen, null)
 
     }
 }

@@ -11,7 +11,7 @@ class SelectSubjectOpenOffersAction(
      * Navigates to the offers list with this subject tree as argument.
      */
     override fun invoke() {
-        screen.navController.navigate(
+        screen.getNavController().navigate(
             SubjectToOffersListAction(subjectTree)
         )
     }

@@ -21,7 +21,8 @@ data class Company(
     val description: String,
     val isTimeToBlock: Boolean? = null,
     val font: String? = null,
-    val showSubjectsAsList: Boolean
+    val showSubjectsAsList: Boolean,
+    val filterMode: Int? = null
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
@@ -46,6 +47,7 @@ data class Company(
         out.writeInt(if (isTimeToBlock == null) -1 else if (isTimeToBlock) 1 else 0)
         out.writeString(font)
         out.writeInt(if (showSubjectsAsList) 1 else 0)
+        out.writeInt(filterMode ?: -1)
     }
 
     companion object {
@@ -63,7 +65,8 @@ data class Company(
                 parcel.readString()!!,
                 when (parcel.readInt()) { -1 -> null; 0 -> false; else -> true },
                 parcel.readString(),
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                parcel.readInt().takeIf { it != -1 }
             )
 
             override fun newArray(size: Int): Array<Company?> = arrayOfNulls(size)

@@ -1,9 +1,13 @@
 package com.synoza.ui
 
+import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import app.config.AppLanguage
+import app.data2.AppPrefs
 import com.studyless.R
 import com.synoza.databinding.ActivityMainBinding
 
@@ -23,6 +27,20 @@ class MainActivity : AppCompatActivity() {
         this.binding = binding
         setContentView(binding.root)
         navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    }
+
+    /** The saved language, as App.attachBaseContext sets it for the application. */
+    override fun attachBaseContext(newBase: Context) {
+        val config = Configuration(newBase.resources.configuration)
+        config.setLocale(AppPrefs.language.locale)
+        super.attachBaseContext(newBase.createConfigurationContext(config))
+    }
+
+    /** Stores the language and shows the app again with its texts in it. */
+    fun changeLanguage(language: AppLanguage) {
+        AppPrefs.language = language
+        binding?.drawer?.closeDrawers()
+        recreate()
     }
 
     /**

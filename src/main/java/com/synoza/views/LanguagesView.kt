@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.ui.MainActivity
-import com.studyless.databinding.ViewLanguagesBinding
+import com.synoza.databinding.ViewLanguagesBinding
 import app.config.AppLanguage
 import app.config.StyleableAttrs
 import kotlin.math.roundToInt
@@ -37,7 +37,7 @@ class LanguagesView(
     )
   }
 
-  fun buildLanguageItems() = AppLanguage.ALL.map { language ->
+  fun buildLanguageItems() = AppLanguage.SUPPORTED_LANGUAGES.map { language ->
     when {
       // The layout preview never reads AppPrefs, so nothing is shown as selected.
       isInEditMode -> LanguageItem(language, selected = false)

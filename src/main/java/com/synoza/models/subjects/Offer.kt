@@ -2,6 +2,7 @@ package com.synoza.models.subjects
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.synoza.models.ApiFileUrl
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -9,7 +10,11 @@ data class Offer(
     val id: Int,
     val price: Float? = null,
     val oldPrice: Float? = null,
-    val currencyCode: String? = null
+    val currencyCode: String? = null,
+    val name: String,
+    val description: String,
+    val illustrationImage: ApiFileUrl,
+    var purchased: Boolean? = null
 ) : Parcelable {
     override fun describeContents() = 0
 
@@ -29,6 +34,10 @@ data class Offer(
             dest.writeFloat(oldPrice)
         }
         dest.writeString(currencyCode)
+        dest.writeString(name)
+        dest.writeString(description)
+        illustrationImage.writeToParcel(dest, flags)
+        dest.writeInt(when (purchased) { null -> -1; false -> 0; true -> 1 })
     }
 
     companion object {
@@ -38,7 +47,11 @@ data class Offer(
                 source.readInt(),
                 if (source.readInt() == 0) null else source.readFloat(),
                 if (source.readInt() == 0) null else source.readFloat(),
-                source.readString()
+                source.readString(),
+                source.readString()!!,
+                source.readString()!!,
+                ApiFileUrl.CREATOR.createFromParcel(source),
+                when (source.readInt()) { -1 -> null; 0 -> false; else -> true }
             )
 
             override fun newArray(size: Int): Array<Offer?> = arrayOfNulls(size)

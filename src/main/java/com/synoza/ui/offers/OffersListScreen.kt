@@ -11,7 +11,7 @@ import com.synoza.models.subjects.SubjectTree
 import com.synoza.ui.MainActivity
 import com.studyless.R
 import app.data2.AppPrefs
-import data.BillingManager
+import app.data.BillingManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,13 +21,13 @@ import app.offers.OffersAdapter
 import app.offers.OffersFetchCallback
 import offers.OffersListArgs
 import offers.PurchaseProductCoroutine
-import utils.viewBinding
+import delegates.viewBinding
 
 class OffersListScreen : ApiRequestScope<Unit>(R.layout.screen_offers_list) {
-    override val tag = "OffersListScreen"
+    override val screenName = "OffersListScreen"
     private val binding by viewBinding(ScreenOffersListBinding::bind)
     private val navArgs by navArgs<OffersListArgs>()
-    private val offersAdapter by lazy { OffersAdapter(requireContext(), ::purchaseProduct) }
+    val offersAdapter by lazy { OffersAdapter(requireContext(), ::purchaseProduct) }
     private val scope = CoroutineScope(Dispatchers.IO)
     var subjectTree: SubjectTree? = null
     var billingManager: BillingManager? = null
@@ -53,7 +53,7 @@ class OffersListScreen : ApiRequestScope<Unit>(R.layout.screen_offers_list) {
         super.onViewCreated(view, savedInstanceState)
         subjectTree = navArgs.subjectTree
         binding.buttonBack.setOnClickListener {
-            goBack()
+            navigateBack()
         }
 
         binding.buttonLanguage.setOnClickListener {
@@ -94,7 +94,7 @@ class OffersListScreen : ApiRequestScope<Unit>(R.layout.screen_offers_list) {
         // Reassigned on every view creation so the shared manager reports to this screen and its
         // current tree.
         billingManager?.fetcher = OffersFetchCallback(tree, this)
-        binding.imageFlag.setImageResource(AppPrefs.language.flagSrc)
+        binding.imageFlag.setImageResource(AppPrefs.language.flagRes)
     }
 
     fun purchaseProduct(offer: Offer) {

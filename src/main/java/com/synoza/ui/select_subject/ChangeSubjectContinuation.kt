@@ -4,14 +4,13 @@ import com.synoza.App
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.api.requests.ChangeSubjectRequest
-import viewmodel.waitForStatus
 
 internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) {
     val action = SelectSubjectScreenViewModel.Action.CHANGE_SUBJECT_AND_GROUP
     // Clears the previous error for this action before retrying.
     clearError(action)
     // Returns the callback that ends the waiting state for the action
-    val enable = waitForStatus(this, action)
+    val enable = loadingStart(action)
     try {
         val response = callApi {
             App.instance.apiService.changeSubject(ChangeSubjectRequest(subjectId))

@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import viewmodel.getComponent
+import app.data.ActionViewModel.Companion.component
 
 internal suspend fun SelectSubjectScreenViewModel.loadData() = coroutineScope {
-    val companyResponsePromise = async { callApi { getComponent().getCompany() } }
+    val companyResponsePromise = async { callApi { component.getCompany() } }
     val companyResponse = companyResponsePromise.await()
 
     // mainColor is written on the main dispatcher; it becomes null when the company has no colors.

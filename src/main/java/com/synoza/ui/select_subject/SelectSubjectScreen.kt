@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.setFragmentResultListener
+import com.synoza.App
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -13,7 +15,7 @@ import app.ui.base.ApiRequestScope
 import com.synoza.databinding.ScreenSelectSubjectBinding
 import com.synoza.models.subjects.SubjectTree
 import com.studyless.R
-import common.viewBinding
+import delegates.viewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.subject.select.SelectSubjectDrawCoroutine
@@ -24,24 +26,26 @@ import app.subject.select.SelectSubjectNoOpAction
 import selectsubject.SelectSubjectOffsetListener
 import app.subject.select.SelectSubjectOpenOffersAction
 import app.data2.AppPrefs
-import storage.TokenStore
+import session.SessionStore as TokenStore
 import util.getFragmentDrawable
 import kotlin.coroutines.coroutineContext
+import com.synoza.ui.select_subject.SelectSubjectPresenter as Badges
+import kotlinx.coroutines.flow.filterNotNull
 
 class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
     R.layout.screen_select_subject
 ) {
 
-    override val logTag: String = "SelectSubjectScreen"
+    override val screenName: String = "SelectSubjectScreen"
 
-    override val viewModel: SelectSubjectScreenViewModel by viewModels()
+    val viewModel: SelectSubjectScreenViewModel by viewModels()
 
     private val binding by viewBinding(ScreenSelectSubjectBinding::bind)
 
     private var emptyCallback: () -> Unit = {}
 
     override suspend fun drawData(
-        oldData: SelectSubjectScreenViewModel.Data,
+        oldData: SelectSubjectScreenViewModel.Data?,
         newData: SelectSubjectScreenViewModel.Data
     ) {
         super.drawData(oldData, newData)
@@ -53,13 +57,13 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         val adapter = Badges(onPick = ::onClickSubject, style, company.logo.url)
 
         if (drawCount == 0) {
-            binding.imageLogo.load(2131230890.getFragmentDrawable(this), null)
+            binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)
         }
 
         // With filterMode 1, only subjects in the current app language are shown.
         val ts = if (response.company.filterMode == 1) {
             response.subjects.filter {
-                it.languageId == AppPrefs.getLanguage().id
+                it.lang == AppPrefs.language.languageTag
             }
         } else {
             response.subjects
@@ -107,7 +111,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        postponeEnterTransition()
+        postponeEnter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -122,7 +126,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         super.onViewCreated(view, savedInstanceState)
 
         with(binding) { // setupToolbar
-            buttonBack.setOnClickListener { onBackPressed() }
+            buttonBack.setOnClickListener { navigateBack() }
 
             appBarLayout.addOnOffsetChangedListener(SelectSubjectOffsetListener(this))
 
@@ -139,8 +143,8 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Color.parseColor throws on an unrecognized color string.
-            viewModel.companyColor.observe(viewLifecycleOwner) { AppPrefs.setCompanyColor(Color.parseColor(it)) }
-            viewModel.tokenEvents.collect { success ->
+            viewModel.mainColor.observe(viewLifecycleOwner) { AppPrefs.companyColor = Color.parseColor(it) }
+            viewModel.tokenResponses.filterNotNull().collect { success ->
                 TokenStore.save(success.data)
 
                 emptyCallback()
@@ -149,9 +153,30 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
             }
         }
 
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
 
         setFragmentResultListener("REQUEST_KEY_CALLBACK", SelectSubjectHomeResultListener(this))
+    }
+
+    /** Ends the session and starts over at the launch screen, which leads to check email. */
+    fun logout() {
+        AppPrefs.clearSession()
+        App.ServiceLocator.appInstance().token = ""
+        navigateToLaunchScreen()
+    }
+
+    private fun showDialog(
+        message: String,
+        negativeText: String,
+        onNegative: () -> Unit,
+        positiveText: String,
+        onPositive: () -> Unit
+    ) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setNegativeButton(negativeText) { _, _ -> onNegative() }
+            .setPositiveButton(positiveText) { _, _ -> onPositive() }
+            .show()
     }
 
 }

@@ -1,0 +1,39 @@
+package com.synoza.ui.offers
+
+import android.view.View
+import app.data.BillingManager
+import com.studyless.R
+import com.synoza.ui.select_subject.SubjectScreens
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppRunner
+
+/** A subject to buy opens its offers; the billing stand-in answers unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class OffersListTest {
+    private val app = SubjectScreens()
+
+    @Test
+    fun buyingAnOfferUnpaidKeepsTheSubjectLockedAndSaysSo() {
+        app.signIn("oleh@academy.example", "secret2")
+        app.clickSubject("Business English")
+        AppRunner.settle(realMillis = 3000) { app.destination() == R.id.offersListScreen && app.itemCount(R.id.recyclerOffers) > 0 }
+        assertEquals(R.id.offersListScreen, app.destination())
+        assertEquals(11, AppRunner.backend.subjectOf("oleh@academy.example"))
+
+        val offer = app.rows(R.id.recyclerOffers).single()
+        assertEquals("Full course", app.text(offer, R.id.textTitle))
+        assertEquals("19.99 USD", app.text(offer, R.id.textPrice))
+        assertEquals("29.99 USD", app.text(offer, R.id.textOldPrice))
+        assertEquals("-33.3 %", app.text(offer, R.id.imagePercDiscount))
+
+        offer.findViewById<View>(R.id.buttonBuyOffer)!!.performClick()
+        AppRunner.settle(realMillis = 2000) { app.snackbarText() != null }
+        assertEquals("The payment was not made. The subject stays locked.", app.snackbarText())
+        val shown = app.rows(R.id.recyclerOffers).single()
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.buttonBuyOffer)!!.visibility)
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.textPurchased)!!.visibility)
+    }
+}
