@@ -115,7 +115,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             method == "GET" && path == "startInfo" -> {
                 val user = signedInUser()
                 buildJsonObject {
-                    put("company", buildJsonObject { put("company", data.getValue("company")); put("subjects", JsonArray(emptyList())) })
+                    put("company", buildJsonObject { put("company", data.getValue("company")); put("subjects", data.getValue("subjects")) })
                     put("events", JsonArray(emptyList()))
                     put("counts", data.getValue("counts"))
                     put("branchesTree", data.getValue("branchesTree"))
@@ -136,9 +136,32 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
                 null
             }
+            method == "GET" && path == "company" -> {
+                signedInUser()
+                buildJsonObject {
+                    put("company", data.getValue("company"))
+                    put("subjects", data.getValue("subjects"))
+                }
+            }
+            method == "POST" && path == "changeSubject" -> {
+                val user = signedInUser()
+                val subjectId = field("subjectId").toInt()
+                val subject = data.getValue("subjects").jsonArray.map { it.jsonObject }
+                    .firstOrNull { it.getValue("id").jsonPrimitive.int == subjectId }
+                    ?: throw Failure(404, "No subject $subjectId")
+                val price = subject["price"]?.jsonPrimitive?.content?.toFloatOrNull() ?: 0f
+                if (price > 0f && subject["purchased"]?.jsonPrimitive?.content == "false") {
+                    throw Failure(403, "This subject must be bought first")
+                }
+                user["subjectId"] = JsonPrimitive(subjectId)
+                session(user)
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
+
+    /** The subject the user with this email has chosen, -1 for none. */
+    fun subjectOf(email: String): Int = synchronized(this) { userByEmail(email)!!.getValue("subjectId").jsonPrimitive.int }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
 
