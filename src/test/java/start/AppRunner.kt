@@ -21,7 +21,20 @@ import java.time.Duration
 
 /** Starts the app as the README's start command does: the backend stand-in, then MainActivity through App. */
 object AppRunner {
-    val backend: Backend by lazy { Backend().start() }
+    private var backendApp: Any? = null
+    private var current: Backend? = null
+
+    /** The backend stand-in of the running test: each test (a new App) gets a fresh one. */
+    val backend: Backend
+        get() {
+            val app = RuntimeEnvironment.getApplication()
+            if (backendApp !== app) {
+                current?.stop()
+                current = Backend().start()
+                backendApp = app
+            }
+            return current!!
+        }
 
     /** intent: what the app is opened with, a link for one; the launcher's intent by default. */
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {

@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.data2.AppPrefs
 import androidx.navigation.fragment.NavHostFragment
 import app.config.AppLanguage
 import app.data2.AppPrefs

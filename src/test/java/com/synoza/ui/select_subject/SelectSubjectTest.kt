@@ -30,21 +30,9 @@ class SelectSubjectTest {
         val names = app.rows(R.id.recyclerSubjects).map { app.text(it, R.id.textName) }
         assertEquals(listOf("English for Beginners", "Business English", "Ukrainian Literature"), names)
 
-        // Then the app goes on to the main screen, which another issue writes: until it is
-        // there, that navigation fails (in the coroutine that stored the subject), so the test
-        // stops at it and takes the failure from the thread's handler.
-        var failure: Throwable? = null
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> failure = e }
-        try {
-            app.clickSubject("English for Beginners")
-            runCatching {
-                AppRunner.settle(realMillis = 3000) { AppPrefs.prefs.getInt("subject_id", -1) == 10 || failure != null }
-            }.exceptionOrNull()?.let { failure = it }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
-        assertTrue("$failure", failure == null || generateSequence(failure) { it.cause }.any { "MainScreen" in it.message.orEmpty() })
+        app.clickSubject("English for Beginners")
+        AppRunner.settle(realMillis = 3000) { app.destination() == R.id.mainScreen }
+        assertEquals(R.id.mainScreen, app.destination())
         assertEquals(10, AppRunner.backend.subjectOf("anna@academy.example"))
         assertEquals(10, AppPrefs.prefs.getInt("subject_id", -1))
     }
