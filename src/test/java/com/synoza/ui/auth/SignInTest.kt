@@ -92,10 +92,36 @@ class SignInTest {
         assertEquals("", AppPrefs.authToken)
     }
 
+    @Test
+    fun registrationWithAValidFormSignsTheNewUserIn() {
+        openCheckEmail()
+        checkEmail("petro@academy.example")
+        type(R.id.editPhone, "+380501112233")
+        type(R.id.editPassword, "petro-pass")
+        type(R.id.editPasswordRepeat, "petro-pass")
+        click(R.id.buttonRegistration)
+        AppRunner.settle(realMillis = 3000) { destination() == R.id.selectSubjectScreen }
+        assertEquals(R.id.selectSubjectScreen, destination())
+        assertEquals(-1, AppRunner.backend.subjectOf("petro@academy.example"))
+        assertEquals(AppPrefs.authToken, AppRunner.backend.lastHeaders["authorization"])
+    }
+
+    @Test
+    fun loginStoresTheTokenThatLaterCallsCarry() {
+        openCheckEmail()
+        checkEmail("anna@academy.example")
+        logIn("secret1")
+        AppRunner.settle(realMillis = 3000) { destination() == R.id.selectSubjectScreen }
+        assertEquals(R.id.selectSubjectScreen, destination())
+        assertTrue(AppPrefs.authToken.isNotEmpty())
+        // The subject list was asked for with the stored token.
+        assertEquals(AppPrefs.authToken, AppRunner.backend.lastHeaders["authorization"])
+    }
+
     private fun logIn(password: String) {
         type(R.id.editPassword, password)
         click(R.id.buttonLogin)
-        AppRunner.settle(realMillis = 3000) { view<View>(R.id.buttonLogin).isEnabled }
+        AppRunner.settle(realMillis = 3000) { activity.findViewById<View>(R.id.buttonLogin)?.isEnabled ?: true }
     }
 
     private fun snackbarText() = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text.toString()
@@ -137,5 +163,8 @@ class SignInTest {
         checkEmail("anna@academy.example")
         logIn("secret1")
         assertEquals("Wrong email or password", snackbarText())
+        logIn("newSecret")
+        AppRunner.settle(realMillis = 1000) { destination() == R.id.selectSubjectScreen }
+        assertEquals(R.id.selectSubjectScreen, destination())
     }
 }
