@@ -103,6 +103,7 @@ class SignInTest {
         AppRunner.settle(realMillis = 3000) { destination() == R.id.selectSubjectScreen }
         assertEquals(R.id.selectSubjectScreen, destination())
         assertEquals(-1, AppRunner.backend.subjectOf("petro@academy.example"))
+        AppRunner.settle(realMillis = 3000) { AppRunner.backend.lastHeaders["authorization"] != null }
         assertEquals(AppPrefs.authToken, AppRunner.backend.lastHeaders["authorization"])
     }
 
@@ -115,6 +116,7 @@ class SignInTest {
         assertEquals(R.id.selectSubjectScreen, destination())
         assertTrue(AppPrefs.authToken.isNotEmpty())
         // The subject list was asked for with the stored token.
+        AppRunner.settle(realMillis = 3000) { AppRunner.backend.lastHeaders["authorization"] != null }
         assertEquals(AppPrefs.authToken, AppRunner.backend.lastHeaders["authorization"])
     }
 
