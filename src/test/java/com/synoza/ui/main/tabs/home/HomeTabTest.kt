@@ -3,7 +3,14 @@ package com.synoza.ui.main.tabs.home
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.events.EventReviewScreen
+import com.google.android.material.slider.Slider
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonPrimitive
+import popups.DeactivatedUserDialog
 import app.ui.clicks.NewsPopupFragment
 import com.studyless.R
 import com.synoza.ui.MainActivity
@@ -84,5 +91,49 @@ class HomeTabTest {
         assertEquals("New course: Business English", news.getChildAt(0).findViewById<TextView>(R.id.textName)!!.text.toString())
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("news_displayed", false))
         assertNotNull(popup)
+    }
+
+    @Test
+    fun anEventReviewIsSentAndTheBackendHoldsIt() {
+        open("token-ivan", 3)
+        AppRunner.settle(realMillis = 3000) { homeFragment()!!.childFragmentManager.fragments.any { it is EventReviewScreen && it.view != null } }
+        val review = homeFragment()!!.childFragmentManager.fragments.filterIsInstance<EventReviewScreen>().single().requireView()
+        assertEquals("Speaking club", review.findViewById<TextView>(R.id.titleTv)!!.text.toString())
+        review.findViewById<Slider>(R.id.slider)!!.value = 8f
+        review.findViewById<EditText>(R.id.textFeedback)!!.setText("Great club")
+        review.findViewById<View>(R.id.sendFeedbackButton)!!.performClick()
+        AppRunner.settle(realMillis = 3000) { homeFragment()!!.childFragmentManager.fragments.none { it is EventReviewScreen } }
+
+        val given = AppRunner.backend.givenReviews.last()
+        assertEquals(501, given.getValue("eventId").jsonPrimitive.int)
+        assertEquals(8, given.getValue("mark").jsonPrimitive.int)
+        assertEquals("Great club", given.getValue("feedbackText").jsonPrimitive.content)
+        assertTrue(homeFragment()!!.childFragmentManager.fragments.none { it is EventReviewScreen })
+    }
+
+    @Test
+    fun theCompanyLogoOpensTheCompanyPopup() {
+        open("token-olena", 2)
+        homeFragment()!!.requireView().findViewById<View>(R.id.imageCompany)!!.performClick()
+        AppRunner.settle(realMillis = 1000)
+        val popup = activity.supportFragmentManager.fragments.filterIsInstance<DeactivatedUserDialog>().single().requireView()
+        assertEquals("Studyless Academy", popup.findViewById<TextView>(R.id.schoolName)!!.text.toString())
+        assertEquals("office@academy.example", popup.findViewById<TextView>(R.id.schoolEmail)!!.text.toString())
+    }
+
+    @Test
+    fun pullToRefreshGoesThroughTheLaunchScreenAndLoadsAgain() {
+        open("token-olena", 2)
+        val swipe = homeFragment()!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        listener.onRefresh()
+        AppRunner.settle(realMillis = 500)
+        assertEquals(R.id.launchScreen, activity.navHostFragment.navController.currentDestination?.id)
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (homeFragment()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        assertEquals(R.id.mainScreen, activity.navHostFragment.navController.currentDestination?.id)
+        assertEquals(4, recycler(R.id.recyclerBranches).childCount)
     }
 }
