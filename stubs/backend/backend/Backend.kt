@@ -39,6 +39,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** The event reviews users have given, as the app sent them. */
     val givenReviews = mutableListOf<JsonObject>()
 
+    /** Deactivates the company (or activates it again), as its administrator would. */
+    fun deactivateCompany(deactivated: Boolean) = synchronized(this) {
+        data["company"] = JsonObject(data.getValue("company").jsonObject + ("isTimeToBlock" to JsonPrimitive(deactivated)))
+    }
+
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 

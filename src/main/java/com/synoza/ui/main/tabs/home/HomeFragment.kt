@@ -204,7 +204,6 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         } else {
             binding.buttonRank.visibility = View.GONE
         }
-        updateAccessViews(newData)
 
         val isLevelsUserActive = userInfo.isActive()
         // The adapter is attached once per view; later draws only update its state and items.
