@@ -136,6 +136,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
                 null
             }
+            method == "GET" && path == "wordList" -> {
+                // The words of the user's subject, grouped by branch and deck.
+                val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int
+                data["wordList"]?.jsonObject?.get("$subjectId") ?: JsonArray(emptyList())
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }

@@ -9,4 +9,5 @@ object StyleableAttrs {
     val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
     val glideImageView: IntArray = R.styleable.GlideImageView
     val MainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
+    val NoContentView: IntArray = R.styleable.NoContentView
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.data.ActionViewModel
 import app.data.LoadingState
@@ -58,4 +59,7 @@ abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layo
     fun showBottomToast(popup: Fragment) {
         requireActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, popup).commit()
     }
+
+    /** Shows a dialog over this screen. */
+    fun showDialog(dialog: DialogFragment) = dialog.show(childFragmentManager, null)
 }

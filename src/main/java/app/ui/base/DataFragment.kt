@@ -36,7 +36,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 abstract class DataFragment<T> : ActionFragment {
     protected var progressIndicator: CircularProgressIndicator? = null
     protected var errorView: ExceptionLoadingView? = null
-    protected var data: T? = null
+    var data: T? = null
+        protected set
     /**
      * Zero means no data has reached this view yet; this gates showContent, the layout wait and
      * the postponed-transition start.

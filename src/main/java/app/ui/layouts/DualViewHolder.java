@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class DualViewHolder implements a_2 {
+public final class DualViewHolder implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
@@ -22,7 +22,7 @@ public final class DualViewHolder implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
       // Kind 0 casts firstView to FrameLayout and throws ClassCastException if it isn't one. Any

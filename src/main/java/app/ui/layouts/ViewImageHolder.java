@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds two views and an image view. a() only ever returns firstView, whatever the kind.
+ * Holds two views and an image view. getRoot() only ever returns firstView, whatever the kind.
  */
-public final class ViewImageHolder implements a_2 {
+public final class ViewImageHolder implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
@@ -30,7 +30,7 @@ public final class ViewImageHolder implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
       // Kind 0 needs firstView to be a FrameLayout, or this throws ClassCastException.

@@ -1,6 +1,6 @@
 package app.wordlist.ui
 
-import c6.ownerScope
+import androidx.lifecycle.lifecycleScope
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 
 class ApplyFilterAction(
@@ -23,7 +23,7 @@ class ApplyFilterAction(
         }
         // Views and words are refreshed after the resets, and the selection is cleared last.
         fragment.updateFilterViews()
-        fragment.wordsAdapter.updateWords(null, fragment.filters, fragment.viewLifecycleOwner.ownerScope(), null)
+        fragment.wordsAdapter.updateWords(null, fragment.filters, fragment.viewLifecycleOwner.lifecycleScope, null)
         fragment.selectedFilter = null
     }
 

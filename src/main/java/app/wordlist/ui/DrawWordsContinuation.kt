@@ -1,17 +1,17 @@
 package app.wordlist.ui
 
-import app.util.launchOnUi
+import app.ui.util.launchWithLifecycle as launchOnUi
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 import garbetor.SharedPrefsProvider
 
 // Starts the word list tiny target when tips are enabled and words are listed.
 suspend fun DictionaryTabFragment.drawWordsContinuation(hideTips: Boolean) {
     // SHOW_ALWAYS defaults to false, so tips stay off until it is stored as true.
-    if (!hideTips && SharedPrefsProvider.prefs.getBoolean(SharedPrefsProvider.SHOW_ALWAYS, false)) {
+    if (!hideTips && SharedPrefsProvider.prefs.getBoolean("ENABLED", false)) {
         // Applies only in ALL or WORDS modes, and only while WORD_LIST_SCREEN is not enabled.
-        if ((filters.showItems == ShowItemsMode.ALL || filters.showItems == ShowItemsMode.WORDS) &&
-            !SharedPrefsProvider.GarbeTorFlag.WORD_LIST_SCREEN.isEnabled()) {
-            launchOnUi { showWordListGarbeTor() }
+        if ((filters.showItems == ShowItems.ALL || filters.showItems == ShowItems.WORDS) &&
+            !SharedPrefsProvider.GarbeTorFlag.WORD_LIST_SCREEN.isShown) {
+            launchOnUi { showTargets() }
         }
     }
 }

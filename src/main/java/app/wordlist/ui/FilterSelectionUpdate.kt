@@ -58,17 +58,17 @@ class FilterSelectionUpdate(val fragment: DictionaryTabFragment, val item: Words
                 // takes the company colour with white text and arrow.
                 filterViews.let { filterViews ->
                     if (!filterViews[item.viewIndex].isSelected) {
-                        filterViews[item.viewIndex].findViewById<ImageView>(R.id.imageArrow).setColorFilter(getFragmentColor(R.color.exo_white, fragment))
-                        filterViews[item.viewIndex].findViewById<View>(R.id.imageArrow).animate().setDuration(300).rotation(270f)
+                        filterViews[item.viewIndex].findViewById<ImageView>(R.id.imageArrow)!!.setColorFilter(getFragmentColor(R.color.exo_white, fragment))
+                        filterViews[item.viewIndex].findViewById<View>(R.id.imageArrow)!!.animate().setDuration(300).rotation(270f)
                         filterViews[item.viewIndex].isSelected = true
-                        filterViews[item.viewIndex].setBackgroundColor(AppPrefs.getCompanyColor())
-                        filterViews[item.viewIndex].findViewById<CompanyFontTextView>(R.id.text).setTextColor(getFragmentColor(R.color.exo_white, fragment))
+                        filterViews[item.viewIndex].setBackgroundColor(AppPrefs.companyColor)
+                        filterViews[item.viewIndex].findViewById<CompanyFontTextView>(R.id.text)!!.setTextColor(getFragmentColor(R.color.exo_white, fragment))
                     } else {
-                        filterViews[item.viewIndex].findViewById<ImageView>(R.id.imageArrow).setColorFilter(getFragmentColor(R.color.md_grey_700, fragment))
-                        filterViews[item.viewIndex].findViewById<View>(R.id.imageArrow).animate().setDuration(300).rotation(270f)
+                        filterViews[item.viewIndex].findViewById<ImageView>(R.id.imageArrow)!!.setColorFilter(getFragmentColor(R.color.md_grey_700, fragment))
+                        filterViews[item.viewIndex].findViewById<View>(R.id.imageArrow)!!.animate().setDuration(300).rotation(270f)
                         filterViews[item.viewIndex].isSelected = false
                         filterViews[item.viewIndex].setBackgroundColor(getFragmentColor(R.color.colorInactive, fragment))
-                        filterViews[item.viewIndex].findViewById<CompanyFontTextView>(R.id.text).setTextColor(getFragmentColor(R.color.md_grey_700, fragment))
+                        filterViews[item.viewIndex].findViewById<CompanyFontTextView>(R.id.text)!!.setTextColor(getFragmentColor(R.color.md_grey_700, fragment))
                     }
                 }
             }

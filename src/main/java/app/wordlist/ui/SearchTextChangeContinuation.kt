@@ -8,5 +8,5 @@ suspend fun DictionaryTabFragment.searchTextChangeContinuation(searchText: Strin
     // Waits 500 ms before applying searchText; cancelling this coroutine drops the update.
     delay(500)
     filters.search = searchText
-    wordsAdapter.updateItems(null, filters, viewLifecycleOwner.lifecycleScope, null)
+    wordsAdapter.updateWords(null, filters, viewLifecycleOwner.lifecycleScope, null)
 }

@@ -27,9 +27,9 @@ suspend fun DictionaryTabFragment.showTargets() {
     GarbeTorDialog(
         requireContext(), viewLifecycleOwner.lifecycle, listOf(
         HighlightInfo(
-            targetViews = wordListViews,
-            textResId = R.string.tutorial_word_list_1,
-            padding = RectF()
+            wordListViews,
+            R.string.tutorial_word_list_1,
+            RectF()
         )
     ), SharedPrefsProvider.GarbeTorFlag.WORD_LIST_SCREEN
     )

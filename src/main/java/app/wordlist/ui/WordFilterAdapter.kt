@@ -2,6 +2,7 @@ package app.wordlist.ui
 
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -25,7 +26,7 @@ class WordFilterAdapter(
 
         override fun bind(
             item: FilterItem,
-            fields: ValueWithFields
+            fields: ValueWithFields<FilterItem>?
         ) {
             (binding.secondView as CompanyFontTextView).text = item.name
             // Text size of the item is given in pixels
@@ -33,7 +34,7 @@ class WordFilterAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<FilterItem> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_word_list_filter, parent, false)
         // A missing textView fails at creation with the resource name in the message.
         val textView = ViewBindings.findChildViewById<CompanyFontTextView>(view, R.id.textView)

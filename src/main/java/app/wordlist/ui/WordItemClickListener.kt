@@ -1,12 +1,13 @@
 package app.wordlist.ui
 
 import android.view.View
+import com.synoza.models.wordList.WordListWord
 
 class WordItemClickListener(private val adapter: WordsAdapter, private val item: WordsAdapter.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Resolves the item through item.c() on every click instead of capturing it at
+        // Resolves the item through item.bindingAdapterPosition on every click instead of capturing it at
         // construction.
-        adapter.onWordClick(adapter.getItem(item.c()))
+        adapter.onWordClick(adapter.getItem(item.bindingAdapterPosition) as WordListWord)
     }
 }

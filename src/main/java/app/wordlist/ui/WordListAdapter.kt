@@ -1,6 +1,7 @@
 package app.wordlist.ui
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,7 @@ import com.studyless.R
 class WordListAdapter(
     val items: List<WordListWord>,
     val onItemClick: (WordListWord) -> Unit
-) : SimpleAdapter() {
+) : SimpleAdapter<WordListWord>() {
 
     class WordViewHolder(
         val binding : ViewImageHolder
@@ -29,9 +30,9 @@ class WordListAdapter(
          * throw.
          */
         override fun bind(item: WordListWord) {
-            (binding.secondView as ArabicTextView).text = item.name
+            (binding.secondView as ArabicTextView).text = item.translation
             // The marker keeps its space in the layout when hidden
-            (binding.imageView as CompanyColorImageView).isInvisible = !item.isCurrentLearned
+            (binding.imageView as CompanyColorImageView).isInvisible = !item.isLearned
         }
     }
 
@@ -39,7 +40,7 @@ class WordListAdapter(
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_word_list_word_deck, parent, false)
         // Both views must exist in the layout; a missing one fails at creation, naming its ID.
         val imageCurrentLearned = ViewBindings.findChildViewById<CompanyColorImageView>(view, R.id.imageCurrentLearned)

@@ -7,14 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.BindPayload
 import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
-import app.common.FontResources
 import app.common.TextNormalizer
+import app.common.ValueWithFields
+import androidx.core.content.res.ResourcesCompat as FontResources
+import fonts.fontResourceId
 import app.data2.AppPrefs
 import com.synoza.models.Subject
 import com.synoza.models.wordList.WordListWord
@@ -30,14 +31,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(emptyList()) {
+class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(emptyList()) {
     lateinit var subject: Subject
     var showSource = false
     private var recyclerView: RecyclerView? = null
     var onStateChanged: ((Boolean) -> Unit)? = null
     var words: List<WordListWord> = emptyList()
 
-    private suspend fun filterWords(
+    internal suspend fun filterWords(
         filters: WordsFilters
     ): List<WordListWord> {
         // Throws if run on a thread named "main", so callers must switch dispatchers first, as
@@ -75,7 +76,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(empty
                 .lowercaseChar()
             val locale = getLocale()
             list = list.filter {
-                val w = TextNormalizer.normalize2(text = if (showSource) it.source else it.translation, locale = locale, factor = 2)
+                val w = TextNormalizer.normalize(text = if (showSource) it.source else it.translation, locale = locale)
                 (w.getOrElse(0) { ' ' }) == c
             }
         } else if (branchId != -1) {
@@ -113,9 +114,9 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(empty
         if (isSearching) {
             val locale = getLocale()
             list = list.filter {
-                TextNormalizer.normalizeText(
+                TextNormalizer.normalize(
                     text = if (showSource) it.source else it.translation, locale = locale,
-                    regex = TextNormalizer.nonLetterPattern
+                    pattern = TextNormalizer.nonLetterPattern
                 ).contains(filters.search)
             }
         }
@@ -134,7 +135,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(empty
 
     }
 
-    private suspend fun asyncUpdateWords(
+    internal suspend fun asyncUpdateWords(
         words: List<WordListWord>?,
         filters: WordsFilters,
         scope: CoroutineScope,
@@ -204,7 +205,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(empty
     fun updateWords(
         words: List<WordListWord>?,
         filters: WordsFilters,
-        scope: LifecycleCoroutineScopeImpl,
+        scope: LifecycleCoroutineScope,
         after: (suspend () -> Unit)? = null,
     ) {
         // Runs in the given lifecycle scope, so the update is dropped if that scope is cancelled.
@@ -244,34 +245,34 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter(empty
         return (oldItem as WordListWord).id == (newItem as WordListWord).id
     }
 
-    inner class ViewHolder(itemView: View) : DiffViewHolder(itemView) {
-        override fun bind(item: Any, payload: BindPayload) {
+    inner class ViewHolder(itemView: View) : DiffViewHolder<Any>(itemView) {
+        override fun bind(item: Any, payload: ValueWithFields<Any>?) {
             item as WordListWord
             val text = if (showSource) item.source else item.translation
             // Duplicates are filled on first bind from the full list and then kept.
             if (item.duplicates.isEmpty()) item.duplicates.addAll(words.filter { it.id == item.id })
             itemView.apply {
-                findViewById<ArabicTextView>(R.id.textView).text = text
-                val companyFont = FontResources.getFont(context, AppPrefs.companyFont.valueOrDefault(0))
+                findViewById<ArabicTextView>(R.id.textView)!!.text = text
+                val companyFont = FontResources.getFont(context, AppPrefs.companyFont.fontResourceId(0))
                 if (item.isLearned) {
-                    findViewById<ArabicTextView>(R.id.textView).setTypeface(companyFont, Typeface.BOLD)
+                    findViewById<ArabicTextView>(R.id.textView)!!.setTypeface(companyFont, Typeface.BOLD)
                 } else {
-                    findViewById<ArabicTextView>(R.id.textView).setTypeface(companyFont, Typeface.NORMAL)
+                    findViewById<ArabicTextView>(R.id.textView)!!.setTypeface(companyFont, Typeface.NORMAL)
                 }
 
                 // Invisible rather than gone, so row layout stays the same when the word is in one
                 // deck only.
-                findViewById<View>(R.id.imageUsedInDecks).isInvisible = item.duplicates.size == 1
+                findViewById<View>(R.id.imageUsedInDecks)!!.isInvisible = item.duplicates.size == 1
 
                 // An empty duplicates list passes all(), so it shows the full learned icon.
                 if (item.duplicates.all { it.isLearned }) {
-                    findViewById<View>(R.id.imageCurrentLearned).isVisible = true
-                    findViewById<ImageView>(R.id.imageCurrentLearned).setImageResource(R.drawable.ic_learned)
+                    findViewById<View>(R.id.imageCurrentLearned)!!.isVisible = true
+                    findViewById<ImageView>(R.id.imageCurrentLearned)!!.setImageResource(R.drawable.ic_learned)
                 } else if (item.duplicates.any { it.isLearned }) {
-                    findViewById<View>(R.id.imageCurrentLearned).isVisible = true
-                    findViewById<ImageView>(R.id.imageCurrentLearned).setImageResource(R.drawable.ic_learned_half)
+                    findViewById<View>(R.id.imageCurrentLearned)!!.isVisible = true
+                    findViewById<ImageView>(R.id.imageCurrentLearned)!!.setImageResource(R.drawable.ic_learned_half)
                 } else {
-                    findViewById<View>(R.id.imageCurrentLearned).isInvisible = true
+                    findViewById<View>(R.id.imageCurrentLearned)!!.isInvisible = true
                 }
             }
         }

@@ -4,18 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.TextView
-import androidx.appcompat.widget.j0_2
+import androidx.appcompat.widget.AppCompatTextView
 import app.data2.AppPrefs
-import util.applyFontResource
-import x7.d_2
+import app.ui.util.applyFontResource
+import fonts.fontResourceId
 import java.util.regex.Pattern
 
-class ArabicTextView(context: Context, attrs: AttributeSet) : j0_2(context, attrs, 0) {
+class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs, 0) {
 
   init{
     applyFontResource(
-        this,
-        d_2.v(AppPrefs.companyFont, 0)
+        AppPrefs.companyFont.fontResourceId(0)
     )
   }
 

@@ -11,6 +11,7 @@ data class WordListBranch(
     @Serializable
     data class Deck(
         val id: Int,
-        val name: String
+        val name: String,
+        val words: List<WordListWord> = emptyList()
     )
 }

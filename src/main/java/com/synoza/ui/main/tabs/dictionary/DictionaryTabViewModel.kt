@@ -5,6 +5,7 @@ import com.synoza.models.Counts
 import com.synoza.models.UserInfo
 import com.synoza.models.wordList.WordListBranch
 import kotlinx.coroutines.coroutineScope
+import com.synoza.ui.main.tabs.dictionary.loadData as loadDictionaryData
 import kotlinx.serialization.Serializable
 
 /**
@@ -29,7 +30,7 @@ class DictionaryTabViewModel : DataViewModel<DictionaryTabViewModel.Data>(Data.s
      * coroutineScope returns only after all loading inside it finishes, and a failure in any of it
      * propagates to the caller.
      */
-    override suspend fun loadData() = coroutineScope { LoadDataCoroutine(this@DictionaryTabViewModel).invoke(this) }
+    override suspend fun loadData() = coroutineScope { this@DictionaryTabViewModel.loadDictionaryData() }
 
     companion object{
         private const val DEFAULT_STATE = 0

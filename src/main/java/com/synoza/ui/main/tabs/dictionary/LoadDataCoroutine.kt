@@ -3,23 +3,23 @@ package com.synoza.ui.main.tabs.dictionary
 import com.synoza.api.callApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import network.api
+import app.data.ActionViewModel.Companion.component
 
 // User info, counts and the word list are requested in parallel
 suspend fun DictionaryTabViewModel.loadData(): DictionaryTabViewModel.Data = coroutineScope {
     val rsProfile = async {
-        callApi { api().getUserInfo() }
+        callApi { component.getUserInfo() }
     }
     val rsState = async {
-        callApi { api().getCounts() }
+        callApi { component.getCounts() }
     }
     val rsWords = async {
-        callApi { api().getWordList() }
+        callApi { component.getWordList() }
     }
     // An exception from any request cancels the other two and leaves coroutineScope, so Data needs
     // all three results.
     return@coroutineScope DictionaryTabViewModel.Data(
-        user = rsProfile.await(),
+        userInfo = rsProfile.await(),
         counts = rsState.await(),
         words = rsWords.await()
     )

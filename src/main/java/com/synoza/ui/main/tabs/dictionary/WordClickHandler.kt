@@ -16,7 +16,7 @@ class WordClickHandler(
                 if(ids.size == 1) fragment.openWordDetail(word) else {
                     // Also reached when branchIds is empty. The picker receives the full word list
                     // and this word's branch ids.
-                    findHostFragment(fragment).showDialog(
+                    fragment.findHostFragment().showDialog(
                         BranchPickerDialog(data.words, ids, StartLearnWordAdapter(fragment))
                     )
                 }
