@@ -10,4 +10,5 @@ object StyleableAttrs {
     val glideImageView: IntArray = R.styleable.GlideImageView
     val MainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
     val LANGUAGES_VIEW: IntArray = R.styleable.LanguagesView
+    val NoContentView: IntArray = R.styleable.NoContentView
 }
