@@ -39,6 +39,14 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** The event reviews users have given, as the app sent them. */
     val givenReviews = mutableListOf<JsonObject>()
 
+    private val events = data.getValue("events").jsonArray.map { it.jsonObject }
+    val eventInterests = mutableMapOf<Int, MutableSet<Int>>()
+        .apply { data["eventInterests"]?.jsonObject?.forEach { (id, ids) -> put(id.toInt(), ids.jsonArray.map { it.jsonPrimitive.int }.toMutableSet()) } }
+    val eventPurchases = mutableMapOf<Int, MutableSet<Int>>()
+
+    /** The events users joined (user id to event id), as the app marked them. */
+    val visitedEvents = mutableListOf<Pair<Int, Int>>()
+
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
@@ -136,6 +144,47 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
                 null
             }
+            method == "GET" && path == "events" -> JsonArray(events.map { eventFor(it, signedInUser()) })
+            method == "GET" && Regex("events/\\d+").matches(path) -> eventFor(event(idIn(path)), signedInUser())
+            method == "GET" && path == "tags" -> data.getValue("tags")
+            method == "GET" && Regex("decks/\\d+").matches(path) ->
+                data.getValue("decks").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) } ?: throw Failure(404, "No deck ${idIn(path)}")
+            method == "PUT" && Regex("events-interests/\\d+/mark-visit").matches(path) -> {
+                val user = signedInUser()
+                visitedEvents += user.getValue("id").jsonPrimitive.int to event(idIn(path)).getValue("id").jsonPrimitive.int
+                null
+            }
+            method == "PUT" && Regex("events/\\d+/interested").matches(path) -> {
+                val userId = signedInUser().getValue("id").jsonPrimitive.int
+                val event = eventFor(event(idIn(path)), signedInUser())
+                val id = idIn(path)
+                val interests = eventInterests.getOrPut(userId) { mutableSetOf() }
+                buildJsonObject {
+                    if (interests.remove(id)) put("message", "Registration cancelled")
+                    else {
+                        if (event.getValue("price").jsonPrimitive.content.toFloat() > 0f && id !in eventPurchases[userId].orEmpty()) throw Failure(402, "Pay for the event first")
+                        if (event.getValue("registeredPersons").jsonPrimitive.int >= event.getValue("persons").jsonPrimitive.int) throw Failure(409, "No places left")
+                        interests += id
+                        put("message", "Registered")
+                    }
+                }
+            }
+            method == "GET" && Regex("pay/event/\\d+").matches(path) -> {
+                val userId = signedInUser().getValue("id").jsonPrimitive.int
+                val event = event(idIn(path))
+                buildJsonObject {
+                    put("eventId", event.getValue("id")); put("amount", event.getValue("price")); put("currency", event.getValue("currency"))
+                    put("paid", idIn(path) in eventPurchases[userId].orEmpty())
+                }
+            }
+            // The payment provider's confirmation: the event is paid and the payer registered.
+            method == "POST" && Regex("pay/event/\\d+").matches(path) -> {
+                val userId = signedInUser().getValue("id").jsonPrimitive.int
+                val id = event(idIn(path)).getValue("id").jsonPrimitive.int
+                eventPurchases.getOrPut(userId) { mutableSetOf() } += id
+                eventInterests.getOrPut(userId) { mutableSetOf() } += id
+                buildJsonObject { put("result", "https://payments.example/result/success") }
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
@@ -186,5 +235,20 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             put("userId", id)
             put("companyId", data.getValue("company").jsonObject.getValue("id").jsonPrimitive.int)
         }
+    }
+
+    private fun idIn(path: String) = path.split("/").first { it.toIntOrNull() != null }.toInt()
+
+    private fun event(id: Int) = events.firstOrNull { it.getValue("id").jsonPrimitive.int == id } ?: throw Failure(404, "No event $id")
+
+    /** The event as the user sees it: whether they registered and paid, and how many registered. */
+    private fun eventFor(event: JsonObject, user: Map<String, JsonElement>): JsonObject {
+        val id = event.getValue("id").jsonPrimitive.int
+        val userId = user.getValue("id").jsonPrimitive.int
+        return JsonObject(event + mapOf(
+            "registeredPersons" to JsonPrimitive(event.getValue("registeredPersons").jsonPrimitive.int + eventInterests.values.count { id in it }),
+            "interested" to JsonPrimitive(id in eventInterests[userId].orEmpty()),
+            "purchased" to JsonPrimitive(id in eventPurchases[userId].orEmpty()),
+        ))
     }
 }

@@ -9,4 +9,6 @@ object StyleableAttrs {
     val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
     val glideImageView: IntArray = R.styleable.GlideImageView
     val MainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
+    val NoContentView: IntArray = R.styleable.NoContentView
+    val SquareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
 }

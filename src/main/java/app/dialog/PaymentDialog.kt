@@ -53,11 +53,11 @@ internal class PaymentDialog(
             loadUrl(
                 url,
                 mapOf(
-                    "device" to App.userAgent.value,
-                    "authorization" to App.Session.current().sessionToken,
+                    "device" to App.userAgent,
+                    "authorization" to AppPrefs.authToken,
                     "company-id" to "1772",
-                    "locale" to AppPrefs.language.code,
-                    "timezoneoffset" to App.timeZoneOffset.value.toString(),
+                    "locale" to AppPrefs.language.languageTag,
+                    "timezoneoffset" to App.timeZoneOffset.toString(),
                 )
             )
         }

@@ -4,13 +4,13 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.ui.util.hideAnimated
-import app.ui.util.showAnimated
+import app.ui.util.fadeOut as hideAnimated
+import app.ui.util.fadeIn as showAnimated
 import com.studyless.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.log.AppLog
 
 internal class PaymentWebViewClient(
     private val dialog: PaymentDialog,

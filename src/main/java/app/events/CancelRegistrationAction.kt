@@ -17,6 +17,6 @@ class CancelRegistrationAction(
         screen.showAlertDialog(
             message = screen.getString(R.string.event_registered_cancel_info)
         )
-        EventDetailsScreen.toggleRegistration(event, screen)
+        EventDetailsScreen.launchInterested(event, screen)
     }
 }

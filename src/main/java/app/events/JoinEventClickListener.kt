@@ -1,8 +1,8 @@
 package app.events
 
 import android.view.View
-import app.ui.util.ExternalLinkOpener
-import app.ui.util.launchOnLifecycle
+import app.util.ExternalLinkOpener
+import app.ui.util.launchWithLifecycle as launchOnLifecycle
 import com.synoza.models.Event
 import com.synoza.ui.event_details.EventDetailsScreen
 

@@ -12,5 +12,5 @@ suspend fun joinEventCoroutine(
     event: Event
 ) {
     val vm: EventDetailsScreenViewModel = screen.viewModel
-    vm.joinEvent(event.eventId)
+    vm.joinEvent(event.id)
 }

@@ -13,7 +13,7 @@ class JoinOrCancelClickListener(
         // An unregistered user registers with no confirmation. Otherwise only the yes button runs
         // CancelRegistrationAction; no gets no handler and changes nothing.
         if (!event.interested) {
-            EventDetailsScreen.toggleRegistration(event, screen)
+            EventDetailsScreen.launchInterested(event, screen)
         } else {
             // Cancelling an existing registration has to be confirmed first.
             screen.showAlertDialog(

@@ -18,7 +18,7 @@ class PayEventClickListener(
         PaymentDialog(
             screen.requireContext(),
             screen.viewLifecycleOwner.lifecycle,
-            "https://api.learning-app.example/api/v1/pay/event/${event.eventId}",
+            "${System.getProperty("backend.url") ?: "https://api.learning-app.example/api/v1/"}pay/event/${event.id}",
             RegisterEventAction(event, screen)
         )
     }

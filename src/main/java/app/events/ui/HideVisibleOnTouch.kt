@@ -2,14 +2,14 @@ package app.events.ui
 
 import android.view.MotionEvent
 import android.view.View
-import app.ui.layouts.EventsFilterBinding
+import com.synoza.databinding.FragmentEventsTabBinding as EventsFilterBinding
 
 /**
  * Collapses a visible filter panel on any touch of the attached view.
  */
 class HideVisibleOnTouch(private val binding: EventsFilterBinding): (View, MotionEvent) -> Boolean {
     override fun invoke(v: View, ev: MotionEvent): Boolean {
-        binding.filterPanel.run {
+        binding.fragmentContainerFilter.run {
             if (visibility == View.VISIBLE) {
                 visibility = View.GONE
             }

@@ -6,7 +6,7 @@ suspend fun observeEventsFilterJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
         // Never returns on its own; each tagFilter emission redraws the indicator.
         tagFilter.collect {
-            EventsTabFragment.refreshFilterIndicator(fragment)
+            with(EventsTabFragment) { fragment.refreshFilterIndicator() }
         }
     }
 }

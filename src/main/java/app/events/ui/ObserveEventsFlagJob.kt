@@ -6,7 +6,7 @@ suspend fun observeEventsFlagJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
         // Never returns on its own; each isLoading emission redraws the indicator.
         isLoading.collect  {
-            EventsTabFragment.refreshFilterIndicator(fragment)
+            with(EventsTabFragment) { fragment.refreshFilterIndicator() }
         }
     }
 }

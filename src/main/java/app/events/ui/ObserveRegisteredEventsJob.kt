@@ -6,7 +6,7 @@ suspend fun observeRegisteredEventsJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
         // Never returns on its own; each eventFilter emission redraws the indicator.
         eventFilter.collect {
-            EventsTabFragment.refreshFilterIndicator(fragment)
+            with(EventsTabFragment) { fragment.refreshFilterIndicator() }
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.events.ui
 
 import android.view.View
-import app.ui.layouts.EventsFilterBinding
+import com.synoza.databinding.FragmentEventsTabBinding as EventsFilterBinding
 
 class ToggleVisibilityOnClick(private val binding: EventsFilterBinding) : View.OnClickListener {
     override fun onClick(v: View) {
-        binding.filterPanel.run {
+        binding.fragmentContainerFilter.run {
             // Only GONE opens the panel; VISIBLE and INVISIBLE both become GONE.
             visibility = if(visibility == View.GONE)
                 View.VISIBLE

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.studyless.R
-import com.studyless.databinding.ViewNoContentBinding
+import com.synoza.databinding.ViewNoContentBinding
 import app.config.StyleableAttrs
-import app.ui.util.visibleAnimated
+import app.ui.util.fadeIn as visibleAnimated
 
 class NoContentView: LinearLayout {
 

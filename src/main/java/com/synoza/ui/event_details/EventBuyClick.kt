@@ -1,6 +1,6 @@
 package com.synoza.ui.event_details
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.whenStarted
 import com.synoza.models.Event
 import kotlinx.coroutines.delay
 
@@ -17,7 +17,7 @@ internal class EventBuyClick(
         val eventBuyUpdate = EventBuyUpdate(event, screen)
 
         // Runs the update once the screen's lifecycle allows it
-        g0_2.a(screen) {
+        screen.whenStarted {
             eventBuyUpdate.buy()
         }
     }

@@ -1,5 +1,6 @@
 package com.synoza.ui.event_details
 
+import app.ui.util.hideKeyboard
 import com.synoza.models.Event
 
 internal class EventBuyUpdate(
@@ -11,17 +12,17 @@ internal class EventBuyUpdate(
     {
         // Set before the null check, so with no featureGateHolder the flag still changes but no
         // view refreshes.
-        event.isBought = true
+        event.purchased = true
 
-        val featureGateHolder = screen.featureGateHolder
+        val featureGateHolder = screen.lastData
 
         featureGateHolder?.let { gateHolder->
 
             screen.hideKeyboard()
-            screen.updateEventView(event)
+            screen.bindEvent(event)
 
             val eventDeck = gateHolder.event.deck
-            screen.initGate(gateHolder.deckOne, eventDeck, event)
+            screen.bindDeck(gateHolder.deckOne, eventDeck, event)
         }
     }
 }

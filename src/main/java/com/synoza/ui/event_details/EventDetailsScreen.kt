@@ -16,10 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.viewModels
-import animation.Slide
+import androidx.transition.Slide
 import app.ui.base.ApiRequestScope
-import com.google.android.gms.internal.play_billing.r
-import com.google.android.gms.internal.play_billing.t
+import com.google.android.gms.internal.play_billing.h_2.r
+import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
+import com.synoza.api.ApiException
+import androidx.appcompat.app.AlertDialog
 import com.synoza.databinding.ScreenEventDetailsBinding
 import com.synoza.models.Event
 import com.synoza.models.EventDeck
@@ -27,7 +30,7 @@ import com.synoza.models.branchesTree.DeckOne
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import coroutines.launch
+import app.ui.util.launchWithLifecycle as launch
 import events.CalendarCheckedListener
 import app.events.ExpandDescriptionClickListener
 import app.events.JoinEventClickListener
@@ -38,28 +41,28 @@ import java.util.Date
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import app.config.ActionGlobalLearnScreen
 import app.data2.AppPrefs
-import progress.animateProgress
-import progress.updateProgressViews
-import transition.AutoTransition
-import transition.TransitionManagerHelper
-import transition.TransitionSet
+import app.progress2.animateProgress
+import app.progress2.updateProgressViews
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager as TransitionManagerHelper
+import androidx.transition.TransitionSet
 import utils.applyCompanyColor
 import utils.constraintParams
-import utils.getColorCompat
-import utils.getFragmentColor
-import utils.measureTextHeight
+import app.ui.util.getColorCompat
+import app.ui.util.getFragmentColor
+import app.ui.util.measureTextHeight
 import video.VideoFragment
-import viewbinding.viewBinding
+import delegates.viewBinding
 import app.data.DataViewModel
 
 class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.layout.screen_event_details) {
 
     override val screenName: String = "CheckEmailScreen"
-    override val fadeEnabled: Boolean
+    val fadeEnabled: Boolean
         get() = true
 
-    private val viewModel by viewModels<EventDetailsScreenViewModel>()
-    override val dataViewModel: DataViewModel
+    val viewModel by viewModels<EventDetailsScreenViewModel>()
+    override val dataViewModel: DataViewModel<EventDetailsScreenViewModel.Data>
         get() = viewModel
 
     private lateinit var dayNameFormat: SimpleDateFormat
@@ -67,11 +70,14 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
     private lateinit var startFormat: SimpleDateFormat
     private var collapsedHeight = 0
     private var maxLines = 0
-    private val binding by viewBinding(ScreenBinder)
+    val binding by viewBinding(ScreenBinder)
+
+    /** The data drawn last; while drawData runs, the one drawn before. */
+    val lastData get() = data
 
     override suspend fun drawData(previousData: EventDetailsScreenViewModel.Data?, data: EventDetailsScreenViewModel.Data) {
         super.drawData(previousData, data)
-        if (state == 0) {
+        if (drawCount == 0) {
             bindEvent(data.event)
             bindDeck(data.deckOne, data.event.deck, data.event)
         } else {
@@ -115,7 +121,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         bindViewModel(viewModel)
     }
 
-    private fun bindEvent(event: Event) {
+    fun bindEvent(event: Event) {
         binding.apply {
             val date = Date(event.date)
             textDayName.text = dayNameFormat.format(date)
@@ -127,10 +133,10 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
             if (video != null) {
                 val transaction = childFragmentManager.beginTransaction()
                 val videoFragment = VideoFragment()
-                videoFragment.setVideo(video.url, video.id)
+                videoFragment.setVideo(video.thumbUrl, video.id)
                 videoContainer.visibility = View.VISIBLE
-                transaction.e(R.id.videoContainer, videoFragment, null)
-                transaction.g()
+                transaction.replace(R.id.videoContainer, videoFragment, null)
+                transaction.commit()
             }
             imageOnline.setImageResource(if (event.online)
                 R.drawable.ic_event_online
@@ -175,7 +181,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                     buttonJoin.backgroundTintList = ColorStateList.valueOf(getFragmentColor(R.color.events_button_join_inactive, this@EventDetailsScreen))
                     buttonJoin.setTextColor(getFragmentColor(R.color.grey3, this@EventDetailsScreen))
                 }
-                checkBoxAddToCalendarLayout.constraintParams.k = buttonJoin.id
+                checkBoxAddToCalendarLayout.constraintParams.bottomToTop = buttonJoin.id
             } else {
                 buttonJoin.visibility = View.GONE
             }
@@ -198,10 +204,10 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                     r(event.price, 2)
                 val title = "$price ${event.currency.uppercase()}"
                 textInterested.text = getString(R.string.event_buy, title)
-                checkBoxAddToCalendarLayout.constraintParams.l = buttonJoin.id
+                checkBoxAddToCalendarLayout.constraintParams.bottomToBottom = buttonJoin.id
             } else if (interested && eventTime - System.currentTimeMillis() < 24 * 60 * 60 * 1000L) {
                 buttonInterested.visibility = View.GONE
-                checkBoxAddToCalendarLayout.constraintParams.l = buttonJoin.id
+                checkBoxAddToCalendarLayout.constraintParams.bottomToBottom = buttonJoin.id
             } else {
                 buttonInterested.setOnClickListener(JoinOrCancelClickListener(event, this@EventDetailsScreen))
                 textImageInterested.visibility = if (interested) View.VISIBLE else View.GONE
@@ -217,7 +223,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 narratorsNameTextView.text = leader.name
                 val photo = leader.photo?.url
                 if (photo != null) {
-                    t(this@EventDetailsScreen).w(photo).R().I(narratorsPhoto)
+                    Glide.with(this@EventDetailsScreen).load(photo).circleCrop().into(narratorsPhoto)
                 }
             } else {
                 narratorsItem.visibility = View.GONE
@@ -248,7 +254,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 }
                 // Measures the height the full text needs at the current text size. That height
                 // decides whether the description is truncated behind the more button.
-                val textHeight = textDescription.measureTextHeight(txtDescription, textDescription.textSize)
+                val textHeight = textDescription.measureTextHeight(txtDescription.orEmpty(), textDescription.textSize)
                 textDescription.text = txtDescription
 
                 if (textHeight > collapsedHeight) {
@@ -280,7 +286,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         TransitionManagerHelper.beginDelayedTransition(content, set)
     }
 
-    private fun updateInterestButton(isInterested: Boolean) {
+    fun updateInterestButton(isInterested: Boolean) {
         val backgroundColor = requireContext().getColorCompat(if (isInterested) R.color.events_button_join_cancel else R.color.colorPrimary)
         val textColor = getFragmentColor(if (isInterested) R.color.grey3 else R.color.md_white_1000, this)
         binding.apply {
@@ -290,7 +296,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         }
     }
 
-    private fun bindDeck(deckOne: DeckOne?, deckDetails: EventDeck?, event: Event) {
+    fun bindDeck(deckOne: DeckOne?, deckDetails: EventDeck?, event: Event) {
         binding.apply {
             // The deck is shown only when both deck objects are present and the event is not an
             // unpaid purchase.
@@ -309,8 +315,8 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                             showMessage(getString(R.string.decks_item_not_open))
                         }
                         else -> {
-                            findNavController().navigate(
-                                ActionGlobalLearnScreen(deckOne.deckId, null, null)
+                            getNavController().navigate(
+                                ActionGlobalLearnScreen(deckOne.id, null, null)
                             )
                         }
                     }
@@ -325,7 +331,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 if (lastData?.deckOne != null) {
                     val last = lastData?.deckOne!!.percent
                     updateProgressViews(circleDeck, textDeckPercent, last, deckOne.exam)
-                    circleDeck.animateProgress(last, current)
+                    animateProgress(circleDeck, last, current)
                 } else {
                     updateProgressViews(circleDeck, textDeckPercent, current, deckOne.exam)
                 }
@@ -336,13 +342,35 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         }
     }
 
+    /** A message at the bottom of the screen. */
+    fun showMessage(message: String, isError: Boolean = true) {
+        snackbarHelper?.show(message)
+    }
+
+    /** A dialog with the message; okText runs onOkClick, cancelText only closes it. */
+    fun showAlertDialog(message: String, cancelText: String? = null, okText: String? = null, onOkClick: (() -> Unit)? = null) {
+        AlertDialog.Builder(requireContext()).setMessage(message)
+            .setPositiveButton(okText ?: getString(android.R.string.ok)) { _, _ -> onOkClick?.invoke() }
+            .apply { if (cancelText != null) setNegativeButton(cancelText, null) }
+            .show()
+    }
+
+    /** A failed request: the button is usable again and the error offers retry. */
+    fun handleError(e: ApiException, retry: () -> Unit) {
+        binding.progressBackground.visibility = View.GONE
+        binding.buttonInterested.isEnabled = true
+        Snackbar.make(requireView(), e.message ?: getString(R.string.error_exception), Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.common_retry) { retry() }
+            .show()
+    }
+
     companion object {
         /**
          * Runs the interested action in the fragment's coroutine scope.
          */
         fun launchInterested(event: Event, fragment: EventDetailsScreen) {
             fragment.launch {
-                EventInterestedClick(event, fragment).process()
+                EventInterestedClick(event, fragment).click()
             }
         }
     }
@@ -393,40 +421,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
             find<CompanyFontTextView>(R.id.textStartTitle)
             val videoContainer: FragmentContainerView = find(R.id.videoContainer)
             // The root view must be a FrameLayout, otherwise this cast throws.
-            return ScreenEventDetailsBinding(
-                view as FrameLayout,
-                buttonBack,
-                buttonDeck,
-                buttonInterested,
-                buttonJoin,
-                buttonMore,
-                checkBoxAddToCalendar,
-                checkBoxAddToCalendarLayout,
-                circleDeck,
-                imageDeckArrow,
-                imageDeckCheck,
-                imageLock,
-                imageOnline,
-                layoutContent,
-                layoutScrollContent,
-                narratorsItem,
-                narratorsNameTextView,
-                narratorsPhoto,
-                progressBackground,
-                textDay,
-                textDayName,
-                textDeckName,
-                textDeckPercent,
-                textDeckTitle,
-                textDescription,
-                textGroup,
-                textImageInterested,
-                textInterested,
-                textName,
-                textOnline,
-                textStart,
-                videoContainer
-            )
+            return ScreenEventDetailsBinding.bind(view as FrameLayout)
         }
     }
 }

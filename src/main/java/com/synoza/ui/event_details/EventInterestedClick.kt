@@ -1,7 +1,7 @@
 package com.synoza.ui.event_details
 
 import android.view.View
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.whenStarted
 import com.synoza.api.ApiException
 import com.synoza.api.responses.EventInterestedResponse
 import com.synoza.models.Event
@@ -12,19 +12,19 @@ internal class EventInterestedClick(private val event: Event, private val screen
     {
         // Progress shown and button disabled to block repeat taps; EventInterestedUpdate restores
         // both.
-        screen.mainViewBinding.progressBackground.visibility = View.VISIBLE
-        screen.mainViewBinding.interestedButton.isEnabled = false
+        screen.binding.progressBackground.visibility = View.VISIBLE
+        screen.binding.buttonInterested.isEnabled = false
 
         try
         {
             val callback = EventInterestedData(event, screen).asCallback()
             // A response of any other type throws ClassCastException, which the ApiException
             // handler below does not catch.
-            val response = screen.runRequest(block = callback) as EventInterestedResponse
+            val response = callback() as EventInterestedResponse
             val eventInterestedUpdate = EventInterestedUpdate(screen, event, response)
 
             // Runs the update once the screen's lifecycle allows it
-            g0_2.a(screen) {
+            screen.whenStarted {
                 eventInterestedUpdate.update()
             }
         }

@@ -1,5 +1,6 @@
 package com.synoza.ui.event_details
 
+import app.data.ActionViewModel.Companion.component
 import com.synoza.models.Event
 
 internal class EventInterestedRequest(private val screen: EventDetailsScreen, private val event: Event)
@@ -7,6 +8,6 @@ internal class EventInterestedRequest(private val screen: EventDetailsScreen, pr
     /**
      * Returns Any?, so the caller must cast to EventInterestedResponse.
      */
-    suspend fun process() : Any? =
-        screen.api().sendEventInterested(event.eventId)
+    suspend fun process() : Any =
+        component.markEventInterested(event.id)
 }

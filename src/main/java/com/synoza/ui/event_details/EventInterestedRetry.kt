@@ -9,6 +9,6 @@ internal class EventInterestedRetry(private val event: Event, private val screen
 {
     override fun invoke()
     {
-        screen.onClickEventInterested(event)
+        EventDetailsScreen.launchInterested(event, screen)
     }
 }

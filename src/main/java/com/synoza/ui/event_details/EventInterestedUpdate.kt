@@ -1,6 +1,7 @@
 package com.synoza.ui.event_details
 
 import android.view.View
+import app.ui.util.hideKeyboard
 import com.synoza.api.responses.EventInterestedResponse
 import com.synoza.models.Event
 import com.studyless.R
@@ -13,35 +14,34 @@ internal class EventInterestedUpdate(
 {
     suspend fun update()
     {
-        screen.mainViewBinding.progressBackground.visibility = View.GONE
-        screen.mainViewBinding.interestedButton.isEnabled = true
+        screen.binding.progressBackground.visibility = View.GONE
+        screen.binding.buttonInterested.isEnabled = true
         // Receives the registration state from before the toggle below.
-        screen.bindEventInterestedButton(event.isRegistered)
-        if (!event.isRegistered)
+        screen.updateInterestButton(event.interested)
+        if (!event.interested)
         {
             // Shown only when the user is registering, not when leaving.
             screen.showMessage(screen.getString(R.string.event_registered_info), false)
         }
         // After the toggle, registering turns a count of 10 into 11 and leaving turns it into 9.
-        event.isRegistered = !event.isRegistered
+        event.interested = !event.interested
 
-        if (screen.featureGateHolder != null)
+        if (screen.lastData != null)
         {
             screen.hideKeyboard()
 
-            val registeredCount = if (event.isRegistered)
+            val registeredCount = if (event.interested)
             {
-                event.registeredCount.inc()
+                event.registeredPersons.inc()
             }
             else
             {
-                event.registeredCount.dec()
+                event.registeredPersons.dec()
             }
 
             // Only the copy carries the new count; event.registeredCount is left as it was.
-            screen.updateEventView(event.copy(registeredCount = registeredCount))
+            screen.bindEvent(event.copy(registeredPersons = registeredCount))
         }
 
-        screen.eventInterestedConfirm?.confirm(response.isForPaid)
     }
 }

@@ -1,6 +1,6 @@
 package com.synoza.ui.event_details
 
-import com.synoza.api.apiCall
+import com.synoza.api.callApi as apiCall
 import com.synoza.models.Event
 import com.synoza.models.branchesTree.DeckOne
 

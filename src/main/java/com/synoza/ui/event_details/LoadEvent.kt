@@ -1,10 +1,12 @@
 package com.synoza.ui.event_details
 
+import app.data.ActionViewModel.Companion.component
+
 internal class LoadEvent(private val model: EventDetailsScreenViewModel)
 {
-    suspend fun invoke() : Any?
+    suspend fun invoke() : Any
     {
         // Fetches the event whose id is held by the view model.
-        return model.api().getEvent(model.eventId)
+        return component.getEvent(model.eventId)
     }
 }

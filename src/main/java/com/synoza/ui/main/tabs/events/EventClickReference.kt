@@ -8,7 +8,7 @@ class EventClickReference(private val fragment: EventsTabFragment) : (Event) -> 
      * Only the event's id reaches the details screen, not the Event itself.
      */
     override fun invoke(event: Event): Unit =
-        fragment.navController.navigate(
+        fragment.getNavController().navigate(
             ActionMainScreenToEventDetailsScreen(
-                event.eventId))
+                event.id))
 }

@@ -12,6 +12,6 @@ class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int
 
     override fun invoke(integer: Int) {
         val noun = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + integer + ")"
-        fragment.binding.eventCountText.text = noun
+        fragment.binding.onlySelectedEventsButton.text = noun
     }
 }

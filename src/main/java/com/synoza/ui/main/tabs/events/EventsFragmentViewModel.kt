@@ -6,7 +6,7 @@ import com.synoza.models.Event
 import com.synoza.models.Leader
 import com.synoza.models.Tag
 import app.data.DataViewModel
-import data.getComponent
+import app.data.ActionViewModel.Companion.component
 import app.data2.NewsStore
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -41,8 +41,8 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
      */
     override suspend fun loadData(): Data{
         return coroutineScope {
-            val eventsRes = async { callApi { getComponent().getEvents() } }
-            val tagsRes = async { callApi { getComponent().getTags() } }
+            val eventsRes = async { callApi { component.getEvents() } }
+            val tagsRes = async { callApi { component.getTags() } }
             Data(eventsRes.await(), tagsRes.await())
         }
     }

@@ -2,7 +2,7 @@ package com.synoza.ui.main.tabs.events
 
 import android.view.View
 import androidx.viewbinding.ViewBindings
-import databinding.FragmentEventsTabBinding
+import com.synoza.databinding.FragmentEventsTabBinding
 
 /**
  * Builds the binding for fragment_events_tab by looking up each view by id. Every view listed is
@@ -54,21 +54,7 @@ object EventsTabBinder : (View) -> FragmentEventsTabBinding {
             ViewBindings.findChildViewById<View>(view, com.studyless.R.id.textViewTimezoneInfo) as com.synoza.ui.company_custom_elements.CompanyFontTextView?
                 ?: missing(view, com.studyless.R.id.textViewTimezoneInfo)
         // The layout root must be a FrameLayout, or this cast throws.
-        return FragmentEventsTabBinding(
-            view as android.widget.FrameLayout,
-            allEventsButton,
-            buttonFilter,
-            buttonMonthNext,
-            buttonMonthPrev,
-            eventsToShowRg,
-            fragmentContainerFilter,
-            imageFilterActiveMark,
-            noEvents,
-            onlySelectedEventsButton,
-            recyclerEvents,
-            textMonth,
-            textViewTimezoneInfo,
-        )
+        return FragmentEventsTabBinding.bind(view as android.widget.FrameLayout)
     }
 
     // Reports the first required view that is absent from the layout

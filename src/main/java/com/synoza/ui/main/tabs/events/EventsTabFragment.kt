@@ -8,7 +8,7 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.DataFragment
-import bindings.viewBinding
+import delegates.viewBinding
 import com.google.android.gms.internal.play_billing.h_2
 import com.synoza.models.CourseType
 import com.synoza.models.Event
@@ -20,10 +20,11 @@ import app.events.ui.ButtonTintListener
 import app.events.ui.EventsAdapter
 import app.events.ui.EventsFilterFragment
 import events.EventsToShowCheckedListener
+import kotlinx.coroutines.launch
 import app.events.ui.HideVisibleOnTouch
-import app.events.ui.ObserveEventsFilterJob
-import app.events.ui.ObserveEventsFlagJob
-import app.events.ui.ObserveRegisteredEventsJob
+import app.events.ui.observeEventsFilterJob
+import app.events.ui.observeEventsFlagJob
+import app.events.ui.observeRegisteredEventsJob
 import app.events.ui.ToggleTintListener
 import app.events.ui.ToggleVisibilityOnClick
 import app.events.ui.TouchListenerAdapter
@@ -39,12 +40,12 @@ import java.util.Calendar
  */
 class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fragment_events_tab) {
 
-    private val binding by viewBinding(EventsTabBinder)
+    val binding by viewBinding(EventsTabBinder)
 
-    override val logTag = "EventsTab"
-    override val shouldApplyInsets = true
-    override val isEditProfile = true
-    override val viewModel: EventsFragmentViewModel by viewModels()
+    override fun screenName() = "EventsTab"
+    override fun shouldApplyInsets() = true
+    override fun isEditProfile() = true
+    val viewModel: EventsFragmentViewModel by viewModels()
 
     private var filterFragment: EventsFilterFragment? = null
 
@@ -69,7 +70,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         super.drawData(oldData, newData)
 
         // Nothing is drawn until the user and the subject are known
-        val subject = (AppPrefs.getUserStore().userInfo().value as UserInfo?)?.subject ?: return
+        val subject = (AppPrefs.userInfoStore.value as UserInfo?)?.subject ?: return
         val isGeneral = subject.subjectType == CourseType.GENERAL
 
         // Rebuilt from scratch on every data update.
@@ -182,8 +183,8 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 selectedCount = event.userEventsLimit
             }
         }
-        this@EventsTabFragment.viewModel.mutableEventCount.j(eventsCount)
-        this@EventsTabFragment.viewModel.mutableSelectedCount.j(selectedCount)
+        this@EventsTabFragment.viewModel.mutableEventCount.value = eventsCount
+        this@EventsTabFragment.viewModel.mutableSelectedCount.value = selectedCount
 
         // Branches are checked in order, so with a single month index 0 takes the first branch and
         // both arrows stay disabled.
@@ -251,8 +252,8 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 tags += event.tags?.toSet() ?: emptySet()
                 event.leader?.let { names += it }
             }
-            this@EventsTabFragment.viewModel.mutableTags.j(tags)
-            this@EventsTabFragment.viewModel.mutableLeaders.j(names)
+            this@EventsTabFragment.viewModel.mutableTags.value = tags
+            this@EventsTabFragment.viewModel.mutableLeaders.value = names
 
             // An event without tags empties the whole list while a tag filter is active
             val filterSets = this@EventsTabFragment.viewModel.eventFilter.value
@@ -260,7 +261,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 filteredEvents =
                     run {
                         filteredEvents.filter { event ->
-                            event.tags?.any { t -> t.name in filterSets } ?: return@run emptyList()
+                            event.tags?.any { t -> t in filterSets } ?: return@run emptyList()
                         }
                     }
             }
@@ -269,7 +270,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             if (filterNames.isNotEmpty()) {
                 filteredEvents =
                     filteredEvents.filter { event ->
-                        event.leader?.name in filterNames
+                        event.leader in filterNames
                     }
             }
 
@@ -282,7 +283,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                     }
             }
 
-            adapterDelegate.value.submitItems(
+            adapterDelegate.value.updateItemsDeprecated(
                 filteredEvents,
                 viewLifecycleOwner.lifecycleScope,
                 null,
@@ -297,7 +298,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // INVISIBLE keeps the arrows' space in the layout.
             buttonMonthPrev.visibility = View.INVISIBLE
             buttonMonthNext.visibility = View.INVISIBLE
-            adapterDelegate.value.submitItems(
+            adapterDelegate.value.updateItemsDeprecated(
                 emptyList(),
                 viewLifecycleOwner.lifecycleScope,
                 null,
@@ -311,7 +312,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                     R.string.events_language_no_content
                 },
             )
-            noEvents.show()
+            noEvents.loadGif()
         }
     }
 
@@ -334,8 +335,8 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         // Resumed at the end of this method once the view has been laid out.
         postponeEnterTransition()
         // "LLLL" is the standalone full month name in the app language.
-        sdfMonth = SimpleDateFormat("LLLL", AppPrefs.getLanguage().toLocale())
-        SimpleDateFormat("yyyy", AppPrefs.getLanguage().toLocale())
+        sdfMonth = SimpleDateFormat("LLLL", AppPrefs.language.locale)
+        SimpleDateFormat("yyyy", AppPrefs.language.locale)
 
         with(binding) {
             recyclerEvents.adapter = adapterDelegate.value
@@ -348,7 +349,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // Throws if the fragment is not attached. Each new view gets a fresh filter fragment
             // in its container.
-            val fragmentManager = this@EventsTabFragment.fragmentManager!!
+            val fragmentManager = this@EventsTabFragment.childFragmentManager
             fragmentManager.commit {
                 filterFragment = EventsFilterFragment()
                 replace(
@@ -363,10 +364,10 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             val touchListener = HideVisibleOnTouch(this)
             recyclerEvents.setOnTouchListener(TouchListenerAdapter(touchListener))
 
-            lifecycleScope.g(ObserveRegisteredEventsJob(this@EventsTabFragment, null))
-            lifecycleScope.g(ObserveEventsFilterJob(this@EventsTabFragment, null))
-            lifecycleScope.g(ObserveEventsFlagJob(this@EventsTabFragment, null))
-            lifecycleScope.g(EventsFilterObserverLambda(this@EventsTabFragment, null))
+            lifecycleScope.launch { observeRegisteredEventsJob(this@EventsTabFragment) }
+            lifecycleScope.launch { observeEventsFilterJob(this@EventsTabFragment) }
+            lifecycleScope.launch { observeEventsFlagJob(this@EventsTabFragment) }
+            EventsFilterObserverLambda(this@EventsTabFragment).invoke()
 
             allEventsButton.setOnCheckedChangeListener(ButtonTintListener())
             onlySelectedEventsButton.setOnCheckedChangeListener(ToggleTintListener())
@@ -375,7 +376,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // the cast fails if the background is not a StateListDrawable.
             val resDrawable = allEventsButton.background.mutate()
             (resDrawable as StateListDrawable).current.setTintList(
-                ColorStateList.valueOf(AppPrefs.getCompanyColor()),
+                ColorStateList.valueOf(AppPrefs.companyColor),
             )
 
             eventsToShowRg.setOnCheckedChangeListener(EventsToShowCheckedListener(this@EventsTabFragment))

@@ -1,0 +1,7 @@
+package ui
+
+import android.view.View
+
+fun View.hide() {
+    visibility = View.GONE
+}
