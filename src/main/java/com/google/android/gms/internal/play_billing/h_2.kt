@@ -2,10 +2,19 @@ package com.google.android.gms.internal.play_billing
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Calendar
 
-/** Number helpers of this program's own build (a class its shrinker placed in this package). */
+/** Date and number helpers of the app's own build, under their minified names. */
 object h_2 {
-    /** The value rounded half up to the given number of decimals. */
-    fun r(value: Float, decimals: Int): Float =
-        BigDecimal(value.toString()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
+    /** The calendar set to the start of its day. */
+    fun n(calendar: Calendar): Calendar = calendar.apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    /** The number rounded half up to the given digits after the point, e.g. 12.345 -> "12.35". */
+    fun r(value: Float, digits: Int): String =
+        BigDecimal(value.toString()).setScale(digits, RoundingMode.HALF_UP).toPlainString()
 }
