@@ -11,7 +11,7 @@ import app.ui.base.BaseFragment
 import app.ui.util.applyFontResource
 import app.ui.util.applyPadding
 import app.ui.util.getDrawableCompat
-import fonts.fontResourceId
+import utils.fontResourceId
 import delegates.viewBinding
 import com.google.android.flexbox.FlexboxLayout
 import com.synoza.api.requests.EventReviewRequest

@@ -27,7 +27,7 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.google.android.material.snackbar.Snackbar
 import com.studyless.R
 import kotlinx.coroutines.suspendCancellableCoroutine
-import fonts.fontResourceId
+import utils.fontResourceId
 import utils.dpToPx
 import kotlin.coroutines.resume
 

@@ -15,7 +15,7 @@ import app.common.DiffViewHolder
 import app.common.TextNormalizer
 import app.common.ValueWithFields
 import androidx.core.content.res.ResourcesCompat as FontResources
-import fonts.fontResourceId
+import utils.fontResourceId
 import app.data2.AppPrefs
 import com.synoza.models.Subject
 import com.synoza.models.wordList.WordListWord

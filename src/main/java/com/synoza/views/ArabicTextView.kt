@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.data2.AppPrefs
 import app.ui.util.applyFontResource
-import fonts.fontResourceId
+import utils.fontResourceId
 import java.util.regex.Pattern
 
 class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs, 0) {

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton
 import com.studyless.R
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
-import fonts.fontResourceId
+import utils.fontResourceId
 import app.ui.util.ViewUtils
 import app.ui.util.applyFontResource
 

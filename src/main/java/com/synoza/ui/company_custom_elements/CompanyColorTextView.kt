@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.studyless.R
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
-import fonts.fontResourceId
+import utils.fontResourceId
 import app.ui.util.applyFontResource
 
 class CompanyColorTextView : AppCompatTextView {

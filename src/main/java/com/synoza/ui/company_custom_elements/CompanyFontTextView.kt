@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
-import fonts.fontResourceId
+import utils.fontResourceId
 import app.ui.util.applyFontResource
 
 class CompanyFontTextView : AppCompatTextView {

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.slider.Slider
 import com.studyless.R
 import app.data2.AppPrefs
-import fonts.fontResourceId
+import utils.fontResourceId
 
 class CustomSlider : Slider {
 

@@ -19,7 +19,7 @@ import app.data2.AppPrefs
 import com.synoza.databinding.ViewMainBottomTabItemBinding
 import app.ui.util.TypedArrayUtils
 import app.ui.util.ViewUtils
-import fonts.fontResourceId as fontFamily
+import utils.fontResourceId as fontFamily
 import app.ui.widgets.HideViewAction
 import com.studyless.R
 

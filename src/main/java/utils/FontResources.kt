@@ -1,8 +1,10 @@
-package fonts
+package utils
 
 import android.graphics.Typeface
 import com.studyless.R
 
+// In utils, not in a root package fonts: Robolectric takes the first fonts/ folder on the class
+// path for the system fonts.
 /** The font resource for a company font name ("Inter", "Montserrat") in a Typeface style. */
 fun String.fontResourceId(style: Int): Int {
     val bold = style and Typeface.BOLD != 0
