@@ -39,6 +39,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** The event reviews users have given, as the app sent them. */
     val givenReviews = mutableListOf<JsonObject>()
 
+    /** Paths whose next request fails with a server error, as a server down for a moment would. */
+    val failOnce = mutableSetOf<String>()
+
     /** Deactivates the company (or activates it again), as its administrator would. */
     fun deactivateCompany(deactivated: Boolean) = synchronized(this) {
         data["company"] = JsonObject(data.getValue("company").jsonObject + ("isTimeToBlock" to JsonPrimitive(deactivated)))
@@ -80,6 +83,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     private fun route(method: String, path: String, body: String): JsonElement? {
         val request = if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject
+        if (failOnce.remove(path)) throw Failure(500, "Server error")
         fun field(name: String) = request[name]?.jsonPrimitive?.content ?: throw Failure(400, "$name is missing")
         return when {
             method == "GET" && path == "company/style" -> data.getValue("companyStyle")
@@ -130,6 +134,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     put("missionsTree", JsonArray(emptyList()))
                 }
             }
+            method == "GET" && path == "levels" -> { signedInUser(); buildJsonObject { put("items", data.getValue("levels")) } }
+            method == "GET" && path == "branchesTree" -> { signedInUser(); data.getValue("branchesTree") }
             method == "GET" && path == "news" -> data.getValue("news")
             method == "GET" && path == "userReviews/getEventsToProvideReview" -> signedInUser()["reviewsToProvide"] ?: JsonArray(emptyList())
             method == "POST" && path == "userReviews" -> {

@@ -11,7 +11,7 @@ class BranchClickListener internal constructor(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val index = holder.adapterPosition()
+        val index = holder.adapterPosition
         adapter.listener.onBranchClicked(adapter.branchAt(index), index)
     }
 }

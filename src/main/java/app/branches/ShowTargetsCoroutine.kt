@@ -14,7 +14,7 @@ import garbetor.GarbeTorDialog
  */
 suspend fun BranchesTreeFragment.showTargets() {
         delay(500)
-        val recyclerView = binding.recyclerView
+        val recyclerView = binding.recyclerBranches
         val lm = recyclerView.layoutManager ?: return
         val nodes = mutableListOf<View>()
         // Highlights at most the first 6 attached children. Nothing is shown when none are

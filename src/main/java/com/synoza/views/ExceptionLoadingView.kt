@@ -29,7 +29,7 @@ class ExceptionLoadingView (context: Context, attr: AttributeSet?): LinearLayout
     if(e != null){
       findViewById<CompanyFontTextView>(R.id.textError)!!.text = message
       findViewById<View>(R.id.textException)!!.visibility = View.GONE
-      findViewById<View>(R.id.buttonTryAgain).apply{
+      findViewById<View>(R.id.buttonTryAgain)!!.apply{
         // Each new error replaces the listener, so retry always targets the latest exception.
         setOnClickListener(RetryClickListener(e))
       }

@@ -1,6 +1,6 @@
 package com.synoza.ui.branches
 
-import app.branches.ShowTargetsCoroutine
+import app.branches.showTargets as ShowTargetsCoroutine
 import garbetor.SharedPrefsProvider.GarbeTorFlag
 
 suspend fun BranchesTreeFragment.drawDataCoroutine() {

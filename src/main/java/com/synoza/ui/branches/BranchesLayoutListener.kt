@@ -31,11 +31,11 @@ class BranchesLayoutListener(
 
             val m = binding.recyclerBranches
             m.setPadding(m.paddingLeft, m.paddingTop, paddingStart, m.paddingBottom)
-            spacingDecoration.attach(binding.recyclerBranches)
+            spacingDecoration.attachToRecyclerView(binding.recyclerBranches)
 
             val index = branches.indexOfFirst { branch -> branch.selected }
             if (index != -1) {
-                spacingDecoration.scrollTo(index, smooth = false)
+                spacingDecoration.snapToPosition(pos = index, smooth = false)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.synoza.ui.branches
 
 import android.view.View
-import app.ui.layouts.FragmentBranchesTreeBinding
+import com.synoza.databinding.FragmentBranchesTreeBinding
 
 /**
  * Function object turning an inflated view into its layout binding.

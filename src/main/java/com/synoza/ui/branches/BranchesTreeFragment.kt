@@ -11,36 +11,35 @@ import app.branches.CarouselSnapHelper
 import app.data.LoadingState
 import app.decks.DecksAdapter
 import app.ui.base.DataFragment
-import app.ui.layouts.FragmentBranchesTreeBinding
+import com.synoza.databinding.FragmentBranchesTreeBinding
 import app.ui.util.asDimension
 import app.ui.util.findHostFragment
-import app.ui.util.hide
-import app.ui.util.launchOnFragment
-import app.ui.util.viewBinding
-import app.util.ExternalLinkOpener
+import app.ui.util.launchWithLifecycle as launchOnFragment
+import delegates.viewBinding
+import app.branches.DeckOpenAction
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.synoza.api.ApiException
 import com.synoza.models.branchesTree.Branch
 import com.synoza.models.branchesTree.DeckList
 import com.synoza.ui.main.tabs.home.HomeTabFragment
-import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import com.studyless.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navigation.DeckDirections
+import app.config.ActionGlobalLearnScreen as DeckDirections
 import garbetor.SharedPrefsProvider
 import kotlin.coroutines.coroutineContext
 import kotlin.random.Random
 
 class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.fragment_branches_tree) {
-    override val screenName: String = "BranchesTree"
+    override fun screenName(): String = "BranchesTree"
 
-    override val tracksScreen: Boolean = true
+    val tracksScreen: Boolean = true
 
-    override val autoLoadData: Boolean = true
+    val autoLoadData: Boolean = true
 
-    override val viewModel: BranchesTreeViewModel by viewModels()
-    private val binding by viewBinding(FragmentBranchesTreeBinding::bind)
+    val viewModel: BranchesTreeViewModel by viewModels()
+    val binding by viewBinding(FragmentBranchesTreeBinding::bind)
 
     /**
      * Read once, on first access. If data has not loaded yet, the adapter starts as not editable
@@ -49,19 +48,19 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
     private val branchesAdapter by lazy {
         BranchesTreeAdapter(
             BranchClickHandler(this),
-            editable = viewModel.data.value?.userInfo?.isEditor ?: false
+            editable = viewModel.dataFlow.value?.userInfo?.isEditor ?: false
         )
     }
 
-    private val spacingDecoration by lazy {
-        CarouselSnapHelper(spacing = R.dimen.branches_spacing.asDimension(this), BranchSelectionCallback(this))
+    val spacingDecoration by lazy {
+        CarouselSnapHelper(dragAffordance = R.dimen.branches_spacing.asDimension(this), BranchSelectionCallback(this))
     }
 
     private val decksAdapter by lazy {
         DecksAdapter(
             requireContext(),
-            DeckClickHandler(this),
-            editable = viewModel.data.value?.userInfo?.isEditor ?: false
+            { DeckOpenAction(this, it)() },
+            editable = viewModel.dataFlow.value?.userInfo?.isEditor ?: false
         )
     }
 
@@ -72,8 +71,8 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         spacingDecoration.attachToRecyclerView(null)
     }
 
-    fun openDeck(deck: DeckList) {
-        navController.navigate(DeckDirections(deck.deckId, null, null))
+    fun navigateToDeck(deck: DeckList) {
+        getNavController().navigate(DeckDirections(deck.id, null, null))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -96,7 +95,7 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
                 moveDuration = 300
             }
 
-            recyclerDecks.itemAnimator = MySlideInOutTopAnimator(recyclerDecks).apply {
+            recyclerDecks.itemAnimator = DefaultItemAnimator().apply {
                 addDuration = 300
                 removeDuration = 300
                 changeDuration = 300
@@ -107,10 +106,11 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         }
 
         bindViewModel(viewModel)
+        if (autoLoadData && viewModel.dataFlow.value == null) viewModel.start()
 
         // If the root has not been laid out yet, the initial setup is deferred until it has.
         if (!binding.root.isLaidOut || binding.root.isLayoutRequested) {
-            binding.root.addOnLayoutChangeListener(BranchesInitialLayoutListener())
+            binding.root.addOnLayoutChangeListener(BranchesInitialLayoutListener(this))
         }
 
         binding.textTitle.setOnClickListener {
@@ -122,18 +122,18 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         // Looks up a fixed deck after a delay; the result is not used further.
         launchOnFragment {
             delay(1000)
-            val sampleData = viewModel.data.value ?: return@launchOnFragment
+            val sampleData = viewModel.dataFlow.value ?: return@launchOnFragment
             val randomData = sampleData.allBranches
                 ?.firstOrNull { it.id == 1020 }
                 ?: return@launchOnFragment
             val randomData2 = randomData
                 .decks
-                .firstOrNull { it.deckId == 1638 } ?: return@launchOnFragment
+                .firstOrNull { it.id == 1638 } ?: return@launchOnFragment
         }
     }
 
-    override suspend fun onDataChanged(oldData: BranchesTreeViewModel.Data, data: BranchesTreeViewModel.Data) {
-        super.onDataChanged(oldData, data)
+    override suspend fun drawData(oldData: BranchesTreeViewModel.Data?, data: BranchesTreeViewModel.Data) {
+        super.drawData(oldData, data)
 
         val selectedBranch = data.branches.firstOrNull { it.selected }
         // With no selected branch, the deck list is empty and the no-content view is shown.
@@ -147,11 +147,11 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         drawBranches(data.branches, editable)
         drawDecks(decks, editable)
         // Refreshing and snapping happen only when dataVersion equals STABLE.
-        if (dataVersion == STABLE) {
-            refreshContent()
+        if (drawCount == STABLE) {
+            spacingDecoration.refresh()
         }
-        if (dataVersion == STABLE && SharedPrefsProvider.get().getBoolean("ENABLED", false)) {
-            ExternalLinkOpener.create(this).run(BranchesDrawDataCoroutine(this@BranchesTreeFragment))
+        if (drawCount == STABLE && SharedPrefsProvider.get().getBoolean("ENABLED", false)) {
+            launchOnFragment { drawDataCoroutine() }
         }
     }
 
@@ -159,11 +159,11 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         (parentFragment as HomeTabFragment).handleBack()
     }
 
-    override suspend fun handleStates(states: Map<Enum<*>, LoadingState?>) {
+    override suspend fun handleStates(states: Map<Enum<*>, LoadingState>) {
         findHostFragment().handleStates(states)
     }
 
-    override suspend fun handleAction(action: Enum<*>, error: ApiException?) {
+    override suspend fun handleAction(action: Enum<*>, error: ApiException) {
         findHostFragment().handleAction(action, error)
     }
 
@@ -183,16 +183,16 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         // is applied directly instead.
         if (branchesAdapter.items.isNotEmpty() && branches.isNotEmpty()) {
             CoroutineScope(context).launch {
-                branchesAdapter.updateItems(items = branches)
+                branchesAdapter.updateItems(branches)
                 OneShotPreDrawListener.add(
                     binding.recyclerBranches,
                     BranchesScrollRunnable(binding.recyclerBranches, this@BranchesTreeFragment)
                 )
             }
         } else {
-            branchesAdapter.updateItems(items = branches)
+            branchesAdapter.updateItems(branches)
         }
-        if (dataVersion == STABLE) {
+        if (drawCount == STABLE) {
             with(binding.recyclerBranches) {
                 // Width is not known before layout, so padding and snapping wait for
                 // BranchesLayoutListener.
@@ -229,15 +229,15 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         }
         if (decksAdapter.items.isNotEmpty() && decks.isNotEmpty()) {
             CoroutineScope(context).launch {
-                decksAdapter.updateItems(items = decks)
+                decksAdapter.updateItems(decks)
             }
         } else {
-            decksAdapter.updateItems(items = decks)
+            decksAdapter.updateItems(decks)
         }
         if (decks.isEmpty()) {
-            binding.noContentView.loadGif()
+            binding.noContentView.visibility = View.VISIBLE
         } else {
-            binding.noContentView.hide()
+            binding.noContentView.visibility = View.GONE
         }
     }
 

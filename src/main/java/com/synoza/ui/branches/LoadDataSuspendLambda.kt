@@ -1,6 +1,6 @@
 package com.synoza.ui.branches
 
-import app.api.iApi
+import app.data.ActionViewModel.Companion.component as iApi
 import app.data2.AppPrefs
 import com.synoza.api.callApi
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ suspend fun CoroutineScope.loadData(): BranchesTreeViewModel.Data {
 	val branchesDef = async { callApi { iApi.getBranchesTree() } }
 	val levelsData = levelsDef.await()
 	val branchesData = branchesDef.await()
-	val info = AppPrefs.userInfoStore.await()
+	val info = AppPrefs.userInfoStore.value
 	// The remaining fields start as null and an empty list.
-	return BranchesTreeViewModel.Data(levelsData, branchesData, null, emptyList(), info)
+	return BranchesTreeViewModel.Data(levelsData.items, branchesData, null, emptyList(), info)
 }

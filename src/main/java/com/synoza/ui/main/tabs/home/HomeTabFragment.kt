@@ -32,6 +32,9 @@ class HomeTabFragment : Fragment(R.layout.fragment_home_tab) {
         }
     }
 
+    /** Back from a page over the dashboard. */
+    fun handleBack() = childFragmentManager.popBackStack()
+
     /** Opens the page over the dashboard; back returns to it. */
     fun navigate(tab: TabArgs, args: Bundle?) {
         val fragment = childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, tab.fragmentClassName)

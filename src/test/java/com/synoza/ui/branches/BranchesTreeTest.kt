@@ -1,0 +1,81 @@
+package com.synoza.ui.branches
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.studyless.R
+import com.synoza.ui.MainActivity
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+
+/** The branches tree, opened from a branch of the home tab. */
+@RunWith(RobolectricTestRunner::class)
+class BranchesTreeTest {
+    private lateinit var activity: MainActivity
+
+    private fun homeTab() = (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? MainScreen)
+        ?.childFragmentManager?.findFragmentByTag("HOME")
+
+    private fun home() = homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment
+
+    private fun tree() = homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment
+
+    private fun texts(recycler: RecyclerView) = (0 until recycler.childCount).map {
+        recycler.getChildAt(it).findViewById<TextView>(R.id.textName)!!.text.toString()
+    }
+
+    private fun decks() = tree()?.view?.findViewById<RecyclerView>(R.id.recyclerDecks)
+
+    /** Opens the home tab and taps its branch at index. */
+    private fun openBranch(index: Int) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(index).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 || tree()?.view?.findViewById<View>(R.id.dataExceptionLoadingView)?.isShown == true }
+    }
+
+    @Test
+    fun aBranchShowsItsDecksAndADeckOpensTheLearnScreen() {
+        openBranch(1)
+        val view = tree()!!.requireView()
+        assertEquals("Starter", view.findViewById<TextView>(R.id.textTitle)!!.text.toString())
+        assertEquals(listOf("Greetings", "Numbers"), texts(view.findViewById(R.id.recyclerBranches)!!))
+        assertEquals(listOf("One to ten", "Prices"), texts(decks()!!))
+        assertEquals("80%", decks()!!.getChildAt(0).findViewById<TextView>(R.id.textPercent)!!.text.toString())
+
+        // Another branch of the carousel shows its decks.
+        view.findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 2000) { texts(decks()!!) == listOf("Hello and goodbye", "Introductions") }
+        assertEquals(listOf("Hello and goodbye", "Introductions"), texts(decks()!!))
+
+        // The learn screen is another issue's: reaching it fails on its missing class.
+        val failure = runCatching { decks()!!.getChildAt(0).performClick() }.exceptionOrNull()
+        assertTrue(generateSequence(failure) { it.cause }.any { "com.synoza.ui.learn.LearnScreen" in it.message.orEmpty() })
+    }
+
+    @Test
+    fun aFailedLoadShowsRetryAndRetryLoads() {
+        AppRunner.backend.failOnce += "branchesTree"
+        openBranch(0)
+        val error = tree()!!.requireView().findViewById<View>(R.id.dataExceptionLoadingView)!!
+        assertTrue(error.isShown)
+        assertEquals(0, decks()!!.childCount)
+
+        error.findViewById<View>(R.id.buttonTryAgain)!!.performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }
+        assertEquals(listOf("Hello and goodbye", "Introductions"), texts(decks()!!))
+    }
+}
