@@ -66,4 +66,22 @@ class DashboardTutorialTest {
         assertFalse(dialog.isShowing)
         assertTrue(SharedPrefsProvider.GarbeTorFlag.values().all { it.isShown })
     }
+
+    @Test
+    fun theBranchesTreeHasItsOwnTips() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE).edit()
+            .putBoolean(SharedPrefsProvider.GarbeTorFlag.DASHBOARD_SCREEN.name, true).commit()
+        open()
+        val homeTab = { (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as com.synoza.ui.main.MainScreen)
+            .childFragmentManager.findFragmentByTag("HOME")!! }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            runCatching { homeTab().childFragmentManager.findFragmentByTag("HOME")!!.requireView()
+                .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerBranches)!!.childCount > 0 }.getOrDefault(false)
+        }
+        assertTrue(dialog() == null || dialog()!!.isShowing.not())
+        homeTab().childFragmentManager.findFragmentByTag("HOME")!!.requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { dialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.tutorial_branches_1), dialog()!!.findViewById<TextView>(R.id.textContent).text.toString())
+    }
 }
