@@ -39,6 +39,15 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** The event reviews users have given, as the app sent them. */
     val givenReviews = mutableListOf<JsonObject>()
 
+    /** Support messages users have sent: user id, subject, message. */
+    val supportMessages = mutableListOf<JsonObject>()
+
+    /** Log files the app has sent, by file name: their text. */
+    val uploadedLogs = mutableMapOf<String, String>()
+
+    /** Files uploaded through upload/{resource}, by the url they are served at: their content. */
+    val uploadedFiles = mutableMapOf<String, String>()
+
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
@@ -74,7 +83,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     private fun route(method: String, path: String, body: String): JsonElement? {
-        val request = if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject
+        // Read only by the calls that send JSON (uploads send multipart bodies).
+        val request by lazy { if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject }
         fun field(name: String) = request[name]?.jsonPrimitive?.content ?: throw Failure(400, "$name is missing")
         return when {
             method == "GET" && path == "company/style" -> data.getValue("companyStyle")
@@ -136,8 +146,69 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 givenReviews += buildJsonObject { put("userId", user.getValue("id")); request.forEach { (k, v) -> put(k, v) } }
                 null
             }
+            method == "GET" && path == "company" -> buildJsonObject {
+                put("company", data.getValue("company"))
+                put("subjects", data["companySubjects"] ?: JsonArray(emptyList()))
+            }
+            method == "PATCH" && path == "userInfoEdit" -> {
+                val user = signedInUser()
+                // Only the fields sent (and not null) change.
+                val request = JsonObject(request.filterValues { it !is kotlinx.serialization.json.JsonNull })
+                request["email"]?.jsonPrimitive?.content?.let { email ->
+                    if (email.isBlank()) throw Failure(400, "email is empty")
+                    val other = userByEmail(email)
+                    if (other != null && other !== user) throw Failure(409, "An account with this email exists already")
+                    user["email"] = JsonPrimitive(email)
+                }
+                request["password"]?.jsonPrimitive?.content?.let {
+                    if (it.length < 6) throw Failure(400, "The password is too short")
+                    user["password"] = JsonPrimitive(it)
+                }
+                request["name"]?.jsonPrimitive?.content?.let {
+                    if (it.isBlank()) throw Failure(400, "name is empty")
+                    user["name"] = JsonPrimitive(it)
+                }
+                request["phone"]?.let { user["phone"] = it }
+                request["aboutMe"]?.let { user["aboutMe"] = it }
+                request["social"]?.let { user["personalLink"] = it }
+                request["fieldsToBePublic"]?.let { user["fieldsToBePublic"] = it }
+                request["file"]?.jsonObject?.let { file ->
+                    val url = file.getValue("url").jsonPrimitive.content
+                    if (url !in uploadedFiles) throw Failure(404, "No uploaded file at $url")
+                    user["photo"] = buildJsonObject { put("name", file.getValue("name")); put("url", url) }
+                }
+                session(user)
+            }
+            method == "POST" && path == "supportMessage" -> {
+                val user = signedInUser()
+                if (field("message").isBlank()) throw Failure(400, "message is empty")
+                supportMessages += buildJsonObject { put("userId", user.getValue("id")); put("subject", field("subject")); put("message", field("message")) }
+                null
+            }
+            method == "POST" && path == "upload/logs" -> {
+                signedInUser()
+                val (name, content) = uploadedPart(body)
+                uploadedLogs[name] = content
+                null
+            }
+            method == "POST" && path.startsWith("upload/") -> {
+                signedInUser()
+                val (name, content) = uploadedPart(body)
+                val url = "files/${path.removePrefix("upload/")}/${UUID.randomUUID()}-$name"
+                uploadedFiles[url] = content
+                buildJsonObject { put("name", name); put("url", url) }
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
+    }
+
+    /** The file part of a multipart body: its file name and content. */
+    private fun uploadedPart(body: String): Pair<String, String> {
+        val boundary = lastHeaders["content-type"]?.substringAfter("boundary=", "")?.trim('"')
+        if (boundary.isNullOrEmpty()) throw Failure(400, "Not a multipart body")
+        val part = body.split("--$boundary").firstOrNull { "filename=\"" in it } ?: throw Failure(400, "No file in the body")
+        val name = part.substringAfter("filename=\"").substringBefore('"')
+        return name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
     }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
@@ -158,6 +229,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             ?: throw Failure(404, "No subject chosen"))
         put("config", user["config"] ?: buildJsonObject { put("showBranchesAsList", false) })
         put("isActive", user["isActive"] ?: JsonPrimitive(true))
+        listOf("aboutMe", "personalLink", "photo", "avatar", "url", "template", "certificates", "fieldsToBePublic")
+            .forEach { key -> user[key]?.let { put(key, it) } }
     }
 
     private fun userByEmail(email: String) = users.firstOrNull { it.text("email").equals(email, ignoreCase = true) }

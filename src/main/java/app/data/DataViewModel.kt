@@ -10,6 +10,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
 
 /**
  * An ActionViewModel that loads one value of data (loadData) through LoadDataCoroutine, from
@@ -50,6 +53,10 @@ abstract class DataViewModel<T>(val dataSerializer: KSerializer<T>? = null) : Ac
     open suspend fun emitDataWithTime(value: T) {
         mutableData.value = value
     }
+
+    /** Uploads file to the backend's upload/[resource]; the answer names the stored file. */
+    suspend fun uploadFile(file: File, resource: String) =
+        UploadFileCoroutine(this, resource, MultipartBody.Part.createFormData("file", file.name, file.asRequestBody()))()
 }
 
 /**

@@ -7,7 +7,7 @@ import com.synoza.ui.logs.LogsScreen
  */
 internal class ClearInputAction(private val screen: LogsScreen) : () -> Unit {
     override fun invoke() {
-        screen.binding.logText.setText("")
+        screen.binding.textLog.setText("")
     }
 
 }

@@ -2,23 +2,23 @@ package app.logs
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
-import com.google.android.gms.internal.play_billing.h_2
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
 
 class LogsAdapter(
         items: List<LogItem>,
-        val listener: (LogItem, LogItemAction) -> Unit,
+        val listener: (LogItem, LogAction) -> Unit,
 ) : DiffRecyclerAdapter<LogItem>(items) {
 
     override fun onCreateViewHolder(
-            parent: RecyclerView,
+            parent: ViewGroup,
             viewType: Int,
-    ): RecyclerView.ViewHolder {
+    ): DiffViewHolder<LogItem> {
         // attachToRoot is false because RecyclerView adds the item view itself; parent only
         // supplies layout params.
         val view = LayoutInflater.from(parent.context)
@@ -26,9 +26,9 @@ class LogsAdapter(
         return LogViewHolder(view).also {
             // Listeners are bound once per holder and look up the item when clicked, so recycled
             // holders need no rebinding.
-            view.findViewById<View>(R.id.buttonView).setOnClickListener(ViewButtonListener(this, it))
-            view.findViewById<View>(R.id.buttonSend).setOnClickListener(SendButtonListener(this, it))
-            view.findViewById<View>(R.id.buttonDelete).setOnClickListener(DeleteButtonListener(this, it))
+            view.findViewById<View>(R.id.buttonView)!!.setOnClickListener(ViewButtonListener(this, it))
+            view.findViewById<View>(R.id.buttonSend)!!.setOnClickListener(SendButtonListener(this, it))
+            view.findViewById<View>(R.id.buttonDelete)!!.setOnClickListener(DeleteButtonListener(this, it))
         }
     }
 
@@ -41,15 +41,15 @@ class LogsAdapter(
         return oldItem.filename == newItem.filename
     }
 
-    inner class LogViewHolder(view: View) : DiffViewHolder(view) {
-        override fun bind(value: Any, fields: ValueWithFields) {
+    inner class LogViewHolder(view: View) : DiffViewHolder<LogItem>(view) {
+        override fun bind(value: LogItem, fields: ValueWithFields<LogItem>?) {
             // Throws ClassCastException if anything other than a LogItem is bound.
             value.let { it as LogItem }
                     .apply {
                         // Float division keeps the fraction: 1536 bytes gives 1.5.
-                        val sizeKb = h_2.r(size / 1024.0f, 2)
-                        itemView.findViewById<CompanyFontTextView>(R.id.textName).text = filename
-                        itemView.findViewById<CompanyFontTextView>(R.id.textSize).text = "$sizeKb kb"
+                        val sizeKb = "%.2f".format(java.util.Locale.US, size / 1024.0f)
+                        itemView.findViewById<CompanyFontTextView>(R.id.textName)!!.text = filename
+                        itemView.findViewById<CompanyFontTextView>(R.id.textSize)!!.text = "$sizeKb kb"
                     }
         }
     }

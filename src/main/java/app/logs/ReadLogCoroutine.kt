@@ -1,33 +1,31 @@
 package app.logs
 
-import a.a_2
-import androidx.activity.h0_2
 import app.data2.FileLogger
 import com.synoza.ui.logs.LogsScreen
 import com.studyless.R
 import java.io.File
 import java.io.FileNotFoundException
-import kg.t_2
-import coroutines.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okio.buffer
+import okio.source
 
 internal suspend fun readLogCoroutine(item: LogItem, screen: LogsScreen) {
     try {
-        val text = h0_2.E(n0_2.b) {
+        val text = withContext(Dispatchers.IO) {
             val file = File(FileLogger.getLogDirectory(), item.filename)
             // A missing file throws here, and the catch below shows it as an error.
             if (!file.exists()) throw FileNotFoundException()
-            t_2(a_2.I(file)).use {
+            file.source().buffer().use {
                 // reads the whole file through the buffer
-                val buffer = it.w
-                buffer.r(it.y)
                 // Every line break becomes a blank line: "a\nb" turns into "a\n\nb".
-                buffer.G()
+                it.readUtf8()
                         .split("\n")
                         .joinToString("\n\n")
             }
         }
         screen.showLog(item.filename, text)
     } catch (e: Exception) {
-        screen.showLog(screen.t(R.string.common_error), e.message ?: "")
+        screen.showLog(screen.getString(R.string.common_error), e.message ?: "")
     }
 }

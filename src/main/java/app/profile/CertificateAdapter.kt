@@ -1,6 +1,7 @@
 package app.profile
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -17,9 +18,9 @@ import com.studyless.R
 /**
  * Starts empty; rows arrive through updateItems.
  */
-class CertificateAdapter : DiffRecyclerAdapter<Certificate, CertificateAdapter.CertificateViewHolder>(emptyList()) {
+class CertificateAdapter : DiffRecyclerAdapter<Certificate>(emptyList()) {
 
-    override fun continuation(old: Certificate, new: Certificate) = old == new
+    override fun areContentsTheSame(old: Certificate, new: Certificate) = old == new
 
     /**
      * Identity uses the url alone, while the check above uses full equality, so two certificates
@@ -27,17 +28,17 @@ class CertificateAdapter : DiffRecyclerAdapter<Certificate, CertificateAdapter.C
      */
     override fun areItemsTheSame(old: Certificate, new: Certificate) = old.url == new.url
 
-    inner class CertificateViewHolder(private val binding: ItemCertificateBinding) : DiffViewHolder(binding.root) {
+    inner class CertificateViewHolder(private val binding: ItemCertificateBinding) : DiffViewHolder<Certificate>(binding.root) {
 
         /**
          * Only the name is bound; certificate_pic and imageEye are not touched here.
          */
-        override fun bind(item: Certificate, fields: ValueWithFields<*>) {
+        override fun bind(item: Certificate, fields: ValueWithFields<Certificate>?) {
             binding.tvCertificateName.text = item.templateName
         }
     }
 
-    override fun onCreateHolder(parent: RecyclerView, viewType: Int): CertificateViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CertificateViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.item_certificate, parent, false)
         // Id of the view currently looked up, reported if it is missing
         var missingId = R.id.certificate_pic

@@ -13,6 +13,6 @@ class CertificateClickListener(
         override fun onClick(view: View) {
             // The position is read at click time, so a recycled holder opens its current row's
             // url.
-            openPdf(parentView.context, adapter.nextLoadParam(holder.bindingAdapterPosition).url)
+            parentView.context.openPdf(adapter.getItem(holder.bindingAdapterPosition).url)
         }
     }

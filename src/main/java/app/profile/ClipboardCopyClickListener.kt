@@ -11,6 +11,6 @@ class ClipboardCopyClickListener(
 
     override fun onClick(view: View) {
         // The context is resolved on each click, not kept from construction.
-        openDeepLink(screen.requireContext(), number)
+        screen.requireContext().openDeepLink(number)
     }
 }

@@ -17,6 +17,6 @@ class CompanyLayoutListener(
             // otherwise run again.
             v.removeOnLayoutChangeListener(this)
             screen.fitCompanyName(company.name)
-            screen.applyCompanyInfoState(screen.isCompanyInfoExpanded)
+            ProfileScreen.applyCompanyInfoState(screen, screen.companyInfoExpanded)
         }
     }

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.popups.base.PopupFragment
+import delegates.viewBinding
 import com.synoza.models.Certificate
 import com.studyless.R
 
 class MyCertificatesPopup(
     private val listOfCertificates: List<Certificate>,
-) : PopupFragment<Unit>(R.layout.popup_my_certificates, partialExpansion = true, forceFullHeight = true) {
+) : PopupFragment<Unit>(R.layout.popup_my_certificates, hideOnTap = true, keepState = true) {
 
     private val binding by viewBinding(MyCertificatesBinder)
 
@@ -25,7 +26,7 @@ class MyCertificatesPopup(
         super.onViewCreated(view, savedInstanceState)
         binding.rvCertificates.adapter = adapter
         binding.buttonClose.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
         // Runs only once the lifecycle reaches STARTED, then submits the list given at
         // construction.

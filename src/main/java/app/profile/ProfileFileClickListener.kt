@@ -12,6 +12,6 @@ class ProfileFileClickListener(
 
     override fun onClick(view: View) {
         // The context is taken at click time, not held from construction.
-        openPdf(screen.requireContext(), url.y)
+        screen.requireContext().openPdf(url.url)
     }
 }

@@ -10,21 +10,21 @@ import app.data.LoadingState
 import app.popups.base.PopupFragment
 import app.ui.snackbar.SnackbarHelper
 import app.ui.util.getGuidelineParams
-import app.ui.util.getTrimmedText
-import app.ui.util.hideKeyboardFromFragment
-import app.ui.util.launchOnLifecycle
-import app.ui.util.setWindowInsetsListener
-import app.ui.util.viewBinding
+import app.ui.util.trimmedText
+import app.ui.util.hideKeyboard as hideKeyboardFromFragment
+import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener as setWindowInsetsListener
+import delegates.viewBinding
 import com.synoza.api.ApiException
-import app.ui.layouts.PopupSupportBinding
+import com.synoza.databinding.PopupSupportBinding
 import com.synoza.utils.extensions.useSoftInputMode
 import com.studyless.R
 import kotlinx.coroutines.delay
 
 class SupportPopup : PopupFragment<Unit>(
-    layoutResId = R.layout.popup_support,
-    sharedStateSetting = true,
-    launchPopupFragmentImmediately = true
+    layoutId = R.layout.popup_support,
+    hideOnTap = true,
+    keepState = true
 ) {
     private val viewModel: SupportViewModel by viewModels()
 
@@ -40,13 +40,13 @@ class SupportPopup : PopupFragment<Unit>(
     }
 
     fun updateSendButton() {
-        binding.buttonSendMessage.isEnabled = binding.editMessage.getTrimmedText().isNotEmpty()
+        binding.buttonSendMessage.isEnabled = binding.editMessage.trimmedText.isNotEmpty()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.buttonClose.setOnClickListener { closeWithAnimation(null) }
+        binding.buttonClose.setOnClickListener { close(null) }
         binding.buttonSendMessage.setOnClickListener {
             hideKeyboardFromFragment()
             // Disabled to block repeat sends while the request runs. It is re-enabled only when a
@@ -54,7 +54,7 @@ class SupportPopup : PopupFragment<Unit>(
             binding.buttonSendMessage.isEnabled = false
             viewModel.sendMessage(
                 subject,
-                binding.editMessage.getTrimmedText()
+                binding.editMessage.trimmedText
             )
         }
 
@@ -83,37 +83,35 @@ class SupportPopup : PopupFragment<Unit>(
             binding.buttonSendMessage,
             SendButtonInsetsListener(
                 this,
-                getGuidelineParams(binding.guidelineLayoutContentTop).percent,
-                getGuidelineParams(binding.guidelineLayoutContentBottom).percent
+                getGuidelineParams(binding.guidelineLayoutContentTop).guidePercent,
+                getGuidelineParams(binding.guidelineLayoutContentBottom).guidePercent
             )
         )
+        collectActionViewModel(viewModel)
         // Events are collected only while the view is at least started.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.events.collect { event ->
                 handleResponse()
                 // Marks the event consumed so it is not handled again.
-                event.onHandled()
+                event.consume()
             }
         }
     }
 
     private fun handleResponse() {
         loadingHelper?.also { messageView ->
-            SnackbarHelper.showMessage(
-                messageView,
-                getString(R.string.support_popup_subjects_success_message)
-            )
+            messageView.show(getString(R.string.support_popup_subjects_success_message))
         }
         // Close the popup a few seconds after the success message is shown
         launchOnLifecycle {
             // Gives the success message five seconds on screen before the popup closes.
             delay(5000)
-            closeWithAnimation(null)
+            close(null)
         }
     }
 
-    override suspend fun handleApiException(action: Enum<*>, exception: ApiException?) {
-        super.handleApiException(action, exception)
+    override suspend fun handleAction(action: Enum<*>, exception: ApiException) {
+        super.handleAction(action, exception)
         if (action == SupportViewModel.Action.SEND) {
             // A null exception leaves the button disabled.
             exception?.also {

@@ -15,13 +15,13 @@ import com.synoza.ui.company_custom_elements.CompanyColorImageButton;
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton;
 import com.synoza.ui.company_custom_elements.CompanyFontTextView;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the registration form's views so callers reach them without lookups.
  * Every field is final and set once in the constructor.
  */
-public final class RegistrationFormBinding implements a_2 {
+public final class RegistrationFormBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final LinearLayout headerLayout;
@@ -162,7 +162,7 @@ public final class RegistrationFormBinding implements a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

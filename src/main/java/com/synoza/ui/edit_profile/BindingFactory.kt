@@ -10,7 +10,7 @@ import com.synoza.ui.company_custom_elements.CompanyColorImageButton
 import com.synoza.ui.company_custom_elements.CompanyColorImageView
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import databinding.ScreenPrivacySettingsBinding
+import app.ui.layouts.ScreenPrivacySettingsBinding
 
 /**
  * Builds the privacy-settings binding by looking up every required child view in a fixed order.

@@ -13,10 +13,10 @@ import app.data.DataViewModel
 class EditProfileScreenViewModel : DataViewModel<EditProfileScreenViewModel.Data>(Data.serializer()) {
 
     init {
-        configure()
+        start()
     }
 
-    override suspend fun load() = coroutineScope(LoadDataCoroutine(this))
+    override suspend fun loadData() = coroutineScope { with(LoadDataCoroutine(this@EditProfileScreenViewModel)) { invoke() } }
 
     @Serializable
     data class Data(var userInfo: UserInfo, val company: CompanyResponse)

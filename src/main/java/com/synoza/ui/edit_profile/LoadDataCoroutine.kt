@@ -11,10 +11,10 @@ class LoadDataCoroutine(val model: EditProfileScreenViewModel) {
         // Both requests start before either is awaited, so they run concurrently rather than one
         // after the other.
         val defer1 = async {
-            callApi { ActionViewModel.getComponent().getUserInfo() }
+            callApi { ActionViewModel.component.getUserInfo() }
         }
         val defer2 = async {
-            callApi { ActionViewModel.getComponent().getCompany() }
+            callApi { ActionViewModel.component.getCompany() }
         }
         return EditProfileScreenViewModel.Data(
             defer1.await(),

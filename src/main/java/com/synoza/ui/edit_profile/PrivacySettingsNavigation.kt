@@ -13,7 +13,7 @@ class PrivacySettingsNavigation(
      */
     override fun invoke() {
         // With no loaded data, each public flag goes into the bundle as null.
-        val data = screen.viewModel.data.value
+        val data = screen.viewModel.dataFlow.value
         val phonePublic = data?.userInfo?.fieldsToBePublic?.phone
         val emailPublic = data?.userInfo?.fieldsToBePublic?.email
         val socialPublic = data?.userInfo?.fieldsToBePublic?.personalLink
@@ -28,7 +28,7 @@ class PrivacySettingsNavigation(
             "ARG_EMAIL_PUBLIC" to emailPublic,
             "ARG_SOCIAL_PUBLIC" to socialPublic
         )
-        screen.navController
+        screen.getNavController()
             .navigate(
                 R.id.action_editProfileScreen_to_privacySettingsScreen,
                 args

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import app.ui.base.ApiRequestScope
 import com.studyless.R
-import delegates.AppLog
-import extensions.toFontResource
+import delegates.viewBinding
+import fonts.fontResourceId as toFontResource
 import app.data2.AppPrefs
-import views.applyFontResource
+import app.ui.util.applyFontResource
 
 class PrivacySettingsScreen : ApiRequestScope<Unit>(R.layout.screen_privacy_settings) {
-    private val binding by AppLog.viewBinding(this, BindingFactory)
+    private val binding by viewBinding(BindingFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,7 +45,7 @@ class PrivacySettingsScreen : ApiRequestScope<Unit>(R.layout.screen_privacy_sett
         binding.buttonSaveSettings.setOnClickListener(SaveClickListener(binding, this))
 
         val back = binding.buttonBack
-        back.setOnClickListener { goBack() }
+        back.setOnClickListener { navigateBack() }
 
     }
 }

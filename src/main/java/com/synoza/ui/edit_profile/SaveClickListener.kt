@@ -3,7 +3,7 @@ package com.synoza.ui.edit_profile
 import android.view.View
 import com.synoza.api.requests.UserInfoEditRequest
 import com.synoza.models.FieldsToBePublic
-import databinding.ScreenPrivacySettingsBinding
+import app.ui.layouts.ScreenPrivacySettingsBinding
 import extensions.launchRequest
 import tasks.SaveSettingsCoroutine
 
@@ -33,6 +33,6 @@ class SaveClickListener(
         // The request runs in the screen's scope and its result is not awaited.
         s.launchRequest(SaveSettingsCoroutine(s, request))
         // The screen closes immediately, before the save finishes or fails.
-        s.goBack()
+        s.navigateBack()
     }
 }

@@ -6,7 +6,7 @@ import com.synoza.api.requests.UserInfoEditRequest
 import com.synoza.models.UserInfo
 import com.studyless.R
 import app.ui.layouts.RegistrationFormBinding
-import storage.TokenStore
+import session.SessionStore as TokenStore
 
 suspend fun SaveProfileCoroutine(
     s: EditProfileScreen,

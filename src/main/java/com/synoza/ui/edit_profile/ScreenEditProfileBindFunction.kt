@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.synoza.databinding.ScreenEditProfileBinding
+import app.ui.layouts.RegistrationFormBinding as ScreenEditProfileBinding
 import com.synoza.ui.company_custom_elements.CompanyColorImageButton
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView

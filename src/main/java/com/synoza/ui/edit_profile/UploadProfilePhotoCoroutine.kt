@@ -15,10 +15,10 @@ class UploadProfilePhotoCoroutine(val model: EditProfileScreenViewModel, val fil
             val res = model.uploadFile(file, "users")
             // Runs after the upload returns because the request needs its name and path; profile
             // data must already be loaded, or fieldsToBePublic throws.
-            callApi { ActionViewModel.getComponent().editUserInfo(
+            callApi { ActionViewModel.component.editUserInfo(
                 UserInfoEditRequest(
-                    file = UploadApiFile(res.name, res.path),
-                    fieldsToBePublic = model.data.value?.userInfo?.fieldsToBePublic!!
+                    file = UploadApiFile(res.name, res.url),
+                    fieldsToBePublic = model.dataFlow.value?.userInfo?.fieldsToBePublic!!
                 )) }
         }
     }

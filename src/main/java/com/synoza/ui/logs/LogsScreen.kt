@@ -12,8 +12,8 @@ import app.logs.LogsAdapter
 import app.logs.readLogCoroutine
 import app.logs.sendLogCoroutine
 import app.ui.base.ApiRequestScope
-import app.ui.layouts.ScreenLogsBinding
-import app.ui.util.bind
+import com.synoza.databinding.ScreenLogsBinding
+import delegates.viewBinding as bind
 import app.ui.util.gone
 import app.util.launchSafely
 import com.studyless.R
@@ -25,20 +25,20 @@ import java.io.File
  */
 class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
 
-    override val logTag = "LogsScreen"
-    private val binding by bind(ScreenLogsBinding::bind)
+    override val screenName = "LogsScreen"
+    val binding by bind(ScreenLogsBinding::bind)
 
     companion object {
         private const val DEFAULT_INDEX = 0
     }
 
-    private fun deleteLog(item: LogItem) {
+    fun deleteLog(item: LogItem) {
         try {
             val dir = FileLogger.getLogDirectory()
             File(dir, item.filename).delete()
             // The adapter gets a new list without the item, so its current items are not changed
             // in place; the empty-list text appears once the last log is removed.
-            logs.updateItems(newList = logs.items.toMutableList().apply{remove(item)}, viewLifecycleOwner.lifecycleScope) {
+            logs.updateItemsDeprecated(logs.items.toMutableList().apply{remove(item)}, viewLifecycleOwner.lifecycleScope) {
                 if ( logs.itemCount == 0 ) binding.textNoLogs.visibility = View.VISIBLE
             }
         } catch( e: Exception ) {
@@ -61,8 +61,8 @@ class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
 
     private fun onClickItem(item: LogItem, action: LogAction) {
         when(action){
-            LogAction.Read -> launchSafely { readLogCoroutine(item) }
-            LogAction.Send -> launchSafely { sendLogCoroutine(item) }
+            LogAction.Read -> launchSafely { readLogCoroutine(item, this@LogsScreen) }
+            LogAction.Send -> launchSafely { sendLogCoroutine(item, this@LogsScreen) }
             LogAction.Delete -> deleteLog(item)
             else -> {}
         }
@@ -89,7 +89,7 @@ class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
     /**
      * Показать всплывающее окно с заголовком [title] и содержимым лога [text].
      */
-    private fun showLog(title:String, text:String): ViewPropertyAnimator = with(binding) {
+    fun showLog(title:String, text:String): ViewPropertyAnimator = with(binding) {
         textLogTitle.text = title
         textLog.text = text
         layoutLog.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.buttonBack.setOnClickListener { onBackPressed() }
+        binding.buttonBack.setOnClickListener { handleBack() }
         binding.buttonCloseLog.setOnClickListener { binding.layoutLog.gone { binding.textLog.text = "" } }
         binding.recyclerLogs.apply{
             adapter = logs
@@ -112,12 +112,12 @@ class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
         if (logs.itemCount == 0) binding.textNoLogs.visibility = View.VISIBLE
     }
 
-    override fun onBackPressed(){
+    override fun handleBack(){
         // An open log popup is closed first, and only a second back press leaves the screen.
         // INVISIBLE also counts as open.
         if(binding.layoutLog.visibility != View.GONE){
             binding.layoutLog.gone { binding.textLog.text = "" }
         } else
-            super.onBackPressed()
+            super.handleBack()
     }
 }

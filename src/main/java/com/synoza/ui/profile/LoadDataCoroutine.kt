@@ -1,5 +1,6 @@
 package com.synoza.ui.profile
 
+import app.data.ActionViewModel.Companion.component
 import com.synoza.api.callApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -9,13 +10,13 @@ internal suspend fun ProfileScreenViewModel.loadDataCoroutine(): ProfileScreenVi
     // If any call throws, coroutineScope cancels the other two and rethrows.
     return coroutineScope {
         val company = async {
-            callApi { api.getCompany() }
+            callApi { component.getCompany() }
         }
         val userInfo = async {
-            callApi { api.getUserInfo() }
+            callApi { component.getUserInfo() }
         }
         val counts = async {
-            callApi { api.getCounts() }
+            callApi { component.getCounts() }
         }
         // All three requests already run concurrently, so awaiting in order only waits for the
         // slowest.

@@ -20,11 +20,11 @@ import app.ui.base.ApiRequestScope
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.studyless.R
-import databinding.ProfileBinding
+import com.synoza.databinding.ScreenProfileBinding as ProfileBinding
 import delegates.viewBinding
-import extensions.fetchTextHeight
-import extensions.getColorCompat
-import extensions.getDrawableCompat
+import app.ui.util.measureTextHeight as fetchTextHeight
+import app.ui.util.color as getColorCompat
+import util.getFragmentDrawable as getDrawableCompat
 import app.profile.ClipboardCopyClickListener
 import app.profile.CompanyLayoutListener
 import app.profile.CompanyWebsiteClickListener
@@ -33,14 +33,14 @@ import app.profile.ProfileCertificatesClickListener
 import app.profile.ProfileFileClickListener
 import transitions.TextChangeTransition
 import utils.dimension
-import utils.dimensionPx
+import app.util.dimenPx as dimensionPx
 import utils.dpToPx
 
 class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.screen_profile) {
     override val screenName = "ProfileScreen"
-    override val hasTopBar = true
-    override val hasBottomBar = true
-    override val viewModel by viewModels<ProfileScreenViewModel>()
+    val hasTopBar = true
+    val hasBottomBar = true
+    val viewModel by viewModels<ProfileScreenViewModel>()
     private val binding by viewBinding(ProfileBinding::bind)
 
     var companyInfoExpanded = false
@@ -70,7 +70,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
         savedInstanceState: Bundle?
     ): View? {
         // The data request starts before the view is inflated.
-        loadData()
+        viewModel.load()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -87,13 +87,13 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
         with(binding) {
             buttonBack.setOnClickListener { navigateBack() }
             buttonSettings.setOnClickListener {
-                navController().navigate(R.id.action_profileScreen_to_settingsScreen, null)
+                getNavController().navigate(R.id.action_profileScreen_to_settingsScreen, null)
             }
             buttonUserEdit.setOnClickListener {
-                navController().navigate(R.id.action_profileScreen_to_editProfileScreen, null)
+                getNavController().navigate(R.id.action_profileScreen_to_editProfileScreen, null)
             }
             buttonChangeSubject.setOnClickListener {
-                navController().navigate(R.id.action_profileScreen_to_selectSubjectScreen, null)
+                getNavController().navigate(R.id.action_profileScreen_to_selectSubjectScreen, null)
             }
             countPoints.setOnClickListener {
                 val text = getString(R.string.common_app_version, "1.21.3")
@@ -132,7 +132,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
                 })
             }
 
-            observeViewModel(viewModel)
+            bindViewModel(viewModel)
 
             if (!root.isLaidOut || root.isLayoutRequested) {
                 root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -161,7 +161,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
         super.drawData(oldData, data)
 
         // The result of this comparison is not used.
-        data.userInfo.subject.isActive == true
+        data.userInfo.isActive() == true
 
         val company = data.companyResponse.company
         val userInfo = data.userInfo
@@ -282,7 +282,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
             }
         }
 
-        if (currentDestination == 0) showContent()
+        if (drawCount == 0) showContent()
 
         with(data) {
             with(companyResponse) {
@@ -297,6 +297,9 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
             }
         }
     }
+
+    /** Animations run unless the system has them turned off. */
+    fun isAnimationEnabled() = android.animation.ValueAnimator.areAnimatorsEnabled()
 
     // Picks the largest text size at which the name fits into the available height
     fun fitCompanyName(name: String) {

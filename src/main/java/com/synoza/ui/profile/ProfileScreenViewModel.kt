@@ -18,7 +18,7 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
     override suspend fun emitDataWithTime(value: Data) {
         super.emitDataWithTime(value)
         // Every emitted value is also persisted, after the parent has emitted it.
-        AppPrefs.userInfoStore.save(value.userInfo)
+        AppPrefs.userInfoStore.setValue(value.userInfo)
     }
 
     @Serializable
@@ -31,5 +31,5 @@ class ProfileScreenViewModel : DataViewModel<ProfileScreenViewModel.Data>(Data.s
     /**
      * Returns only after every child coroutine finishes; one failure cancels the rest.
      */
-    override suspend fun loadData(): Data = coroutineScope(LoadDataCoroutine(this))
+    override suspend fun loadData(): Data = loadDataCoroutine()
 }

@@ -7,17 +7,17 @@ import android.os.Bundle
 import android.view.View
 import app.data2.AppPrefs
 import app.ui.base.BaseFragment
-import app.ui.layouts.ScreenSettingsBinding
+import com.synoza.databinding.ScreenSettingsBinding
 import com.studyless.R
-import extensions.viewBinding
-import links.ExternalLinkOpener
-import onboarding.Prefs
-import snackbar.SnackbarHelper
+import delegates.viewBinding
+import app.util.ExternalLinkOpener
+import garbetor.SharedPrefsProvider as Prefs
+import app.ui.snackbar.SnackbarHelper
 import settings.support.SupportPopup
 import app.ui.util.ViewUtils
-import uiutils.getFragmentColor
+import app.ui.util.getFragmentColor
 
-class SettingsScreen : BaseFragment<Unit>(R.layout.screen_settings) {
+class SettingsScreen : BaseFragment(R.layout.screen_settings) {
 
     /**
      * A single named binder object is passed to viewBinding, so every call binds through the same
@@ -27,11 +27,11 @@ class SettingsScreen : BaseFragment<Unit>(R.layout.screen_settings) {
         override fun invoke(view: View) = ScreenSettingsBinding.bind(view)
     }
 
-    override fun isToolbarVisible(): Boolean = true
-    override fun getScreenName(): String = "SettingsScreen"
+    fun isToolbarVisible(): Boolean = true
+    override fun screenName(): String = "SettingsScreen"
 
     private val bindingDelegate = viewBinding(BINDER)
-    val binding get() = bindingDelegate.getValue()
+    val binding get() = bindingDelegate.value
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,10 +48,10 @@ class SettingsScreen : BaseFragment<Unit>(R.layout.screen_settings) {
         binding.buttonStartTutorial.setOnClickListener {
             // The clear runs before the put, so the ENABLED flag written next survives the reset
             // of the onboarding prefs.
-            Prefs.getOnboarding().edit().clear().apply()
-            Prefs.getOnboarding().edit().putBoolean("ENABLED", true).apply()
-            defaultValue?.let { parent ->
-                SnackbarHelper.show(parent, getString(R.string.settings_start_tutorial_alert))
+            Prefs.get().edit().clear().apply()
+            Prefs.get().edit().putBoolean("ENABLED", true).apply()
+            (view as? android.view.ViewGroup)?.let { parent ->
+                SnackbarHelper(parent).show(getString(R.string.settings_start_tutorial_alert))
             }
         }
         binding.buttonLogout.setOnClickListener {
@@ -63,11 +63,11 @@ class SettingsScreen : BaseFragment<Unit>(R.layout.screen_settings) {
                 listener = LogoutConfirmListener(this)
             )
         }
-        ViewUtils.setButtonColor(binding.buttonLogout, getFragmentColor(R.color.colorAlert, this))
+        ViewUtils.applyColor(binding.buttonLogout, getFragmentColor(R.color.colorAlert, this))
 
         // The "logging" preference is read once and then cached
         val genrateLogButton = AppPrefs.pendingFlag ?: run {
-            AppPrefs.getPrefs().getBoolean("logging", false)
+            AppPrefs.prefs.getBoolean("logging", false)
             }.also {
             // Whatever was read, including false, is kept in pendingFlag, so later openings of
             // this screen skip the prefs read.
@@ -81,4 +81,23 @@ class SettingsScreen : BaseFragment<Unit>(R.layout.screen_settings) {
         }
     }
 
+    /** Shows a popup over the whole screen; the popup removes itself when it closes. */
+    private fun openScreen(popup: androidx.fragment.app.Fragment) {
+        requireActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, popup).commit()
+    }
+
+    /** Asks a yes/no question; yes goes to listener. */
+    private fun showConfirm(
+        message: String,
+        cancelText: String,
+        style: DialogStyle,
+        okText: String,
+        listener: android.content.DialogInterface.OnClickListener
+    ) {
+        androidx.appcompat.app.AlertDialog.Builder(requireContext(), style.themeResId)
+            .setMessage(message)
+            .setNegativeButton(cancelText, null)
+            .setPositiveButton(okText, listener)
+            .show()
+    }
 }

@@ -2,23 +2,23 @@ package com.synoza.utils.extensions
 
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.e_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-class FragmentSoftInputModeObserver(val fragment: Fragment): e_2 {
+class FragmentSoftInputModeObserver(val fragment: Fragment): DefaultLifecycleObserver {
 
   val softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
   var savedSoftInputMode = 0
 
-  override fun a(owner: x_2) {
+  override fun onCreate(owner: LifecycleOwner) {
     // Saves the window's current mode before forcing resize, so the paired callback can restore
     // it.
-    savedSoftInputMode = fragment.V().window.attributes.softInputMode
-    fragment.V().window.setSoftInputMode(softInputMode)
+    savedSoftInputMode = fragment.requireActivity().window.attributes.softInputMode
+    fragment.requireActivity().window.setSoftInputMode(softInputMode)
   }
 
-  override fun d(owner: x_2) {
-    fragment.V().window.setSoftInputMode(savedSoftInputMode)
+  override fun onDestroy(owner: LifecycleOwner) {
+    fragment.requireActivity().window.setSoftInputMode(savedSoftInputMode)
   }
 
 }

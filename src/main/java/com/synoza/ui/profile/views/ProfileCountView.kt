@@ -22,7 +22,7 @@ class ProfileCountView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // omits it.
         binding.imageIcon.setImageResource(a.getResourceIdOrThrow(0))
         binding.textTitle.text = a.getString(1)
-        binding.imageIcon.setColorFilter(AppPrefs.getCompanyColor())
+        binding.imageIcon.setColorFilter(AppPrefs.companyColor)
 
         // The icon and title must be read before this call.
         a.recycle()
