@@ -48,6 +48,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** Files uploaded through upload/{resource}, by the url they are served at: their content. */
     val uploadedFiles = mutableMapOf<String, String>()
 
+    /** What the backend holds of a user, for a look from tests. */
+    fun userInfoOf(id: Int): Map<String, JsonElement> = synchronized(this) { users.first { it.getValue("id").jsonPrimitive.int == id }.toMap() }
+
+    fun passwordOf(id: Int): String = userInfoOf(id).text("password")
+
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 

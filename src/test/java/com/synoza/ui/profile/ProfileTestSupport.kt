@@ -20,6 +20,25 @@ internal object ProfileTestSupport {
 
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE)
 
+    /** The texts of all views shown in the activity's window (popups and snackbars too). */
+    fun shownTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is android.widget.TextView && view.isShown) texts += view.text.toString()
+            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Clicks the view with id on the current screen and waits until the screen of type T shows. */
+    inline fun <reified T : Fragment> clickTo(id: Int): T {
+        current()!!.requireView().findViewById<View>(id)!!.performClick()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { (current() as? T)?.view?.isShown == true }
+        AppRunner.settle(realMillis = 500)
+        return current() as T
+    }
+
     fun openProfile(logging: Boolean = false): ProfileScreen {
         prefs().edit().putString("auth_token", "token-marta").putInt("user_id", 6)
             .putInt("company_id", 1772).putInt("subject_id", 11).putBoolean("news_displayed", true)
