@@ -126,7 +126,7 @@ class EditProfileScreenTest {
         openEditor()
         val screen = clickTo<PrivacySettingsScreen>(R.id.buttonPrivacySettings)
         val view = screen.requireView()
-        assertEquals("Marta Lysenko", view.findViewById<TextView>(R.id.userName)!!.text.toString())
+        assertEquals(backendUser().getValue("name").jsonPrimitive.content, view.findViewById<TextView>(R.id.userName)!!.text.toString())
         // Her phone is not public, her email is.
         assertTrue(view.findViewById<MaterialCheckBox>(R.id.checkBoxHidePhone)!!.isChecked)
         assertFalse(view.findViewById<MaterialCheckBox>(R.id.checkBoxHideEmail)!!.isChecked)

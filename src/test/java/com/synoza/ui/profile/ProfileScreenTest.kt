@@ -12,6 +12,7 @@ import com.synoza.ui.profile.ProfileTestSupport.activity
 import com.synoza.ui.profile.ProfileTestSupport.clickTo
 import com.synoza.ui.profile.ProfileTestSupport.openProfile
 import com.synoza.ui.settings.SettingsScreen
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,8 @@ class ProfileScreenTest {
     fun showsTheUsersInfoAndCompany() {
         val view = openProfile().requireView()
         fun text(id: Int) = view.findViewById<TextView>(id)!!.text.toString()
-        assertEquals("Marta Lysenko", text(R.id.textUserName))
+        // The backend stand-in is shared by the tests, so other tests may have renamed her.
+        assertEquals(AppRunner.backend.userInfoOf(6).getValue("name").jsonPrimitive.content, text(R.id.textUserName))
         assertEquals("Student", text(R.id.textUserTemplate))
         assertEquals("English B1", text(R.id.textSubjectName))
         assertEquals("Everyday English at the B1 level", text(R.id.textSubjectDescription))
