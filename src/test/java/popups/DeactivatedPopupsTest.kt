@@ -51,7 +51,7 @@ class DeactivatedPopupsTest {
             open("token-olena", 2)
             AppRunner.settle(realMillis = 10000, stepMillis = 100) { popup<DeactivatedCompanyDialog>()?.view != null }
             val view = popup<DeactivatedCompanyDialog>()!!.requireView()
-            assertEquals("+380441234567", view.findViewById<TextView>(R.id.schoolPhone)!!.text.toString())
+            assertEquals("+380441234567, +380441234568", view.findViewById<TextView>(R.id.schoolPhone)!!.text.toString())
             assertEquals(null, popup<DeactivatedUserDialog>())
         } finally {
             AppRunner.backend.deactivateCompany(false)

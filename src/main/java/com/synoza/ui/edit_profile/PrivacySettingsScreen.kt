@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.base.ApiRequestScope
 import com.studyless.R
 import delegates.viewBinding
-import fonts.fontResourceId as toFontResource
+import utils.fontResourceId as toFontResource
 import app.data2.AppPrefs
 import app.ui.util.applyFontResource
 

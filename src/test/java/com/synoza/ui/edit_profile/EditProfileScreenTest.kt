@@ -58,6 +58,7 @@ class EditProfileScreenTest {
         assertEquals("Marta Koval", backendUser().getValue("name").jsonPrimitive.content)
         assertEquals("Marta Koval", view.findViewById<TextView>(R.id.textName)!!.text.toString())
         assertTrue(view.findViewById<View>(R.id.layoutUserInfo)!!.isShown)
+        AppRunner.settle(realMillis = 2000) { shownTexts().contains("Your name was saved") }
         assertTrue(shownTexts().contains("Your name was saved"))
 
         activity.onBackPressedDispatcher.onBackPressed()

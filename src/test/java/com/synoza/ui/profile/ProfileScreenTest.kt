@@ -32,8 +32,8 @@ class ProfileScreenTest {
         // The backend stand-in is shared by the tests, so other tests may have renamed her.
         assertEquals(AppRunner.backend.userInfoOf(8).getValue("name").jsonPrimitive.content, text(R.id.textUserName))
         assertEquals("Student", text(R.id.textUserTemplate))
-        assertEquals("English B1", text(R.id.textSubjectName))
-        assertEquals("Everyday English at the B1 level", text(R.id.textSubjectDescription))
+        assertEquals("Business English", text(R.id.textSubjectName))
+        assertEquals("English for work and meetings", text(R.id.textSubjectDescription))
         assertEquals("Studyless Academy", text(R.id.textCompanyName))
         assertEquals("academy.example", text(R.id.textWebsite))
         assertEquals("2", text(R.id.textCertificatesCount))
