@@ -16,6 +16,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 import java.io.File
 import java.net.InetAddress
@@ -33,6 +34,12 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** The password reset links sent, by email: what a user finds in the mail. */
     val sentResetTokens = mutableMapOf<String, String>()
+
+    /** The Firebase token each user's device last sent (PUT firebaseTokens), by user id. */
+    val firebaseTokens = mutableMapOf<Int, String>()
+
+    /** The sessions of the app's use each user's device posted (POST sessions), by user id; one a start time. */
+    val postedSessions = mutableMapOf<Int, MutableMap<Long, JsonObject>>()
 
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
@@ -69,7 +76,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     private fun route(method: String, path: String, body: String): JsonElement? {
-        val request = if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject
+        val request = (if (body.isBlank()) null else Json.parseToJsonElement(body) as? JsonObject) ?: JsonObject(emptyMap())
         fun field(name: String) = request[name]?.jsonPrimitive?.content ?: throw Failure(400, "$name is missing")
         return when {
             method == "GET" && path == "company/style" -> data.getValue("companyStyle")
@@ -105,9 +112,28 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 sentResetTokens.remove(email)
                 null
             }
+            method == "PUT" && path == "firebaseTokens" -> {
+                val userId = signedInUser()
+                if (field("userId").toIntOrNull() != userId) throw Failure(403, "Not your user id")
+                firebaseTokens[userId] = field("token")
+                null
+            }
+            method == "POST" && path == "sessions" -> {
+                val userId = signedInUser()
+                val posted = postedSessions.getOrPut(userId) { mutableMapOf() }
+                // A session sent again (closed since) replaces the one with its start.
+                Json.parseToJsonElement(body).jsonArray.forEach {
+                    posted[it.jsonObject.getValue("start").jsonPrimitive.long] = it.jsonObject
+                }
+                JsonObject(emptyMap())
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
+
+    /** The user whose token the request carries (header "authorization"). */
+    private fun signedInUser(): Int =
+        sessions[lastHeaders["authorization"]] ?: throw Failure(401, "Not signed in")
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content
 

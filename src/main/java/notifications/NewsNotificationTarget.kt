@@ -2,8 +2,8 @@ package notifications
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import b3.c_2
-import c3.d_2
+import com.bumptech.glide.request.target.CustomTarget as c_2
+import com.bumptech.glide.request.transition.Transition as d_2
 import com.synoza.models.News
 import com.synoza.service.MyFirebaseMessagingService
 
@@ -18,15 +18,15 @@ class NewsNotificationTarget(
      * Both this override and the next post the same news notification; only this one passes a
      * bitmap.
      */
-    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
         MyFirebaseMessagingService.showNewsNotification(messagingService, news, resource)
     }
 
-    override fun d(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         MyFirebaseMessagingService.showNewsNotification(messagingService, news, null)
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         //Do nothing
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import start.AppRunner
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +36,16 @@ class AppSignedInStartTest {
         app.onCreate()
 
         assertEquals("token-1", app.token)
-        assertNotNull(FirebaseCrashlytics.getInstance())
+        // Crashlytics keeps what the app sets for its reports (its internals: no getter is public).
+        val core = FirebaseCrashlytics::class.java.getDeclaredField("core").apply { isAccessible = true }
+            .get(FirebaseCrashlytics.getInstance())
+        val controller = core.javaClass.getDeclaredMethod("getController").apply { isAccessible = true }.invoke(core)
+        val metadata = controller.javaClass.getDeclaredMethod("getUserMetadata").apply { isAccessible = true }
+            .invoke(controller) as UserMetadata
+        val keys = mapOf("companyId" to "3", "subjectId" to "5")
+        AppRunner.settle(realMillis = 2000) { metadata.userId == "7" && metadata.customKeys == keys }
+        assertEquals("7", metadata.userId)
+        assertEquals(keys, metadata.customKeys)
         assertNotNull(FirebaseAnalytics.getInstance(app))
         // The stand-in configuration sends nothing.
         assertFalse(FirebaseApp.getInstance().isDataCollectionDefaultEnabled)

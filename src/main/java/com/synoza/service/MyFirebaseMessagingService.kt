@@ -21,7 +21,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synoza.App
 import com.synoza.models.EventFromFbMessage
-import com.synoza.models.HomeworkType
+import com.synoza.models.learn.homeworks.HomeworkFormat as HomeworkType
 import com.synoza.models.News
 import com.synoza.models.Payment
 import com.synoza.models.TestNotification
@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.log.AppLog
 import notifications.NewsNotificationTarget
 import push.NotificationType
 import java.text.SimpleDateFormat
@@ -49,7 +49,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     public override fun attachBaseContext(base: Context) {
         val configuration = Configuration(base.resources.configuration)
-        configuration.setLocale(Locale(Prefs.getLanguage().code))
+        configuration.setLocale(Locale(Prefs.language.languageTag))
         val newContext = base.createConfigurationContext(configuration)
         super.attachBaseContext(newContext)
     }
@@ -83,8 +83,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (dataType == NotificationType.TEST) {
             val testNotification = App.ServiceLocator.json()
                 .decodeFromString(TestNotification.serializer(), jsonData)
-            val dateFormat = SimpleDateFormat("dd MMM", Prefs.getLanguage().locale())
-            val timeFormat = SimpleDateFormat("HH:mm", Prefs.getLanguage().locale())
+            val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
+            val timeFormat = SimpleDateFormat("HH:mm", Prefs.language.locale)
             // The test title reuses the event description format, filled with the current date and
             // time.
             val title = getString(
@@ -95,7 +95,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val builder =
                 NotificationCompat.Builder(this, NotificationChannelSpec.EVENTS.channelId)
                     .setSmallIcon(R.drawable.ic_notification_small)
-                    .setColor(getColorCompat(this, R.color.colorCompany))
+                    .setColor(getColorCompat(R.color.colorCompany))
                     .setContentTitle(title)
                     .setStyle(NotificationCompat.BigTextStyle().bigText(testNotification.name))
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -109,9 +109,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val userIdStr = message.data["userId"] ?: return
         val userId = userIdStr.toIntOrNull() ?: return
         // The auth token is never written to the log, only whether it is empty.
-        FileLogger.log("MyFirebaseMessagingService.onMessageReceived: Preferences: authToken: ${if (Prefs.getAuthToken().isEmpty()) "<empty>" else "<hidden>"}, userId: ${Prefs.getUserId()}")
+        FileLogger.log("MyFirebaseMessagingService.onMessageReceived: Preferences: authToken: ${if (Prefs.authToken.isEmpty()) "<empty>" else "<hidden>"}, userId: ${Prefs.userId}")
         // Pushes meant for another account, or arriving while logged out, are dropped.
-        if (Prefs.getAuthToken().isEmpty() || Prefs.getUserId() != userId) {
+        if (Prefs.authToken.isEmpty() || Prefs.userId != userId) {
             return
         }
 
@@ -119,7 +119,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             NotificationType.NEWS -> {
                 val news = App.ServiceLocator.json().decodeFromString(News.serializer(), jsonData)
                 // cache
-                NewsStore.save(news.toEntity())
+                NewsStore.save(news)
                 val widthPixels = resources.displayMetrics.widthPixels
                 val heightPixels = resources.displayMetrics.heightPixels
                 // The image load runs asynchronously. NewsNotificationTarget receives the bitmap
@@ -134,8 +134,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             NotificationType.EVENT -> {
                 val event = App.ServiceLocator.json().decodeFromString(EventFromFbMessage.serializer(), jsonData)
-                val dateFormat = SimpleDateFormat("dd MMM", Prefs.getLanguage().locale())
-                val timeFormat = SimpleDateFormat("HH:mm", Prefs.getLanguage().locale())
+                val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
+                val timeFormat = SimpleDateFormat("HH:mm", Prefs.language.locale)
                 val title = getString(
                     R.string.notification_event_title,
                     event.name
@@ -155,7 +155,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val builder =
                     NotificationCompat.Builder(this, NotificationChannelSpec.EVENTS.channelId)
                         .setSmallIcon(R.drawable.ic_notification_small)
-                        .setColor(getColorCompat(this, R.color.colorCompany))
+                        .setColor(getColorCompat(R.color.colorCompany))
                         .setContentTitle(title)
                         .setContentIntent(pendingIntent)
                         .setStyle(NotificationCompat.BigTextStyle().bigText(description))
@@ -185,7 +185,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             NotificationType.PAYMENT -> {
                 val payment = App.ServiceLocator.json().decodeFromString(Payment.serializer(), jsonData)
-                val dateFormat = SimpleDateFormat("dd MMM", Prefs.getLanguage().locale())
+                val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
                 val title = getString(
                     R.string.notification_payment_title,
                     payment.name
@@ -209,7 +209,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val builder =
                     NotificationCompat.Builder(this, NotificationChannelSpec.PAYMENTS.channelId)
                         .setSmallIcon(R.drawable.ic_notification_small)
-                        .setColor(getColorCompat(this, R.color.colorCompany))
+                        .setColor(getColorCompat(R.color.colorCompany))
                         .setContentTitle(title)
                         .setContentIntent(pendingIntent)
                         .setStyle(NotificationCompat.BigTextStyle().bigText(description))
@@ -254,7 +254,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val builder =
                     NotificationCompat.Builder(this, NotificationChannelSpec.HOMEWORK.channelId)
                         .setSmallIcon(R.drawable.ic_notification_small)
-                        .setColor(getColorCompat(this, R.color.colorCompany))
+                        .setColor(getColorCompat(R.color.colorCompany))
                         .setContentTitle(title)
                         .setContentIntent(pendingIntent)
                         .setStyle(NotificationCompat.BigTextStyle().bigText(description))
@@ -278,7 +278,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val builder =
                     NotificationCompat.Builder(this, NotificationChannelSpec.HOMEWORK_TODO.channelId)
                         .setSmallIcon(R.drawable.ic_notification_small)
-                        .setColor(getColorCompat(this, R.color.colorCompany))
+                        .setColor(getColorCompat(R.color.colorCompany))
                         .setContentTitle(title)
                         .setContentIntent(pendingIntent)
                         .setStyle(NotificationCompat.BigTextStyle().bigText(description))
@@ -311,7 +311,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         tokenScope?.cancel()
         val scope = MainScope()
         scope.launch {
-            FirebaseTokenSender(token)
+            FirebaseTokenSender(token)()
         }
         tokenScope = scope
     }
@@ -338,7 +338,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val pendingIntent = service.createContentIntent(intent, news.id)
             val builder = NotificationCompat.Builder(service, NotificationChannelSpec.NEWS.channelId)
                 .setSmallIcon(R.drawable.ic_notification_small)
-                .setColor(getColorCompat(service, R.color.colorCompany))
+                .setColor(service.getColorCompat(R.color.colorCompany))
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

@@ -1,0 +1,121 @@
+package com.synoza
+
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.data2.AppPrefs
+import app.data2.SessionHelper
+import com.studyless.R
+import com.synoza.service.MyFirebaseMessagingService
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+import start.standInForMissingScreens
+
+/** The Firebase token and the sessions of the app's use, sent for the signed-in user. */
+@RunWith(RobolectricTestRunner::class)
+class TokenAndSessionsTest {
+    private val backend get() = AppRunner.backend
+
+    /** Oksana (user 2) has a subject, so her login goes on to the main screen and starts a session. */
+    private fun logInAsOksana() {
+        standInForMissingScreens()
+        val activity = AppRunner.launch().get()
+        fun destination() = activity.navHostFragment.navController.currentDestination?.id
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { destination() == R.id.checkEmailScreen }
+        activity.findViewById<EditText>(R.id.editEmail)!!.setText("oksana@academy.example")
+        activity.findViewById<View>(R.id.buttonCheck)!!.performClick()
+        AppRunner.settle(realMillis = 3000) { destination() == R.id.loginScreen }
+        activity.findViewById<EditText>(R.id.editPassword)!!.setText("secret2")
+        activity.findViewById<View>(R.id.buttonLogin)!!.performClick()
+        AppRunner.settle(realMillis = 3000) { destination() == R.id.mainScreen }
+        assertEquals(R.id.mainScreen, destination())
+    }
+
+    private fun newToken(token: String) {
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken(token)
+        AppRunner.settle(realMillis = 2000) { AppPrefs.firebaseToken == token }
+    }
+
+    private fun sessionsOfOksana() = synchronized(backend) { backend.postedSessions[2]?.values?.toList() ?: emptyList() }
+
+    @Test
+    fun aNewTokenIsSentAndStoredWhileSignedIn() {
+        logInAsOksana()
+        newToken("fcm-token-oksana")
+        assertEquals("fcm-token-oksana", backend.firebaseTokens[2])
+        assertEquals("fcm-token-oksana", AppPrefs.firebaseToken)
+    }
+
+    @Test
+    fun signedOutOrRefusedATokenIsNeitherSentNorStored() {
+        newToken("fcm-token-nobody")
+        // A session the backend does not know: the token is refused.
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "stale").putInt("user_id", 1).commit()
+        App.ServiceLocator.appInstance().token = "stale"
+        newToken("fcm-token-stale")
+        assertFalse(backend.firebaseTokens.containsValue("fcm-token-nobody"))
+        assertFalse(backend.firebaseTokens.containsValue("fcm-token-stale"))
+        assertEquals("", AppPrefs.firebaseToken)
+    }
+
+    /**
+     * The app leaves the screen and comes back, as ProcessLifecycleOwner tells it. (androidx
+     * startup initialises ProcessLifecycleOwner once a JVM, with the first test's app, so it does
+     * not follow a later test's activity by itself.)
+     */
+    private fun leaveAndComeBack() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        AppRunner.settle(realMillis = 1500) { SessionHelper.sessionStore.readFromCache(false)?.last()?.let { it.end > it.start } == true }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    private val JsonObject.start get() = getValue("start").jsonPrimitive.long
+    private val JsonObject.end get() = getValue("end").jsonPrimitive.long
+
+    @Test
+    fun theAppsUseIsPostedInSessionsThatEndWhenItLeavesTheScreen() {
+        val before = sessionsOfOksana()
+        logInAsOksana()
+        AppRunner.settle(realMillis = 3000) { sessionsOfOksana().size > before.size }
+        val first = (sessionsOfOksana() - before.toSet()).single()
+        // Just started: it ends when the app leaves the screen.
+        assertEquals(first.start, first.end)
+
+        leaveAndComeBack()
+        AppRunner.settle(realMillis = 3000) { sessionsOfOksana().any { it.start > first.start } }
+
+        val closed = sessionsOfOksana().single { it.start == first.start }
+        assertTrue(closed.end > closed.start)
+        val next = sessionsOfOksana().single { it.start > first.start }
+        assertTrue(next.start >= closed.end)
+        assertEquals(next.start, next.end)
+    }
+
+    @Test
+    fun sessionsTheBackendRefusedAreSentWithTheNextOne() {
+        App.ServiceLocator.appInstance().token = "stale"
+        SessionHelper.start()
+        AppRunner.settle(realMillis = 3000) { SessionHelper.sessionStore.readFromCache(false) != null }
+        val refused = SessionHelper.sessionStore.readFromCache(false)!!.first().start
+        App.ServiceLocator.appInstance().token = ""
+
+        logInAsOksana()
+        AppRunner.settle(realMillis = 3000) { sessionsOfOksana().size >= 2 }
+        assertTrue(sessionsOfOksana().any { it.start == refused })
+    }
+}
