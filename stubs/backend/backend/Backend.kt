@@ -17,6 +17,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 import java.io.File
 import java.net.InetAddress
@@ -66,6 +67,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     fun userInfoOf(id: Int): Map<String, JsonElement> = synchronized(this) { users.first { it.getValue("id").jsonPrimitive.int == id }.toMap() }
 
     fun passwordOf(id: Int): String = userInfoOf(id).text("password")
+    /** The Firebase token each user's device last sent (PUT firebaseTokens), by user id. */
+    val firebaseTokens = mutableMapOf<Int, String>()
+
+    /** The sessions of the app's use each user's device posted (POST sessions), by user id; one a start time. */
+    val postedSessions = mutableMapOf<Int, MutableMap<Long, JsonObject>>()
 
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
@@ -102,8 +108,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     private fun route(method: String, path: String, body: String): JsonElement? {
-        // Read only by the calls that send JSON (uploads send multipart bodies).
-        val request by lazy { if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject }
+        // Read only by the calls that send a JSON object (uploads send multipart bodies, sessions a list).
+        val request by lazy { (if (body.isBlank()) null else Json.parseToJsonElement(body) as? JsonObject) ?: JsonObject(emptyMap()) }
         if (failOnce.remove(path)) throw Failure(500, "Server error")
         fun field(name: String) = request[name]?.jsonPrimitive?.content ?: throw Failure(400, "$name is missing")
         return when {
@@ -281,6 +287,21 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val url = "files/${path.removePrefix("upload/")}/${UUID.randomUUID()}-$name"
                 uploadedFiles[url] = content
                 buildJsonObject { put("name", name); put("url", url) }
+            }
+            method == "PUT" && path == "firebaseTokens" -> {
+                val userId = signedInUser().getValue("id").jsonPrimitive.int
+                if (field("userId").toIntOrNull() != userId) throw Failure(403, "Not your user id")
+                firebaseTokens[userId] = field("token")
+                null
+            }
+            method == "POST" && path == "sessions" -> {
+                val userId = signedInUser().getValue("id").jsonPrimitive.int
+                val posted = postedSessions.getOrPut(userId) { mutableMapOf() }
+                // A session sent again (closed since) replaces the one with its start.
+                Json.parseToJsonElement(body).jsonArray.forEach {
+                    posted[it.jsonObject.getValue("start").jsonPrimitive.long] = it.jsonObject
+                }
+                JsonObject(emptyMap())
             }
             else -> throw Failure(404, "$method $path is not served")
         }

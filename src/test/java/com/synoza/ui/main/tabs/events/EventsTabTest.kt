@@ -1,5 +1,6 @@
 package com.synoza.ui.main.tabs.events
 
+import app.data2.NewsStore
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
@@ -61,8 +62,7 @@ class EventsTabTest {
         val first = tab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerEvents)!!.getChildAt(0)
         assertEquals("Maria Tkachenko", first.findViewById<TextView>(R.id.textLeader)!!.text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.imageInterested)!!.visibility)
-        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).getString("stored_events", "")!!
-        assertTrue(stored.contains("\"Pronunciation lab\""))
+        assertTrue(NewsStore.eventsCache.readFromCache(false)!!.any { it.name == "Pronunciation lab" })
     }
 
     @Test
