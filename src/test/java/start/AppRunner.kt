@@ -24,7 +24,11 @@ object AppRunner {
     private var backendApp: Any? = null
     private var current: Backend? = null
 
-    /** The backend stand-in of the running test: each test (a new App) gets a fresh one. */
+    /**
+     * The backend stand-in of the running test: each test (a new App) gets a fresh one, and the
+     * app's base URL setting points at it. A test that calls the backend before launch() asks for
+     * it first.
+     */
     val backend: Backend
         get() {
             val app = RuntimeEnvironment.getApplication()
@@ -32,13 +36,14 @@ object AppRunner {
                 current?.stop()
                 current = Backend().start()
                 backendApp = app
+                System.setProperty("backend.url", current!!.baseUrl)
             }
             return current!!
         }
 
     /** intent: what the app is opened with, a link for one; the launcher's intent by default. */
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
-        System.setProperty("backend.url", backend.baseUrl)
+        backend
         startProcess()
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }

@@ -121,6 +121,7 @@ class TokenAndSessionsTest {
 
     @Test
     fun sessionsTheBackendRefusedAreSentWithTheNextOne() {
+        backend
         App.ServiceLocator.appInstance().token = "stale"
         SessionHelper.start()
         AppRunner.settle(realMillis = 3000) { SessionHelper.sessionStore.readFromCache(false) != null }
