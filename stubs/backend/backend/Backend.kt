@@ -47,6 +47,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
+    /** Query parameters of the last request. */
+    @Volatile var lastQuery: Map<String, String> = emptyMap()
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/v1/"
 
     fun start(): Backend {
@@ -64,7 +67,10 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val path = exchange.requestURI.path.removePrefix("/api/v1/")
         val body = exchange.requestBody.readBytes().decodeToString()
         val (status, answer) = try {
-            synchronized(this) { lastHeaders = headers; 200 to route(exchange.requestMethod, path, body) }
+            synchronized(this) {
+                lastHeaders = headers
+                lastQuery = exchange.requestURI.query?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=") } ?: emptyMap()
+                200 to route(exchange.requestMethod, path, body) }
         } catch (e: Failure) {
             e.status to buildJsonObject {
                 put("statusCode", e.status)
@@ -166,9 +172,111 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int
                 data["wordList"]?.jsonObject?.get("$subjectId") ?: JsonArray(emptyList())
             }
+            method == "GET" && path == "trainings/words/branches" -> {
+                signedInUser()
+                val ids = trainingWords().filter { it.flag("learned") }.map { it.int("branchId") }.toSet()
+                JsonArray(data.getValue("branchesTree").jsonArray.map { it.jsonObject }.filter { it.int("id") in ids }.map { trainingBranch(it) })
+            }
+            method == "GET" && path == "trainings/words/counts" -> {
+                val trained = trainedIds(signedInUser())
+                fun item(phrases: Boolean) = trainingWords().filter { it.flag("isPhrase") == phrases }.let { words ->
+                    buildJsonObject {
+                        put("totalCount", words.size)
+                        put("trainedCount", words.count { it.int("id") in trained })
+                        put("learnedCount", words.count { it.flag("learned") })
+                    }
+                }
+                buildJsonObject { put("words", item(false)); put("phrases", item(true)) }
+            }
+            method == "POST" && path == "trainings/words/start" -> {
+                val user = signedInUser()
+                val branchIds = request["branchIds"]?.jsonArray?.map { it.jsonPrimitive.int } ?: emptyList()
+                if (branchIds.isEmpty()) throw Failure(400, "Choose the branches to train")
+                val words = trainingWords().filter { it.flag("learned") && it.int("branchId") in branchIds }
+                if (words.isEmpty()) throw Failure(400, "These branches have no learned words to train")
+                val id = (trainingsHistory.values.flatten().map { it.int("id") } + startedTrainings.keys).maxOrNull()?.plus(1) ?: 1
+                startedTrainings[id] = buildJsonObject {
+                    put("userId", user.int("id")); put("createdAt", System.currentTimeMillis())
+                    put("branchIds", JsonArray(branchIds.map { JsonPrimitive(it) }))
+                    put("wordIds", JsonArray(words.map { it.getValue("id") }))
+                }
+                fun word(w: JsonObject) = buildJsonObject {
+                    listOf("id", "text", "translation", "source", "transcription", "learned").forEach { put(it, w.getValue(it)) }
+                }
+                buildJsonObject {
+                    put("trainingId", id)
+                    put("words", JsonArray(words.filter { !it.flag("isPhrase") }.map { word(it) }))
+                    put("phrases", JsonArray(words.filter { it.flag("isPhrase") }.map { word(it) }))
+                }
+            }
+            method == "PUT" && path.startsWith("trainings/words/finish/") -> {
+                val user = signedInUser()
+                val id = path.substringAfterLast("/").toIntOrNull() ?: throw Failure(404, "No training $path")
+                val started = startedTrainings[id]?.takeIf { it.int("userId") == user.int("id") }
+                    ?: throw Failure(404, "No training $id is running")
+                val words = trainingWords().filter { w -> started.getValue("wordIds").jsonArray.any { it.jsonPrimitive.int == w.int("id") } }
+                val known = request["results"]?.jsonArray?.map { it.jsonObject }?.filter { it.flag("learned") }?.map { it.int("id") }?.toSet() ?: emptySet()
+                trainedWords.getOrPut(user.int("id")) { mutableSetOf() } += known
+                val branchIds = started.getValue("branchIds").jsonArray.map { it.jsonPrimitive.int }
+                val training = buildJsonObject {
+                    put("id", id)
+                    put("createdAt", started.getValue("createdAt")); put("updatedAt", System.currentTimeMillis())
+                    put("wordsCount", words.count { !it.flag("isPhrase") }); put("phrasesCount", words.count { it.flag("isPhrase") })
+                    put("wordsTrainedCount", words.count { !it.flag("isPhrase") && it.int("id") in known })
+                    put("phrasesTrainedCount", words.count { it.flag("isPhrase") && it.int("id") in known })
+                    put("duration", field("duration").toLong())
+                    put("branches", JsonArray(data.getValue("branchesTree").jsonArray.map { it.jsonObject }.filter { it.int("id") in branchIds }.map { trainingBranch(it) }))
+                }
+                trainingsHistory.getOrPut(user.int("id")) { mutableListOf() }.add(0, training)
+                startedTrainings.remove(id)
+                null
+            }
+            method == "GET" && path == "trainings/words" -> {
+                val history = trainingsHistory[signedInUser().int("id")] ?: emptyList()
+                val skip = lastQuery["skip"]?.toIntOrNull() ?: 0
+                val limit = lastQuery["limit"]?.toIntOrNull() ?: history.size
+                JsonArray(history.drop(skip).take(limit))
+            }
+            method == "GET" && path == "leaders" -> {
+                signedInUser()
+                JsonArray(leaders().sortedByDescending { it.int("points") }.map { leader ->
+                    JsonObject(leader.filterKeys { it in setOf("id", "name", "points", "photo", "spendTime") })
+                })
+            }
+            method == "GET" && path.startsWith("leaders/") -> {
+                signedInUser()
+                val id = path.substringAfter("leaders/").toIntOrNull()
+                leaders().firstOrNull { it.int("id") == id } ?: throw Failure(404, "No leader ${path.substringAfter("leaders/")}")
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
+
+    /** The trainings users have finished, newest first, by user id. */
+    val trainingsHistory: MutableMap<Int, MutableList<JsonObject>> = data["trainings"]?.jsonObject?.get("history")?.jsonObject
+        ?.entries?.associate { (id, list) -> id.toInt() to list.jsonArray.map { it.jsonObject }.toMutableList() }?.toMutableMap() ?: mutableMapOf()
+
+    /** The ids of the words and phrases each user has known in a training, by user id. */
+    val trainedWords: MutableMap<Int, MutableSet<Int>> = data["trainings"]?.jsonObject?.get("trained")?.jsonObject
+        ?.entries?.associate { (id, list) -> id.toInt() to list.jsonArray.map { it.jsonPrimitive.int }.toMutableSet() }?.toMutableMap() ?: mutableMapOf()
+
+    /** Trainings started and not finished yet, by training id. */
+    val startedTrainings = mutableMapOf<Int, JsonObject>()
+
+    /** The words and phrases of the subject that trainings ask, with the branch of each and whether it is learned. */
+    private fun trainingWords() = data["trainings"]?.jsonObject?.get("words")?.jsonArray?.map { it.jsonObject } ?: emptyList()
+
+    private fun trainedIds(user: Map<String, JsonElement>): Set<Int> = trainedWords[user.int("id")] ?: emptySet()
+
+    private fun leaders() = data["leaders"]?.jsonArray?.map { it.jsonObject } ?: emptyList()
+
+    private fun trainingBranch(branch: Map<String, JsonElement>) = buildJsonObject {
+        listOf("id", "name", "levelName", "color").forEach { put(it, branch.getValue(it)) }
+    }
+
+    private fun Map<String, JsonElement>.int(key: String) = getValue(key).jsonPrimitive.int
+
+    private fun Map<String, JsonElement>.flag(key: String) = this[key]?.jsonPrimitive?.content == "true"
 
     /** The subject the user with this email has chosen, -1 for none. */
     fun subjectOf(email: String): Int = synchronized(this) { userByEmail(email)!!.getValue("subjectId").jsonPrimitive.int }

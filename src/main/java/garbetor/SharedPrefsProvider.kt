@@ -15,7 +15,7 @@ object SharedPrefsProvider {
 
     /** One screen's tips; invoking it marks them shown. */
     enum class GarbeTorFlag : () -> Unit {
-        DASHBOARD_SCREEN, BRANCHES_SCREEN, WORD_LIST_SCREEN, LEARN_SCREEN, MY_SPACE_GAUGE_POPUP;
+        DASHBOARD_SCREEN, BRANCHES_SCREEN, WORD_LIST_SCREEN, LEARN_SCREEN, MY_SPACE_GAUGE_POPUP, TRAINING_SWIPE_HINT;
 
         val isShown: Boolean get() = prefs.getBoolean(name, false)
 

@@ -7,9 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import app.popups.base.PopupFragment
-import app.ui.binding.viewBinding
+import delegates.viewBinding
 import app.ui.clicks.onClick
-import app.ui.layouts.PopupUserInfoBinding
+import com.synoza.databinding.PopupUserInfoBinding
+import com.bumptech.glide.Glide
 import com.synoza.models.Leader
 import com.studyless.R
 
@@ -28,10 +29,10 @@ class UserInfoPopup(leaderInfo: Leader): PopupFragment<Leader>(R.layout.popup_us
 
         binding.userName.text = leader.name
         leader.photo?.let {
-            com.google.android.gms.internal.play_billing.h_2.t(this)
-                .w(it.url)
-                .R()
-                .I(binding.userPhoto)
+            Glide.with(this)
+                .load(it.url)
+                .circleCrop()
+                .into(binding.userPhoto)
         }
 
         // A row is shown only when its field is marked public and the value is non-null and
@@ -82,7 +83,7 @@ class UserInfoPopup(leaderInfo: Leader): PopupFragment<Leader>(R.layout.popup_us
         }
 
         binding.buttonClose.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
     }
 

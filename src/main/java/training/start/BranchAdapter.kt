@@ -1,5 +1,6 @@
 package training.start
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import com.studyless.R
 
 class BranchAdapter(
     val onSelectionChanged: (List<Int>) -> Unit
-) : DiffRecyclerAdapter<TrainingsBranch, BranchAdapter.BranchViewHolder>(emptyList()) {
+) : DiffRecyclerAdapter<TrainingsBranch>(emptyList()) {
 
     /**
      * Set only while attached, so updateSelection can reach a live row; it is null after detach.
@@ -39,8 +40,8 @@ class BranchAdapter(
             .also {
                 // The listener keeps the holder rather than an item, so the clicked item is looked
                 // up when the click happens.
-                it.itemView.findViewById<View>(R.id.layoutCard).setOnClickListener(BranchClickListener(this, it))
-                it.itemView.findViewById<View>(R.id.textDebugCounter).visibility = View.GONE
+                it.itemView.findViewById<View>(R.id.layoutCard)!!.setOnClickListener(BranchClickListener(this, it))
+                it.itemView.findViewById<View>(R.id.textDebugCounter)!!.visibility = View.GONE
             }
     }
 
@@ -52,13 +53,13 @@ class BranchAdapter(
 
     class BranchViewHolder(itemView: View) : DiffViewHolder<TrainingsBranch>(itemView) {
 
-        override fun bind(item: TrainingsBranch, fields: ValueWithFields) {
-            (itemView.findViewById<View>(R.id.textLevelName).background as GradientDrawable)
-                .setColor(com.google.android.gms.internal.play_billing.h_2.l(item.color))
-            itemView.findViewById<CompanyFontTextView>(R.id.textLevelName).text = item.levelName
-            itemView.findViewById<CompanyFontTextView>(R.id.textName).text = item.name
+        override fun bind(item: TrainingsBranch, fields: ValueWithFields<TrainingsBranch>?) {
+            (itemView.findViewById<View>(R.id.textLevelName)!!.background as GradientDrawable)
+                .setColor(Color.parseColor(item.color))
+            itemView.findViewById<CompanyFontTextView>(R.id.textLevelName)!!.text = item.levelName
+            itemView.findViewById<CompanyFontTextView>(R.id.textName)!!.text = item.name
             // The branch name is visible only while the branch is selected.
-            itemView.findViewById<CompanyFontTextView>(R.id.textName).isVisible = item.selected
+            itemView.findViewById<CompanyFontTextView>(R.id.textName)!!.isVisible = item.selected
         }
     }
 
@@ -67,12 +68,12 @@ class BranchAdapter(
      * index, notifyItemChanged lets bind apply the new state.
      */
     fun updateSelection(index: Int, branch: TrainingsBranch) {
-        val holder = recyclerView?.I(index)
+        val holder = recyclerView?.findViewHolderForAdapterPosition(index)
         if (holder != null) {
             if (branch.selected) {
-                show(holder.itemView.findViewById<View>(R.id.textName))
+                show(holder.itemView.findViewById<View>(R.id.textName)!!)
             } else {
-                hide(holder.itemView.findViewById<View>(R.id.textName))
+                hide(holder.itemView.findViewById<View>(R.id.textName)!!)
             }
         } else notifyItemChanged(index)
 

@@ -8,7 +8,7 @@ class BranchClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val index = holder.c()
+        val index = holder.bindingAdapterPosition
         // Flips the item's flag in place, refreshes its row, then reports the updated ids.
         adapter.getItem(index).apply {
             selected = !selected

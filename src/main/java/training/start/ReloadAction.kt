@@ -1,7 +1,6 @@
 package training.start
 
 import android.view.View
-import app.coroutines.launch
 import com.studyless.R
 
 class ReloadAction(private val fragment: StartTrainingDialog) : () -> Unit {
@@ -10,6 +9,6 @@ class ReloadAction(private val fragment: StartTrainingDialog) : () -> Unit {
 
         // Hides the error view first, and the new job replaces the stored loadJob.
         fragment.findViewById<View>(R.id.exceptionView).visibility = View.GONE
-        fragment.loadJob = launch(fragment.screen, BranchLoader(fragment))
+        fragment.loadJob = fragment.loadBranches()
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.dialog.BaseDialog
-import c6.b_2
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
@@ -20,7 +20,8 @@ import com.synoza.views.ExceptionLoadingView
 import com.studyless.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import x7.d_2
+import app.data.ActionViewModel
+import app.ui.util.launchWithLifecycle
 
 class StartTrainingDialog(
     context: Context,
@@ -36,12 +37,12 @@ class StartTrainingDialog(
     /**
      * The callback replaces selectedIds with the adapter's current selection.
      */
-    private val adapter by lazy { BranchesAdapter { selectedIds = it } }
-    private lateinit var branches: List<TrainingsBranch>
-    private var isLoaded = false
-    private var selectedIds: List<Int> = emptyList()
+    private val adapter by lazy(AdapterFactory(this))
+    lateinit var branches: List<TrainingsBranch>
+    var isLoaded = false
+    var selectedIds: List<Int> = emptyList()
 
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     override fun getContentLayout(): View {
 
@@ -74,7 +75,7 @@ class StartTrainingDialog(
             // reports the new selection through its callback.
             this@StartTrainingDialog.adapter.updateItemsDeprecated(
                 branches,
-                b_2.v(screen.viewLifecycleOwner),
+                screen.viewLifecycleOwner.lifecycleScope,
                 null
             )
 
@@ -128,7 +129,7 @@ class StartTrainingDialog(
             // Setting the check box fires its listener, which refills the adapter; the 800 ms wait
             // lets selectedIds update before start() checks it again. This repeats every 800 ms
             // until something is selected.
-            d_2.V(screen) {
+            screen.launchWithLifecycle {
                 delay(800L)
 
                 start()
@@ -139,7 +140,7 @@ class StartTrainingDialog(
 
     }
 
-    private fun loadBranches(): Job = d_2.V(screen) {
+    fun loadBranches(): Job = screen.launchWithLifecycle {
 
         try {
 
@@ -153,11 +154,11 @@ class StartTrainingDialog(
                 }
             ) {
 
-                callApi { screen.api().getTrainingsBranches() }
+                callApi { ActionViewModel.component.getTrainingsBranches() }
 
             }
 
-            g0_2.a(screen) {
+            screen.whenStarted {
 
                 animateLayout()
 
@@ -171,7 +172,7 @@ class StartTrainingDialog(
 
                 adapter.updateItemsDeprecated(
                     branches,
-                    b_2.v(screen.viewLifecycleOwner),
+                    screen.viewLifecycleOwner.lifecycleScope,
                     null
                 )
 
@@ -181,9 +182,9 @@ class StartTrainingDialog(
 
         catch (e: ApiException) {
 
-            screen.showError(e)
+            screen.handleApiException(null, e)
 
-            g0_2.a(screen) {
+            screen.whenStarted {
 
                 animateLayout()
 

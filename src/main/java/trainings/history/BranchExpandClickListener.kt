@@ -14,20 +14,20 @@ public class BranchExpandClickListener(
         // The item is fetched at click time, not at bind time, so reused holders toggle the right
         // Training.
         val training =
-            holder.owner.getItem(holder.c()) as Training
+            holder.owner.getItem(holder.bindingAdapterPosition) as Training
         // The state lives on the Training itself, so bind can restore it after the row is
         // recycled.
         training.expanded = !training.expanded
         if (training.expanded) {
-            val branchRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)
+            val branchRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)!!
             // The branch adapter is created only on the first expand and is then reused.
             if (branchRecyclerView.adapter == null) {
-                val adapter = BranchAdapter((holder.owner.getItem(holder.c()) as Training).branches)
-                holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches).adapter = adapter
+                val adapter = BranchAdapter((holder.owner.getItem(holder.bindingAdapterPosition) as Training).branches)
+                holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)!!.adapter = adapter
             }
-            holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches).setExpanded(true, true)
+            holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)!!.setExpanded(true, true)
         } else {
-            holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches).setExpanded(false, true)
+            holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)!!.setExpanded(false, true)
         }
     }
 }

@@ -15,7 +15,7 @@ public class TrainingsDataSource(
     override suspend fun load(page: Int, pageSize: Int): List<Training> =
         callApi {
             App.ServiceLocator.appInstance()
-                .getApiService()
+                .apiService
                 .getTrainingWords(page, pageSize)
         }
 }

@@ -1,7 +1,9 @@
 package trainings.history
 
 import androidx.lifecycle.viewModelScope
+import app.data.ActionViewModel.Companion.component
 import app.data.DataViewModel
+import app.data.initialize
 import com.synoza.api.callApi
 import com.synoza.models.trainings.Training
 import kotlinx.serialization.builtins.ListSerializer
@@ -12,7 +14,7 @@ public class TrainingsHistoryScreenDataViewModel : DataViewModel<List<Training>>
 
     override suspend fun loadData(): List<Training> = callApi {
         // The first load asks page 0 for twice the page size, which is 40 items.
-        getComponent()
+        component
         .getTrainingWords(0, pageSize * 2)
 }
 

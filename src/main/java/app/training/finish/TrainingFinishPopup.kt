@@ -11,8 +11,7 @@ import app.ui.util.findFragmentView
 
 import com.studyless.R
 
-import x7.formatDuration
-import x7.navController
+import app.format.formatDuration
 
 class TrainingFinishPopup : PopupFragment<Unit>(R.layout.popup_training_finish, false, true) {
 
@@ -41,7 +40,7 @@ class TrainingFinishPopup : PopupFragment<Unit>(R.layout.popup_training_finish, 
 
         // OK only pops the back stack; the popup hands no result back.
         findFragmentView(R.id.buttonOk, this).setOnClickListener {
-            navController().popBackStack()
+            getNavController().popBackStack()
         }
     }
 }

@@ -62,4 +62,9 @@ abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layo
 
     /** Shows a dialog over this screen. */
     fun showDialog(dialog: DialogFragment) = dialog.show(childFragmentManager, null)
+
+    /** Shows a popup over this screen among its own fragments (the root view needs an id), so it goes with the screen. */
+    fun showPopup(popup: Fragment) {
+        childFragmentManager.beginTransaction().add(requireView().id, popup).commit()
+    }
 }

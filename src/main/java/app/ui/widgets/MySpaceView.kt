@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.data2.AppPrefs
-import app.util.dpToPx
-import app.util.launchOnLifecycle
+import utils.dpToPx
+import app.ui.util.launchWithLifecycle as launchOnLifecycle
 import com.qhutch.elevationimageview.ElevationImageView
 import com.studyless.R
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ class MySpaceView(
         // Lets the button draw outside this layout when it is scaled up to 1.2×.
         clipChildren = false
 
-        buttonView = findViewById<ElevationImageView>(R.id.buttonMySpace).apply {
+        buttonView = findViewById<ElevationImageView>(R.id.buttonMySpace)!!.apply {
             setOnTouchListener(this@MySpaceView)
             setOnClickListener(MySpaceClickListener(this@MySpaceView))
         }
@@ -93,7 +93,7 @@ class MySpaceView(
             var translationY = AppPrefs.prefs.getFloat("my_space_translation_y", -1f)
             if (translationY == -1f) {
                 translationY = maxTranslationY / 2f
-                AppPrefs.mySpaceTranslationY = translationY
+                AppPrefs.setMySpaceTranslationY(translationY)
             }
 
             applyTranslationY(translationY)
@@ -123,7 +123,7 @@ class MySpaceView(
                     var translationY = AppPrefs.prefs.getFloat("my_space_translation_y", -1f)
                     if (translationY == -1f) {
                         translationY = maxTranslationY / 2f
-                        AppPrefs.mySpaceTranslationY = translationY
+                        AppPrefs.setMySpaceTranslationY(translationY)
                     }
 
                     applyTranslationY(translationY)
@@ -177,7 +177,7 @@ class MySpaceView(
                     touchJob?.isActive == true -> {
                         animateScale(false)
 
-                        AppPrefs.mySpaceTranslationY = buttonView.translationY
+                        AppPrefs.setMySpaceTranslationY(buttonView.translationY)
                     }
                     (motionEvent.rawY - startTouchY).absoluteValue <= touchSlop -> {
                         touchJob?.cancel()

@@ -1,9 +1,14 @@
 package com.synoza.api.responses
 
+import com.synoza.models.learn.Word
 import kotlinx.serialization.Serializable
 
 /**
- * No caller reads a field of this response yet.
+ * The training started: its id, and the words and the phrases to train in it.
  */
 @Serializable
-class TrainingWordsStartResponse
+class TrainingWordsStartResponse(
+    val trainingId: Int,
+    val words: List<Word>,
+    val phrases: List<Word>,
+)

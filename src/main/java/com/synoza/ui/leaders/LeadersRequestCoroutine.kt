@@ -1,6 +1,8 @@
 package com.synoza.ui.leaders
 
+import app.data.ActionViewModel
+
 /**
  * Return type is inferred, so it follows whatever getLeaders returns.
  */
-suspend fun LeadersRequestCoroutine(viewModel: LeadersScreenViewModel) = viewModel.api.getLeaders()
+suspend fun LeadersRequestCoroutine(viewModel: LeadersScreenViewModel) = ActionViewModel.component.getLeaders()

@@ -6,17 +6,19 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.data.DataViewModel
 import app.data2.AppPrefs
-import app.link.ExternalLinkOpener
-import app.log.AppLog
 import app.ui.base.ApiRequestScope
 import app.ui.util.applyFontResource
 import com.synoza.databinding.ScreenLeadersBinding
 import com.synoza.models.Leader
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import com.studyless.R
+import delegates.viewBinding
+import fonts.fontResourceId
+import kotlinx.coroutines.launch
 import leaders.LeaderClickCoroutine
 import leaders.LeadersAdapter
 import leaders.SearchTouchListener
@@ -25,15 +27,15 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
 
 
     override val screenName: String = "LeadersScreen"
-    override val hasToolbarEnabled: Boolean = true
-    override val isFullScreen: Boolean = true
+    val hasToolbarEnabled: Boolean = true
+    val isFullScreen: Boolean = true
 
 
-    private val binding: ScreenLeadersBinding by AppLog.viewBinding(ScreenLeadersBinding::bind)
+    private val binding: ScreenLeadersBinding by viewBinding(ScreenLeadersBinding::bind)
     private val viewModel: LeadersScreenViewModel by viewModels()
 
 
-    override fun getViewModel(): DataViewModel<LeadersScreenViewModel.Data> {
+    fun getViewModel(): DataViewModel<LeadersScreenViewModel.Data> {
         return viewModel
     }
 
@@ -45,7 +47,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
     }
 
     private fun onLeaderClick(leader: Leader) {
-        ExternalLinkOpener.scopeOf(this).launch(
+        lifecycleScope.launch(block =
             LeaderClickCoroutine(
                 screen = this,
                 leader = leader
@@ -55,7 +57,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
 
 
     override suspend fun drawData(
-        oldData: LeadersScreenViewModel.Data,
+        oldData: LeadersScreenViewModel.Data?,
         newData: LeadersScreenViewModel.Data
     ) {
         super.drawData(oldData, newData)
@@ -63,7 +65,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
         val adapter = adapterLazy.value
         // Tied to the view lifecycle rather than the fragment, so loading is bound to the current
         // view.
-        val scope = ExternalLinkOpener.scopeOf(viewLifecycleOwner)
+        val scope = viewLifecycleOwner.lifecycleScope
         adapter.loadItems(
             newData.leaders,
             scope,
@@ -98,7 +100,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
         }
 
         binding.editTextSearchInList.applyFontResource(
-            AppPrefs.getCompanyFont().fontResource
+            AppPrefs.companyFont.fontResourceId(0)
         )
 
         binding.buttonBack.apply {
@@ -166,7 +168,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
         }
 
         // Called last so the adapter and listeners are set up before the first drawData.
-        viewModel.observe()
+        bindViewModel(viewModel)
     }
 
 }

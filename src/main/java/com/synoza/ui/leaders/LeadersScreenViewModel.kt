@@ -18,14 +18,14 @@ class LeadersScreenViewModel : DataViewModel<LeadersScreenViewModel.Data>(
         /**
          * Loading starts once, when the view model is constructed.
          */
-        loadData()
+        load()
     }
 
     /**
      * Suspends until LoadDataCoroutine and its child coroutines finish.
      */
-    override suspend fun fetchLeaders(): Data = coroutineScope(
+    override suspend fun loadData(): Data = coroutineScope {
         LoadDataCoroutine(viewModel = this@LeadersScreenViewModel)
-    )
+    }
 
 }

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.ApiRequestScope
 import com.synoza.databinding.ScreenMySpaceBinding
 import com.studyless.R
-import common.viewBinding
+import delegates.viewBinding
 import app.config.ActionGlobalLearnScreen
 import app.data.DataViewModel
 import gauge.GaugeInfoScreen
@@ -42,10 +42,10 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
     private val binding: ScreenMySpaceBinding by viewBinding(ScreenMySpaceBinding::bind)
 
     override suspend fun drawData(
-        previousData: MySpaceScreenViewModel.Data,
+        previousData: MySpaceScreenViewModel.Data?,
         currentData: MySpaceScreenViewModel.Data,
     ) {
-        prepareData(previousData, currentData)
+        super.drawData(previousData, currentData)
 
         with(binding) {
             //Step 1. Show words and phrases
@@ -68,7 +68,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
 
                 // INVISIBLE rather than GONE keeps the button's space in the layout when there is
                 // no history yet.
-                if (trainingsHistory.isEmpty() && buttonTrainingsHistory.isVisible)
+                if (trainings.isEmpty() && buttonTrainingsHistory.isVisible)
                     buttonTrainingsHistory.visibility = View.INVISIBLE
             }
 
@@ -129,7 +129,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                     progress = decksProgress
                 }
 
-                textSpendTime.text = statistics.spendTime.toString()
+                textSpendTime.text = counts.spendTime.toString()
 
                 // Only learned branches reach the adapter, matching what the list is shown for.
                 branchesAdapter.updateItems(branches2.filter { branch -> branch.learned })
@@ -139,25 +139,25 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
         // The gauge popup opens once, a second after drawing. The flag is set only after the
         // screen opens, so if the scope is cancelled during the delay, the popup is tried again
         // next time.
-        if (entryCount == 0 && !SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP.isShown) {
+        if (drawCount == 0 && !SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP.isShown) {
             lifecycleScope.launch {
                 delay(1_000)
 
-                openScreen(GaugeInfoScreen())
-                SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP.markShown()
+                showBottomToast(GaugeInfoScreen())
+                SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP()
             }
         }
     }
 
-    override fun getViewModel(): DataViewModel {
+    fun getViewModel(): DataViewModel<MySpaceScreenViewModel.Data> {
         return viewModel
     }
 
-    override fun getScreenTag(): String {
+    override fun screenName(): String {
         return TAG
     }
 
-    override fun hasBottomBar(): Boolean {
+    fun hasBottomBar(): Boolean {
         return SHOW_BOTTOM_BAR
     }
 
@@ -170,11 +170,11 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             }
 
             gaugeWords.setOnClickListener {
-                openScreen(GaugeInfoScreen())
+                showBottomToast(GaugeInfoScreen())
             }
 
             gaugePhrases.setOnClickListener {
-                openScreen(GaugeInfoScreen())
+                showBottomToast(GaugeInfoScreen())
             }
 
             buttonStartTraining.setOnClickListener {
@@ -191,14 +191,14 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 // Picks the first deck that has exercises and has not finished them; decks with
                 // zero exercises are skipped. With no data or no such deck, the click does
                 // nothing.
-                val exercisesToLearn = currentData?.branches
+                val exercisesToLearn = data?.branches
                     ?.flatMap { it.decks }
                     ?.filter { it.exercises.total > 0 }
                     ?.firstOrNull { !it.exercises.isFinished }
 
                 exercisesToLearn?.let {
                     findNavController().navigate(
-                        ActionGlobalLearnScreen(it.deckId, null, "EXERCISES"),
+                        ActionGlobalLearnScreen(it.id, null, "EXERCISES"),
                     )
                 }
             }
@@ -208,7 +208,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             layoutDecks.setOnClickListener {
                 // Decks are scanned in branch order; with no data or every deck learned, the click
                 // does nothing.
-                val deckToLearn = currentData?.branches
+                val deckToLearn = data?.branches
                     ?.flatMap { it.decks }
                     ?.firstOrNull { !it.learned }
 
@@ -248,6 +248,6 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             }
         }
 
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
     }
 }

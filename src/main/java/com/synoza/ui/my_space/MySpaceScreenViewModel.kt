@@ -29,25 +29,25 @@ class MySpaceScreenViewModel : DataViewModel<MySpaceScreenViewModel.Data>(Data.s
     override suspend fun loadData(): Data = coroutineScope {
 
         val trainingsCounts = async {
-           callApi {  ActionViewModel.apiService.getTrainingsCounts() }
+           callApi {  ActionViewModel.component.getTrainingsCounts() }
         }
 
 
         val trainings = async {
             callApi {
-                ActionViewModel.apiService.getTrainingWords(0, 1)
+                ActionViewModel.component.getTrainingWords(0, 1)
             }
         }
 
         val branches = async {
             callApi {
-                ActionViewModel.apiService.getBranchesTree()
+                ActionViewModel.component.getBranchesTree()
             }
         }
 
         val counts = async {
             callApi {
-                ActionViewModel.apiService.getCounts()
+                ActionViewModel.component.getCounts()
             }
         }
 

@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.GestureDetectorCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.ui.base.ApiRequestScope
 import com.synoza.databinding.ScreenTrainingBinding
 import com.synoza.ui.training.TrainingScreenViewModel.Action.POP_BACK
@@ -21,10 +22,11 @@ import com.synoza.ui.training.TrainingScreenViewModel.State.RUNNING
 import com.studyless.R
 import delegates.viewBinding
 import extensions.launchOnViewLifecycle
-import extensions.toDurationString
+import app.format.formatDuration as toDurationString
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
 import app.training.finish.TrainingFinishPopup
-import tutorial.Tutorial.TinyTargetFlag
+import garbetor.SharedPrefsProvider.GarbeTorFlag as TinyTargetFlag
 import utils.animateAlpha
 import utils.bindViewLifecycleForAutoCancel
 import utils.screenIsVisibleOnScreen
@@ -36,7 +38,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
     // ------------
     // ViewModel
     // ------------
-    override val viewModel: TrainingScreenViewModel by viewModels()
+    private val viewModel: TrainingScreenViewModel by viewModels()
     
     private var wordAnimator: ValueAnimator? = null
     private var returnAnimator: ValueAnimator? = null
@@ -82,8 +84,8 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         }
     }
     
-    override suspend fun onDataChanged(prev: TrainingScreenViewModel.Data?, curr: TrainingScreenViewModel.Data) {
-        super.onDataChanged(prev, curr)
+    override suspend fun drawData(prev: TrainingScreenViewModel.Data?, curr: TrainingScreenViewModel.Data) {
+        super.drawData(prev, curr)
         
         val binding = binding
         
@@ -136,7 +138,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         // On the first draw, the timer starts at once only if the swipe hint was already shown.
         // Otherwise the hint plays after 500 ms.
         if (drawCount == 0) {
-            if (!TinyTargetFlag.TRAINING_SWIPE_HINT.isShown()) {
+            if (!TinyTargetFlag.TRAINING_SWIPE_HINT.isShown) {
                 isHintAnimationPlaying = true
                 launchOnViewLifecycle {
                     delay(500)
@@ -180,11 +182,13 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         
         val gestureDetector = GestureDetectorCompat(requireContext(), SwipeGestureListener())
         binding.textWord.setOnTouchListener { view, event ->
+            // Letting go of a dragged word answers by where it is.
+            if (event.action == MotionEvent.ACTION_UP && isDragging) snapToTarget()
             gestureDetector.onTouchEvent(event)
         }
         
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.actions.collect { event ->
+            viewModel.actions.filterNotNull().collect { event ->
                 val action = event.data
                 when (action.first) {
                     SHOW_POPUP -> {
@@ -197,7 +201,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
                     
                     else -> findNavController().popBackStack()
                 }
-                event.onProcessed()
+                event.consume()
             }
         }
         

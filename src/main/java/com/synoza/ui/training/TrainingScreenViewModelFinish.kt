@@ -5,7 +5,7 @@ import com.synoza.api.requests.TrainingWordsFinishRequest
 
 internal suspend fun TrainingScreenViewModel.finishTraining(data: TrainingScreenViewModel.Data) {
     // The duration sent comes from the counters, and the per-word results from data.words.
-    App.serviceLocator.getApiService()
+    App.ServiceLocator.appInstance().apiService
         .finishTrainingWords(
             data.trainingId,
             TrainingWordsFinishRequest(

@@ -29,7 +29,7 @@ import app.config.StyleableAttrs
 import com.synoza.models.trainings.TrainingsCountsItem
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import extensions.bindAnimatorToViewLifecycle
+import utils.bindViewLifecycleForAutoCancel as bindAnimatorToViewLifecycle
 import extensions.setMargins
 import utils.dpToPixels
 import utils.dpToPx
@@ -109,7 +109,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // Index 1 is the title text and index 0 is the compact flag in
         // StyleableAttrs.mySpaceGaugeView.
         context.obtainStyledAttributes(attrs, StyleableAttrs.mySpaceGaugeView, 0, 0).apply {
-            findViewById<CompanyFontTextView>(R.id.textTitle).text = getString(1)
+            findViewById<CompanyFontTextView>(R.id.textTitle)!!.text = getString(1)
             compact = getBoolean(0, false)
             recycle()
         }
@@ -348,19 +348,19 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         if (!compact) {
             // text sizes follow the gauge width
             val standardTextSize = bounds.width() * 0.0769f
-            findViewById<CompanyFontTextView>(R.id.textTrainedCount)
+            findViewById<CompanyFontTextView>(R.id.textTrainedCount)!!
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, standardTextSize)
-            findViewById<CompanyFontTextView>(R.id.textTitle)
+            findViewById<CompanyFontTextView>(R.id.textTitle)!!
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, bounds.width() * 0.0512f)
-            findViewById<CompanyFontTextView>(R.id.textZero)
+            findViewById<CompanyFontTextView>(R.id.textZero)!!
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, bounds.width() * 0.0769f)
-            findViewById<CompanyFontTextView>(R.id.textCount)
+            findViewById<CompanyFontTextView>(R.id.textCount)!!
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, bounds.width() * 0.0769f)
             // Overrides the size set in init, so the value text width must be measured again.
             textPaint.textSize = bounds.width() * 0.0512f
             valueTextWidth = textPaint.measureText(valueText)
             // layout texts
-            findViewById<View>(R.id.textTitle).setMargins(
+            findViewById<View>(R.id.textTitle)!!.setMargins(
                 left = 0,
                 top = (bounds.width() * 0.07f).roundToPx(),
                 right = 0,
@@ -368,23 +368,23 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             )
             // textZero copies textCount's other margins so both labels line up, each inset 0.7
             // ring widths from its edge.
-            findViewById<View>(R.id.textZero).setMargins(
+            findViewById<View>(R.id.textZero)!!.setMargins(
                 left = (bounds.left + ringWidth * 0.7f).roundToPx(),
-                top = findViewById<View>(R.id.textCount).marginTop,
-                right = findViewById<View>(R.id.textCount).marginRight,
-                bottom = findViewById<View>(R.id.textCount).marginBottom
+                top = findViewById<View>(R.id.textCount)!!.marginTop,
+                right = findViewById<View>(R.id.textCount)!!.marginRight,
+                bottom = findViewById<View>(R.id.textCount)!!.marginBottom
             )
-            findViewById<View>(R.id.textCount).setMargins(
-                left = findViewById<View>(R.id.textCount).marginLeft,
-                top = findViewById<View>(R.id.textCount).marginTop,
+            findViewById<View>(R.id.textCount)!!.setMargins(
+                left = findViewById<View>(R.id.textCount)!!.marginLeft,
+                top = findViewById<View>(R.id.textCount)!!.marginTop,
                 right = (bounds.left + ringWidth * 0.7f).roundToPx(),
-                bottom = findViewById<View>(R.id.textCount).marginBottom
+                bottom = findViewById<View>(R.id.textCount)!!.marginBottom
             )
         } else {
-            findViewById<View>(R.id.textTrainedCount).visibility = View.GONE
-            findViewById<View>(R.id.textTitle).visibility = View.GONE
-            findViewById<View>(R.id.textZero).visibility = View.GONE
-            findViewById<View>(R.id.textCount).visibility = View.GONE
+            findViewById<View>(R.id.textTrainedCount)!!.visibility = View.GONE
+            findViewById<View>(R.id.textTitle)!!.visibility = View.GONE
+            findViewById<View>(R.id.textZero)!!.visibility = View.GONE
+            findViewById<View>(R.id.textCount)!!.visibility = View.GONE
         }
     }
 
@@ -413,9 +413,9 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     fun setCounts(counts: TrainingsCountsItem, animated: Boolean) {
         counts.apply {
             if (!compact) {
-                findViewById<CompanyFontTextView>(R.id.textZero).text = "0"
-                findViewById<CompanyFontTextView>(R.id.textCount).text = totalCount.toString()
-                findViewById<CompanyFontTextView>(R.id.textTrainedCount).text = trainedCount.toString()
+                findViewById<CompanyFontTextView>(R.id.textZero)!!.text = "0"
+                findViewById<CompanyFontTextView>(R.id.textCount)!!.text = totalCount.toString()
+                findViewById<CompanyFontTextView>(R.id.textTrainedCount)!!.text = trainedCount.toString()
             }
             // With totalCount 0 this is float division, so the angles become NaN or Infinity
             // instead of throwing. Example: 500 learned of 1000 gives 214 * 0.5 = 107 degrees of

@@ -1,0 +1,4 @@
+package app.data
+
+/** Starts the view model's first load. */
+fun DataViewModel<*>.initialize() = start()
