@@ -172,6 +172,10 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int
                 data["wordList"]?.jsonObject?.get("$subjectId") ?: JsonArray(emptyList())
             }
+            method == "GET" && path == "branchesTree" -> {
+                signedInUser()
+                data.getValue("branchesTree")
+            }
             method == "GET" && path == "trainings/words/branches" -> {
                 signedInUser()
                 val ids = trainingWords().filter { it.flag("learned") }.map { it.int("branchId") }.toSet()

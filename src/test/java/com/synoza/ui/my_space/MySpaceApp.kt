@@ -36,12 +36,14 @@ object MySpaceApp {
 
     /** Goes on to the screen of the destination and waits for its content. */
     fun navigate(actionOrDestination: Int) {
+        val from = current()
         activity.navHostFragment.navController.navigate(actionOrDestination)
-        waitForContent()
+        waitForContent(from)
     }
 
-    fun waitForContent(millis: Long = 8000) {
-        AppRunner.settle(realMillis = millis, stepMillis = 50) { contentShown() }
+    /** Waits for the screen after from to show its content. */
+    fun waitForContent(from: Fragment?, millis: Long = 8000) {
+        AppRunner.settle(realMillis = millis, stepMillis = 50) { current() !== from && contentShown() }
         AppRunner.settle(realMillis = 300)
     }
 
