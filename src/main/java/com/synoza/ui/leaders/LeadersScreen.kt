@@ -17,7 +17,7 @@ import com.synoza.models.Leader
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import com.studyless.R
 import delegates.viewBinding
-import fonts.fontResourceId
+import utils.fontResourceId
 import kotlinx.coroutines.launch
 import leaders.LeaderClickCoroutine
 import leaders.LeadersAdapter
