@@ -44,6 +44,12 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         data["company"] = JsonObject(data.getValue("company").jsonObject + ("isTimeToBlock" to JsonPrimitive(deactivated)))
     }
 
+    /** The files uploaded (upload/{resource}), by the url given back: name and content. */
+    val uploads = mutableMapOf<String, Pair<String, String>>()
+
+    /** Query parameters of the request being served. */
+    private var lastQuery: Map<String, String> = emptyMap()
+
     /** Headers of the last request, for a look at what the app sends. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
@@ -63,8 +69,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val headers = exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() }
         val path = exchange.requestURI.path.removePrefix("/api/v1/")
         val body = exchange.requestBody.readBytes().decodeToString()
+        val query = exchange.requestURI.query?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=", "") } ?: emptyMap()
         val (status, answer) = try {
-            synchronized(this) { lastHeaders = headers; 200 to route(exchange.requestMethod, path, body) }
+            synchronized(this) { lastHeaders = headers; lastQuery = query; 200 to route(exchange.requestMethod, path, body) }
         } catch (e: Failure) {
             e.status to buildJsonObject {
                 put("statusCode", e.status)
@@ -79,7 +86,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     private fun route(method: String, path: String, body: String): JsonElement? {
-        val request = if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject
+        val request by lazy { if (body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(body).jsonObject }
         fun field(name: String) = request[name]?.jsonPrimitive?.content ?: throw Failure(400, "$name is missing")
         return when {
             method == "GET" && path == "company/style" -> data.getValue("companyStyle")
@@ -166,8 +173,154 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int
                 data["wordList"]?.jsonObject?.get("$subjectId") ?: JsonArray(emptyList())
             }
+            method == "GET" && path == "missionsTree" -> {
+                val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int
+                data["missionsTree"]?.jsonObject?.get("$subjectId") ?: JsonArray(emptyList())
+            }
+            method == "GET" && path == "homeworks" ->
+                buildJsonObject { put("items", JsonArray(page(homeworksOf(signedInUser())).map { homeworkInList(it) })) }
+            method == "GET" && path == "homeworks/pending" -> buildJsonObject {
+                // Given and not done yet: new ones and those sent back.
+                val pending = homeworksOf(signedInUser()).filter { it.text("status") == "PENDING" || it.text("status") == "REJECTED" }
+                put("items", JsonArray(page(pending).map { homeworkPending(it) }))
+            }
+            method == "GET" && path.startsWith("homeworks/") -> {
+                val homework = changeHomework(path.removePrefix("homeworks/")) { it["unwatched"] = JsonPrimitive(false) }
+                buildJsonObject { put("item", homeworkOne(homework)) }
+            }
+            method == "PUT" && path.startsWith("homeworks/") -> {
+                val homework = changeHomework(path.removePrefix("homeworks/")) {
+                    it["userData"] = userData(request, it.getValue("userData").jsonObject.getValue("createdAt"))
+                    it["status"] = JsonPrimitive("SENT")
+                    it["updatedAt"] = JsonPrimitive(System.currentTimeMillis())
+                }
+                buildJsonObject { put("item", homeworkOne(homework)) }
+            }
+            method == "GET" && path.startsWith("homeworks_todo/") ->
+                JsonObject(homeworkTodo(path.removePrefix("homeworks_todo/")) - "code")
+            method == "POST" && path.startsWith("homeworks_todo/") -> {
+                // Doing a homework to do: the user's answer becomes a homework, sent to the teacher.
+                val user = signedInUser()
+                val todo = homeworkTodo(path.removePrefix("homeworks_todo/"))
+                if (todo["hasCodeToApprove"]?.jsonPrimitive?.content == "true" &&
+                    request["codeToApprove"]?.jsonPrimitive?.content != todo.text("code")) throw Failure(400, "Wrong code")
+                val now = System.currentTimeMillis()
+                val homeworks = data["homeworks"]?.jsonObject?.toMutableMap() ?: mutableMapOf()
+                val list = homeworks["${user.getValue("id")}"]?.jsonArray?.toMutableList() ?: mutableListOf()
+                val homework = buildJsonObject {
+                    put("id", (homeworks.values.flatMap { it.jsonArray }.maxOfOrNull { it.jsonObject.getValue("id").jsonPrimitive.int } ?: 700) + 1)
+                    put("createdAt", now)
+                    put("updatedAt", now)
+                    put("status", "SENT")
+                    put("answerType", todo.getValue("answerType"))
+                    put("unwatched", false)
+                    put("type", "HOMEWORK_TODO")
+                    put("data", buildJsonObject {
+                        put("id", todo.getValue("id"))
+                        put("question", todo.getValue("question"))
+                        put("hasCodeToApprove", todo["hasCodeToApprove"]?.jsonPrimitive?.content == "true")
+                    })
+                    put("userData", userData(request, JsonPrimitive(now)))
+                    put("approvedByStudent", todo["hasCodeToApprove"]?.jsonPrimitive?.content == "true")
+                }
+                list.add(0, homework)
+                homeworks["${user.getValue("id")}"] = JsonArray(list)
+                data["homeworks"] = JsonObject(homeworks)
+                buildJsonObject { put("item", homeworkOne(homework)) }
+            }
+            method == "POST" && path.startsWith("upload/") -> {
+                signedInUser()
+                // One multipart file part: its file name and content.
+                val name = Regex("filename=\"([^\"]*)\"").find(body)?.groupValues?.get(1) ?: throw Failure(400, "file is missing")
+                val content = body.substringAfter("\r\n\r\n").substringBeforeLast("\r\n--")
+                val url = "files/${path.removePrefix("upload/")}/${UUID.randomUUID()}-$name"
+                uploads[url] = name to content
+                buildJsonObject { put("name", name); put("url", url) }
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
+    }
+
+    /** The homeworks of the user, as the backend holds them. */
+    fun homeworksOf(userId: Int): List<JsonObject> = synchronized(this) {
+        data["homeworks"]?.jsonObject?.get("$userId")?.jsonArray?.map { it.jsonObject } ?: emptyList()
+    }
+
+    private fun homeworksOf(user: Map<String, JsonElement>) = homeworksOf(user.getValue("id").jsonPrimitive.int)
+
+    /** The items from skip, at most limit of them. */
+    private fun <T> page(items: List<T>): List<T> =
+        items.drop(lastQuery["skip"]?.toIntOrNull() ?: 0).take(lastQuery["limit"]?.toIntOrNull() ?: items.size)
+
+    /** The signed-in user's homework of that id after change; 404 for another's. */
+    private fun changeHomework(id: String, change: (MutableMap<String, JsonElement>) -> Unit): Map<String, JsonElement> {
+        val userId = "${signedInUser().getValue("id")}"
+        val homeworks = data["homeworks"]?.jsonObject?.toMutableMap() ?: mutableMapOf()
+        val list = homeworks[userId]?.jsonArray?.map { it.jsonObject.toMutableMap() } ?: emptyList()
+        val homework = list.firstOrNull { it.getValue("id").jsonPrimitive.content == id } ?: throw Failure(404, "No homework $id")
+        change(homework)
+        homeworks[userId] = JsonArray(list.map { JsonObject(it) })
+        data["homeworks"] = JsonObject(homeworks)
+        return homework
+    }
+
+    private fun homeworkTodo(id: String): Map<String, JsonElement> =
+        data["homeworksTodo"]?.jsonArray?.map { it.jsonObject }?.firstOrNull { it.getValue("id").jsonPrimitive.content == id }
+            ?: throw Failure(404, "No homework to do $id")
+
+    /** The answer a homework patch carries. */
+    private fun userData(patch: JsonObject, createdAt: JsonElement) = buildJsonObject {
+        put("createdAt", createdAt)
+        put("updatedAt", System.currentTimeMillis())
+        put("text", patch["text"]?.takeIf { it !is kotlinx.serialization.json.JsonNull } ?: JsonPrimitive(""))
+        patch["audio"]?.takeIf { it !is kotlinx.serialization.json.JsonNull }?.let { put("audio", it) }
+        put("photos", patch["photos"] ?: JsonArray(emptyList()))
+        put("files", patch["files"] ?: JsonArray(emptyList()))
+    }
+
+    private fun branchOf(exercise: Map<String, JsonElement>) = data.getValue("branchesTree").jsonArray.map { it.jsonObject }
+        .first { it.getValue("id") == exercise.getValue("branchId") }
+
+    private fun deckOf(exercise: Map<String, JsonElement>) = branchOf(exercise).getValue("decks").jsonArray.map { it.jsonObject }
+        .first { it.getValue("id") == exercise.getValue("deckId") }
+
+    /** A homework in the lists: its exercise with branch and deck names. */
+    private fun homeworkInList(homework: Map<String, JsonElement>): JsonElement {
+        val data = homework.getValue("data").jsonObject
+        return JsonObject(homework - "userData" - "teacherData" - "approvedByStudent" + ("data" to buildJsonObject {
+            put("id", data.getValue("id"))
+            put("question", data.getValue("question"))
+            if (homework.text("type") == "EXERCISE") {
+                put("branch", buildJsonObject { put("id", branchOf(data).getValue("id")); put("name", branchOf(data).getValue("name")) })
+                put("deck", buildJsonObject { put("id", deckOf(data).getValue("id")); put("name", deckOf(data).getValue("name")) })
+            }
+        }))
+    }
+
+    /** A homework in the pending list: whether its level, branch and deck are open. */
+    private fun homeworkPending(homework: Map<String, JsonElement>): JsonElement {
+        val data = homework.getValue("data").jsonObject
+        val levels = this.data.getValue("levels").jsonArray.map { it.jsonObject }
+        return buildJsonObject {
+            listOf("id", "createdAt", "updatedAt", "type").forEach { put(it, homework.getValue(it)) }
+            put("data", buildJsonObject {
+                put("id", data.getValue("id"))
+                put("question", data.getValue("question"))
+                if (homework.text("type") == "EXERCISE") {
+                    val branch = branchOf(data)
+                    val deck = deckOf(data)
+                    put("level", levels.first { it.getValue("id") == branch.getValue("levelId") })
+                    put("branch", buildJsonObject { put("id", branch.getValue("id")); put("name", branch.getValue("name")); put("open", branch.getValue("open")) })
+                    put("deck", buildJsonObject { put("id", deck.getValue("id")); put("name", deck.getValue("name")); put("open", deck.getValue("open")) })
+                }
+            })
+        }
+    }
+
+    /** One homework: its exercise's question, the answer and the teacher's review. */
+    private fun homeworkOne(homework: Map<String, JsonElement>): JsonElement {
+        val data = homework.getValue("data").jsonObject
+        return JsonObject(homework + ("data" to JsonObject(data - "branchId" - "deckId")))
     }
 
     /** The subject the user with this email has chosen, -1 for none. */

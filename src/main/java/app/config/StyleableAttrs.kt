@@ -11,4 +11,5 @@ object StyleableAttrs {
     val MainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
     val LANGUAGES_VIEW: IntArray = R.styleable.LanguagesView
     val NoContentView: IntArray = R.styleable.NoContentView
+    val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
 }

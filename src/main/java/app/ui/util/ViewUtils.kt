@@ -12,4 +12,6 @@ object ViewUtils {
     }
 
     fun getColor(view: View, @ColorRes id: Int): Int = ContextCompat.getColor(view.context, id)
+
+    fun setPadding(view: View, start: Int, top: Int, end: Int, bottom: Int) = view.setPaddingRelative(start, top, end, bottom)
 }

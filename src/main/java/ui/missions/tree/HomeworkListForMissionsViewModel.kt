@@ -1,24 +1,23 @@
 package ui.missions.tree
 
 import app.data.DataViewModel
-import app.data.getComponent
 import app.serialization.listSerializer
 import com.synoza.api.callApi
 import com.synoza.models.learn.homeworks.HomeworkList
 
 class HomeworkListForMissionsViewModel : DataViewModel<List<HomeworkList<HomeworkList.HomeworkData>>>(
-    HomeworkList.typeSerializer.listSerializer()) {
+    HomeworkList.Companion.listSerializer()) {
 
     private val limit = 100
 
     init {
         // Loading starts as soon as the view model is created, without waiting for a caller to ask
         // for it.
-        startLoading()
+        start()
     }
 
     override suspend fun loadData(): List<HomeworkList<HomeworkList.HomeworkData>> =
         callApi {
-            getComponent().getHomeworks(0, limit, true).items
+            component.getHomeworks(0, limit, true).items
         }
 }

@@ -3,6 +3,7 @@ package ui.missions.tree
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +13,8 @@ import app.common.ValueWithFields
 import app.config.ActionGlobalLearnScreen
 import app.navigation.mainscreen.ActionMainScreenToHomeworkScreen
 import app.navigation.mainscreen.ActionMainScreenToHomeworkTodoScreen
-import app.ui.layouts.MissionItemBinding
-import app.ui.layouts.MissionTaskItemBinding
+import com.synoza.databinding.ItemMissionBinding as MissionItemBinding
+import com.synoza.databinding.ItemMissionTaskBinding as MissionTaskItemBinding
 import app.ui.util.getColorCompat
 import com.synoza.models.learn.homeworks.HomeworkList
 import com.synoza.models.missionsTree.Mission
@@ -29,11 +30,11 @@ import com.studyless.R
  */
 class MissionTreeAdapter(
     private val navController: NavController
-) : DiffRecyclerAdapter<Any>(emptyList()) {
+) : DiffRecyclerAdapter<Any>(ArrayList()) {
 
     class MissionViewHolder(val binding: MissionItemBinding) :
         DiffViewHolder<Any>(binding.root) {
-        override fun bind(item: Any, valueWithFields: ValueWithFields<Any>) {
+        override fun bind(item: Any, valueWithFields: ValueWithFields<Any>?) {
             item as Mission
             binding.run {
                 textName.text = item.name
@@ -63,7 +64,7 @@ class MissionTreeAdapter(
         private val whiteColor = binding.root.context.getColorCompat(R.color.md_white_1000)
         private val primaryColor = binding.root.context.getColorCompat(R.color.colorPrimaryLight)
 
-        override fun bind(item: Any, valueWithFields: ValueWithFields<Any>) {
+        override fun bind(item: Any, valueWithFields: ValueWithFields<Any>?) {
             item as MissionTask
 
             val template = item.data
@@ -138,14 +139,14 @@ class MissionTreeAdapter(
          * Ищет в открытых колодах открытых ответвлений упражнение из списка.
          * В каждом ответвлении берётся первое совпадение, следующие ответвления его перезаписывают.
          */
-        private fun findExerciseForTask(integers: Array<Int>): Pair<Int, Int>? {
+        private fun findExerciseForTask(integers: List<Int>): Pair<Int, Int>? {
             var deckId: Int? = null
             var exerciseId: Int? = null
             branchesData?.branches?.let { branches ->
                 for (branch in branches) {
-                    if (branch.isOpened) {
+                    if (branch.open) {
                         decks@ for (deckList in branch.decks) {
-                            if (deckList.isOpened) {
+                            if (deckList.open) {
                                 val cardSet = deckList.exercises.ids
                                 if (cardSet != null) {
                                     for (i in cardSet) {
@@ -226,7 +227,7 @@ class MissionTreeAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<Any> {
         return when (viewType) {
             R.layout.item_mission -> {
                 val binding = MissionItemBinding.inflate(LayoutInflater.from(
@@ -258,7 +259,7 @@ class MissionTreeAdapter(
      * Holds Mission and MissionTask rows mixed. The tasks of an expanded mission follow it
      * directly.
      */
-    internal val items2 = ArrayList<Any>()
+    internal val items2 get() = items as ArrayList<Any>
     var missions: List<Mission> = emptyList()
 
     /**

@@ -3,7 +3,14 @@ package com.synoza.models.learn.homeworks
 import kotlinx.serialization.Serializable
 
 /**
- * How a homework is answered. No caller names a value yet.
+ * How a homework is answered.
  */
 @Serializable
-enum class AnswerType
+enum class AnswerType {
+    TEXT,
+    AUDIO,
+    PHOTO,
+    FILE,
+    /** Text, audio, photos and files together. */
+    ANY,
+}

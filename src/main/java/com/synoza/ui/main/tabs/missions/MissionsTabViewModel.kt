@@ -15,7 +15,7 @@ class MissionsTabViewModel : DataViewModel<MissionsTabViewModel.Data>(Data.seria
     }
 
     init {
-        initStatus()
+        start()
     }
 
     /**
@@ -24,7 +24,7 @@ class MissionsTabViewModel : DataViewModel<MissionsTabViewModel.Data>(Data.seria
      */
     override suspend fun loadData(): Data = coroutineScope {
         val missions = async {
-            callApi { ActionViewModel.getComponent().getMissionsTree() }
+            callApi { ActionViewModel.component.getMissionsTree() }
         }
         Data(missions.await())
     }

@@ -28,12 +28,12 @@ class TaskBadgesView : LinearLayout {
         try {
             // атрибут 0: показывать ли подписи медалей
             if (!array.getBoolean(0, true)) {
-                findViewById<View>(R.id.textTitleBadgeBronze).visibility = View.GONE
-                findViewById<View>(R.id.textTitleBadgeSilver).visibility = View.GONE
-                findViewById<View>(R.id.textTitleBadgeGold).visibility = View.GONE
-                ViewUtils.setPadding(findViewById<View>(R.id.badgeGoldLl), 0, 0, 0, 0)
-                ViewUtils.setPadding(findViewById<View>(R.id.badgeSilverLl), 0, 0, 0, 0)
-                ViewUtils.setPadding(findViewById<View>(R.id.badgeBronzeLl), 0, 0, 0, 0)
+                findViewById<View>(R.id.textTitleBadgeBronze)!!.visibility = View.GONE
+                findViewById<View>(R.id.textTitleBadgeSilver)!!.visibility = View.GONE
+                findViewById<View>(R.id.textTitleBadgeGold)!!.visibility = View.GONE
+                ViewUtils.setPadding(findViewById<View>(R.id.badgeGoldLl)!!, 0, 0, 0, 0)
+                ViewUtils.setPadding(findViewById<View>(R.id.badgeSilverLl)!!, 0, 0, 0, 0)
+                ViewUtils.setPadding(findViewById<View>(R.id.badgeBronzeLl)!!, 0, 0, 0, 0)
             }
         } finally {
             array.recycle()
@@ -49,10 +49,10 @@ class TaskBadgesView : LinearLayout {
         // closed tasks with medals 1, 1, 3 and an open task with 2 give gold 2, silver 0, bronze
         // 1.
         missions.forEach { mission ->
-            mission.children.forEach { task ->
+            mission.tasks.forEach { task ->
                 // медаль: 1 — золото, 2 — серебро, 3 — бронза
-                if (task.isClosed)
-                    when (task.medal) {
+                if (task.isCompleted)
+                    when (task.result) {
                         1 -> goldCount++
                         2 -> silverCount++
                         3 -> bronzeCount++
@@ -73,8 +73,8 @@ class TaskBadgesView : LinearLayout {
             TransitionManagerHelper.beginDelayedTransition(this, transition)
         }
 
-        findViewById<CompanyFontTextView>(R.id.textBadgeGold).text = goldCount.toString()
-        findViewById<CompanyFontTextView>(R.id.textBadgeSilver).text = silverCount.toString()
-        findViewById<CompanyFontTextView>(R.id.textBadgeBronze).text = bronzeCount.toString()
+        findViewById<CompanyFontTextView>(R.id.textBadgeGold)!!.text = goldCount.toString()
+        findViewById<CompanyFontTextView>(R.id.textBadgeSilver)!!.text = silverCount.toString()
+        findViewById<CompanyFontTextView>(R.id.textBadgeBronze)!!.text = bronzeCount.toString()
     }
 }
