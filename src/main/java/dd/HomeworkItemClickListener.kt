@@ -9,7 +9,7 @@ class HomeworkItemClickListener(val adapter: HomeworkPendingAdapter, val viewHol
      * Looks up the item through the holder when clicked instead of capturing it at creation.
      */
     override fun onClick(v: View?) {
-        val item = adapter.getItem(viewHolder.c())
+        val item = adapter.getItem(viewHolder.bindingAdapterPosition)
         adapter.onItemClick(item)
     }
 }

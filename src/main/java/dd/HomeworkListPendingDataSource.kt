@@ -2,8 +2,8 @@ package dd
 
 import com.synoza.App
 import com.synoza.api.callApi
-import ub.PagedDataSource
-import coroutines.a0_2
+import app.paging.PagingDataSource as PagedDataSource
+import kotlinx.coroutines.CoroutineScope as a0_2
 
 class HomeworkListPendingDataSource(scope: a0_2) : PagedDataSource(scope) {
 
@@ -12,7 +12,7 @@ class HomeworkListPendingDataSource(scope: a0_2) : PagedDataSource(scope) {
      */
     override suspend fun load(page: Int, pageSize: Int) = callApi {
 
-        val response = App.instance.api.getPendingHomeworks(
+        val response = App.instance.apiService.getPendingHomeworks(
             page,
             pageSize,
             true

@@ -8,12 +8,13 @@ import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import com.studyless.R
-import app.ui.layouts.ExerciseItemBinding
-import app.ui.layouts.ProfileCountBinding
+import com.synoza.databinding.ItemHomeworkPendingExerciseBinding as ExerciseItemBinding
+import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as ProfileCountBinding
+import com.synoza.models.learn.homeworks.HomeworkFormat
 import app.data2.AppPrefs
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
-import ub.PagedAdapter
+import app.paging.PagingAdapter as PagedAdapter
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
@@ -25,7 +26,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
     PagedAdapter<HomeworkListPending<HomeworkListPending.PendingContent>>(dataSource) {
 
     init {
-        SimpleDateFormat("dd/MM/yyyy", AppPrefs.getLanguage().locale)
+        SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.locale)
     }
 
     /**
@@ -35,8 +36,8 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
     override fun getItemViewType(position: Int): Int {
         val pending = getItem(position)
         return when (pending.type) {
-            HomeworkListPending.Type.Exercise -> R.layout.item_homework_pending_exercise
-            HomeworkListPending.Type.HomeworkTodo -> R.layout.item_homework_pending_homework_todo
+            HomeworkFormat.EXERCISE -> R.layout.item_homework_pending_exercise
+            HomeworkFormat.HOMEWORK_TODO -> R.layout.item_homework_pending_homework_todo
             else -> throw IllegalArgumentException("Invalid type of item: ${pending.type}")
         }
     }
@@ -81,7 +82,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
     inner class ExerciseViewHolder(val binding: ExerciseItemBinding) :
         DiffViewHolder<HomeworkListPending<HomeworkListPending.PendingContent>>(binding.root) {
 
-        override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields?) {
+        override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields<HomeworkListPending<HomeworkListPending.PendingContent>>?) {
             // Throws ClassCastException if an Exercise item carries other data.
             val data = item.data as HomeworkListPending.ExerciseData
             val level = data.level
@@ -117,7 +118,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
                 binding.root.isClickable = false
             }
 
-            binding.imageLevel.load(data.level.image.url)
+            binding.imageLevel.load(data.level.image.url, null)
 
             binding.textBranchName.text = branch.name
 
@@ -126,18 +127,18 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_exercise)
 
             // The question's id is rendered as compact HTML.
-            binding.textQuestion.text = HtmlCompat.fromHtml(data.question.id, HtmlCompat.FROM_HTML_MODE_COMPACT)
+            binding.textQuestion.text = HtmlCompat.fromHtml(data.question.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     }
 
     inner class TodoViewHolder(val binding: ProfileCountBinding) :
         DiffViewHolder<HomeworkListPending<HomeworkListPending.PendingContent>>(binding.root) {
 
-        override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields?) {
+        override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields<HomeworkListPending<HomeworkListPending.PendingContent>>?) {
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_todo)
 
             binding.textQuestion.text = HtmlCompat.fromHtml(
-                (item.data as HomeworkListPending.HomeworkTodoData).question.id,
+                (item.data as HomeworkListPending.HomeworkTodoData).question.text,
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )
         }

@@ -8,6 +8,6 @@ class HomeworkItemClickListener(private val adapter: HomeworkListAdapter,
 
     override fun onClick(view: View) {
         // The item is looked up on each click through the holder.
-        adapter.onItemClick(adapter.getItem(holder.c()))
+        adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

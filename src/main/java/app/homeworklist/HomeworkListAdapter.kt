@@ -3,17 +3,18 @@ package app.homeworklist
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.data2.AppPrefs
-import app.databinding.ItemHomeworkBinding
+import com.synoza.databinding.ItemHomeworkBinding
 import app.paging.PagingAdapter
 import app.ui.util.getColorCompat
 import app.ui.util.setBackgroundTint
-import app.util.getFontRes
+import fonts.fontResourceId
 import com.synoza.models.learn.homeworks.HomeworkList
 import com.studyless.R
 import java.text.SimpleDateFormat
@@ -27,9 +28,9 @@ class HomeworkListAdapter(
      * The locale is read once, when the adapter is built, so a later language change keeps the old
      * date format until a new adapter is made.
      */
-    private val dateFormat = SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.toLocale())
+    private val dateFormat = SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.locale)
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): HomeworkViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeworkViewHolder {
         val binding = ItemHomeworkBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = HomeworkViewHolder(binding)
         // The listener keeps the holder rather than an item, so a recycled holder opens the item
@@ -60,10 +61,10 @@ class HomeworkListAdapter(
 
         override fun bind(
             item: HomeworkList<HomeworkList.HomeworkData>,
-            fields: ValueWithFields
+            fields: ValueWithFields<HomeworkList<HomeworkList.HomeworkData>>?
         ) {
             val root = binding.root
-            val typeface = ResourcesCompat.getFont(root.context, getFontRes(AppPrefs.companyFont, 0))
+            val typeface = ResourcesCompat.getFont(root.context, AppPrefs.companyFont.fontResourceId(0))
 
             // Both branches set background, badge, weight and date colour, so a recycled holder
             // keeps none of the previous item's style.
@@ -83,13 +84,13 @@ class HomeworkListAdapter(
             when (val data = item.data) {
                 is HomeworkList.ExerciseData -> {
                     binding.textQuestion.text =
-                        HtmlCompat.fromHtml(data.question.id, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                        HtmlCompat.fromHtml(data.question.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
                     binding.textBranchName.text = data.branch.name
                     binding.textDeckName.text = data.deck.name
                 }
                 is HomeworkList.HomeworkTodoData -> {
                     binding.textQuestion.text =
-                        HtmlCompat.fromHtml(data.question.id, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                        HtmlCompat.fromHtml(data.question.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 }
             }
 

@@ -13,7 +13,7 @@ class HomeworkListDataSource(scope: CoroutineScope) : PagingDataSource(
      */
     override suspend fun load(offset: Int, limit: Int) = callApi {
         App.instance.apiService.getHomeworks(
-            offset = offset, limit = limit, all = true
+            skip = offset, limit = limit, returnObject = true
         ).items
     }
 }
