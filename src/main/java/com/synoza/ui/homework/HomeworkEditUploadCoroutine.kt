@@ -6,20 +6,19 @@ import com.synoza.models.UploadApiFile
 import com.synoza.models.learn.homeworks.HomeworkPatch
 import com.synoza.ui.homework.HomeworkEditFragment.Attachment
 import com.synoza.ui.homework.HomeworkScreenViewModel.HomeworkAction
-import viewmodel.beginAction
-import viewmodel.getComponent
+import app.data.ActionViewModel.Companion.component
 
 class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel,
                                   private val attachments: List<Attachment>,
                                   private val existingAttachments: List<Attachment>,
                                   private val coverAttachment: Attachment?,
-                                  private val homeworkId: String,
-                                  private val comment: String?
+                                  private val homeworkId: String?,
+                                  private val comment: String
 ) {
     suspend fun execute() {
         // This clears the previous edit error before a retry starts.
         viewModel.clearError(HomeworkAction.EDIT_HOMEWORK)
-        val hideLoading = beginAction(viewModel, HomeworkAction.EDIT_HOMEWORK)
+        val hideLoading = viewModel.loadingStart(HomeworkAction.EDIT_HOMEWORK)
         try {
             // Uploads run one at a time in list order, and an attachment with neither a file nor a
             // remote is dropped, so each URL list can be shorter than its input.
@@ -30,7 +29,7 @@ class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel
             val req = HomeworkPatch(homeworkId, coverUrl, attachUrls, newExAttachUrls, comment)
             // This is reached only after every upload succeeds, so an ApiException from any upload
             // means no patch is sent.
-            callApi { getComponent().updateHomework(viewModel.id, req, true) }
+            callApi { component.updateHomework(viewModel.id, req, true) }
             hideLoading()
             viewModel.completed.emit(Unit)
         } catch (e: ApiException) {
@@ -43,7 +42,7 @@ class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel
     private suspend fun uploadAttachment(attachment: Attachment): UploadApiFile? {
         return if (attachment.file != null) {
             val uploaded = viewModel.uploadFile(attachment.file, "exercises")
-            UploadApiFile(uploaded.url, uploaded.name)
+            UploadApiFile(uploaded.name, uploaded.url)
         } else if (attachment.remote != null) {
             UploadApiFile(attachment.remote.url, attachment.remote.name)
         } else {

@@ -16,21 +16,21 @@ import com.synoza.models.learn.homeworks.HomeworkOne
 import com.studyless.R
 import app.common.EventStateFlow
 import app.data.DataViewModel
-import ext.viewBinding
+import delegates.viewBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import navargs.HomeworkScreenArgs
 import util.isLoading
-import util.launchOnLifecycle
+import app.ui.util.launchWithLifecycle as launchOnLifecycle
 
 class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
     R.layout.screen_homework
 ), HomeworkEditFragment.Listener {
-    override val screenTag: String = "HomeworkScreen"
+    override val screenName: String = "HomeworkScreen"
     private val viewModel: HomeworkScreenViewModel by viewModels()
-    override val dataViewModel: DataViewModel
+    override val dataViewModel: DataViewModel<HomeworkOne<HomeworkOne.HomeworkData>>
         get() = viewModel
     private val navArgs: HomeworkScreenArgs by navArgs()
     private val binding: ScreenHomeworkBinding by viewBinding(HomeworkScreenBinder)
@@ -42,11 +42,11 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
     ): View {
         // Postponed before the view exists, so the enter transition waits for it.
         postponeEnterWithDelay()
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)!!
     }
 
     override suspend fun drawData(
-        prevData: HomeworkOne<HomeworkOne.HomeworkData>,
+        prevData: HomeworkOne<HomeworkOne.HomeworkData>?,
         newData: HomeworkOne<HomeworkOne.HomeworkData>
     ) {
         super.drawData(prevData, newData)
@@ -73,14 +73,14 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
         binding.buttonBack.setOnClickListener { handleBack() }
         binding.buttonDashboard.setOnClickListener {
             // Non-inclusive pop, so the main screen stays as the top destination.
-            navController().popBackStack(R.id.mainScreen, false)
+            getNavController().popBackStack(R.id.mainScreen, false)
         }
         // Collection pauses while the view is stopped, so exit events are handled only once it is
         // started again.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.exitEvents.filterNotNull().collect(ScreenRefreshCollector())
+            viewModel.completed.filterNotNull().collect(ScreenRefreshCollector())
         }
-        observeState(viewModel)
+        bindViewModel(viewModel)
         // Hide the homework notification after a short delay
         launchOnLifecycle {
             delay(1000)
@@ -92,12 +92,12 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
     }
 
     // Leaves the screen for each event, then acknowledges it
-    private inner class ScreenRefreshCollector : FlowCollector<EventStateFlow.Event> {
-        override suspend fun emit(value: EventStateFlow.Event) {
+    private inner class ScreenRefreshCollector : FlowCollector<EventStateFlow.Event<Unit>> {
+        override suspend fun emit(value: EventStateFlow.Event<Unit>) {
             handleBack()
             // Acknowledged only after handleBack returns; if it throws, the event stays
             // unacknowledged.
-            value.ack.consume()
+            value.consume()
         }
     }
 
@@ -115,22 +115,21 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
     ) {
         // Ignores a second submit while an edit upload is still loading, so one answer is not sent
         // twice.
-        if (viewModel.loadingStates.value[HomeworkScreenViewModel.HomeworkAction.EDIT_HOMEWORK].isLoading()) return
+        if (viewModel.statuses.value[HomeworkScreenViewModel.HomeworkAction.EDIT_HOMEWORK].isLoading()) return
         // Runs in the view model's scope, so the upload keeps going after this view is destroyed.
-        viewModel.viewModelScope.launch(
-            block = HomeworkEditUploadCoroutine(
+        viewModel.viewModelScope.launch {
+            HomeworkEditUploadCoroutine(
                 viewModel,
                 photos,
                 files,
                 recording,
                 text,
-                passCode,
-                null
-            )
-        )
+                passCode
+            ).execute()
+        }
     }
 
-    override fun onChildDetached(fragment: BaseFragment) = clearChildState()
+    override fun onChildDetached(fragment: BaseFragment) = super.onChildDetached(fragment)
 
     object HomeworkScreenBinder : (View) -> ScreenHomeworkBinding {
         override fun invoke(view: View) = ScreenHomeworkBinding.bind(view)

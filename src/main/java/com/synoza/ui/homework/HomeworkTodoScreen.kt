@@ -16,10 +16,10 @@ import com.synoza.databinding.ScreenHomeworkTodoBinding
 import com.synoza.models.learn.homeworks.HomeworkTodo
 import com.studyless.R
 import delegates.viewBinding
-import extensions.isLoading
+import util.isLoading
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import snackbars.createTopSnackbar
+import app.ui.util.createTopSnackbar
 
 class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homework_todo),
     HomeworkEditFragment.Listener {
@@ -28,7 +28,8 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
 
     private val binding by viewBinding(ScreenHomeworkTodoBinding::bind)
 
-    override val viewModel by viewModels<HomeworkTodoScreenViewModel>()
+    private val viewModel by viewModels<HomeworkTodoScreenViewModel>()
+    override val dataViewModel get() = viewModel
 
     companion object {
 
@@ -37,20 +38,20 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         postponeEnterWithDelay()
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)!!
     }
 
-    override suspend fun drawData(todo: HomeworkTodo, oldTodo: HomeworkTodo) {
+    override suspend fun drawData(todo: HomeworkTodo?, oldTodo: HomeworkTodo) {
         super.drawData(todo, oldTodo)
 
         // The layout must hold a HomeworkEditFragment under this id, or this cast throws.
         val fragment = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
-        fragment.bindHomework(
+        fragment.bindQuestion(
             oldTodo.answerType,
             oldTodo.question,
             text = null,
             attachment = null,
-            examples = null,
+            homework = null,
             oldTodo.hasCodeToApprove
         )
     }
@@ -63,7 +64,7 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
             buttonDashboard.setOnClickListener {
                 // Pops every destination above mainScreen and keeps mainScreen itself on the
                 // stack.
-                navController.popBackStack(R.id.mainScreen, false)
+                getNavController().popBackStack(R.id.mainScreen, false)
             }
         }
 
@@ -71,7 +72,7 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
             // Null values are skipped, and an event is marked handled only after navigating back.
             viewModel.closeEvent.filterNotNull().collect {
                 handleBack()
-                it.onHandled()
+                it.consume()
             }
         }
 
@@ -90,12 +91,12 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
             }
         }
 
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
     }
 
-    override fun onEditCancelled() {}
+    override fun onReset() {}
 
-    override fun submitHomework(
+    override fun onSubmit(
         answer: String?,
         attachment: HomeworkEditFragment.Attachment?,
         photos: ArrayList<HomeworkEditFragment.Attachment>,
@@ -107,7 +108,7 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
         // instance.
         val viewModel = viewModel
         // Ignore repeated submits while a send is still in progress
-        if (!viewModel.requestStates.value[HomeworkTodoScreenViewModel.Request.SEND_HOMEWORK_TODO].isLoading()) {
+        if (!viewModel.statuses.value[HomeworkTodoScreenViewModel.Action.SEND_HOMEWORK_TODO].isLoading()) {
             // Runs in viewModelScope so the send keeps going if this view is destroyed.
             viewModel.viewModelScope.launch {
                 viewModel.sendHomework(photos, documents, attachment, answer, passCode, note)
@@ -115,9 +116,9 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
         }
     }
 
-    override fun getScreenTag(): String = TAG
+    override fun screenName(): String = TAG
 
-    override fun onEditFragmentReady(fragment: BaseFragment) {
-        onChildDetached()
+    fun onEditFragmentReady(fragment: BaseFragment) {
+        onChildDetached(fragment)
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HomeworkEditFragment.selectFileCallback(uri: Uri?) {
+internal suspend fun HomeworkEditFragment.selectFileCallback(uri: Uri?) {
     // A null uri or any read failure yields null, so nothing is added; views still refresh.
     val attachment = withContext(Dispatchers.IO) {
         try {
@@ -14,7 +14,7 @@ private suspend fun HomeworkEditFragment.selectFileCallback(uri: Uri?) {
         }
     }
 
-    attachment?.let { addAttachment(HomeworkEditFragment.Attachment(it, null)) }
+    attachment?.let { addFile(HomeworkEditFragment.Attachment(it, null)) }
 
     updateViews()
 }

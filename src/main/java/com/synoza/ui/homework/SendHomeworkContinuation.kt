@@ -4,15 +4,16 @@ import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.models.UploadApiFile
 import com.synoza.models.learn.homeworks.HomeworkPatch
-import viewmodel.api
-import viewmodel.startLoading
+import app.data.ActionViewModel.Companion.component as api
+import app.util.ExternalLinkOpener
+import com.synoza.App
 
 class SendHomeworkContinuation(
     val viewModel: HomeworkTodoScreenViewModel,
     val editFiles: List<HomeworkEditFragment.Attachment>,
     val answerFiles: List<HomeworkEditFragment.Attachment>,
     val singleFile: HomeworkEditFragment.Attachment?,
-    val homeworkId: String,
+    val homeworkId: String?,
     val comment: String,
     val fallbackUrl: String?
 ) {
@@ -20,7 +21,7 @@ class SendHomeworkContinuation(
         val action = HomeworkTodoScreenViewModel.Action.SEND_HOMEWORK_TODO
         viewModel.setPending(action)
         // Ends the loading state of the action; called on success and on failure
-        val finishLoading = viewModel.startLoading(action)
+        val finishLoading = viewModel.loadingStart(action)
         try {
             // Local files are uploaded first and replaced by the returned name and url. Entries
             // that already have a url keep it, and entries with neither are dropped.
@@ -61,7 +62,7 @@ class SendHomeworkContinuation(
             }
             finishLoading()
             // Runs only after the update succeeds.
-            fallbackUrl?.let { viewModel.openUrl.open(it) }
+            fallbackUrl?.let { ExternalLinkOpener.open(App.instance, it, true) }
             viewModel.events.emit(Unit)
         } catch (error: ApiException) {
             finishLoading()

@@ -1,0 +1,175 @@
+package com.synoza.ui.homework
+
+import android.net.Uri
+import android.os.Bundle
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import app.ui.base.BaseFragment
+import com.studyless.R
+import com.synoza.databinding.FragmentHomeworkEditBinding
+import com.synoza.models.ApiFileUrl
+import com.synoza.models.learn.exercises.ExerciseDataQuestion
+import com.synoza.models.learn.homeworks.AnswerType
+import com.synoza.models.learn.homeworks.HomeworkKind
+import com.synoza.models.learn.homeworks.HomeworkOne
+import delegates.viewBinding
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * The answer to a homework, inside the homework screens: the question, the teacher's review, and
+ * the answer's text, photos (gallery) and files, which the parent screen (a Listener) sends.
+ */
+class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
+
+    /** The screen that sends the answer. */
+    interface Listener {
+        fun onReset()
+        fun onSubmit(
+            text: String?,
+            recording: Attachment?,
+            photos: ArrayList<Attachment>,
+            files: ArrayList<Attachment>,
+            passCode: String,
+            answer: String?
+        )
+    }
+
+    /** A file of the answer: a local one still to upload, or one the backend already holds. */
+    class Attachment(val file: File?, val remote: ApiFileUrl?) {
+        val url: ApiFileUrl? get() = remote
+        val name: String get() = file?.name ?: remote?.name ?: ""
+    }
+
+    val binding by viewBinding(FragmentHomeworkEditBinding::bind)
+
+    val maxAttachments = 5
+
+    /** The photos of the answer. */
+    val attachments = ArrayList<Attachment>()
+    val photos: ArrayList<Attachment> get() = attachments
+    val files = ArrayList<Attachment>()
+
+    /** Files made from picked content, deleted with the fragment. */
+    private val madeFiles = ArrayList<File>()
+
+    private var answerType: AnswerType = AnswerType.ANY
+    private var hasCodeToApprove = false
+
+    val selectPhotosLauncher = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        lifecycleScope.launch { SelectPhotosCoroutine(uris, this@HomeworkEditFragment).run() }
+    }
+
+    val selectFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        lifecycleScope.launch { selectFileCallback(uri) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.buttonAddPhoto.setOnClickListener { onClickSelectPhoto() }
+        binding.buttonAddFile.setOnClickListener { selectFileLauncher.launch(arrayOf("*/*")) }
+        binding.buttonSend.setOnClickListener { submit() }
+        updateViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        madeFiles.forEach { it.delete() }
+    }
+
+    /**
+     * Shows the question and, for a homework already answered, its status, the answer and the
+     * teacher's review; the answer may be given again unless the homework is approved.
+     */
+    fun bindQuestion(
+        answerType: AnswerType,
+        question: ExerciseDataQuestion,
+        text: String?,
+        attachment: Attachment?,
+        homework: HomeworkOne<*>?,
+        hasCodeToApprove: Boolean?
+    ) {
+        this.answerType = answerType
+        this.hasCodeToApprove = hasCodeToApprove == true
+        binding.textTitle.text = question.text
+        binding.textStatus.isVisible = homework != null
+        binding.textTeacherComment.isVisible = homework?.teacherData != null
+        if (homework != null) {
+            binding.textStatus.setText(homework.status.textRes)
+            binding.textTeacherComment.text = homework.teacherData?.comment
+            binding.editMessage.setText(text ?: homework.userData.text)
+            attachments.clear()
+            homework.userData.photos.forEach { attachments.add(Attachment(null, it)) }
+            files.clear()
+            homework.userData.files.forEach { files.add(Attachment(null, it)) }
+        } else if (text != null) {
+            binding.editMessage.setText(text)
+        }
+        binding.layoutAnswer.isVisible = homework?.status != HomeworkKind.APPROVED
+        updateViews()
+    }
+
+    fun onClickSelectPhoto() = selectPhotosLauncher.launch("image/*")
+
+    fun clearAttachments() = attachments.clear()
+
+    fun addAttachment(attachment: Attachment) {
+        attachments.add(attachment)
+    }
+
+    fun addFile(attachment: Attachment) {
+        files.add(attachment)
+    }
+
+    fun refreshAttachments() = updateViews()
+
+    /** Shows what the answer may hold for its answer type, and its photos and files by name. */
+    fun updateViews() {
+        if (view == null) return
+        binding.editMessage.isVisible = answerType == AnswerType.TEXT || answerType == AnswerType.ANY
+        binding.buttonAddPhoto.isVisible = answerType == AnswerType.PHOTO || answerType == AnswerType.ANY
+        binding.buttonAddFile.isVisible = answerType == AnswerType.FILE || answerType == AnswerType.ANY
+        binding.qrCodeInput.isVisible = hasCodeToApprove
+        binding.layoutMedia.removeAllViews()
+        (attachments + files).forEach { attachment ->
+            binding.layoutMedia.addView(TextView(requireContext()).also { it.text = attachment.name })
+        }
+    }
+
+    private fun submit() {
+        val text = binding.editMessage.text.toString().trim()
+        if (text.isEmpty() && attachments.isEmpty() && files.isEmpty()) {
+            binding.editMessage.error = getString(R.string.homework_answer_empty)
+            return
+        }
+        (parentFragment as Listener).onSubmit(
+            text.ifEmpty { null }, null, ArrayList(attachments), ArrayList(files),
+            binding.qrCodeInput.text.toString().trim(), null)
+    }
+
+    /** A copy of the picked content in the app's cache, under its own name. */
+    fun readFile(uri: Uri): File = uriToFile(this, uri).also { registerFile(this, it) }
+
+    companion object {
+        /** Keeps file to delete with fragment. */
+        fun registerFile(fragment: HomeworkEditFragment, file: File) {
+            synchronized(fragment.madeFiles) { fragment.madeFiles.add(file) }
+        }
+
+        /** Copies the content of uri to a new file in the cache, named as the content is. */
+        fun uriToFile(fragment: HomeworkEditFragment, uri: Uri): File {
+            val resolver = fragment.requireContext().contentResolver
+            val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file"
+            val dir = File(fragment.requireContext().cacheDir, "homework/${System.nanoTime()}").apply { mkdirs() }
+            val file = File(dir, name)
+            resolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            return file
+        }
+    }
+}
