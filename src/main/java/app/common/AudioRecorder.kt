@@ -11,12 +11,12 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 
 class AudioRecorder : MediaRecorder.OnErrorListener {
-    private var progressJob: Job? = null
+    var progressJob: Job? = null
     private var progressInterval: Int = 0
     private var onProgress: ((Long) -> Unit)? = null
     private var onErrorCallback: (() -> Unit)? = null
-    private val mediaRecorder = MediaRecorder()
-    private var recording = false
+    val mediaRecorder = MediaRecorder()
+    var recording = false
 
     init {
         mediaRecorder.setOnErrorListener(this)

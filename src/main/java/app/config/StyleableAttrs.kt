@@ -12,4 +12,5 @@ object StyleableAttrs {
     val LANGUAGES_VIEW: IntArray = R.styleable.LanguagesView
     val NoContentView: IntArray = R.styleable.NoContentView
     val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
+    val SquareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
 }

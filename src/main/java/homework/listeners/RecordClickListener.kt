@@ -9,7 +9,8 @@ import com.synoza.ui.homework.HomeworkEditFragment
 import com.synoza.ui.homework.StartPlayingCoroutine
 import com.synoza.ui.homework.StartRecordingCoroutine
 import com.studyless.R
-import util.ViewBindings
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 internal class RecordClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -24,7 +25,7 @@ internal class RecordClickListener(private val fragment: HomeworkEditFragment) :
                 if (fragment.audioRecorder == null) {
                     fragment.audioRecorder = AudioRecorder()
                 }
-                ViewBindings.launchCoroutine(fragment, StartRecordingCoroutine(fragment, null))
+                fragment.lifecycleScope.launch { StartRecordingCoroutine(fragment).run() }
             } else {
                 // After an earlier denial, a rationale dialog is shown instead of asking at once.
                 if (fragment.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
@@ -44,16 +45,16 @@ internal class RecordClickListener(private val fragment: HomeworkEditFragment) :
             val audioRecorder = fragment.audioRecorder
             // MediaRecorder.stop throws if recording never started, so it is called only while
             // recording.
-            if (audioRecorder != null && audioRecorder.isRecording) {
+            if (audioRecorder != null && audioRecorder.recording) {
                 // The job is cancelled before the recorder stops, and the reference is cleared so
                 // a later cancel cannot repeat it.
-                audioRecorder.job?.cancel(null)
-                audioRecorder.job = null
+                audioRecorder.progressJob?.cancel(null)
+                audioRecorder.progressJob = null
                 audioRecorder.mediaRecorder.stop()
-                audioRecorder.isRecording = false
+                audioRecorder.recording = false
             }
             // The file is set even when no recorder was running.
-            fragment.recordedFile = fragment.createRecordFile()
+            fragment.recordedFile = fragment.createAudioFile()
             fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
             fragment.updateRecordingUi()
         } else if (ordinal == 2) {
@@ -61,7 +62,7 @@ internal class RecordClickListener(private val fragment: HomeworkEditFragment) :
             if (fragment.audioPlayer == null) {
                 fragment.audioPlayer = AudioPlayer(fragment.requireContext())
             }
-            ViewBindings.launchCoroutine(fragment, StartPlayingCoroutine(fragment, null))
+            fragment.lifecycleScope.launch { StartPlayingCoroutine(fragment).run() }
         } else if (ordinal == 3) {
             // The player is released and the state moves back to STOPPED.
             fragment.audioPlayer?.let(AudioPlayer::releasePlayer)

@@ -1,5 +1,6 @@
 package app.ui.base
 
+import androidx.appcompat.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -62,4 +63,13 @@ abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layo
 
     /** Shows a dialog over this screen. */
     fun showDialog(dialog: DialogFragment) = dialog.show(childFragmentManager, null)
+
+    /** Asks with message; the positive button runs onPositiveClick, the negative one only closes. */
+    fun showDialog(message: String, negativeButtonText: String, positiveButtonText: String, onPositiveClick: () -> Unit) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setNegativeButton(negativeButtonText, null)
+            .setPositiveButton(positiveButtonText) { _, _ -> onPositiveClick() }
+            .show()
+    }
 }

@@ -6,6 +6,14 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import app.common.AudioPlayer
+import app.common.AudioRecorder
+import com.google.android.material.snackbar.Snackbar
+import extensions.showSnackbarMessage
+import homework.listeners.PlaybackResetClickListener
+import homework.listeners.RecordClickListener
+import util.formatTime
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
@@ -22,7 +30,8 @@ import java.io.File
 
 /**
  * The answer to a homework, inside the homework screens: the question, the teacher's review, and
- * the answer's text, photos (gallery) and files, which the parent screen (a Listener) sends.
+ * the answer's text, photos (camera or gallery), files and a recorded audio, which the parent
+ * screen (a Listener) sends.
  */
 class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
@@ -45,7 +54,26 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         val name: String get() = file?.name ?: remote?.name ?: ""
     }
 
+    /** The recorder's and player's states; the record button's click follows their order. */
+    enum class PlaybackState { READY, RECORDING, STOPPED, PLAYING }
+
+    /** The homework shown, if it was answered before. */
+    class Data(val homework: HomeworkOne<*>?)
+
     val binding by viewBinding(FragmentHomeworkEditBinding::bind)
+
+    var data = Data(null)
+        private set
+
+    var playbackState = PlaybackState.READY
+        private set
+    var audioRecorder: AudioRecorder? = null
+    var audioPlayer: AudioPlayer? = null
+    var recordedFile: File? = null
+    var playbackDuration = 0L
+
+    /** The longest recording, in milliseconds. */
+    val maxDuration = 180_000L
 
     val maxAttachments = 5
 
@@ -68,17 +96,46 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         lifecycleScope.launch { selectFileCallback(uri) }
     }
 
+    /** The file the camera is writing the photo into. */
+    private var photoFile: File? = null
+
+    val takePhotoLauncher = registerForActivityResult(TakePhotoContract()) { taken ->
+        val file = photoFile
+        if (taken && file != null) lifecycleScope.launch { TakePhotoCoroutine(this@HomeworkEditFragment, file).run() }
+    }
+
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) RecordClickListener(this).onClick(binding.buttonRecord)
+        else showSnackbarMessage(R.string.homework_permission_record_audio_denied, Snackbar.LENGTH_SHORT)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonAddPhoto.setOnClickListener { onClickSelectPhoto() }
+        binding.buttonTakePhoto.setOnClickListener { onClickTakePhoto() }
+        binding.buttonRecord.setOnClickListener(RecordClickListener(this))
+        binding.buttonResetRecording.setOnClickListener(PlaybackResetClickListener(this))
         binding.buttonAddFile.setOnClickListener { selectFileLauncher.launch(arrayOf("*/*")) }
         binding.buttonSend.setOnClickListener { submit() }
         updateViews()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        audioPlayer?.releasePlayer()
+        audioPlayer = null
+        if (audioRecorder?.recording == true) audioRecorder?.mediaRecorder?.stop()
+        audioRecorder?.mediaRecorder?.release()
+        audioRecorder = null
+        if (playbackState == PlaybackState.RECORDING || playbackState == PlaybackState.PLAYING) {
+            playbackState = if (recordedFile != null) PlaybackState.STOPPED else PlaybackState.READY
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         madeFiles.forEach { it.delete() }
+        recordedFile?.delete()
     }
 
     /**
@@ -94,6 +151,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         hasCodeToApprove: Boolean?
     ) {
         this.answerType = answerType
+        data = Data(homework)
         this.hasCodeToApprove = hasCodeToApprove == true
         binding.textTitle.text = question.text
         binding.textStatus.isVisible = homework != null
@@ -115,6 +173,41 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
     fun onClickSelectPhoto() = selectPhotosLauncher.launch("image/*")
 
+    /** The camera takes a photo into a new file of the cache, shared with it through the file provider. */
+    fun onClickTakePhoto() {
+        val dir = File(requireContext().cacheDir, "homework").apply { mkdirs() }
+        val file = File(dir, "photo_${System.currentTimeMillis()}.jpg")
+        photoFile = file
+        takePhotoLauncher.launch(FileProvider.getUriForFile(requireContext(), "${requireContext().packageName}.homework.fileprovider", file))
+    }
+
+    fun requestRecordAudio() = permissionLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
+
+    /** The file the recording goes into. */
+    fun createAudioFile(): File = File(requireContext().cacheDir, "homework_recording.aac")
+
+    fun setPlaybackState(state: PlaybackState) {
+        playbackState = state
+        updateRecordingUi()
+    }
+
+    /** The record button names what a click does; the time shows once something is recorded. */
+    fun updateRecordingUi() {
+        if (view == null) return
+        binding.buttonRecord.setText(when (playbackState) {
+            PlaybackState.READY -> R.string.homework_record
+            PlaybackState.RECORDING -> R.string.homework_record_stop
+            PlaybackState.STOPPED -> R.string.homework_play
+            PlaybackState.PLAYING -> R.string.homework_play_stop
+        })
+        binding.buttonResetRecording.isVisible = playbackState == PlaybackState.STOPPED
+        binding.layoutAudio.isVisible = playbackState != PlaybackState.READY
+        if (playbackState == PlaybackState.STOPPED) {
+            binding.positionText.text = ""
+            binding.durationText.text = formatTime(playbackDuration)
+        }
+    }
+
     fun clearAttachments() = attachments.clear()
 
     fun addAttachment(attachment: Attachment) {
@@ -134,6 +227,9 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonAddPhoto.isVisible = answerType == AnswerType.PHOTO || answerType == AnswerType.ANY
         binding.buttonAddFile.isVisible = answerType == AnswerType.FILE || answerType == AnswerType.ANY
         binding.qrCodeInput.isVisible = hasCodeToApprove
+        binding.buttonTakePhoto.isVisible = binding.buttonAddPhoto.isVisible
+        binding.buttonRecord.isVisible = answerType == AnswerType.AUDIO || answerType == AnswerType.ANY
+        updateRecordingUi()
         binding.layoutMedia.removeAllViews()
         (attachments + files).forEach { attachment ->
             binding.layoutMedia.addView(TextView(requireContext()).also { it.text = attachment.name })
@@ -142,12 +238,14 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
     private fun submit() {
         val text = binding.editMessage.text.toString().trim()
-        if (text.isEmpty() && attachments.isEmpty() && files.isEmpty()) {
+        // A recording is sent once it is stopped, not while recording or after a reset.
+        val recording = recordedFile?.takeIf { playbackState == PlaybackState.STOPPED || playbackState == PlaybackState.PLAYING }
+        if (text.isEmpty() && attachments.isEmpty() && files.isEmpty() && recording == null) {
             binding.editMessage.error = getString(R.string.homework_answer_empty)
             return
         }
         (parentFragment as Listener).onSubmit(
-            text.ifEmpty { null }, null, ArrayList(attachments), ArrayList(files),
+            text.ifEmpty { null }, recording?.let { Attachment(it, null) }, ArrayList(attachments), ArrayList(files),
             binding.qrCodeInput.text.toString().trim(), null)
     }
 

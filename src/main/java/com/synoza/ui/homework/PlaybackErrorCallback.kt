@@ -9,7 +9,7 @@ internal class PlaybackErrorCallback(private val fragment: HomeworkEditFragment)
     Function1<ExoPlaybackException, Unit> {
     override fun invoke(it: ExoPlaybackException) {
         // Leaves PLAYING first; the exception details are not shown, only a generic message.
-        fragment.setState(HomeworkEditFragment.State.STOPPED)
+        fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
         fragment.showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)
     }
 }

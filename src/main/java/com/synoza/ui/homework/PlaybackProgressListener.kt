@@ -8,7 +8,7 @@ internal class PlaybackProgressListener(private val fragment: HomeworkEditFragme
     Function2<Float, Long, Unit> {
     override fun invoke(progress: Float, duration: Long) {
         // Progress is a fraction; 0.25 shows as 25.
-        fragment.binding.progressBar.progress = progress * 100f
+        fragment.binding.progressBar.setProgress(progress * 100f)
         fragment.binding.positionText.text =
             formatTime((duration * progress).roundToLong()) + " / "
         // Stored once, skipping TIME_UNSET; StartRecordingCoroutine resets it to 0.

@@ -5,6 +5,6 @@ internal class PlaybackStoppedCallback(private val fragment: HomeworkEditFragmen
      * Runs when playback ends, returning controls to STOPPED.
      */
     override fun invoke() {
-        fragment.setState(HomeworkEditFragment.State.STOPPED)
+        fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
     }
 }

@@ -7,7 +7,7 @@ import extensions.showSnackbarMessage
 internal class RecordingErrorCallback(private val fragment: HomeworkEditFragment) : () -> Unit {
     override fun invoke() {
         // Returns to READY, not STOPPED, then reports the failure.
-        fragment.setState(HomeworkEditFragment.State.READY)
+        fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.READY)
         fragment.showSnackbarMessage(R.string.error_record_audio, Snackbar.LENGTH_SHORT)
     }
 }

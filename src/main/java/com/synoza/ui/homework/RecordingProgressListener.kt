@@ -12,7 +12,7 @@ internal class RecordingProgressListener(private val fragment: HomeworkEditFragm
         val max = fragment.maxDuration
 
         // Duration 30000 against maxDuration 60000 fills 50.
-        fragment.binding.progressBar.progress = (elapsed / max) * 100f
+        fragment.binding.progressBar.setProgress((elapsed / max) * 100f)
         fragment.binding.positionText.text = formatTime(duration) + " / "
 
         if (elapsed >= max) {
@@ -21,14 +21,14 @@ internal class RecordingProgressListener(private val fragment: HomeworkEditFragm
             // The recording flag ensures the recorder is stopped only once after the limit.
             if (recorder != null && recorder.recording) {
                 // Job cancelled before the MediaRecorder is stopped.
-                recorder.job?.cancel(null)
-                recorder.job = null
+                recorder.progressJob?.cancel(null)
+                recorder.progressJob = null
                 recorder.mediaRecorder.stop()
                 recorder.recording = false
             }
             fragment.recordedFile = fragment.createAudioFile()
-            fragment.setState(HomeworkEditFragment.State.STOPPED)
-            fragment.onRecordingFinished()
+            fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
+            fragment.updateRecordingUi()
         }
     }
 }

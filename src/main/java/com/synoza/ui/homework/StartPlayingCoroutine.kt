@@ -29,7 +29,7 @@ internal class StartPlayingCoroutine(private val fragment: HomeworkEditFragment)
             // Position starts at zero until the first progress callback arrives.
             fragment.binding.positionText.text = formatTime(0) + " / "
 
-            fragment.setState(HomeworkEditFragment.State.PLAYING)
+            fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.PLAYING)
         } catch (e: Exception) {
             fragment.showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)
         }

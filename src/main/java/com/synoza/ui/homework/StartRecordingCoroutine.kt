@@ -14,7 +14,7 @@ internal class StartRecordingCoroutine(private val fragment: HomeworkEditFragmen
             )
             // Reset so PlaybackProgressListener picks up the new recording's duration.
             fragment.playbackDuration = 0
-            fragment.setState(HomeworkEditFragment.State.RECORDING)
+            fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.RECORDING)
         } catch (e: Exception) {
             fragment.showSnackbarMessage(R.string.error_record_audio, Snackbar.LENGTH_SHORT)
         }
