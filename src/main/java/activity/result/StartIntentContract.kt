@@ -2,7 +2,7 @@ package activity.result
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import result.ActivityResult
+import androidx.activity.result.ActivityResult
 
 public class StartIntentContract : ResultContract<Intent, ActivityResult>() {
     /**
@@ -14,6 +14,6 @@ public class StartIntentContract : ResultContract<Intent, ActivityResult>() {
      * The result code is kept even when it is not RESULT_OK.
      */
     override fun parseResult(intent: Intent?, resultCode: Int): ActivityResult {
-        return ActivityResult(intent, resultCode)
+        return ActivityResult(resultCode, intent)
     }
 }

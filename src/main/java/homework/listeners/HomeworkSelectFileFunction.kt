@@ -1,7 +1,7 @@
 package homework.listeners
 
 import android.content.ActivityNotFoundException
-import app.ui.util.showSnackbarMessage
+import extensions.showSnackbarMessage
 import com.synoza.App
 import com.synoza.ui.homework.HomeworkEditFragment
 import com.studyless.R
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
 
 internal class HomeworkSelectFileFunction(fragment: HomeworkEditFragment) : FunctionReference(
     0, fragment, HomeworkEditFragment::class.java, "onClickSelectFile", "onClickSelectFile()V", 0
-), () -> Unit {
+), () -> Any? {
     /**
      * Launching can throw if no app can handle the request.
      */
@@ -22,7 +22,7 @@ internal class HomeworkSelectFileFunction(fragment: HomeworkEditFragment) : Func
             if (e is ActivityNotFoundException) {
                 // The user is told no suitable app exists, then the exception is logged.
                 fragment.showSnackbarMessage(R.string.common_gallery_app_not_found, 0)
-                App.exceptionLogger().log(e)
+                App.ServiceLocator.crashlytics().recordException(e)
             }
         }
     }

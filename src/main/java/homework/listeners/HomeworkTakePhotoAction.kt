@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 internal class HomeworkTakePhotoAction(fragment: HomeworkEditFragment) : FunctionReference(
     0, fragment, HomeworkEditFragment::class.java, "onClickTakePhoto", "onClickTakePhoto()V", 0
-), () -> Unit {
+), () -> Any? {
     override fun invoke() {
         (receiver as HomeworkEditFragment).onClickTakePhoto()
     }

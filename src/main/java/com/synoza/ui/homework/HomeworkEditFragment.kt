@@ -11,6 +11,9 @@ import app.common.AudioPlayer
 import app.common.AudioRecorder
 import com.google.android.material.snackbar.Snackbar
 import extensions.showSnackbarMessage
+import homework.listeners.HomeworkSelectFileFunction
+import homework.listeners.HomeworkSelectPhotoAction
+import homework.listeners.HomeworkTakePhotoAction
 import homework.listeners.PlaybackResetClickListener
 import homework.listeners.RecordClickListener
 import util.formatTime
@@ -111,11 +114,11 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.buttonAddPhoto.setOnClickListener { onClickSelectPhoto() }
-        binding.buttonTakePhoto.setOnClickListener { onClickTakePhoto() }
+        binding.buttonAddPhoto.setOnClickListener { HomeworkSelectPhotoAction(this).invoke() }
+        binding.buttonTakePhoto.setOnClickListener { HomeworkTakePhotoAction(this).invoke() }
         binding.buttonRecord.setOnClickListener(RecordClickListener(this))
         binding.buttonResetRecording.setOnClickListener(PlaybackResetClickListener(this))
-        binding.buttonAddFile.setOnClickListener { selectFileLauncher.launch(arrayOf("*/*")) }
+        binding.buttonAddFile.setOnClickListener { HomeworkSelectFileFunction(this).invoke() }
         binding.buttonSend.setOnClickListener { submit() }
         updateViews()
     }

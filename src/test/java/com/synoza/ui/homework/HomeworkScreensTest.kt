@@ -114,6 +114,15 @@ class HomeworkScreensTest {
         val fileUrl = answer.getValue("files").jsonArray.single().jsonObject.getValue("url").jsonPrimitive.content
         assertEquals("morning.jpg" to "photo bytes", AppRunner.backend.uploads[photoUrl])
         assertEquals("notes.txt" to "my notes", AppRunner.backend.uploads[fileUrl])
+
+        // Back on the homework tab, nothing is left to do and the homework shows as sent.
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { mainScreen()?.view?.findViewById<View>(R.id.noHomework)?.isShown == true }
+        assertTrue(mainScreen()!!.view!!.findViewById<View>(R.id.noHomework)!!.isShown)
+        mainScreen()!!.view!!.findViewById<View>(R.id.textTabAll)!!.performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (list()?.adapter?.itemCount ?: 0) >= 2 }
+        val row = list()!!.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Translate: good morning", row.findViewById<TextView>(R.id.textQuestion)!!.text.toString())
+        assertEquals("Sent", row.findViewById<TextView>(R.id.textStatus)!!.text.toString())
     }
 
     @Test
