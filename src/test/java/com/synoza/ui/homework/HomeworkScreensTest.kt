@@ -126,6 +126,29 @@ class HomeworkScreensTest {
     }
 
     @Test
+    fun aFailedUploadSendsNothing() {
+        openMainScreen()
+        mainScreen()!!.binding.tabItemHomework.performClick()
+        val list = { mainScreen()?.view?.findViewById<RecyclerView>(R.id.recyclerHomeworkList) }
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { list()?.adapter?.itemCount == 1 }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitContent()
+        val photo = File(RuntimeEnvironment.getApplication().filesDir, "gone.jpg").apply { writeText("photo bytes") }
+        edit().binding.buttonAddPhoto.performClick()
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().attachments.size == 1 }
+        // The photo's copy is gone before it is sent: its upload fails, so the answer is not sent.
+        edit().attachments.single().file!!.delete()
+        edit().binding.editMessage.setText("Good morning")
+        edit().binding.buttonSend.performClick()
+        AppRunner.settle(realMillis = 3000)
+        assertTrue(current() is HomeworkScreen)
+        assertEquals("PENDING", homework(702).getValue("status").jsonPrimitive.content)
+        assertTrue(AppRunner.backend.uploads.isEmpty())
+    }
+
+    @Test
     fun anEmptyAnswerIsNotSent() {
         openMissionTask(missionRow = 0, taskOffset = 2)
         awaitContent()
