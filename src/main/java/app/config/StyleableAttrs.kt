@@ -13,4 +13,5 @@ object StyleableAttrs {
     val NoContentView: IntArray = R.styleable.NoContentView
     val SquareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
     val mySpaceGaugeView: IntArray = R.styleable.MySpaceGaugeView
+    val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
 }

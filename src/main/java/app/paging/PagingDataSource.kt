@@ -6,45 +6,63 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * The items of a list the backend serves in pages: the first page is given, the next one is
- * loaded from where the list ends (load(skip, pageSize)) until a page comes back empty.
+ * A list that loads from the backend one page at a time, by offset and limit, as its adapter asks
+ * for more. A page shorter than the limit ends the list.
  */
-abstract class PagingDataSource(private val scope: CoroutineScope) {
+abstract class PagingDataSource(
+    private val scope: CoroutineScope,
+    var pageSize: Int = 20
+) {
+    val items = ArrayList<Any>()
 
-    abstract suspend fun load(page: Int, pageSize: Int): List<Any>
-
-    var pageSize = 20
-
-    var items: List<Any> = emptyList()
+    var endReached = false
         private set
 
-    private var hasMore = true
-    private var loadJob: Job? = null
+    /** Told of the items a page added (position, count). */
+    var onPageLoaded: ((Int, Int) -> Unit)? = null
 
-    /** Gets each new list of items. */
-    var onItemsChanged: (suspend (List<Any>) -> Unit)? = null
-
-    /** Gets a page's load error; the page is asked again when the list's end is shown next. */
+    /** Told of an error of a page's call; the same page is asked again on the next loadMore. */
     var onError: (suspend (ApiException) -> Unit)? = null
 
-    suspend fun setFirstPage(first: List<Any>) {
-        loadJob?.cancel()
-        items = first
-        hasMore = first.isNotEmpty()
-        onItemsChanged?.invoke(items)
+    private var job: Job? = null
+
+    val isLoading: Boolean get() = job?.isActive == true
+
+    abstract suspend fun load(offset: Int, limit: Int): List<Any>
+
+    /** Loads the next page unless one is loading or the list has ended. */
+    fun loadMore() {
+        if (endReached || job?.isActive == true) return
+        job = scope.launch {
+            val page = try {
+                load(items.size, pageSize)
+            } catch (e: ApiException) {
+                job = null
+                onError?.invoke(e)
+                return@launch
+            }
+            if (page.size < pageSize) endReached = true
+            val start = items.size
+            items.addAll(page)
+            job = null
+            onPageLoaded?.invoke(start, page.size)
+        }
     }
 
-    fun loadNext() {
-        if (!hasMore || loadJob?.isActive == true) return
-        loadJob = scope.launch {
-            try {
-                val page = load(items.size, pageSize)
-                hasMore = page.isNotEmpty()
-                items = items + page
-                onItemsChanged?.invoke(items)
-            } catch (e: ApiException) {
-                onError?.invoke(e)
-            }
-        }
+    /** Shows first as the list's first page, in place of what was loaded. */
+    fun setFirstPage(first: List<Any>) {
+        job?.cancel()
+        items.clear()
+        items.addAll(first)
+        endReached = first.size < pageSize
+        onPageLoaded?.invoke(0, first.size)
+    }
+
+    /** Loads the list again from its first page, as far as it was loaded. */
+    suspend fun reload(): List<Any> {
+        job?.cancel()
+        val fresh = load(0, maxOf(items.size, pageSize))
+        endReached = fresh.size < maxOf(items.size, pageSize)
+        return fresh
     }
 }

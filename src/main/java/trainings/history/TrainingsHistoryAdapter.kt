@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 
 public class TrainingsHistoryAdapter(
     dataSource: TrainingsDataSource
-) : PagingAdapter(dataSource) {
+) : PagingAdapter<Any>(dataSource) {
     /**
      * The locale is read once when the adapter is built, so a later language change won't reach
      * this formatter.

@@ -1,5 +1,6 @@
 package app.ui.base
 
+import androidx.appcompat.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -66,5 +67,14 @@ abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layo
     /** Shows a popup over this screen among its own fragments (the root view needs an id), so it goes with the screen. */
     fun showPopup(popup: Fragment) {
         childFragmentManager.beginTransaction().add(requireView().id, popup).commit()
+    }
+
+    /** Asks with message; the positive button runs onPositiveClick, the negative one only closes. */
+    fun showDialog(message: String, negativeButtonText: String, positiveButtonText: String, onPositiveClick: () -> Unit) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setNegativeButton(negativeButtonText, null)
+            .setPositiveButton(positiveButtonText) { _, _ -> onPositiveClick() }
+            .show()
     }
 }

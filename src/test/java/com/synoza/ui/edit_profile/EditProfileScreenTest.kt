@@ -119,7 +119,7 @@ class EditProfileScreenTest {
         AppRunner.settle(realMillis = 5000) { backendUser()["photo"] != null }
         val url = backendUser().getValue("photo").jsonObject.getValue("url").jsonPrimitive.content
         assertTrue(url.startsWith("files/users/"))
-        assertEquals("jpeg bytes", AppRunner.backend.uploadedFiles[url])
+        assertEquals("jpeg bytes", AppRunner.backend.uploads[url]?.second)
     }
 
     @Test

@@ -1,0 +1,276 @@
+package com.synoza.ui.homework
+
+import android.net.Uri
+import android.os.Bundle
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import app.common.AudioPlayer
+import app.common.AudioRecorder
+import com.google.android.material.snackbar.Snackbar
+import extensions.showSnackbarMessage
+import homework.listeners.HomeworkSelectFileFunction
+import homework.listeners.HomeworkSelectPhotoAction
+import homework.listeners.HomeworkTakePhotoAction
+import homework.listeners.PlaybackResetClickListener
+import homework.listeners.RecordClickListener
+import util.formatTime
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import app.ui.base.BaseFragment
+import com.studyless.R
+import com.synoza.databinding.FragmentHomeworkEditBinding
+import com.synoza.models.ApiFileUrl
+import com.synoza.models.learn.exercises.ExerciseDataQuestion
+import com.synoza.models.learn.homeworks.AnswerType
+import com.synoza.models.learn.homeworks.HomeworkKind
+import com.synoza.models.learn.homeworks.HomeworkOne
+import delegates.viewBinding
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * The answer to a homework, inside the homework screens: the question, the teacher's review, and
+ * the answer's text, photos (camera or gallery), files and a recorded audio, which the parent
+ * screen (a Listener) sends.
+ */
+class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
+
+    /** The screen that sends the answer. */
+    interface Listener {
+        fun onReset()
+        fun onSubmit(
+            text: String?,
+            recording: Attachment?,
+            photos: ArrayList<Attachment>,
+            files: ArrayList<Attachment>,
+            passCode: String,
+            answer: String?
+        )
+    }
+
+    /** A file of the answer: a local one still to upload, or one the backend already holds. */
+    class Attachment(val file: File?, val remote: ApiFileUrl?) {
+        val url: ApiFileUrl? get() = remote
+        val name: String get() = file?.name ?: remote?.name ?: ""
+    }
+
+    /** The recorder's and player's states; the record button's click follows their order. */
+    enum class PlaybackState { READY, RECORDING, STOPPED, PLAYING }
+
+    /** The homework shown, if it was answered before. */
+    class Data(val homework: HomeworkOne<*>?)
+
+    val binding by viewBinding(FragmentHomeworkEditBinding::bind)
+
+    var data = Data(null)
+        private set
+
+    var playbackState = PlaybackState.READY
+        private set
+    var audioRecorder: AudioRecorder? = null
+    var audioPlayer: AudioPlayer? = null
+    var recordedFile: File? = null
+    var playbackDuration = 0L
+
+    /** The longest recording, in milliseconds. */
+    val maxDuration = 180_000L
+
+    val maxAttachments = 5
+
+    /** The photos of the answer. */
+    val attachments = ArrayList<Attachment>()
+    val photos: ArrayList<Attachment> get() = attachments
+    val files = ArrayList<Attachment>()
+
+    /** Files made from picked content, deleted with the fragment. */
+    private val madeFiles = ArrayList<File>()
+
+    private var answerType: AnswerType = AnswerType.ANY
+    private var hasCodeToApprove = false
+
+    val selectPhotosLauncher = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        lifecycleScope.launch { SelectPhotosCoroutine(uris, this@HomeworkEditFragment).run() }
+    }
+
+    val selectFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        lifecycleScope.launch { selectFileCallback(uri) }
+    }
+
+    /** The file the camera is writing the photo into. */
+    private var photoFile: File? = null
+
+    val takePhotoLauncher = registerForActivityResult(TakePhotoContract()) { taken ->
+        val file = photoFile
+        if (taken && file != null) lifecycleScope.launch { TakePhotoCoroutine(this@HomeworkEditFragment, file).run() }
+    }
+
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) RecordClickListener(this).onClick(binding.buttonRecord)
+        else showSnackbarMessage(R.string.homework_permission_record_audio_denied, Snackbar.LENGTH_SHORT)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.buttonAddPhoto.setOnClickListener { HomeworkSelectPhotoAction(this).invoke() }
+        binding.buttonTakePhoto.setOnClickListener { HomeworkTakePhotoAction(this).invoke() }
+        binding.buttonRecord.setOnClickListener(RecordClickListener(this))
+        binding.buttonResetRecording.setOnClickListener(PlaybackResetClickListener(this))
+        binding.buttonAddFile.setOnClickListener { HomeworkSelectFileFunction(this).invoke() }
+        binding.buttonSend.setOnClickListener { submit() }
+        updateViews()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        audioPlayer?.releasePlayer()
+        audioPlayer = null
+        if (audioRecorder?.recording == true) audioRecorder?.mediaRecorder?.stop()
+        audioRecorder?.mediaRecorder?.release()
+        audioRecorder = null
+        if (playbackState == PlaybackState.RECORDING || playbackState == PlaybackState.PLAYING) {
+            playbackState = if (recordedFile != null) PlaybackState.STOPPED else PlaybackState.READY
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        madeFiles.forEach { it.delete() }
+        recordedFile?.delete()
+    }
+
+    /**
+     * Shows the question and, for a homework already answered, its status, the answer and the
+     * teacher's review; the answer may be given again unless the homework is approved.
+     */
+    fun bindQuestion(
+        answerType: AnswerType,
+        question: ExerciseDataQuestion,
+        text: String?,
+        attachment: Attachment?,
+        homework: HomeworkOne<*>?,
+        hasCodeToApprove: Boolean?
+    ) {
+        this.answerType = answerType
+        data = Data(homework)
+        this.hasCodeToApprove = hasCodeToApprove == true
+        binding.textTitle.text = question.text
+        binding.textStatus.isVisible = homework != null
+        binding.textTeacherComment.isVisible = homework?.teacherData != null
+        if (homework != null) {
+            binding.textStatus.setText(homework.status.textRes)
+            binding.textTeacherComment.text = homework.teacherData?.comment
+            binding.editMessage.setText(text ?: homework.userData.text)
+            attachments.clear()
+            homework.userData.photos.forEach { attachments.add(Attachment(null, it)) }
+            files.clear()
+            homework.userData.files.forEach { files.add(Attachment(null, it)) }
+        } else if (text != null) {
+            binding.editMessage.setText(text)
+        }
+        binding.layoutAnswer.isVisible = homework?.status != HomeworkKind.APPROVED
+        updateViews()
+    }
+
+    fun onClickSelectPhoto() = selectPhotosLauncher.launch("image/*")
+
+    /** The camera takes a photo into a new file of the cache, shared with it through the file provider. */
+    fun onClickTakePhoto() {
+        val dir = File(requireContext().cacheDir, "homework").apply { mkdirs() }
+        val file = File(dir, "photo_${System.currentTimeMillis()}.jpg")
+        photoFile = file
+        takePhotoLauncher.launch(FileProvider.getUriForFile(requireContext(), "${requireContext().packageName}.homework.fileprovider", file))
+    }
+
+    fun requestRecordAudio() = permissionLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
+
+    /** The file the recording goes into. */
+    fun createAudioFile(): File = File(requireContext().cacheDir, "homework_recording.aac")
+
+    fun setPlaybackState(state: PlaybackState) {
+        playbackState = state
+        updateRecordingUi()
+    }
+
+    /** The record button names what a click does; the time shows once something is recorded. */
+    fun updateRecordingUi() {
+        if (view == null) return
+        binding.buttonRecord.setText(when (playbackState) {
+            PlaybackState.READY -> R.string.homework_record
+            PlaybackState.RECORDING -> R.string.homework_record_stop
+            PlaybackState.STOPPED -> R.string.homework_play
+            PlaybackState.PLAYING -> R.string.homework_play_stop
+        })
+        binding.buttonResetRecording.isVisible = playbackState == PlaybackState.STOPPED
+        binding.layoutAudio.isVisible = playbackState != PlaybackState.READY
+        if (playbackState == PlaybackState.STOPPED) {
+            binding.positionText.text = ""
+            binding.durationText.text = formatTime(playbackDuration)
+        }
+    }
+
+    fun clearAttachments() = attachments.clear()
+
+    fun addAttachment(attachment: Attachment) {
+        attachments.add(attachment)
+    }
+
+    fun addFile(attachment: Attachment) {
+        files.add(attachment)
+    }
+
+    fun refreshAttachments() = updateViews()
+
+    /** Shows what the answer may hold for its answer type, and its photos and files by name. */
+    fun updateViews() {
+        if (view == null) return
+        binding.editMessage.isVisible = answerType == AnswerType.TEXT || answerType == AnswerType.ANY
+        binding.buttonAddPhoto.isVisible = answerType == AnswerType.PHOTO || answerType == AnswerType.ANY
+        binding.buttonAddFile.isVisible = answerType == AnswerType.FILE || answerType == AnswerType.ANY
+        binding.qrCodeInput.isVisible = hasCodeToApprove
+        binding.buttonTakePhoto.isVisible = binding.buttonAddPhoto.isVisible
+        binding.buttonRecord.isVisible = answerType == AnswerType.AUDIO || answerType == AnswerType.ANY
+        updateRecordingUi()
+        binding.layoutMedia.removeAllViews()
+        (attachments + files).forEach { attachment ->
+            binding.layoutMedia.addView(TextView(requireContext()).also { it.text = attachment.name })
+        }
+    }
+
+    private fun submit() {
+        val text = binding.editMessage.text.toString().trim()
+        // A recording is sent once it is stopped, not while recording or after a reset.
+        val recording = recordedFile?.takeIf { playbackState == PlaybackState.STOPPED || playbackState == PlaybackState.PLAYING }
+        if (text.isEmpty() && attachments.isEmpty() && files.isEmpty() && recording == null) {
+            binding.editMessage.error = getString(R.string.homework_answer_empty)
+            return
+        }
+        (parentFragment as Listener).onSubmit(
+            text.ifEmpty { null }, recording?.let { Attachment(it, null) }, ArrayList(attachments), ArrayList(files),
+            binding.qrCodeInput.text.toString().trim(), null)
+    }
+
+    /** A copy of the picked content in the app's cache, under its own name. */
+    fun readFile(uri: Uri): File = uriToFile(this, uri).also { registerFile(this, it) }
+
+    companion object {
+        /** Keeps file to delete with fragment. */
+        fun registerFile(fragment: HomeworkEditFragment, file: File) {
+            synchronized(fragment.madeFiles) { fragment.madeFiles.add(file) }
+        }
+
+        /** Copies the content of uri to a new file in the cache, named as the content is. */
+        fun uriToFile(fragment: HomeworkEditFragment, uri: Uri): File {
+            val resolver = fragment.requireContext().contentResolver
+            val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file"
+            val dir = File(fragment.requireContext().cacheDir, "homework/${System.nanoTime()}").apply { mkdirs() }
+            val file = File(dir, name)
+            resolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            return file
+        }
+    }
+}
