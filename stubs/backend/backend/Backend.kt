@@ -270,7 +270,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 request["fieldsToBePublic"]?.let { user["fieldsToBePublic"] = it }
                 request["file"]?.jsonObject?.let { file ->
                     val url = file.getValue("url").jsonPrimitive.content
-                    if (url !in uploadedFiles) throw Failure(404, "No uploaded file at $url")
+                    if (url !in uploads) throw Failure(404, "No uploaded file at $url")
                     user["photo"] = buildJsonObject { put("name", file.getValue("name")); put("url", url) }
                 }
                 session(user)
@@ -384,7 +384,6 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 signedInUser()
                 val id = path.substringAfter("leaders/").toIntOrNull()
                 leaders().firstOrNull { it.int("id") == id } ?: throw Failure(404, "No leader ${path.substringAfter("leaders/")}")
-            }
             }
             method == "GET" && path == "missionsTree" -> {
                 val subjectId = signedInUser().getValue("subjectId").jsonPrimitive.int

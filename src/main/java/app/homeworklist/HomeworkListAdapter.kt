@@ -14,7 +14,7 @@ import com.synoza.databinding.ItemHomeworkBinding
 import app.paging.PagingAdapter
 import app.ui.util.getColorCompat
 import app.ui.util.setBackgroundTint
-import fonts.fontResourceId
+import utils.fontResourceId
 import com.synoza.models.learn.homeworks.HomeworkList
 import com.studyless.R
 import java.text.SimpleDateFormat

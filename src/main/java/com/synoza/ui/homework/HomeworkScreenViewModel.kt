@@ -27,12 +27,4 @@ class HomeworkScreenViewModel(state: SavedStateHandle) :
     }
 
     override suspend fun loadData() = callApi { component.getHomework(id, true).item }
-
-    /** Uploads file as one of resource's files. */
-    suspend fun uploadFile(file: File, resource: String): PostFileResponse = uploadHomeworkFile(file, resource)
-}
-
-/** Uploads file to the backend's resource (upload/{resource}): its name and url there. */
-internal suspend fun uploadHomeworkFile(file: File, resource: String): PostFileResponse = callApi {
-    ActionViewModel.component.uploadResource(resource, MultipartBody.Part.createFormData("file", file.name, file.asRequestBody()))
 }

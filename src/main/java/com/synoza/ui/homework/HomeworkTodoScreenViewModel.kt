@@ -30,8 +30,6 @@ class HomeworkTodoScreenViewModel(state: SavedStateHandle) : DataViewModel<Homew
 
     override suspend fun loadData() = callApi { component.getHomeworkTodo(todoId) }
 
-    suspend fun uploadFile(file: File, resource: String): PostFileResponse = uploadHomeworkFile(file, resource)
-
     fun setPending(action: Action) = clearError(action)
 
     suspend fun handleError(action: Action, error: ApiException) = emitException(action, error)
