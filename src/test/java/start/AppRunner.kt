@@ -53,6 +53,11 @@ object AppRunner {
      * manifest's providers start (Robolectric starts none), then App.onCreate runs again.
      */
     private fun startProcess() {
+        // Crashlytics hands an uncaught exception on to the handler that was there before it, and
+        // with none it ends the JVM: a background thread's failure is printed instead.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: ${e.stackTraceToString()}") }
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.studyless.firebaseinitprovider")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.studyless.androidx-startup")
         (RuntimeEnvironment.getApplication() as App).onCreate()

@@ -2,6 +2,7 @@ package app.data
 
 import androidx.lifecycle.viewModelScope
 import app.data2.DataCache
+import com.synoza.api.callApi
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,8 +56,9 @@ abstract class DataViewModel<T>(val dataSerializer: KSerializer<T>? = null) : Ac
     }
 
     /** Uploads file to the backend's upload/[resource]; the answer names the stored file. */
-    suspend fun uploadFile(file: File, resource: String) =
+    suspend fun uploadFile(file: File, resource: String) = callApi {
         UploadFileCoroutine(this, resource, MultipartBody.Part.createFormData("file", file.name, file.asRequestBody()))()
+    }
 }
 
 /**

@@ -11,9 +11,23 @@ abstract class PagingAdapter<T : Any>(
     val dataSource: PagingDataSource
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    private var recyclerView: RecyclerView? = null
+
     init {
-        // A page at the start is the list shown anew.
-        dataSource.onPageLoaded = { start, count -> if (start == 0) notifyDataSetChanged() else notifyItemRangeInserted(start, count) }
+        dataSource.onPageLoaded = { start, count ->
+            // A page at the start is the list shown anew. A page that comes in while the list
+            // lays out is shown once the layout is done.
+            val show = { if (start == 0) notifyDataSetChanged() else notifyItemRangeInserted(start, count) }
+            recyclerView?.takeIf { it.isComputingLayout }?.post(show) ?: show()
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = null
     }
 
     override fun getItemCount(): Int = dataSource.items.size

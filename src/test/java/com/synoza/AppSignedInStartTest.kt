@@ -43,9 +43,10 @@ class AppSignedInStartTest {
         val metadata = controller.javaClass.getDeclaredMethod("getUserMetadata").apply { isAccessible = true }
             .invoke(controller) as UserMetadata
         val keys = mapOf("companyId" to "3", "subjectId" to "5")
-        AppRunner.settle(realMillis = 2000) { metadata.userId == "7" && metadata.customKeys == keys }
+        // Crashlytics lives on through the test run: earlier tests' keys may be there too.
+        AppRunner.settle(realMillis = 2000) { metadata.userId == "7" && metadata.customKeys.filterKeys { it in keys } == keys }
         assertEquals("7", metadata.userId)
-        assertEquals(keys, metadata.customKeys)
+        assertEquals(keys, metadata.customKeys.filterKeys { it in keys })
         assertNotNull(FirebaseAnalytics.getInstance(app))
         // The stand-in configuration sends nothing.
         assertFalse(FirebaseApp.getInstance().isDataCollectionDefaultEnabled)
