@@ -440,6 +440,10 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 data["homeworks"] = JsonObject(homeworks)
                 buildJsonObject { put("item", homeworkOne(homework)) }
             }
+            method == "GET" && Regex("branches/\\d+").matches(path) -> {
+                signedInUser()
+                data.getValue("branchesTree").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) } ?: throw Failure(404, "No branch ${idIn(path)}")
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }

@@ -12,11 +12,11 @@ data class ActionLearnScreenSelf(
   val fragmentArgs: Bundle? = null
 ) : NavDirections {
 
-  override fun getActionId(): Int {
+  override val actionId: Int get() {
     return R.id.action_learnScreen_self
   }
 
-  override fun getArguments(): Bundle {
+  override val arguments: Bundle get() {
     // Keys must match those LearnScreenArgs.fromBundle reads.
     return Bundle().also {
       it.putInt("deckId", deckId)

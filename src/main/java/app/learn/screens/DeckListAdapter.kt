@@ -2,6 +2,7 @@ package app.learn.screens
 
 import android.graphics.Typeface
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,7 @@ import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.data2.AppPrefs
-import app.ui.layouts.ItemLearnDeckBinding
+import com.synoza.databinding.ItemLearnDeckBinding
 import app.ui.util.getColorCompat
 import app.util.FontResources
 import app.util.ViewBindings
@@ -18,9 +19,9 @@ import com.synoza.ui.learn.DeckClickHandler
 import com.studyless.R
 
 class DeckListAdapter(val onDeckSelected: DeckClickHandler) :
-    DiffRecyclerAdapter(emptyList()) {
+    DiffRecyclerAdapter<Any>(emptyList()) {
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<Any> {
         val binding = ItemLearnDeckBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return DeckViewHolder(binding).apply {
             // The listener keeps the holder rather than a position, so each click resolves the
@@ -34,16 +35,16 @@ class DeckListAdapter(val onDeckSelected: DeckClickHandler) :
     }
 
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-        return (oldItem as DeckList).deckId == (newItem as DeckList).deckId
+        return (oldItem as DeckList).id == (newItem as DeckList).id
     }
 
     class DeckViewHolder(private val binding: ItemLearnDeckBinding) :
-        DiffViewHolder(binding.root) {
+        DiffViewHolder<Any>(binding.root) {
 
         private val primaryTextColor = binding.root.context.getColorCompat(R.color.md_black_1000)
         private val disabledTextColor = binding.root.context.getColorCompat(R.color.learn_deck_item_text_disabled)
 
-        override fun bind(item: Any, fields: ValueWithFields) {
+        override fun bind(item: Any, fields: ValueWithFields<Any>?) {
             val deck = item as DeckList
 
             bindingAdapter?.let { adapter ->

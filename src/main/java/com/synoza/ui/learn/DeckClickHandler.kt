@@ -11,7 +11,7 @@ class DeckClickHandler(
 	override fun invoke(deckList: DeckList) {
 		with(screen) {
 			// Tapping the deck already shown does nothing.
-			if (currentDeck().deckId == deckList.deckId) return
+			if (currentDeck().id == deckList.id) return
 
 			if (!deckList.open) {
 				popupWindow?.dismiss()
@@ -26,7 +26,7 @@ class DeckClickHandler(
 
 			val tab = currentTab
 			isNavigatingAway = true
-			navController.navigate(ActionLearnScreenSelf(deckList.deckId, tab?.name))
+			getNavController().navigate(ActionLearnScreenSelf(deckList.id, tab?.name))
 		}
 	}
 }

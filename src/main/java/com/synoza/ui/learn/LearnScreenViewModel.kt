@@ -24,20 +24,16 @@ class LearnScreenViewModel(state: SavedStateHandle) : DataViewModel<LearnScreenV
 	 */
 	val deckId = checkNotNull<Int>(state["deckId"])
 
-	init {
-		register(
-			state, DataCache(
-				nameSuffix = checkNotNull(Data::class.simpleName),
+	override val cache = DataCache(
+				nameSuffix = checkNotNull(Data::class.simpleName) + deckId,
 				serializer = Data.serializer()
 			)
-		)
-	}
 
 	override suspend fun loadData(): Data = coroutineScope {
-		val deck = async { callApi { getComponent().getDeck(deckId = deckId) } }
+		val deck = async { callApi { getComponent().getDeck(id = deckId) } }
 		// This request awaits the deck because branchId comes from it, so the two calls run one
 		// after the other despite async.
-		val branch = async { callApi { getComponent().getBranch(branchId = deck.await().branchId) } }
+		val branch = async { callApi { getComponent().getBranch(id = deck.await().branchId) } }
 		val deckVal = deck.await()
 		Data(
 			deck = deckVal,
@@ -48,7 +44,7 @@ class LearnScreenViewModel(state: SavedStateHandle) : DataViewModel<LearnScreenV
 	// Marks the deck shown by this screen as the current one in its branch.
 	override suspend fun onDataLoaded(data: Data) {
 		super.onDataLoaded(
-			data.copy(branch = data.branch.copy(decks = data.branch.decks.map { it.copy(isCurrent = it.deckId == deckId) }))
+			data.copy(branch = data.branch.copy(decks = data.branch.decks.map { it.copy(selected = it.id == deckId) }))
 		)
 	}
 

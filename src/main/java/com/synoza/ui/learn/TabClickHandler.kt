@@ -5,8 +5,8 @@ package com.synoza.ui.learn
  */
 class TabClickHandler(
     private val screen: LearnScreen
-) : Function1<LearnScreen.FragmentName, Unit> {
-    override fun invoke(p1: LearnScreen.FragmentName) {
+) : Function1<LearnScreen.Tab, Unit> {
+    override fun invoke(p1: LearnScreen.Tab) {
         screen.onClickTab(p1)
     }
 }

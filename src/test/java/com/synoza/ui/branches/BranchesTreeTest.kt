@@ -61,9 +61,10 @@ class BranchesTreeTest {
         AppRunner.settle(realMillis = 2000) { texts(decks()!!) == listOf("Hello and goodbye", "Introductions") }
         assertEquals(listOf("Hello and goodbye", "Introductions"), texts(decks()!!))
 
-        // The learn screen is another issue's: reaching it fails on its missing class.
-        val failure = runCatching { decks()!!.getChildAt(0).performClick() }.exceptionOrNull()
-        assertTrue(generateSequence(failure) { it.cause }.any { "com.synoza.ui.learn.LearnScreen" in it.message.orEmpty() })
+        // A deck opens the learn screen.
+        decks()!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 500)
+        assertTrue(activity.navHostFragment.childFragmentManager.primaryNavigationFragment is com.synoza.ui.learn.LearnScreen)
     }
 
     @Test

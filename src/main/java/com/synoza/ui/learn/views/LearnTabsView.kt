@@ -20,9 +20,9 @@ import com.synoza.databinding.LearnTabsBinding
 import com.synoza.models.CourseType
 import com.synoza.ui.learn.LearnScreen
 import com.studyless.R
-import res.FontResources
-import utils.findChildViewById
-import utils.orDefault
+import androidx.core.content.res.ResourcesCompat as FontResources
+import androidx.viewbinding.ViewBindings.findChildViewById
+import utils.fontResourceId as orDefault
 
 class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

@@ -1,0 +1,8 @@
+package app.util
+
+import utils.fontResourceId
+
+object ViewBindings {
+    /** The font resource id of the company font name in style. */
+    fun fontStyle(fontSpec: String, style: Int): Int = fontSpec.fontResourceId(style)
+}

@@ -1,0 +1,86 @@
+package com.synoza.ui.learn
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.studyless.R
+import com.synoza.ui.MainActivity
+import com.synoza.ui.branches.BranchesTreeFragment
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+
+/** The learn screen, opened on a deck of the branches tree. */
+@RunWith(RobolectricTestRunner::class)
+class LearnScreenTest {
+    private lateinit var activity: MainActivity
+
+    private fun top() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment
+
+    private fun homeTab() = (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME")
+
+    private fun learn() = top() as? LearnScreen
+
+    private fun learnShows(deck: String) = learn()?.view?.findViewById<TextView>(R.id.textCurrentDeck)?.text?.toString() == deck &&
+        learn()?.view?.findViewById<View>(R.id.layoutContent)?.visibility == View.VISIBLE
+
+    /** Signs Olena in, opens her first branch's tree from the home tab and taps the deck at index. */
+    private fun openDeck(index: Int, name: String) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
+        decks()!!.getChildAt(index).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learnShows(name) }
+    }
+
+    private fun tabTexts() = learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.let { tabs ->
+        (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun aDeckShowsItsTabsAndBranchDecksAndSwitchesBoth() {
+        openDeck(0, "Hello and goodbye")
+        val screen = learn()!!
+        assertEquals(listOf("Videos", "Theory", "Terms", "Exercises"), tabTexts())
+        assertEquals(LearnScreen.Tab.MEDIA, screen.currentTab)
+        assertNotNull(screen.childFragmentManager.findFragmentByTag("MEDIA"))
+
+        // Another tab shows its page and hides the one before.
+        screen.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(2).performClick()
+        AppRunner.settle(realMillis = 300)
+        assertEquals(LearnScreen.Tab.WORDS, screen.currentTab)
+        assertFalse(screen.childFragmentManager.findFragmentByTag("WORDS")!!.isHidden)
+        assertTrue(screen.childFragmentManager.findFragmentByTag("MEDIA")!!.isHidden)
+
+        // The branch's decks list under the deck's name; another deck opens on the same tab.
+        screen.binding.layoutDecks.performClick()
+        AppRunner.settle(realMillis = 300)
+        assertTrue(screen.binding.layoutRecyclerDecks.isShown)
+        val names = (0 until screen.binding.recyclerDecks.childCount).map {
+            screen.binding.recyclerDecks.getChildAt(it).findViewById<TextView>(R.id.textName)!!.text.toString()
+        }
+        assertEquals(listOf("Hello and goodbye", "Introductions"), names)
+        screen.binding.recyclerDecks.getChildAt(1).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn() !== screen && learnShows("Introductions") }
+        assertTrue(learnShows("Introductions"))
+        assertEquals(LearnScreen.Tab.WORDS, learn()!!.currentTab)
+    }
+}
