@@ -444,6 +444,27 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 signedInUser()
                 data.getValue("branchesTree").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) } ?: throw Failure(404, "No branch ${idIn(path)}")
             }
+            method == "GET" && Regex("words/random/\\d+").matches(path) -> {
+                signedInUser()
+                val words = wordsOf(idIn(path))
+                wordResponse(words.filter { !it.flag("learned") }.ifEmpty { words }.random())
+            }
+            method == "GET" && Regex("words/\\d+/\\d+(/next|/previous)?").matches(path) -> {
+                signedInUser()
+                val (wordId, deckId) = path.split("/").let { it[1].toInt() to it[2].toInt() }
+                val step = when { path.endsWith("/next") -> 1; path.endsWith("/previous") -> -1; else -> 0 }
+                wordResponse(wordAfter(wordId, deckId, step))
+            }
+            method == "PUT" && Regex("words/\\d+/\\d+").matches(path) -> {
+                // The answer marks the word known or not; the answer holds the next word of the deck.
+                signedInUser()
+                val (wordId, deckId) = path.split("/").let { it[1].toInt() to it[2].toInt() }
+                val word = wordAfter(wordId, deckId, 0)
+                val learned = request["learned"]?.jsonPrimitive?.content == "true"
+                word["learned"] = JsonPrimitive(learned)
+                word["progress"] = JsonPrimitive((word["progress"]?.jsonPrimitive?.int ?: 0) + if (learned) 1 else 0)
+                wordResponse(wordAfter(wordId, deckId, 1))
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
@@ -630,4 +651,36 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             "purchased" to JsonPrimitive(id in eventPurchases[userId].orEmpty()),
         ))
     }
+    /** The words of the decks, as the learn screen's words tab shows and changes them. */
+    private val deckWords = data["deckWords"]?.jsonArray?.map { it.jsonObject.toMutableMap() } ?: emptyList()
+
+    private fun wordsOf(deckId: Int) = deckWords.filter { it.int("deckId") == deckId }.ifEmpty { throw Failure(404, "No words in deck $deckId") }
+
+    /** The word step places after wordId in its deck's order, going round at the ends. */
+    private fun wordAfter(wordId: Int, deckId: Int, step: Int): MutableMap<String, JsonElement> {
+        val words = wordsOf(deckId)
+        val index = words.indexOfFirst { it.int("id") == wordId }.takeIf { it >= 0 } ?: throw Failure(404, "No word $wordId in deck $deckId")
+        return words[Math.floorMod(index + step, words.size)]
+    }
+
+    /** A word with its deck's progress, as WordResponse holds them. */
+    private fun wordResponse(word: Map<String, JsonElement>): JsonElement {
+        val deckId = word.int("deckId")
+        val words = wordsOf(deckId)
+        val deck = data.getValue("decks").jsonArray.map { it.jsonObject }.first { it.int("id") == deckId }
+        val learned = words.count { it.flag("learned") }
+        return buildJsonObject {
+            put("word", JsonObject(word - "deckId"))
+            put("deck", buildJsonObject {
+                put("learnedCount", learned)
+                put("totalCount", words.size)
+                put("progress", learned.toFloat() / words.size)
+                put("exercisesCount", deck.getValue("exercises").jsonObject.int("count"))
+                put("isAvailable", deck.flag("available"))
+            })
+        }
+    }
+
+    /** A word of the decks as the backend holds it now. */
+    fun deckWord(id: Int): Map<String, JsonElement>? = synchronized(this) { deckWords.firstOrNull { it.int("id") == id }?.toMap() }
 }

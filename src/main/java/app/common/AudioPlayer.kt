@@ -35,7 +35,7 @@ import kotlin.coroutines.coroutineContext
  * onPlayerStateChanged and onPlayerError below.
  */
 class AudioPlayer(context: Context) : Player.Listener {
-    private val player = ExoPlayer.Builder(context).build()
+    val player = ExoPlayer.Builder(context).build()
     private val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
 
     private var progressJob: Job? = null

@@ -38,7 +38,7 @@ sealed class PreferenceProperty<T : Any>(private val key: String) {
         }
     }
 
-    class FloatPreference(private val default: Float) : PreferenceProperty<Float>("space_translation") {
+    class FloatPreference(private val default: Float, key: String = "space_translation") : PreferenceProperty<Float>(key) {
         override fun read(key: String): Float = AppPrefs.prefs.getFloat(key, default)
 
         override fun write(editor: android.content.SharedPreferences.Editor, key: String, value: Float) {

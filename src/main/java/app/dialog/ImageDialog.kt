@@ -3,13 +3,13 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.widget.ImageButton
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
 import com.synoza.views.GlideImageView
 import com.studyless.R
 
 class ImageDialog(
     context: Context,
-    lifecycle: LifecycleRegistry,
+    lifecycle: Lifecycle,
     imageUrl: String
 ) : BaseDialog(context, lifecycle, R.layout.dialog_image_view, true) {
 

@@ -18,48 +18,49 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.button.MaterialButton
 import com.synoza.App
-import app.ui.layouts.FragmentTabWordsBinding
+import com.synoza.databinding.FragmentTabWordsBinding
 import com.synoza.models.CourseType
 import com.synoza.models.learn.Word
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
+import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment
 import learn.tabs.words.TabWordsFragmentViewModel.Request
 import learn.tabs.words.TabWordsFragmentViewModel.SendAnswerResult
 import com.studyless.R
 import ui.learn.deck.CircularRevealFragment
 import app.common.AudioPlayer
 import app.dialog.ImageDialog
-import extensions.applyFontResource
+import app.ui.util.applyFontResource
 import extensions.doOnFadeIn
-import extensions.getFragmentColor
+import app.ui.util.getFragmentColor
 import helpers.updateAudioIndicator
-import helpers.viewBinding
+import delegates.viewBinding
 import app.data2.AppPrefs
 import utils.dimenFloat
-import utils.dimenPx
+import app.util.dimenPx
 import utils.fontResource
-import utils.isLoading
+import util.isLoading
 import utils.launchInViewScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import w1.a_2
-import w1.r_2
-import w1.s_2
+import androidx.transition.AutoTransition as a_2
+import androidx.transition.TransitionManager as r_2
+import androidx.transition.Transition as s_2
 
 class TabWordsFragment :
     CircularRevealFragment<SendAnswerResult>(R.layout.fragment_tab_words) {
 
-    override val screenName: String = "LearnWordsTab"
+    override fun screenName(): String = "LearnWordsTab"
 
-    override val viewModel: TabWordsFragmentViewModel by viewModels()
+    val viewModel: TabWordsFragmentViewModel by viewModels()
 
-    private var audioPlayer: AudioPlayer? = null
+    internal var audioPlayer: AudioPlayer? = null
 
-    private val binding by viewBinding(FragmentTabWordsBinding::bind)
+    internal val binding by viewBinding(FragmentTabWordsBinding::bind)
 
     private val audioIconColor by lazy { getFragmentColor(R.color.audio_icon, this) }
 
-    private val audioIconPlayingColor by lazy { getFragmentColor(R.color.audio_icon_playing, this) }
+    internal val audioIconPlayingColor by lazy { getFragmentColor(R.color.audio_icon_playing, this) }
 
     private val sourceMarginTop by lazy { dimenPx(R.dimen.words_source_margin_top, this) }
 
@@ -71,7 +72,7 @@ class TabWordsFragment :
 
     // True when the user's current subject is a general course.
     private val isGeneralDeck: Boolean =
-        AppPrefs.getUserInfoStore().get()?.subject?.subjectType == CourseType.GENERAL
+        AppPrefs.userInfoStore.value?.subject?.subjectType == CourseType.GENERAL
 
     /**
      * Throws if the child fragment is missing or of another type, so it can only be read while the
@@ -86,7 +87,7 @@ class TabWordsFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        // Started again at the end of drawData, and only when dataVersion is 0, so the enter
+        // Started again at the end of drawData, and only when drawCount is 0, so the enter
         // transition waits until the first deck progress and word are drawn.
         postponeEnterTransition()
 
@@ -97,7 +98,7 @@ class TabWordsFragment :
     override fun onDestroyView() {
         super.onDestroyView()
 
-        audioPlayer?.player?.V()
+        audioPlayer?.player?.release()
         // Cleared so that onViewCreated creates a new player for the next view.
         audioPlayer = null
     }
@@ -110,23 +111,23 @@ class TabWordsFragment :
     }
 
     override suspend fun drawData(
-        previous: SendAnswerResult,
+        previous: SendAnswerResult?,
         current: SendAnswerResult,
     ) {
         super.drawData(previous, current)
-        App.ServiceLocator.crashlytics.log("TabWordsFragment.drawData: deckId=${viewModel.deckId}")
+        App.ServiceLocator.crashlytics().log("TabWordsFragment.drawData: deckId=${viewModel.deckId}")
 
         // Version 0 is the first draw: content is set at once, and the course-specific views and
         // button labels are configured only here. Later versions replace the content during a
         // fade.
-        when (dataVersion) {
+        when (drawCount) {
             0 -> {
                 // deck progress
 
                 deckProgressFragment.setData(
                     current.response.deck,
-                    current.response.deck.learnedCount,
-                    current.response.deck.totalCount,
+                    false,
+                    false,
                 )
 
                 // word
@@ -142,7 +143,7 @@ class TabWordsFragment :
                     binding.textTranscription.isVisible = false
                     binding.textTranslation.isVisible = false
                     (binding.layoutAnswerButtons.buttonAnswerStart as CompanyColorMaterialButton)
-                        .applyFontResource(fontResource(AppPrefs.getCompanyFont(), 0))
+                        .applyFontResource(fontResource(AppPrefs.companyFont, 0))
                     (binding.layoutAnswerButtons.buttonAnswerStart as CompanyColorMaterialButton)
                         .setText(R.string.learn_words_general_button_answer_start)
                     (binding.layoutAnswerButtons.buttonAnswerEnd as MaterialButton)
@@ -156,7 +157,7 @@ class TabWordsFragment :
                     }
 
                     (binding.layoutAnswerButtons.buttonAnswerStart as CompanyColorMaterialButton)
-                        .applyFontResource(fontResource(AppPrefs.getCompanyFont(), 0))
+                        .applyFontResource(fontResource(AppPrefs.companyFont, 0))
                     (binding.layoutAnswerButtons.buttonAnswerStart as CompanyColorMaterialButton)
                         .setText(R.string.learn_words_language_button_answer_start)
                     (binding.layoutAnswerButtons.buttonAnswerEnd as MaterialButton)
@@ -174,8 +175,8 @@ class TabWordsFragment :
                 binding.root.doOnFadeIn(revealDurationMs) {
                     deckProgressFragment.setData(
                         current.response.deck,
-                        current.response.deck.learnedCount,
-                        current.response.deck.totalCount,
+                        false,
+                        false,
                     )
                     drawWord(
                         word = current.response.word,
@@ -185,7 +186,7 @@ class TabWordsFragment :
             }
         }
 
-        if (dataVersion == 0) {
+        if (drawCount == 0) {
             // the enter transition was postponed in onCreateView
             startPostponedEnterTransition()
         }
@@ -194,7 +195,7 @@ class TabWordsFragment :
     fun drawWord(
         word: Word,
     ) {
-        App.ServiceLocator.crashlytics.log("TabWordsFragment.drawWord: wordId=${word.id}")
+        App.ServiceLocator.crashlytics().log("TabWordsFragment.drawWord: wordId=${word.id}")
 
         // word
 
@@ -261,7 +262,7 @@ class TabWordsFragment :
 
             // A word counts as new only when it is not learned and has no progress at all. New
             // words hide the status in the deck progress view.
-            val isNewWord = !word.isLearned && word.progress == null
+            val isNewWord = !word.learned && word.progress == null
 
             if (isGeneralDeck) {
                 deckProgressFragment.setStatusVisible(!isNewWord)
@@ -281,7 +282,7 @@ class TabWordsFragment :
             binding.buttonAudio.setOnClickListener {
                 // 3 is the player's ready playback state
                 val isPlaying = audioPlayer?.player?.let {
-                    it.k() && it.m() == 3
+                    it.playWhenReady && it.playbackState == 3
                 } ?: false
 
                 when (isPlaying) {
@@ -298,7 +299,7 @@ class TabWordsFragment :
                         )
 
                         launchInViewScope {
-                            audioPlayer?.play(onlyUrl)
+                            playAudio(onlyUrl)
                         }
                     }
                 }
@@ -350,8 +351,8 @@ class TabWordsFragment :
         if (!isGeneralDeck) {
             // data
 
-            val isExpert = if (AppPrefs.getPrefs().contains("is_expert")) {
-                AppPrefs.getPrefs().getBoolean("is_expert", false)
+            val isExpert = if (AppPrefs.prefs.contains("is_expert")) {
+                AppPrefs.prefs.getBoolean("is_expert", false)
             } else {
                 null
             }
@@ -378,11 +379,11 @@ class TabWordsFragment :
         val viewModel = viewModel
 
         // Taps during a pending answer request are ignored, so a double tap sends one answer.
-        if (viewModel.requestStates.value[Request.SEND_ANSWER].isLoading()) {
+        if (viewModel.statuses.value[Request.SEND_ANSWER].isLoading()) {
             return
         }
 
-        val wordsData = viewModel.data.value
+        val wordsData = viewModel.dataFlow.value
 
         if (wordsData == null) {
             return
@@ -408,16 +409,16 @@ class TabWordsFragment :
         if (animate) {
             // Only user toggles animate. Restores from preferences apply instantly.
             val transition: s_2 = a_2()
-            transition.R(200L)
-            transition.r(view.textExpert)
-            r_2.a(view.root, transition)
+            transition.setDuration(200L)
+            transition.addTarget(view.textExpert)
+            r_2.beginDelayedTransition(view.root, transition)
         }
 
         // view
 
         val context = requireContext()
 
-        val font = AppPrefs.getCompanyFont()
+        val font = AppPrefs.companyFont
 
         val typeface = ResourcesCompat.getFont(
             context,
@@ -480,7 +481,7 @@ class TabWordsFragment :
 
         if (animate) {
             // Saved only on user toggles, so restoring the stored value never writes it back.
-            with(AppPrefs.getPrefs().edit()) {
+            with(AppPrefs.prefs.edit()) {
                 putBoolean("is_expert", isExpert)
 
                 apply()
@@ -491,7 +492,7 @@ class TabWordsFragment :
     fun stopAudio() {
         // 3 is the player's ready playback state
         val isPlaying = audioPlayer?.player?.let {
-            it.k() && it.m() == 3
+            it.playWhenReady && it.playbackState == 3
         } ?: false
 
         when (isPlaying) {
@@ -526,12 +527,12 @@ class TabWordsFragment :
         )
 
         // text sizes follow the text scale setting
-        viewLifecycleOwner.lifecycleScope.h {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Null scales are dropped, and collectLatest drops a redraw that a newer scale
             // overtakes. Sizes come from the base dimensions, not the current size, so repeated
             // changes do not compound. For example, 24px at scale 1.25 gives 30px.
-            AppPrefs.getTextScale()
-                .flow()
+            AppPrefs.textScale
+                .flow
                 .filterNotNull()
                 .collectLatest { scale ->
                     binding.textSource.setTextSize(TypedValue.COMPLEX_UNIT_PX, sourceTextSize * scale)
@@ -540,7 +541,7 @@ class TabWordsFragment :
 
                     // Redraws the current word so the free-space margin is measured with the new
                     // text heights. This is skipped before any data arrives.
-                    viewModel.data.value?.response?.word?.let { word ->
+                    viewModel.dataFlow.value?.response?.word?.let { word ->
                         drawWord(word)
                     }
                 }
@@ -556,7 +557,7 @@ class TabWordsFragment :
 
         with(binding.layoutAnswerButtons) {
             (buttonAnswerStart as CompanyColorMaterialButton).apply {
-                applyFontResource(fontResource(AppPrefs.getCompanyFont(), 0))
+                applyFontResource(fontResource(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     // The start button sends an incorrect answer and the end button a correct one.
                     sendAnswer(
@@ -566,7 +567,7 @@ class TabWordsFragment :
             }
 
             (buttonAnswerEnd as MaterialButton).apply {
-                applyFontResource(fontResource(AppPrefs.getCompanyFont(), 0))
+                applyFontResource(fontResource(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     sendAnswer(true)
                 }
@@ -575,17 +576,17 @@ class TabWordsFragment :
 
         // deck
 
-        deckProgressFragment.previousClickListener = {
+        deckProgressFragment.onPreviousClick = {
             stopAudio()
 
             with(viewModel) answerStart@{
                 // Same loading and null guards as sendAnswer, applied to the previous and next
                 // actions of the deck view.
-                if (requestStates.value[Request.SEND_ANSWER].isLoading()) {
+                if (statuses.value[Request.SEND_ANSWER].isLoading()) {
                     return@answerStart
                 }
 
-                val wordsData = data.value
+                val wordsData = dataFlow.value
 
                 if (wordsData == null) {
                     return@answerStart
@@ -599,15 +600,15 @@ class TabWordsFragment :
             }
         }
 
-        deckProgressFragment.nextClickListener = {
+        deckProgressFragment.onNextClick = {
             stopAudio()
 
             with(viewModel) answerEnd@{
-                if (requestStates.value[Request.SEND_ANSWER].isLoading()) {
+                if (statuses.value[Request.SEND_ANSWER].isLoading()) {
                     return@answerEnd
                 }
 
-                val wordsData = data.value
+                val wordsData = dataFlow.value
 
                 if (wordsData == null) {
                     return@answerEnd

@@ -2,7 +2,7 @@ package ui.learn.deck
 
 import androidx.annotation.LayoutRes
 import app.ui.util.findHostFragment
-import com.synoza.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.ui.base.DataFragment
 import com.synoza.ui.learn.LearnScreen
 
@@ -10,7 +10,7 @@ abstract class BaseLearnFragment<T>(@LayoutRes layout: Int) : DataFragment<T>(la
     /**
      * Looks up the host fragment again on every access.
      */
-    val learnScreen get() = findHostFragment<LearnScreen>()
+    val learnScreen get() = findHostFragment() as LearnScreen
 
     /**
      * Throws if there is no parent fragment or it is not a BaseFragment.

@@ -3,7 +3,7 @@ package ui.learn.deck
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
-import app.ui.util.showAnimated
+import app.ui.util.fadeIn as showAnimated
 import kotlin.math.hypot
 
 abstract class CircularRevealFragment<T>(@LayoutRes layout: Int) : BaseLearnFragment<T>(layout) {

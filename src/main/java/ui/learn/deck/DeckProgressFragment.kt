@@ -3,7 +3,7 @@ package ui.learn.deck
 import app.ui.util.awaitLiveDataValue
 import app.ui.util.launchWithLifecycle
 import com.synoza.models.learn.LearnDeck
-import com.synoza.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.studyless.R
 
 abstract class DeckProgressFragment : BaseFragment(R.layout.fragment_deck_progress) {

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import learn.tabs.words.TabWordsFragment
 import start.AppRunner
 
 /** The learn screen, opened on a deck of the branches tree. */
@@ -82,5 +83,38 @@ class LearnScreenTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn() !== screen && learnShows("Introductions") }
         assertTrue(learnShows("Introductions"))
         assertEquals(LearnScreen.Tab.WORDS, learn()!!.currentTab)
+    }
+
+    private fun wordsPage() = learn()?.childFragmentManager?.findFragmentByTag("WORDS") as? TabWordsFragment
+
+    private fun shownWord() = wordsPage()?.view?.findViewById<TextView>(R.id.textSource)?.text?.toString()
+
+    /** Waits until the words page shows a word other than before and returns it. */
+    private fun nextShown(before: String?): String {
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { shownWord().let { it != null && it != before && it.isNotEmpty() } }
+        AppRunner.settle(realMillis = 400)
+        return shownWord()!!
+    }
+
+    @Test
+    fun theWordsTabShowsACardThatIsAnsweredAndTurned() {
+        openDeck(0, "Hello and goodbye")
+        learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(2).performClick()
+        // The random card of the deck is one of its words the user does not know yet.
+        assertEquals("good morning", nextShown(null))
+        val page = wordsPage()!!.requireView()
+        assertEquals("2 /3 (67%)", page.findViewById<TextView>(R.id.textProgress)!!.text.toString())
+
+        // Knowing it is sent to the backend, and the card turns to the deck's next word.
+        page.findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
+        assertEquals("hello", nextShown("good morning"))
+        assertEquals("3 /3 (100%)", page.findViewById<TextView>(R.id.textProgress)!!.text.toString())
+        assertTrue(AppRunner.backend.deckWord(3)!!.getValue("learned").toString() == "true")
+
+        // Next and previous turn the card without an answer.
+        page.findViewById<View>(R.id.imageNextExercise)!!.performClick()
+        assertEquals("goodbye", nextShown("hello"))
+        page.findViewById<View>(R.id.imagePreviousExercise)!!.performClick()
+        assertEquals("hello", nextShown("goodbye"))
     }
 }

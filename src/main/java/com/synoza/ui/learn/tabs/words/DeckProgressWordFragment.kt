@@ -2,7 +2,7 @@ package com.synoza.ui.learn.tabs.words
 
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.ui.layouts.FragmentDeckProgressBinding
+import com.synoza.databinding.FragmentDeckProgressBinding
 import com.synoza.models.learn.LearnDeck
 import ui.learn.deck.DeckProgressFragment
 import com.studyless.R
