@@ -117,4 +117,36 @@ class LearnScreenTest {
         page.findViewById<View>(R.id.imagePreviousExercise)!!.performClick()
         assertEquals("hello", nextShown("goodbye"))
     }
+
+    @Test
+    fun aDictionaryWordOpensTheWordsTabOnThatWord() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { (top() as? MainScreen)?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        (top() as MainScreen).binding.tabItemDictionary.performClick()
+        val list = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("DICTIONARY")?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        val row = { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }?.firstOrNull { it.findViewById<TextView>(R.id.textView)?.text?.toString() == "ім'я" } }
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { row() != null }
+        row()!!.performClick()
+
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learnShows("Introductions") }
+        assertEquals(LearnScreen.Tab.WORDS, learn()!!.currentTab)
+        assertEquals("name", nextShown(null))
+    }
+
+    @Test
+    fun aDeckThatFailsToLoadShowsRetryAndRetryLoadsIt() {
+        AppRunner.backend.failOnce += "decks/1001"
+        openDeck(0, "no deck")
+        val error = learn()!!.requireView().findViewById<View>(R.id.dataExceptionLoadingView)!!
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { error.isShown }
+        assertTrue(error.isShown)
+
+        error.findViewById<View>(R.id.buttonTryAgain)!!.performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learnShows("Hello and goodbye") }
+        assertTrue(learnShows("Hello and goodbye"))
+        assertEquals(LearnScreen.Tab.MEDIA, learn()!!.currentTab)
+    }
 }
