@@ -440,6 +440,29 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 data["homeworks"] = JsonObject(homeworks)
                 buildJsonObject { put("item", homeworkOne(homework)) }
             }
+            method == "GET" && Regex("exercises/random/\\d+").matches(path) -> {
+                // One of the deck's exercises: the first the user has not passed yet, else the first.
+                val deck = deckExercises(idIn(path))
+                val passed = passedExercises.getOrPut(signedInUser().int("id")) { mutableSetOf() }
+                exerciseResponse(deck.firstOrNull { it.int("id") !in passed } ?: deck.first())
+            }
+            Regex("exercises/\\d+/\\d+(/next|/previous)?").matches(path) && (method == "GET" || method == "PUT") -> {
+                val (eid, did) = path.split("/").drop(1).take(2).map { it.toInt() }
+                val deck = deckExercises(did)
+                val index = deck.indexOfFirst { it.int("id") == eid }.takeIf { it >= 0 } ?: throw Failure(404, "No exercise $eid in deck $did")
+                when {
+                    path.endsWith("/next") -> exerciseResponse(deck[(index + 1) % deck.size])
+                    path.endsWith("/previous") -> exerciseResponse(deck[(index - 1 + deck.size) % deck.size])
+                    method == "PUT" -> {
+                        // The answer as the app sent it; a learned one passes the exercise.
+                        val user = signedInUser().int("id")
+                        sentExerciseAnswers.add(buildJsonObject { put("userId", user); put("exerciseId", eid); put("deckId", did); put("answer", request) })
+                        if (request["learned"]?.jsonPrimitive?.content == "true") passedExercises.getOrPut(user) { mutableSetOf() }.add(eid)
+                        exerciseResponse(deck[index])
+                    }
+                    else -> exerciseResponse(deck[index])
+                }
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
@@ -560,6 +583,34 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val part = body.split("--$boundary").firstOrNull { "filename=\"" in it } ?: throw Failure(400, "No file in the body")
         val name = part.substringAfter("filename=\"").substringBefore('"')
         return name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+    }
+
+    /** Exercise answers the app has sent (user, exercise, deck and the request). */
+    val sentExerciseAnswers = mutableListOf<JsonObject>()
+    /** Exercises each user has passed, by user id. */
+    val passedExercises = mutableMapOf<Int, MutableSet<Int>>()
+
+    private fun deckExercises(deckId: Int) = (data["exercises"]?.jsonArray?.map { it.jsonObject } ?: emptyList())
+        .filter { it.int("deckId") == deckId }.sortedBy { it.int("position") }.ifEmpty { throw Failure(404, "No exercises in deck $deckId") }
+
+    /** An exercise with the user's state of it, and its deck's progress. */
+    private fun exerciseResponse(exercise: Map<String, JsonElement>): JsonElement {
+        val passed = passedExercises.getOrPut(signedInUser().int("id")) { mutableSetOf() }
+        val deck = deckExercises(exercise.int("deckId"))
+        val learned = deck.count { it.int("id") in passed }
+        return buildJsonObject {
+            put("exercise", JsonObject(exercise - "deckId" + mapOf(
+                "passed" to JsonPrimitive(exercise.int("id") in passed),
+                "learned" to JsonPrimitive(exercise.int("id") in passed),
+                "currentLearned" to JsonPrimitive(exercise.int("id") in passed))))
+            put("deck", buildJsonObject {
+                put("learnedCount", learned)
+                put("totalCount", deck.size)
+                put("progress", learned * 100f / deck.size)
+                put("exercisesCount", deck.size)
+                put("isAvailable", true)
+            })
+        }
     }
 
     private fun Map<String, JsonElement>.text(key: String) = getValue(key).jsonPrimitive.content

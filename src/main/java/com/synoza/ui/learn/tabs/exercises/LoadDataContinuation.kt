@@ -2,7 +2,8 @@ package com.synoza.ui.learn.tabs.exercises
 
 import com.synoza.api.callApi
 import kotlinx.coroutines.CoroutineScope
-import services.getComponent
+import app.data.ActionViewModel.Companion.component
+import kotlinx.coroutines.async
 
 internal class LoadDataContinuation(
 	private val model: TabExercisesViewModel,
@@ -11,18 +12,18 @@ internal class LoadDataContinuation(
 		// Read once before the request; a null id fetches a random exercise from the same deck
 		// instead.
 		val id = model.exerciseId.value
-		val deferred = androidx.activity.h0_2.f(scope) {
+		val deferred = scope.async {
 			callApi {
 				if (id != null) {
-					getComponent().getExercise(id, model.deckId)
+					component.getExercise(id, model.deckId)
 				} else {
-					getComponent().getRandomExercise(model.deckId)
+					component.getRandomExercise(model.deckId)
 				}
 			}
 		}
 
 		return TabExercisesViewModel.Data(
-			exerciseResponse = deferred.await(),
+			response = deferred.await(),
 		)
 	}
 }

@@ -5,19 +5,19 @@ import com.synoza.api.requests.ResourceSendRequest
 import com.synoza.models.learn.exercises.BaseExercisePatchData
 
 /**
- * Requires deckId and attemptCount to be set; every answer sent carries the current attempt count.
+ * Requires exerciseId to be set; every answer sent carries the current attempt count.
  */
 suspend fun TabExercisesViewModel.SendExerciseAnswer(
     passedExercise: Boolean,
     passedExam: Boolean,
     patch: BaseExercisePatchData?,
-) = ActionViewModel.getComponent().updateExercise(
-    deckId = deckId.value!!,
-    exerciseId = exerciseId,
-    body = ResourceSendRequest(
-        passedExercise = passedExercise,
-        passedExam = passedExam,
-        attemptCount = attemptCount.value!!,
+) = ActionViewModel.component.updateExercise(
+    did = deckId,
+    eid = exerciseId.value!!,
+    request = ResourceSendRequest(
+        learned = passedExercise,
+        skip = passedExam,
+        attempt = attemptCount.value,
         payload = patch,
     )
 )

@@ -1,0 +1,49 @@
+package com.synoza.ui.learn.tabs.exercises
+
+import androidx.lifecycle.SavedStateHandle
+import app.data.launchRequest
+import com.synoza.api.responses.ExerciseResponse
+import com.synoza.models.learn.exercises.BaseExercisePatchData
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import ui.learn.deck.DeckArgsViewModel
+
+/**
+ * The exercises tab's data: the deck's current exercise (ARG_EXERCISE_ID, else a random one),
+ * answers sent for it and the next/previous exercise of the deck.
+ */
+class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExercisesViewModel.Data>(state) {
+    enum class Action { SEND_ANSWER, NEXT, PREVIOUS }
+
+    data class Data(val response: ExerciseResponse)
+
+    val data get() = dataFlow
+
+    /** The exercise shown; null loads a random exercise of the deck. */
+    val exerciseId = MutableStateFlow(state.get<Int>("ARG_EXERCISE_ID"))
+
+    /** The attempt at the current exercise, sent with each answer. */
+    val attemptCount = MutableStateFlow(1)
+
+    override suspend fun loadData() = coroutineScope { LoadDataContinuation(this@TabExercisesViewModel).run(this) }
+
+    override suspend fun emitDataWithTime(value: Data) {
+        exerciseId.value = value.response.exercise.id
+        super.emitDataWithTime(value)
+    }
+
+    fun sendAnswer(passedExercise: Boolean, passedExam: Boolean, patch: BaseExercisePatchData?) =
+        launchRequest(Action.SEND_ANSWER, { SendExerciseAnswer(passedExercise, passedExam, patch) }) { emitDataWithTime(Data(it)) }
+
+    /** Loads the current exercise again for another attempt. */
+    fun fetchExercise() = load()
+
+    fun nextExercise() = launchRequest(Action.NEXT, { FetchNextExercise() }) { showExercise(it) }
+
+    fun previousExercise() = launchRequest(Action.PREVIOUS, { FetchPreviousExercise() }) { showExercise(it) }
+
+    private suspend fun showExercise(response: ExerciseResponse) {
+        attemptCount.value = 1
+        emitDataWithTime(Data(response))
+    }
+}
