@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import layouts.ExamPositionAndTimerBinding
-import layouts.FragmentTabExercisesBinding
+import com.synoza.databinding.FragmentTabExercisesBinding
+import com.synoza.databinding.LayoutExamExercisePositionAndTimerBinding as ExamPositionAndTimerBinding
 
 /**
  * Hand-written view binding. Each lookup throws a NullPointerException carrying the resource name,
@@ -72,13 +72,8 @@ object TabExercisesBinder {
                 )
             )
         // The layout root must be a FrameLayout, or this cast throws ClassCastException.
-        return FragmentTabExercisesBinding(
-            root = rootView as FrameLayout,
-            layoutExam = layoutExam,
-            layoutExamFinished = layoutExamFinished,
-            textExamFinished = textExamFinished,
-            viewInterceptor = viewInterceptor
-        )
+        rootView as FrameLayout
+        return FragmentTabExercisesBinding.bind(rootView)
     }
 
     /**
@@ -127,12 +122,7 @@ object TabExercisesBinder {
                 )
             )
         // The exam bar root must be a ConstraintLayout, or this cast throws ClassCastException.
-        return ExamPositionAndTimerBinding(
-            root = rootView as ConstraintLayout,
-            imageNextExam = imageNextExam,
-            imagePreviousExam = imagePreviousExam,
-            textPosition = textPosition,
-            textTimer = textTimer
-        )
+        rootView as ConstraintLayout
+        return ExamPositionAndTimerBinding.bind(rootView)
     }
 }
