@@ -12,7 +12,7 @@ object ExerciseTitles {
      * A non-empty title from the exercise is used as is. Otherwise a stock title is picked by type
      * and, for some types, by mode.
      */
-    fun exerciseTitle(context: Context, exercise: Exercise): String {
+    fun exerciseTitle(context: Context, exercise: Exercise<*>): String {
         return exercise.title.takeIf { it.isNotEmpty() } ?: when (exercise.type) {
             3 -> R.string.exercises_title_type3
             5 -> R.string.exercises_title_type5
