@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.studyless.R
 import app.popups.base.PopupFragment
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 class ExamInfoPopup(
     val deckName: String? = null,
@@ -13,18 +13,18 @@ class ExamInfoPopup(
     val onConfirm: (() -> Unit)? = null
 ) : PopupFragment<Unit>(R.layout.popup_exam_info, true, false) {
 
-    val binding by viewBinding(this, ExamInfoBinder)
+    val binding by viewBinding(ExamInfoBinder)
 
-    override fun R(view: View, savedInstanceState: Bundle?) {
-        super.R(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        // Start only closes the popup. End passes onConfirm to closeWithAnimation as its callback.
+        // Start only closes the popup. End passes onConfirm to close as its callback.
         binding.buttonStart.setOnClickListener {
-            closeWithAnimation(null)
+            close(null)
         }
 
         binding.buttonEnd.setOnClickListener {
-            closeWithAnimation { onConfirm?.invoke() }
+            close { onConfirm?.invoke() }
         }
 
 
@@ -35,8 +35,8 @@ class ExamInfoPopup(
         val timeLimit = this.timeLimit ?: return
 
         binding.textDeckName.text = deckName
-        binding.textInfoExercises.text = u(R.string.exam_info_popup_exercises, exercises)
-        binding.textInfoTimeLimit.text = u(R.string.exam_info_popup_time_limit, timeLimit)
+        binding.textInfoExercises.text = getString(R.string.exam_info_popup_exercises, exercises)
+        binding.textInfoTimeLimit.text = getString(R.string.exam_info_popup_time_limit, timeLimit)
 
     }
 
