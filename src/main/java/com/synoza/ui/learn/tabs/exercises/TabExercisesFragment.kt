@@ -24,17 +24,18 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.useSoftInputMode
 import com.studyless.R
+import app.ui.base.ActionFragment
 import app.ui.base.BaseFragment
 import sb.ExerciseData as ExerciseContent
 import ui.learn.deck.CircularRevealFragment
 import ui.learn.deck.DeckProgressFragment
 import delegates.viewBinding
 import kotlinx.coroutines.launch
-import layouts.ExamPositionAndTimerBinding
+import com.synoza.databinding.LayoutExamExercisePositionAndTimerBinding as ExamPositionAndTimerBinding
 import popups.ExamResultPopup
-import util.findHostFragment
-import util.getFragmentColor
-import util.setFadeOut
+import app.ui.util.findHostFragment
+import app.ui.util.getFragmentColor
+import app.ui.util.fadeOut as setFadeOut
 
 /**
  * Hosts one exercise-type child fragment in R.id.fragment. It also draws the exam position/timer
@@ -54,7 +55,7 @@ class TabExercisesFragment :
         const val DEFAULT_STATE = 0
     }
 
-    override val viewModel: TabExercisesViewModel by viewModels()
+    val viewModel: TabExercisesViewModel by viewModels()
     private val binding by viewBinding(TabExercisesBinder::bind)
 
     init {
@@ -85,15 +86,15 @@ class TabExercisesFragment :
         bindViewModel(viewModel)
     }
 
-    override suspend fun onDataChanged(
+    override suspend fun drawData(
         previousData: TabExercisesViewModel.Data?,
         data: TabExercisesViewModel.Data
     ) {
-        super.onDataChanged(previousData, data)
+        super.drawData(previousData, data)
 
-        App.ServiceLocator.crashlytics.log("TabExercisesFragment.drawData: deckId=${viewModel.deckId}")
+        App.ServiceLocator.crashlytics().log("TabExercisesFragment.drawData: deckId=${viewModel.deckId}")
 
-        val deck = data.response.learnDeck
+        val deck = data.response.deck
         val status = deck.exam?.status
         // The exam bar is inflated only while examBinding is null, so later data updates never add
         // a second bar to layoutExam.
@@ -114,20 +115,20 @@ class TabExercisesFragment :
             }
 
             examBinding?.imagePreviousExam?.setOnClickListener {
-                App.ServiceLocator.appInstance.soundEffectPlayer.playClickSound()
-                previousExercise()
+                App.ServiceLocator.appInstance().soundEffectPlayer.playClickSound()
+                viewModel.previousExercise()
             }
             examBinding?.imageNextExam?.setOnClickListener {
-                nextExercise()
+                viewModel.nextExercise()
             }
         }
 
         // First data is drawn at once. Any later version fades the root out first and redraws only
         // when the fade animation ends.
-        if (dataVersion == DEFAULT_STATE) {
+        if (drawCount == DEFAULT_STATE) {
             if (exerciseFragment == null) {
                 drawExercise(
-                    learnDeck = data.response.learnDeck,
+                    learnDeck = data.response.deck,
                     exercise = data.response.exercise
                 )
             }
@@ -137,8 +138,8 @@ class TabExercisesFragment :
             // Made visible before the fade starts. Nothing here hides it again.
             binding.viewInterceptor.visibility = View.VISIBLE
             binding.root.setFadeOut(
-                fadeDuration = revealDurationMs,
-                doOnAnimationEnd = {
+                duration = revealDurationMs,
+                endAction = {
                     redrawExercise(
                         oldData = previousData,
                         newData = data
@@ -156,14 +157,14 @@ class TabExercisesFragment :
         newData: TabExercisesViewModel.Data
     ) {
         drawExercise(
-            learnDeck = newData.response.learnDeck,
+            learnDeck = newData.response.deck,
             exercise = newData.response.exercise
         )
         drawExamStatus(newData)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            val oldStatus = oldData?.response?.learnDeck?.exam?.status
-            val exam = newData.response.learnDeck.exam
+            val oldStatus = oldData?.response?.deck?.exam?.status
+            val exam = newData.response.deck.exam
             val rewards = newData.response.rewards
 
             // Only a change from IN_PROGRESS to a finished status shows the result popup. In that
@@ -174,7 +175,7 @@ class TabExercisesFragment :
                 binding.layoutExam.visibility = View.GONE
 
                 // False when rewards, largeReward or items is null.
-                val hasLearnBranchReward = rewards?.largeReward?.items
+                val hasLearnBranchReward = rewards?.large?.items
                     ?.any { it.type == RewardType.LEARN_BRANCH } == true
 
                 findHostFragment().showPopup(
@@ -198,7 +199,7 @@ class TabExercisesFragment :
         learnDeck: LearnDeck,
         exercise: Exercise<ExerciseContent>
     ) {
-        App.ServiceLocator.crashlytics.log("TabExercisesFragment.drawExercise: exerciseId=${exercise.id}")
+        App.ServiceLocator.crashlytics().log("TabExercisesFragment.drawExercise: exerciseId=${exercise.id}")
 
         val exerciseTypeFragment: ActionFragment? =
             when (exercise.type) {
@@ -216,9 +217,9 @@ class TabExercisesFragment :
         if (exerciseTypeFragment != null) {
             // The deck and exercise travel as a JSON string in the arguments Bundle under
             // ARG_DATA.
-            val data = App.ServiceLocator.json.encodeToString(
-                BaseExerciseTypeFragment.Companion.ContextualData.serializer(),
-                BaseExerciseTypeFragment.Companion.ContextualData(
+            val data = App.ServiceLocator.json().encodeToString(
+                ContextualData.serializer(),
+                ContextualData(
                     learnDeck = learnDeck,
                     exercise = exercise
                 )
@@ -238,7 +239,7 @@ class TabExercisesFragment :
     }
 
     fun drawExamStatus(data: TabExercisesViewModel.Data) {
-        val learnDeck = data.response.learnDeck
+        val learnDeck = data.response.deck
         val exam = learnDeck.exam
         if (exam != null) {
             val exercise = data.response.exercise
@@ -313,15 +314,15 @@ class TabExercisesFragment :
         viewModel.cancel()
     }
 
-    override fun getScreenName() = tag
+    override fun screenName() = tag
 
-    override fun onChildDetached(fragment: BaseFragment<*>) {
+    override fun onChildDetached(fragment: BaseFragment) {
         // Starts the transition postponed in onCreateView.
         startPostponedEnterTransition()
     }
 
-    override suspend fun handleApiException(action: Enum<*>?, exception: ApiException?) {
-        super.handleApiException(action, exception)
+    override suspend fun handleAction(action: Enum<*>, exception: ApiException) {
+        super.handleAction(action, exception)
         // A failed answer send steps the data version back by one. The holder must hold a value
         // here, or !! throws.
         if (action == TabExercisesViewModel.Action.SEND_ANSWER && exception != null) {
