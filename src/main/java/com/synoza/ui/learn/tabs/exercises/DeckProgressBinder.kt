@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.exercises
 
 import android.view.View
-import app.ui.layouts.FragmentDeckProgressBinding
+import com.synoza.databinding.FragmentDeckProgressBinding
 
 /**
  * Binds an already inflated view, for use wherever a View-to-binding function is expected.

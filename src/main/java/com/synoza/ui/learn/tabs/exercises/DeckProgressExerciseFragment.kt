@@ -6,7 +6,7 @@ import com.synoza.models.learn.LearnDeck
 import com.studyless.R
 import ui.learn.deck.DeckProgressFragment
 import delegates.viewBinding
-import extensions.percentage
+import utils.toPercent as percentage
 
 class DeckProgressExerciseFragment : DeckProgressFragment() {
     private val binding by viewBinding(DeckProgressBinder)
@@ -25,11 +25,11 @@ class DeckProgressExerciseFragment : DeckProgressFragment() {
             requireView().visibility = View.GONE
             return
         }
-        binding.pbProgress.progress = learnDeck.progress.percentage()
+        binding.progressBar.progress = learnDeck.progress.percentage()
         val percentValue = learnDeck.progress.percentage()
         // If percentage() gives 25 for 3 learned of 12, this reads "3 /12 (25%)".
         val progressText = "${learnDeck.learnedCount} /${learnDeck.totalCount} ($percentValue%)"
-        binding.tvProgress.text = progressText
+        binding.textProgress.text = progressText
         binding.imageStatus.isVisible = true
         // When learned is false the icon is INVISIBLE, keeping its space; otherwise it shows the
         // current deck's learned state.
