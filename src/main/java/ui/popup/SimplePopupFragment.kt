@@ -5,10 +5,10 @@ import android.view.Gravity
 import android.view.View
 import app.popups.base.PopupFragment
 import app.ui.util.getFragmentColor
-import app.ui.util.getFragmentDrawable
+import util.getFragmentDrawable
 import app.ui.util.ripple
-import app.ui.util.viewLazy
-import app.ui.layouts.PopupSimpleBinding
+import delegates.viewBinding as viewLazy
+import com.synoza.databinding.PopupSimpleBinding
 import com.studyless.R
 
 class SimplePopupFragment(
@@ -31,24 +31,24 @@ class SimplePopupFragment(
         binding.textMessage.setGravity(gravity)
 
         // The ripple is applied even when the start button is hidden below.
-        binding.buttonStart.ripple(getFragmentColor(R.color.startButton))
+        binding.buttonStart.ripple(getFragmentColor(R.color.startButton, this))
         // An empty startButtonText hides the start button, and its listener is then never
         // attached.
         if (startButtonText.isNotEmpty()) {
             binding.buttonStart.setOnClickListener {
                 // The callback goes to closeWithAnimation. A null listener still closes the popup.
-                closeWithAnimation {
+                close {
                     startClickListener?.invoke()
                 }
             }
         } else {
             // Without a start button the end button gets the rounded bottom background
             binding.buttonStart.visibility = View.GONE
-            binding.buttonEnd.setBackground(getFragmentDrawable(R.drawable.white_ripple_rounded_corners_bottom_rectangle_15dp))
+            binding.buttonEnd.setBackground(getFragmentDrawable(R.drawable.white_ripple_rounded_corners_bottom_rectangle_15dp, this))
         }
         // The end button is always wired, whatever endButtonText holds.
         binding.buttonEnd.setOnClickListener {
-            closeWithAnimation {
+            close {
                endClickListener?.invoke()
             }
         }
