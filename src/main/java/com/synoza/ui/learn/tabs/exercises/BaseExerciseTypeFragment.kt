@@ -11,13 +11,14 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.AppPrefs
 import app.data2.UiEvent
 import app.ui.base.BaseFragment
-import app.ui.layouts.AnswerButtonsBinding
-import app.ui.util.ViewBindings
+import com.synoza.databinding.AnswerButtonsBinding
+import app.util.ViewBindings
+import utils.dimenFloat
 import app.ui.util.applyFontResource
 import app.ui.util.createTopSnackbar
 import app.ui.util.findHostFragment
 import app.ui.util.getFragmentColor
-import app.ui.util.setButtonColor
+import app.ui.util.setBackgroundTint as setButtonColor
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.ui.learn.LearnScreen
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
 import ui.popup.SimplePopupFragment
 
 abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutId) {
@@ -33,7 +35,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     // Shared with the parent fragment
     val viewModel: TabExercisesViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    fun getLearnScreen(): LearnScreen = findHostFragment<LearnScreen>()
+    fun getLearnScreen(): LearnScreen = findHostFragment() as LearnScreen
 
     fun getExerciseQuestionFragment() = childFragmentManager
         .findFragmentById(R.id.exerciseQuestionFragment) as ExerciseQuestionFragment
@@ -50,11 +52,11 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     }
 
     val titleTextSize: Float by lazy {
-        ViewBindings.getFragmentDimension(R.dimen.exercises_title_text_size, this)
+        dimenFloat(R.dimen.exercises_title_text_size, this)
     }
 
     val answerTextSize: Float by lazy {
-        ViewBindings.getFragmentDimension(R.dimen.exercises_answer_text_size, this)
+        dimenFloat(R.dimen.exercises_answer_text_size, this)
     }
 
     abstract fun applyTextSize(textSize: Float)
@@ -72,7 +74,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
         val vm = viewModel
         // Tied to the view lifecycle, so snackbars stop once the view is destroyed; other event
         // types are ignored here.
-        vm.uiEvents.onEach { uiEvent ->
+        vm.uiEvents.receiveAsFlow().onEach { uiEvent ->
             when (uiEvent) {
                 is UiEvent.ResourceIdCorrectEvent -> {
                     createTopSnackbar(
@@ -105,16 +107,16 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
         exercise: Exercise<*>,
         learnDeck: LearnDeck
     ) {
-        val deckExam = learnDeck.deckExam
+        val deckExam = learnDeck.exam
         // Within an exam, a finished exam or an already passed exercise shows the translations
         // instead of the buttons. Without an exam, the buttons are always set up.
-        if (deckExam != null && (deckExam.state.isDone() || exercise.passed)) {
+        if (deckExam != null && (deckExam.status.isFinished() || exercise.passed)) {
             binding.root.isGone = true
             translationsCard.isVisible = true
         } else {
             with(binding.buttonAnswerStart) {
                 setButtonColor(getFragmentColor(R.color.startButton, this@BaseExerciseTypeFragment))
-                applyFontResource(ViewBindings.getFontResource(AppPrefs.companyFont, 0))
+                applyFontResource(ViewBindings.fontStyle(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     // Reports an exam pass without an exercise pass, with no payload.
                     viewModel.sendAnswer(
@@ -125,7 +127,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                 }
             }
             with(binding.buttonAnswerEnd) {
-                applyFontResource(ViewBindings.getFontResource(AppPrefs.companyFont, 0))
+                applyFontResource(ViewBindings.fontStyle(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     navigateToNextExercise()
                 }
@@ -135,12 +137,12 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
 
     fun showMessageDialog(comment: String, action: () -> Unit) {
         val learnScreen = getLearnScreen()
-        learnScreen.showDialog(
+        learnScreen.showPopup(
             SimplePopupFragment(
-                title = comment,
+                message = comment,
                 gravity = Gravity.START,
-                okText = getString(R.string.common_ok),
-                okListener = { action() }
+                endButtonText = getString(R.string.common_ok),
+                endClickListener = { action() }
             )
         )
     }
@@ -156,7 +158,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                 passedExam = false,
                 null
             )
-        } else if (viewModel.data.value?.response?.learnDeck?.deckExam != null) {
+        } else if (viewModel.data.value?.response?.deck?.exam != null) {
             viewModel.sendAnswer(
                 passedExercise = false,
                 passedExam = false,

@@ -2,8 +2,10 @@ package com.synoza.ui.learn.tabs.exercises
 
 import androidx.lifecycle.SavedStateHandle
 import app.data.launchRequest
+import app.data2.UiEvent
 import com.synoza.api.responses.ExerciseResponse
 import com.synoza.models.learn.exercises.BaseExercisePatchData
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.learn.deck.DeckArgsViewModel
@@ -24,6 +26,9 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
 
     /** The attempt at the current exercise, sent with each answer. */
     val attemptCount = MutableStateFlow(1)
+
+    /** One-off messages (answer sent, ...) the type fragments show as snackbars. */
+    val uiEvents = Channel<UiEvent>(Channel.BUFFERED)
 
     override suspend fun loadData() = coroutineScope { LoadDataContinuation(this@TabExercisesViewModel).run(this) }
 
