@@ -18,10 +18,10 @@ import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.VideoPlayerNewFragment
 import com.studyless.R
-import coroutines.awaitLiveDataValue
+import app.ui.util.awaitLiveDataValue
 import delegates.viewBinding
-import extensions.dimen
-import extensions.launchInView
+import utils.dimenFloat
+import utils.launchInViewScope as launchInView
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import app.data2.AppPrefs
@@ -35,7 +35,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
     private var pendingQuestionText: String? = null
 
     private val initialSize by lazy {
-        this.dimen(R.dimen.exercises_question_text_size)
+        dimenFloat(R.dimen.exercises_question_text_size, this)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -82,7 +82,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
             )
             // Only non-null scale values are collected; collectLatest cancels work on an older
             // value when a newer one arrives.
-            AppPrefs.get().textScale
+            AppPrefs.textScale.flow
                 .filterNotNull()
                 .collectLatest {
                     // Text scale changes are not applied here.
