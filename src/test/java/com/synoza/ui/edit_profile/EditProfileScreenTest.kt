@@ -54,12 +54,15 @@ class EditProfileScreenTest {
     fun aSavedNameShowsOnTheProfile() {
         val view = openEditor()
         assertEquals("marta@academy.example", view.findViewById<TextView>(R.id.textEmail)!!.text.toString())
-        edit(view, R.id.buttonName, R.id.editName, "Marta Koval")
+        view.findViewById<View>(R.id.buttonName)!!.performClick()
+        view.findViewById<EditText>(R.id.editName)!!.setText("Marta Koval")
+        view.findViewById<View>(R.id.buttonSave)!!.performClick()
+        // The message shows for a short while only: looked for as soon as it comes.
+        AppRunner.settle(realMillis = 4000) { shownTexts().contains("Your name was saved") }
+        assertTrue(shownTexts().contains("Your name was saved"))
         assertEquals("Marta Koval", backendUser().getValue("name").jsonPrimitive.content)
         assertEquals("Marta Koval", view.findViewById<TextView>(R.id.textName)!!.text.toString())
         assertTrue(view.findViewById<View>(R.id.layoutUserInfo)!!.isShown)
-        AppRunner.settle(realMillis = 2000) { shownTexts().contains("Your name was saved") }
-        assertTrue(shownTexts().contains("Your name was saved"))
 
         activity.onBackPressedDispatcher.onBackPressed()
         AppRunner.settle(realMillis = 5000) {
