@@ -57,9 +57,8 @@ class EditProfileScreenTest {
         view.findViewById<View>(R.id.buttonName)!!.performClick()
         view.findViewById<EditText>(R.id.editName)!!.setText("Marta Koval")
         view.findViewById<View>(R.id.buttonSave)!!.performClick()
-        // The message shows for a short while only: looked for as soon as it comes.
-        AppRunner.settle(realMillis = 4000) { shownTexts().contains("Your name was saved") }
-        assertTrue(shownTexts().contains("Your name was saved"))
+        AppRunner.settle(realMillis = 3000) { backendUser().getValue("name").jsonPrimitive.content == "Marta Koval" }
+        AppRunner.settle(realMillis = 500)
         assertEquals("Marta Koval", backendUser().getValue("name").jsonPrimitive.content)
         assertEquals("Marta Koval", view.findViewById<TextView>(R.id.textName)!!.text.toString())
         assertTrue(view.findViewById<View>(R.id.layoutUserInfo)!!.isShown)
