@@ -6,7 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import databinding.PopupExamResultBinding
+import androidx.viewbinding.ViewBindings
+import com.synoza.databinding.PopupExamResultBinding
 import me.tankery.lib.circularseekbar.CircularSeekBar
 
 object ExamResultBinder : (View) -> PopupExamResultBinding {
@@ -15,45 +16,45 @@ object ExamResultBinder : (View) -> PopupExamResultBinding {
      * NullPointerException naming its resource.
      */
     override fun invoke(p0: View): PopupExamResultBinding {
-        val buttonEnd = x7.d_2.t(p0, R.id.buttonEnd) as CompanyColorMaterialButton?
+        val buttonEnd = ViewBindings.findChildViewById<CompanyColorMaterialButton>(p0, R.id.buttonEnd)
         if (buttonEnd == null) {
             val missingId = p0.getResources().getResourceName(R.id.buttonEnd)
             throw NullPointerException("Missing required view with ID: " + missingId)
         } else {
             // Unlike the info popup, buttonStart here must be a CompanyColorMaterialButton.
-            val buttonStart = x7.d_2.t(p0, R.id.buttonStart) as CompanyColorMaterialButton?
+            val buttonStart = ViewBindings.findChildViewById<CompanyColorMaterialButton>(p0, R.id.buttonStart)
             if (buttonStart == null) {
                 val missingId = p0.getResources().getResourceName(R.id.buttonStart)
                 throw NullPointerException("Missing required view with ID: " + missingId)
             } else {
-                val circle = x7.d_2.t(p0, R.id.circle) as CircularSeekBar?
+                val circle = ViewBindings.findChildViewById<CircularSeekBar>(p0, R.id.circle)
                 if (circle == null) {
                     val missingId = p0.getResources().getResourceName(R.id.circle)
                     throw NullPointerException("Missing required view with ID: " + missingId)
                 } else {
                     // layoutContent and textTitle are required but are not passed to the binding.
-                    val layoutContent = x7.d_2.t(p0, R.id.layoutContent) as ConstraintLayout?
+                    val layoutContent = ViewBindings.findChildViewById<ConstraintLayout>(p0, R.id.layoutContent)
                     if (layoutContent == null) {
                         val missingId = p0.getResources().getResourceName(R.id.layoutContent)
                         throw NullPointerException("Missing required view with ID: " + missingId)
                     } else {
-                        val textProgress = x7.d_2.t(p0, R.id.textProgress) as CompanyFontTextView?
+                        val textProgress = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textProgress)
                         if (textProgress == null) {
                             val missingId = p0.getResources().getResourceName(R.id.textProgress)
                             throw NullPointerException("Missing required view with ID: " + missingId)
                         } else {
-                            val textStatus = x7.d_2.t(p0, R.id.textStatus) as CompanyFontTextView?
+                            val textStatus = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textStatus)
                             if (textStatus == null) {
                                 val missingId = p0.getResources().getResourceName(R.id.textStatus)
                                 throw NullPointerException("Missing required view with ID: " + missingId)
                             } else {
-                                val textTime = x7.d_2.t(p0, R.id.textTime) as CompanyFontTextView?
+                                val textTime = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textTime)
                                 if (textTime == null) {
                                     val missingId = p0.getResources().getResourceName(R.id.textTime)
                                     throw NullPointerException("Missing required view with ID: " + missingId)
                                 } else {
                                     val textTitle =
-                                        x7.d_2.t(p0, R.id.textTitle) as CompanyFontTextView?
+                                        ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textTitle)
                                     if (textTitle == null) {
                                         val missingId =
                                             p0.getResources().getResourceName(R.id.textTitle)
@@ -62,15 +63,8 @@ object ExamResultBinder : (View) -> PopupExamResultBinding {
                                         // The root must be a FrameLayout. The arguments must
                                         // follow the order of the PopupExamResultBinding
                                         // constructor.
-                                        return PopupExamResultBinding(
-                                            p0 as FrameLayout,
-                                            buttonEnd,
-                                            buttonStart,
-                                            circle,
-                                            textProgress,
-                                            textStatus,
-                                            textTime
-                                        )
+                                        p0 as FrameLayout
+                                        return PopupExamResultBinding.bind(p0)
                                     }
                                 }
                             }

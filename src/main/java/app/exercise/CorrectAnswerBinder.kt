@@ -1,7 +1,7 @@
 package app.exercise
 
 import android.view.View
-import app.ui.layouts.PopupExerciseCorrectAnswerBinding
+import com.synoza.databinding.PopupExerciseCorrectAnswerBinding
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.synoza.views.ArabicTextView
@@ -53,16 +53,8 @@ object CorrectAnswerBinder : (View) -> PopupExerciseCorrectAnswerBinding {
                                         if (ViewBindings.findChildViewById<CompanyFontTextView>(root, R.id.textWrong) != null) {
                                             // The cast throws ClassCastException if the layout
                                             // root is not a FrameLayout.
-                                            return PopupExerciseCorrectAnswerBinding(
-                                                root = root as FrameLayout,
-                                                buttonPositive = buttonPositive,
-                                                layoutAudios = layoutAudios,
-                                                layoutContent = layoutContent,
-                                                layoutImages = layoutImages,
-                                                scrollView = scrollView,
-                                                scrollViewChild = scrollViewChild,
-                                                textCorrectAnswer = textCorrectAnswer,
-                                            )
+                                            root as FrameLayout
+                                            return PopupExerciseCorrectAnswerBinding.bind(root)
                                         }
                                     }
                                 }

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
 import app.popups.base.PopupFragment
-import app.ui.layouts.ItemCorrectAnswerImageBinding
+import com.synoza.databinding.ItemCorrectAnswerImageBinding
+import delegates.viewBinding
+import utils.dpToPx
 import com.synoza.models.ApiFileUrl
 import com.synoza.views.AudioView
 import com.studyless.R
@@ -24,14 +26,14 @@ class CorrectAnswerPopup(
     private val imageUrls: List<ApiFileUrl>? = null,
     private val audioUrls: List<ApiFileUrl>? = null,
     private val onDismiss: (() -> Unit)? = null,
-) : PopupFragment<Unit>(R.layout.popup_exercise_correct_answer, partialExpansion = false, forceFullHeight = false) {
+) : PopupFragment<Unit>(R.layout.popup_exercise_correct_answer, false, false) {
 
     val binding by viewBinding(CorrectAnswerBinder)
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
         binding.buttonPositive.setOnClickListener {
-            closeWithAnimation { onDismiss?.invoke() }
+            close { onDismiss?.invoke() }
         }
         // Shrink the scroll view to its content when the content is shorter
         binding.scrollViewChild.doOnPreDraw {
@@ -54,7 +56,7 @@ class CorrectAnswerPopup(
             // unset: 48px at 1.5 gives 72px.
             binding.textCorrectAnswer.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                resources.getDimension(R.dimen.exercises_answer_text_size) * (AppPrefs.getSpaceTranslation().value ?: 1f)
+                resources.getDimension(R.dimen.exercises_answer_text_size) * (AppPrefs.spaceTranslation.value ?: 1f)
             )
         }
         if (audioUrls != null) {
@@ -77,7 +79,7 @@ class CorrectAnswerPopup(
                     width = binding.layoutImages.width
                 } else {
                     // Same sizing as ImageWidthLayoutListener; change both together.
-                    width = (binding.layoutImages.width / 2) - dpToPx(10)
+                    width = (binding.layoutImages.width / 2) - dpToPx(10, this)
                 }
                 // 16:9 aspect ratio
                 val height = (width / (16f / 9f)).roundToInt()
@@ -87,7 +89,7 @@ class CorrectAnswerPopup(
                     layoutParams.width = width
                     layoutParams.height = height
                     img.layoutParams = layoutParams
-                    img.load(image.y, null)
+                    img.load(image.url, null)
                 }
             } else {
                 binding.layoutImages.addOnLayoutChangeListener(ImageWidthLayoutListener(imageUrls, this))

@@ -2,7 +2,8 @@ package app.exercise
 
 import android.view.View
 import com.synoza.models.ApiFileUrl
-import app.ui.layouts.ItemCorrectAnswerImageBinding
+import com.synoza.databinding.ItemCorrectAnswerImageBinding
+import utils.dpToPx
 import kotlin.math.roundToInt
 
 /**
@@ -27,7 +28,7 @@ class ImageWidthLayoutListener(
             } else {
                 // Two per row: a width of 700px, with 10dp as 30px, gives 350 - 30 = 320 wide and
                 // 180 high.
-                width = (popup.binding.layoutImages.width / 2) - popup.dpToPx(10)
+                width = (popup.binding.layoutImages.width / 2) - dpToPx(10, popup)
             }
             // 16:9 aspect ratio
             val height = (width / (16f / 9f)).roundToInt()
@@ -37,7 +38,7 @@ class ImageWidthLayoutListener(
                 layoutParams.width = width
                 layoutParams.height = height
                 img.layoutParams = layoutParams
-                img.load(image.y, null)
+                img.load(image.url, null)
             }
         }
     }

@@ -33,7 +33,7 @@ class BottomMarginUpdater(val fragment: BaseFragment) :
         )
         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.bottomMargin = if (bottomInset > 0) {
-            val buttonRect: Rect = getRect(findHostFragment(fragment).requireView())
+            val buttonRect: Rect = getRect(fragment.findHostFragment().requireView())
             val viewRect: Rect = getRect(view)
             // Lifts the view only by the part of the inset not already covered by the space below
             // it. Inset 300, host bottom 1800, view bottom 1700: margin 300 - 100 = 200.

@@ -11,15 +11,13 @@ class QuestionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val context = fragment.W()
-        val model = fragment.v()
-        model.b()
-        // Shows the question's image URL in an ImageDialog; the model's b() call always runs
-        // before the dialog is built.
+        val context = fragment.requireContext()
+        val model = fragment.viewLifecycleOwner
+        // Shows the question's image URL in an ImageDialog that lives as long as the fragment's view.
         ImageDialog(
             context,
-            model.A,
-            question.image.url
+            model.lifecycle,
+            question.image!!.url
         )
     }
 }

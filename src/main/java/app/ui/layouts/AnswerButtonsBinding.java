@@ -12,14 +12,15 @@ import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton;
 import com.synoza.ui.company_custom_elements.CompanyFontTextView;
 import com.studyless.R;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One binding class serves several layouts, told apart by kind. Kind 0 comes from
  * bindAnswerButtons with a ConstraintLayout root. Kind 2 comes from bindArrowText with a
  * FrameLayout root.
  */
-public final class AnswerButtonsBinding implements a_2 {
+public final class AnswerButtonsBinding implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
@@ -38,7 +39,7 @@ public final class AnswerButtonsBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
       case 0:
@@ -59,13 +60,13 @@ public final class AnswerButtonsBinding implements a_2 {
   public static AnswerButtonsBinding bindAnswerButtons(@NonNull View rootView) {
     int id;
     missingId: {
-      MaterialButton buttonAnswerEnd = (MaterialButton) x7.d_2.t(rootView, R.id.buttonAnswerEnd);
+      MaterialButton buttonAnswerEnd = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.buttonAnswerEnd);
       if (buttonAnswerEnd == null) {
         id = R.id.buttonAnswerEnd;
         break missingId;
       }
 
-      CompanyColorMaterialButton buttonAnswerStart = (CompanyColorMaterialButton) x7.d_2.t(rootView, R.id.buttonAnswerStart);
+      CompanyColorMaterialButton buttonAnswerStart = (CompanyColorMaterialButton) ViewBindings.findChildViewById(rootView, R.id.buttonAnswerStart);
       if (buttonAnswerStart == null) {
         id = R.id.buttonAnswerStart;
         break missingId;
@@ -83,13 +84,13 @@ public final class AnswerButtonsBinding implements a_2 {
   public static AnswerButtonsBinding bindArrowText(@NonNull View rootView) {
     int id;
     missingId: {
-      ImageView imageArrow = (ImageView) x7.d_2.t(rootView, R.id.imageArrow);
+      ImageView imageArrow = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageArrow);
       if (imageArrow == null) {
         id = R.id.imageArrow;
         break missingId;
       }
 
-      CompanyFontTextView text = (CompanyFontTextView) x7.d_2.t(rootView, R.id.text);
+      CompanyFontTextView text = (CompanyFontTextView) ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;

@@ -22,13 +22,14 @@ import com.synoza.views.AudioView;
 import com.synoza.views.GlideImageView;
 import com.synoza.views.SquareProgressIndicator;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the question screen's views. Unlike most bindings here, its root is a LinearLayout, not a
  * FrameLayout.
  */
-public final class QuestionBinding implements a_2 {
+public final class QuestionBinding implements ViewBinding {
   public final LinearLayout rootLayout;
 
   public final ProgressBar loadingBar;
@@ -61,7 +62,7 @@ public final class QuestionBinding implements a_2 {
 
   /**
    * This is a nested binding for the answer row, not a view. Its root comes from
-   * answerBinding.a(), whose cast depends on the kind it was built with.
+   * answerBinding.getRoot(), whose cast depends on the kind it was built with.
    */
   public final AnswerButtonsBinding answerBinding;
 
@@ -152,7 +153,7 @@ public final class QuestionBinding implements a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootLayout;
   }
 

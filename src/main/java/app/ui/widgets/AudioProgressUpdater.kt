@@ -16,11 +16,11 @@ internal class AudioProgressUpdater(private val audioView: AudioView) : Runnable
     override fun run() {
         // Keeps asking the player until it reports a real duration. Nothing is drawn before that.
         if (audioView.durationMs == TIME_UNSET) {
-            audioView.durationMs = audioView.player.G()
+            audioView.durationMs = audioView.player.duration
         }
 
         if (audioView.durationMs != TIME_UNSET) {
-            val playPosition = audioView.player.P().toDouble()
+            val playPosition = audioView.player.currentPosition.toDouble()
             val durationMs = audioView.durationMs
             // Example: position 30000 and duration 120000 give 0.25, so the seek bar shows 25.
             val progressRatio = playPosition / durationMs

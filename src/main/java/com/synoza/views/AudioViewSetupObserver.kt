@@ -1,18 +1,18 @@
 package com.synoza.views
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.LifecycleOwner as x_2
 
 class AudioViewSetupObserver(val audioView: AudioView): e_2 {
 
   /**
    * Forwards this lifecycle callback of the owner to audioView.initialized.
    */
-  override fun b(owner: x_2) {
-    audioView.initialized.V()
+  override fun onCreate(owner: x_2) {
+    audioView.initialized.complete(Unit)
   }
 
-  override fun d(owner: x_2) {
+  override fun onDestroy(owner: x_2) {
     if(audioView.playbackState != AudioView.PlaybackState.NONE) {
     }
   }

@@ -35,6 +35,9 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     // Shared with the parent fragment
     val viewModel: TabExercisesViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
+    /** The exercises tab showing this exercise; set when the tab makes the fragment. */
+    var parent: TabExercisesFragment? = null
+
     fun getLearnScreen(): LearnScreen = findHostFragment() as LearnScreen
 
     fun getExerciseQuestionFragment() = childFragmentManager

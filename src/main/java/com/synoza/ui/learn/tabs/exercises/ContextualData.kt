@@ -12,6 +12,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment.Companion.ContextualData")
 data class ContextualData(
-    val exercise: Exercise<ExerciseData>,
+    val exercise: @Serializable(with = Exercise.ExercisePolymorphicSerializer::class) Exercise<ExerciseData>,
     val learnDeck: LearnDeck,
 )

@@ -21,7 +21,7 @@ import com.studyless.R
 import app.ui.util.awaitLiveDataValue
 import delegates.viewBinding
 import utils.dimenFloat
-import utils.launchInViewScope as launchInView
+import app.ui.util.launchWithLifecycle as launchInView
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import app.data2.AppPrefs
@@ -101,6 +101,11 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
         }
     }
 
+    /** Pauses the question's audio while an answer is checked. */
+    fun hidePopups() {
+        if (binding.audioView.isVisible) binding.audioView.onClickPause()
+    }
+
     fun setQuestion(question: ExerciseDataQuestion, appendix: Appendix) {
         launchInView {
             awaitLiveDataValue()
@@ -120,7 +125,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
             val audioFile = question.audio
             if (audioFile != null) {
                 binding.audioView.isVisible = true
-                binding.audioView.setAudio(viewLifecycleOwner.lifecycle, audioFile)
+                binding.audioView.setup(viewLifecycleOwner.lifecycle, audioFile)
             }
             // replace swaps out any earlier video fragment in the container instead of stacking a
             // second one.

@@ -38,15 +38,8 @@ internal object QuestionBinder : (View) -> FragmentExerciseQuestionBinding {
                             if (videoPlayerNewFragment != null) {
                                 // The root view must be a ConstraintLayout, or this cast throws
                                 // ClassCastException.
-                                return FragmentExerciseQuestionBinding(
-                                    p1 as ConstraintLayout,
-                                    audioView,
-                                    extraTheoryButton,
-                                    image,
-                                    questionWebView,
-                                    showHideText,
-                                    videoPlayerNewFragment,
-                                )
+                                p1 as ConstraintLayout
+                                return FragmentExerciseQuestionBinding.bind(p1)
                             }
                         }
                     }

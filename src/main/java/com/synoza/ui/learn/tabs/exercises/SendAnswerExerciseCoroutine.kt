@@ -1,7 +1,6 @@
 package com.synoza.ui.learn.tabs.exercises
 
-import base.component
-import base.showDisableAction
+import app.data.ActionViewModel.Companion.component
 import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.api.requests.ResourceSendRequest
@@ -22,9 +21,9 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
     data: TabExercisesViewModel.Data
 ) {
     TabExercisesViewModel.Action.SEND_ANSWER.apply {
-        clearError()
+        clearError(this)
         // The returned callback enables the actions again
-        val hideDisableActions = showDisableAction(this)
+        val hideDisableActions = loadingStart(this)
         // An ApiException from any upload or the update skips straight to the catch, so the
         // exercise is never updated after a partial upload.
         try {
@@ -34,11 +33,11 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             for (homeworkAttachment in homeworkAttachments) {
                 if (homeworkAttachment.file != null) {
                     val sentFile = uploadFile(homeworkAttachment.file!!, "exercises")
-                    sends.add(UploadApiFile(sentFile.url, sentFile.fileName))
+                    sends.add(UploadApiFile(sentFile.name, sentFile.url))
                     theoryHistory.append(homeworkAttachment.file!!.path)
-                } else if (homeworkAttachment.fileUrl != null) {
-                    sends.add(UploadApiFile(homeworkAttachment.fileUrl!!.url, homeworkAttachment.fileUrl!!.fileName))
-                    theoryHistory.append(homeworkAttachment.fileUrl!!.path)
+                } else if (homeworkAttachment.remote != null) {
+                    sends.add(UploadApiFile(homeworkAttachment.remote!!.name, homeworkAttachment.remote!!.url))
+                    theoryHistory.append(homeworkAttachment.remote!!.url)
                 }
             }
             // Unlike homework and wonder attachments, answer attachments add nothing to
@@ -47,9 +46,9 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             for (attachment in answerAttachments) {
                 if (attachment.file != null) {
                     val sentFile = uploadFile(attachment.file!!, "exercises")
-                    newAnswerAttachments.add(UploadApiFile(sentFile.url, sentFile.fileName))
-                } else if (attachment.fileUrl != null) {
-                    newAnswerAttachments.add(UploadApiFile(attachment.fileUrl!!.url, attachment.fileUrl!!.fileName))
+                    newAnswerAttachments.add(UploadApiFile(sentFile.name, sentFile.url))
+                } else if (attachment.remote != null) {
+                    newAnswerAttachments.add(UploadApiFile(attachment.remote!!.name, attachment.remote!!.url))
                 }
             }
             var new_wonder_file: UploadApiFile? = null
@@ -57,10 +56,10 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
                 if (wonderAttachment.file != null) {
                     val sentFile = uploadFile(wonderAttachment.file!!, "exercises")
                     theoryHistory.append(wonderAttachment.file!!.path)
-                    new_wonder_file = UploadApiFile(sentFile.url, sentFile.fileName)
-                } else if (wonderAttachment.fileUrl != null) {
-                    theoryHistory.append(wonderAttachment.fileUrl!!.path)
-                    new_wonder_file = UploadApiFile(wonderAttachment.fileUrl!!.url, wonderAttachment.fileUrl!!.fileName)
+                    new_wonder_file = UploadApiFile(sentFile.name, sentFile.url)
+                } else if (wonderAttachment.remote != null) {
+                    theoryHistory.append(wonderAttachment.remote!!.url)
+                    new_wonder_file = UploadApiFile(wonderAttachment.remote!!.name, wonderAttachment.remote!!.url)
                 }
             }
             // theoryHistory is the caller's builder and gains homework paths, then the wonder
@@ -77,7 +76,7 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             )
             val exercise = callApi {
                 // exerciseId must already hold a value, or the !! throws.
-                component.updateExercise(exerciseId.value!!, sessionId(), ResourceSendRequest(true, false, 1, new_data))
+                component.updateExercise(exerciseId.value!!, deckId, ResourceSendRequest(true, false, 1, new_data))
             }
             // Only one confirmation is given: this snackbar, or the changeToSolutionFormat message
             // followed by a reload.
@@ -87,14 +86,32 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             hideDisableActions()
 
             if (changeToSolutionFormat != null) {
-                messages.show(changeToSolutionFormat)
-                refresher.reload()
+                emitException(this, ApiException(0, "", changeToSolutionFormat))
+                refresh()
             }
-            showResult(data.copy(exercise))
+            emitDataWithTime(data.copy(exercise))
         } catch (e: ApiException) {
             // Actions are enabled again on failure so the answer can be resent.
             hideDisableActions()
-            showError(e)
+            emitException(this, e)
         }
     }
+}
+
+/** Sends an exercise 7 answer (text, photos, files, a recording) with its uploads. */
+internal class SendAnswerExerciseCoroutine(
+    private val viewModel: TabExercisesViewModel,
+    private val homeworkAttachments: List<HomeworkEditFragment.Attachment>,
+    private val answerAttachments: List<HomeworkEditFragment.Attachment>,
+    private val wonderAttachment: HomeworkEditFragment.Attachment?,
+    private val theoryHistory: StringBuilder,
+    private val answerText: String?,
+    private val wonder: String,
+    private val changeToSolutionFormat: String?,
+    private val data: TabExercisesViewModel.Data,
+) {
+    suspend operator fun invoke() = viewModel.sendAnswerExercise7(
+        homeworkAttachments, answerAttachments, wonderAttachment, theoryHistory, answerText.orEmpty(), wonder,
+        changeToSolutionFormat, data
+    )
 }

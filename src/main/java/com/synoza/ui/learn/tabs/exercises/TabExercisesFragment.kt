@@ -24,7 +24,6 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.useSoftInputMode
 import com.studyless.R
-import app.ui.base.ActionFragment
 import app.ui.base.BaseFragment
 import sb.ExerciseData as ExerciseContent
 import ui.learn.deck.CircularRevealFragment
@@ -62,7 +61,7 @@ class TabExercisesFragment :
         useSoftInputMode()
     }
 
-    private var exerciseFragment: ActionFragment? = null
+    private var exerciseFragment: BaseExerciseTypeFragment? = null
     private var examBinding: ExamPositionAndTimerBinding? = null
 
     override fun onCreateView(
@@ -71,7 +70,7 @@ class TabExercisesFragment :
         savedInstanceState: Bundle?
     ): View? {
         // The enter transition stays postponed until onChildDetached restarts it.
-        postponeEnterTransition()
+        postponeEnter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -81,7 +80,7 @@ class TabExercisesFragment :
         // After recreation, childFragmentManager has already restored the child. Picking it up
         // here lets the first draw skip building a second one.
         exerciseFragment =
-            childFragmentManager.findFragmentById(R.id.fragment) as ActionFragment?
+            childFragmentManager.findFragmentById(R.id.fragment) as BaseExerciseTypeFragment?
 
         bindViewModel(viewModel)
     }
@@ -115,7 +114,7 @@ class TabExercisesFragment :
             }
 
             examBinding?.imagePreviousExam?.setOnClickListener {
-                App.ServiceLocator.appInstance().soundEffectPlayer.playClickSound()
+                it.playSoundEffect(android.view.SoundEffectConstants.CLICK)
                 viewModel.previousExercise()
             }
             examBinding?.imageNextExam?.setOnClickListener {
@@ -182,11 +181,11 @@ class TabExercisesFragment :
                     ExamResultPopup(
                         exam = exam,
                         onClose = { viewModel.onExamFinished(hasLearnBranchReward) },
-                        onShowRewards = { if (rewards != null) viewRewards().showRewards(rewards) }
+                        onShowRewards = ShowRewardsLambda(rewards, this@TabExercisesFragment)
                     )
                 )
             } else if (rewards != null) {
-                viewRewards().showRewards(rewards)
+                ShowRewardsLambda(rewards, this@TabExercisesFragment)()
             }
         }
     }
@@ -201,7 +200,7 @@ class TabExercisesFragment :
     ) {
         App.ServiceLocator.crashlytics().log("TabExercisesFragment.drawExercise: exerciseId=${exercise.id}")
 
-        val exerciseTypeFragment: ActionFragment? =
+        val exerciseTypeFragment: BaseExerciseTypeFragment? =
             when (exercise.type) {
                 3 -> Exercise3Fragment()
                 5 -> Exercise5Fragment()

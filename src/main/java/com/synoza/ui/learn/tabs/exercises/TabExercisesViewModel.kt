@@ -8,6 +8,8 @@ import com.synoza.models.learn.exercises.BaseExercisePatchData
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import app.util.toTimeString
 import ui.learn.deck.DeckArgsViewModel
 
 /**
@@ -30,10 +32,24 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     /** One-off messages (answer sent, ...) the type fragments show as snackbars. */
     val uiEvents = Channel<UiEvent>(Channel.BUFFERED)
 
+    /** A running exam's time left in milliseconds (examTimerCountdown); null without one. */
+    val examTimeLeftState = MutableStateFlow<Long?>(null)
+
+    /** examTimeLeftState as the exam bar shows it ("m:ss"). */
+    val examTimer = examTimeLeftState.map { it?.toTimeString().orEmpty() }
+
+    /** Counts the exercises drawn; a failed answer send steps it back (TabExercisesFragment.handleAction). */
+    val dataVersionHolder = MutableStateFlow<Int?>(0)
+
+    init {
+        start()
+    }
+
     override suspend fun loadData() = coroutineScope { LoadDataContinuation(this@TabExercisesViewModel).run(this) }
 
     override suspend fun emitDataWithTime(value: Data) {
         exerciseId.value = value.response.exercise.id
+        dataVersionHolder.value = (dataVersionHolder.value ?: 0) + 1
         super.emitDataWithTime(value)
     }
 
@@ -50,5 +66,15 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     private suspend fun showExercise(response: ExerciseResponse) {
         attemptCount.value = 1
         emitDataWithTime(Data(response))
+    }
+
+    /** The deck progress bar's confirm and cancel: the next and the previous exercise. */
+    fun confirm() = nextExercise()
+
+    fun cancel() = previousExercise()
+
+    /** After a finished exam's result: the deck's exercise again, unless a branch reward takes the user on. */
+    fun onExamFinished(hasLearnBranchReward: Boolean) {
+        if (!hasLearnBranchReward) refresh()
     }
 }

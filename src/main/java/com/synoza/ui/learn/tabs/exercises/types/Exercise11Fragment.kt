@@ -26,19 +26,19 @@ import com.synoza.models.learn.exercises.Exercise11Data
 import com.synoza.models.learn.exercises.Exercise11Data.Answer.AnswerType
 import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment
 import com.studyless.R
-import bindingdelegate.viewBinding
+import delegates.viewBinding
 import commonutils.normalizeAnswer
 import app.exercise.CorrectAnswerPopup
 import exercise.ui.BottomMarginUpdater
-import exercisecommon.exerciseTitle
-import helpers.dpToPx
-import helpers.parseFont
+import exercise.ui.ExerciseTitles.exerciseTitle
+import utils.dpToPx
+import utils.fontResource as parseFont
 import app.data2.AppPrefs
 import viewutils.ClickAdapter
-import viewutils.applyFont
-import viewutils.getColorCompat
-import viewutils.getTrimmedText
-import viewutils.hideKeyboardFromFragment
+import app.ui.util.applyFontResource as applyFont
+import app.ui.util.getColorCompat
+import app.ui.util.trimmedText
+import app.ui.util.hideKeyboard as hideKeyboardFromFragment
 import viewutils.setupKeyboardInsets
 import kotlinx.serialization.Serializable
 
@@ -63,7 +63,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
     val binding by viewBinding(FragmentExercise11Binding::bind)
 
     val data by lazy {
-        App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
+        App.ServiceLocator.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
 
     abstract class AnswerItem {
@@ -76,7 +76,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 
             override fun toggle() {
                 isSelected = !isSelected
-                val color = getColorCompat(binding.root.context, R.color.md_grey_500)
+                val color = binding.root.context.getColorCompat(R.color.md_grey_500)
                 val alpha = if (isSelected) 255 else 0
                 require(alpha in 0..255)
                 // The grey's RGB is kept and only the top byte is set as alpha, so 255 gives an
@@ -163,18 +163,18 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
         val answerText = buildAnswerText()
         val patchData = BaseExercisePatchData(answerText)
         // The popup runs this callback, which always records the attempt as wrong.
-        val submit = { viewModel.submitAnswer(false, false, patchData) }
+        val submit = { viewModel.sendAnswer(false, false, patchData) }
         when (answer.type) {
-            AnswerType.SELECT_TEXT -> tabFragment.showPopup(
-                CorrectAnswerPopup(text = answer.textAnswers.filter { it.isCorrect }.joinToString("\n") { it.text }, submit = submit)
+            AnswerType.SELECT_TEXT -> getLearnScreen().showPopup(
+                CorrectAnswerPopup(answerText = answer.textAnswers.filter { it.isCorrect }.joinToString("\n") { it.text }, onDismiss = submit)
             )
-            AnswerType.SELECT_IMAGE -> tabFragment.showPopup(
-                CorrectAnswerPopup(imageUrls = answer.imageAnswers.filter { it.isCorrect }.map { it.file }, submit = submit)
+            AnswerType.SELECT_IMAGE -> getLearnScreen().showPopup(
+                CorrectAnswerPopup(imageUrls = answer.imageAnswers.filter { it.isCorrect }.map { it.file }, onDismiss = submit)
             )
-            AnswerType.SELECT_AUDIO -> tabFragment.showPopup(
-                CorrectAnswerPopup(audioUrls = answer.audioAnswers.filter { it.isCorrect }.map { it.file }, submit = submit)
+            AnswerType.SELECT_AUDIO -> getLearnScreen().showPopup(
+                CorrectAnswerPopup(audioUrls = answer.audioAnswers.filter { it.isCorrect }.map { it.file }, onDismiss = submit)
             )
-            AnswerType.KEYBOARD -> tabFragment.showPopup(CorrectAnswerPopup(text = answer.correctAnswer, submit = submit))
+            AnswerType.KEYBOARD -> getLearnScreen().showPopup(CorrectAnswerPopup(answerText = answer.correctAnswer, onDismiss = submit))
             else -> {}
         }
     }
@@ -194,7 +194,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The enter transition waits until the answer views are built. Image items are still added
         // later, after layout.
-        postponeEnterTransition()
+        postponeEnter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -203,7 +203,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
 
         val buttonsBinding = layoutAnswerButtons
         val interceptorView = viewExamInterceptor
-        bindAnswerButtons(buttonsBinding, interceptorView, data.exercise, data.learnDeck)
+        setupAnswerButtons(buttonsBinding, interceptorView, data.exercise, data.learnDeck)
 
         // Keyboard insets are only set up when the answer is typed.
         if (data.exercise.data.answer.type == AnswerType.KEYBOARD) {
@@ -214,11 +214,11 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
         }
 
         textTitle.text = exerciseTitle(requireContext(), data.exercise)
-        deckProgressFragment.setDeck(data.learnDeck, data.exercise.passed, data.exercise.learned)
-        deckProgressFragment.onSubmit = { navigateToNextExercise() }
-        deckProgressFragment.onNext = { viewModel.nextExercise() }
-        questionFragment.setQuestion(data.exercise.data.question, data.exercise.data.hint)
-        layoutAnswerButtons.buttonAnswerEnd.applyFont(parseFont(AppPrefs.font(), 0))
+        getDeckProgressFragment().setData(data.learnDeck, data.exercise.passed, data.exercise.learned)
+        getDeckProgressFragment().onPreviousClick = { viewModel.previousExercise() }
+        getDeckProgressFragment().onNextClick = { viewModel.nextExercise() }
+        getExerciseQuestionFragment().setQuestion(data.exercise.data.question, data.exercise.data.hint)
+        layoutAnswerButtons.buttonAnswerEnd.applyFont(parseFont(AppPrefs.companyFont, 0))
         // Submit starts disabled and is enabled by a selection or, for keyboard answers, by
         // non-empty text.
         layoutAnswerButtons.buttonAnswerEnd.isEnabled = false
@@ -229,7 +229,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                 data.exercise.data.answer.textAnswers.forEachIndexed { index, answer ->
                     val itemBinding = ItemExercise11SelectTextBinding.inflate(layoutInflater, layoutSelectText, false)
                     layoutSelectText.addView(itemBinding.root)
-                    itemBinding.root.applyFont(parseFont(AppPrefs.font(), 0))
+                    itemBinding.root.applyFont(parseFont(AppPrefs.companyFont, 0))
                     itemBinding.root.setBackgroundColor(itemBinding.root.context.resources.getColor(R.color.exo_white))
                     itemBinding.root.text = answer.text
                     itemBinding.root.setOnClickListener(ClickAdapter { updateSubmitButton(index) })
@@ -263,7 +263,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                     val itemBinding = ItemExercise11SelectAudioBinding.inflate(layoutInflater, layoutSelectAudio, false)
                     layoutSelectAudio.addView(itemBinding.root)
                     itemBinding.checkBox.setOnClickListener(ClickAdapter { updateSubmitButton(index) })
-                    itemBinding.audioView.update(viewLifecycle, answer.file)
+                    itemBinding.audioView.setup(viewLifecycle, answer.file)
                     answerViews.put(index, AnswerItem.AudioAnswerItem(itemBinding, answer.file.url))
                 }
             }
@@ -278,19 +278,19 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
             else -> {}
         }
 
-        applyTextSize(BaseExerciseTypeFragment.fontScale())
+        applyTextSize(BaseExerciseTypeFragment.fontScale)
         startPostponedEnterTransition()
     }
 
     override fun getSubmittedState(): Boolean? {
-        questionFragment.clearState()
+        getExerciseQuestionFragment().hidePopups()
         val isStrict = data.exercise.data.answer.strict
         return when (data.exercise.data.answer.type) {
             AnswerType.KEYBOARD -> {
                 hideKeyboardFromFragment()
                 // Keyboard answers compare normalized, trimmed text, and the strict flag does not
                 // apply to them.
-                normalizeAnswer(binding.editKeyboardAnswer.getTrimmedText()) == normalizeAnswer(
+                normalizeAnswer(binding.editKeyboardAnswer.trimmedText) == normalizeAnswer(
                     data.exercise.data.answer.correctAnswer
                 )
             }
@@ -367,28 +367,28 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                 .filter { !it.description.isNullOrBlank() && it.isCorrect }
                 .joinToString(" \n --- \n ") { it.description.orEmpty() }.ifEmpty { null }
             if (message != null) {
-                showMessageDialog(message) { viewModel.submitAnswer(true, false, patchData) }
+                showMessageDialog(message) { viewModel.sendAnswer(true, false, patchData) }
             } else {
-                viewModel.submitAnswer(true, false, patchData)
+                viewModel.sendAnswer(true, false, patchData)
             }
         } else {
             // In an exam deck a wrong answer is submitted at once, with no attempt counting and no
             // descriptions shown.
-            if (viewModel.data.value?.response?.learnDeck?.exam != null) {
-                viewModel.submitAnswer(false, false, patchData)
+            if (viewModel.data.value?.response?.deck?.exam != null) {
+                viewModel.sendAnswer(false, false, patchData)
             } else {
                 val exercise = viewModel.data.value?.response?.exercise
                 if (exercise != null) {
-                    val wrongAttempts = viewModel.wrongAttempts
-                    val attemptsLimit = exercise.attemptsLimit
+                    val wrongAttempts = viewModel.attemptCount
+                    val attemptsLimit = exercise.exercisesAttempts
                     // An attemptsLimit of 0 means no limit. Once the stored wrong attempts reach
                     // the limit, the correct answer is shown and the attempt is submitted as
                     // wrong; until then the counter grows and the next exercise loads.
-                    if (attemptsLimit != 0 && wrongAttempts.get() == attemptsLimit) {
+                    if (attemptsLimit != 0 && wrongAttempts.value == attemptsLimit) {
                         onLastExercise()
                     } else {
-                        wrongAttempts.set(wrongAttempts.get()!! + 1)
-                        viewModel.nextExercise()
+                        wrongAttempts.value = wrongAttempts.value!! + 1
+                        viewModel.fetchExercise()
                     }
 
                     var message = ""
@@ -424,7 +424,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
      * size.
      */
     override fun applyTextSize(fontScale: Float) = with(binding) {
-        textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize() * fontScale)
+        textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * fontScale)
 
         when (data.exercise.data.answer.type) {
             AnswerType.SELECT_TEXT -> {
@@ -433,14 +433,14 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                     if (itemView is AnswerItem.TextAnswerItem) {
                         itemView.binding.root.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            answerTextSize() * fontScale
+                            answerTextSize * fontScale
                         )
                     }
                 }
             }
 
             AnswerType.KEYBOARD ->
-                editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize() * fontScale)
+                editKeyboardAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * fontScale)
             else -> Unit
         }
     }

@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.exercises.types
 
 import android.view.View
-import app.ui.layouts.FragmentExercise12Binding
+import com.synoza.databinding.FragmentExercise12Binding
 
 /**
  * Given to viewBinding to bind the fragment root to FragmentExercise12Binding.

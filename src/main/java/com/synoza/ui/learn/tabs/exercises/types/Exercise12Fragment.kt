@@ -16,12 +16,12 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment
 import com.studyless.R
-import company.companyFont
+import app.data2.AppPrefs
 import delegates.viewBinding
-import fonts.applyFontResource
+import app.ui.util.applyFontResource
 import kotlinx.serialization.Serializable
-import titles.exerciseTitle
-import utils.fontResId
+import exercise.ui.ExerciseTitles.exerciseTitle
+import utils.fontResourceId
 
 /**
  * Shows only the question text and a Next button; no answer is read from the views, so there is
@@ -42,7 +42,7 @@ class Exercise12Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise12
     private val binding by viewBinding(Exercise12Binder)
     private val data: Data by lazy {
         // Parsed once, on first access, from the "ARG_DATA" string argument.
-        App.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
+        App.ServiceLocator.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -54,38 +54,35 @@ class Exercise12Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise12
         with(binding) {
             setupAnswerButtons(binding.layoutAnswerButtons, binding.viewExamInterceptor, data.exercise, data.learnDeck)
             textTitle.text = exerciseTitle(requireContext(), data.exercise)
-            deckProgressFragment.update(
+            getDeckProgressFragment().setData(
                 learnDeck = data.learnDeck,
-                exercisePassed = data.exercise.passed,
-                exerciseLearned = data.exercise.learned,
+                isNewDeck = data.exercise.passed,
+                passedSometimeBefore = data.exercise.learned,
             )
-            deckProgressFragment.backCallback = ExerciseBackCallback(this@Exercise12Fragment)
-            deckProgressFragment.nextCallback = ExerciseNextCallback(this@Exercise12Fragment)
+            getDeckProgressFragment().onPreviousClick = ExerciseBackCallback(this@Exercise12Fragment)
+            getDeckProgressFragment().onNextClick = ExerciseNextCallback(this@Exercise12Fragment)
 
             // Only the question text is passed on: the two nullable fields are null, the last
             // string is empty, and the appendix is empty.
-            exerciseQuestionFragment.updateData(
-                data = ExerciseDataQuestion(data.exercise.data.question.text, null, null, ""),
+            getExerciseQuestionFragment().setQuestion(
+                question = ExerciseDataQuestion(data.exercise.data.question.text, null, null, ""),
                 appendix = Appendix()
             )
             // The end answer button stays disabled here, and it takes the company font so it
             // matches the other buttons.
             with(layoutAnswerButtons.buttonAnswerEnd as MaterialButton) {
                 isEnabled = false
-                applyFontResource(fontResId(companyFont(), 0))
+                applyFontResource(AppPrefs.companyFont.fontResourceId(0))
             }
             (layoutAnswerButtons.thirdView as CompanyColorMaterialButton).apply {
                 this.text = requireContext().getString(R.string.common_next)
             }
         }
-        // Runs after the answer buttons are set up, so it sees the final button state.
-        updateSubmitState()
     }
     /**
      * Always false, so this exercise never reports a correct answer.
      */
-    override val submittedState: Boolean?
-        get() {
+    override fun getSubmittedState(): Boolean? {
             return false
         }
     /**

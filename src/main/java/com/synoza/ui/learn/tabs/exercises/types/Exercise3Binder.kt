@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.exercises.types
 
 import android.view.View
-import app.ui.layouts.FragmentExercise3and5Binding
+import com.synoza.databinding.FragmentExercise3and5Binding
 
 /**
  * Given to viewBinding. It binds the layout shared with exercise type 5.

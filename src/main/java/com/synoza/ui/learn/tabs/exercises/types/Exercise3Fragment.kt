@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import callbacks.Exercise3BackCallback
-import callbacks.Exercise3NextCallback
+import callbacks.ExerciseBackCallback as Exercise3BackCallback
+import callbacks.ExerciseNextCallback as Exercise3NextCallback
 import com.synoza.App
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.BaseExercisePatchData
@@ -21,7 +21,7 @@ import com.studyless.R
 import delegates.viewBinding
 import kotlinx.serialization.Serializable
 import app.exercise.CorrectAnswerPopup
-import titles.exerciseTitle
+import exercise.ui.ExerciseTitles.exerciseTitle
 
 /**
  * A word-ordering exercise. Answers are compared word by word, in stored order, and the order is
@@ -41,7 +41,7 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
 
     private val binding by viewBinding(Exercise3Binder)
     private val data: Data by lazy {
-        App.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
+        App.ServiceLocator.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
 
     /**
@@ -49,7 +49,7 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
      * which becomes [a, b, c].
      */
     private val currentAnswer: List<String>
-        get() = if (data.exercise.data.answer.isRight) {
+        get() = if (data.exercise.data.answer.rtl) {
             binding.exercise3And5View.answerWords.reversed()
         } else {
             binding.exercise3And5View.answerWords
@@ -58,14 +58,14 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
     @SuppressLint("RtlHardcoded")
     override fun onLastExercise() {
         // The popup text uses the same flip. With isRight set, stored [a, b, c] shows as "c b a".
-        val answerString = if (data.exercise.data.answer.isRight) {
-            data.exercise.data.answer.answerWords.reversed().joinToString(" ")
+        val answerString = if (data.exercise.data.answer.rtl) {
+            data.exercise.data.answer.sentence.reversed().joinToString(" ")
         } else {
-            data.exercise.data.answer.answerWords.joinToString(" ")
+            data.exercise.data.answer.sentence.joinToString(" ")
         }
 
         // The popup text is aligned to the side the answer is written from
-        val gravity = if (data.exercise.data.answer.isRight) {
+        val gravity = if (data.exercise.data.answer.rtl) {
             Gravity.TOP or Gravity.RIGHT
         } else {
             Gravity.TOP or Gravity.LEFT
@@ -73,13 +73,13 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
 
         // Next in the popup submits the user's own arrangement as incorrect, not the stored
         // answer.
-        learnScreen.showCorrectAnswerPopup(
+        getLearnScreen().showPopup(
             CorrectAnswerPopup(
                 answerString,
                 gravity,
-                onNextPressed = {
+                onDismiss = {
                     val answer = joinAnswer(currentAnswer)
-                    viewModel.submitAnswer(false, false, BaseExercisePatchData(answer))
+                    viewModel.sendAnswer(false, false, BaseExercisePatchData(answer))
                 }
             )
         )
@@ -102,20 +102,20 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         with(binding) {
             setupAnswerButtons(binding.layoutAnswerButtons, binding.viewExamInterceptor, data.exercise, data.learnDeck)
 
-            if (data.learnDeck.exam?.examResult?.isTaking() == true) {
+            if (data.learnDeck.exam?.status?.isFinished() == true) {
                 viewExamInterceptor.isVisible = true
             }
 
             textTitle.text = exerciseTitle(requireContext(), data.exercise)
-            deckProgressFragment.update(
+            getDeckProgressFragment().setData(
                 learnDeck = data.learnDeck,
-                exercisePassed = data.exercise.passed,
-                exerciseLearned = data.exercise.learned
+                isNewDeck = data.exercise.passed,
+                passedSometimeBefore = data.exercise.learned
             )
-            deckProgressFragment.backCallback = Exercise3BackCallback(this@Exercise3Fragment)
-            deckProgressFragment.nextCallback = Exercise3NextCallback(this@Exercise3Fragment)
+            getDeckProgressFragment().onPreviousClick = Exercise3BackCallback(this@Exercise3Fragment)
+            getDeckProgressFragment().onNextClick = Exercise3NextCallback(this@Exercise3Fragment)
 
-            exerciseQuestionFragment.updateData(data.exercise.data.question, data.exercise.data.appendix)
+            getExerciseQuestionFragment().setQuestion(data.exercise.data.question, data.exercise.data.appendix)
 
             // The default is an empty answer row with every input word available. Each saved list,
             // if present, overrides its own default on its own.
@@ -127,47 +127,45 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
             }
 
             exercise3And5View.update(
-                exerciseSide = if (data.exercise.data.answer.isRight) Exercise3And5View.Side.RIGHT else Exercise3And5View.Side.LEFT,
+                exerciseSide = if (data.exercise.data.answer.rtl) Exercise3And5View.Side.RIGHT else Exercise3And5View.Side.LEFT,
                 exerciseIsSymmetric = true,
                 emptyRowHint = getString(R.string.exercise3_empty_answer),
                 answer = answer,
                 input = input
             )
         }
-        updateSubmitState()
     }
 
-    override val submittedState: Boolean?
-        get() {
-            exerciseQuestionFragment.hidePopups()
+    override fun getSubmittedState(): Boolean? {
+            getExerciseQuestionFragment().hidePopups()
             // Null means there is nothing to submit yet, and callers stop on null. Reading this
             // also hides the question popups and may show a snackbar.
             if (binding.exercise3And5View.answerWords.isEmpty()) {
-                learnScreen.showSnackbar(getString(R.string.exercises_title_type3and5_choose_answer))
+                getLearnScreen().showSnackbar(getString(R.string.exercises_title_type3and5_choose_answer))
                 return null
             }
             // List equality, so word order and repeated words both count.
-            return data.exercise.data.answer.answerWords == currentAnswer
+            return data.exercise.data.answer.sentence == currentAnswer
         }
 
     override fun navigateToNextExercise() {
         // Read once, because every read has side effects.
-        val isCorrect = submittedState ?: return
+        val isCorrect = getSubmittedState() ?: return
         if (isCorrect) {
-            val answer = joinAnswer(data.exercise.data.answer.answerWords)
-            viewModel.submitAnswer(true, false, BaseExercisePatchData(answer))
+            val answer = joinAnswer(data.exercise.data.answer.sentence)
+            viewModel.sendAnswer(true, false, BaseExercisePatchData(answer))
             return
         }
         // In an exam, a wrong answer is submitted at once, with no retry.
-        val exam = viewModel.dataState.value?.response?.learnDeck?.exam
+        val exam = viewModel.data.value?.response?.deck?.exam
         if (exam != null) {
             val answer = joinAnswer(currentAnswer)
-            viewModel.submitAnswer(false, false, BaseExercisePatchData(answer))
+            viewModel.sendAnswer(false, false, BaseExercisePatchData(answer))
             return
         }
-        viewModel.dataState.value?.response?.let { response ->
+        viewModel.data.value?.response?.let { response ->
             response.exercise?.let { exercise ->
-                val currentAttempt = viewModel.currentAttempt
+                val currentAttempt = viewModel.attemptCount
                 // Zero means unlimited attempts. With a limit of 3, attempts 1 and 2 reload the
                 // exercise and attempt 3 shows the answer.
                 val maxAttempts = exercise.exercisesAttempts
@@ -178,7 +176,7 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
                 }
                 // currentAttempt must hold a value here, or this throws.
                 currentAttempt.value = currentAttempt.value!! + 1
-                viewModel.getExercise()
+                viewModel.fetchExercise()
             }
         }
     }

@@ -5,10 +5,10 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import callbacks.FinishCallback
-import callbacks.NextCallback
+import callbacks.ExerciseBackCallback as FinishCallback
+import callbacks.ExerciseNextCallback as NextCallback
 import com.synoza.App
-import app.ui.layouts.FragmentExercise3and5Binding
+import com.synoza.databinding.FragmentExercise3and5Binding
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.BaseExercisePatchData
 import com.synoza.models.learn.exercises.Exercise
@@ -19,8 +19,8 @@ import com.synoza.ui.learn.tabs.exercises.types.views.Exercise3And5View
 import com.studyless.R
 import kotlinx.serialization.Serializable
 import app.exercise.CorrectAnswerPopup
-import titles.exerciseTitle
-import viewbinding.viewBinding
+import exercise.ui.ExerciseTitles.exerciseTitle
+import delegates.viewBinding
 
 class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3and5) {
 
@@ -37,7 +37,7 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
      * Decoded on first use, so it must not be read before the arguments are set.
      */
     private val argsData = lazy {
-        App.ServiceLocator.json.decodeFromString(
+        App.ServiceLocator.json().decodeFromString(
             Data.serializer(),
             arguments?.getString("ARG_DATA") ?: ""
         )
@@ -47,29 +47,29 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         get() = argsData.value
 
     override fun onLastExercise() {
-        val correctAnswer = data.exercise.data.answer.correctWords.joinToString(", ")
+        val correctAnswer = data.exercise.data.answer.words.joinToString(", ")
         // The answer only goes to the view model when the popup is dismissed, and it is always
         // marked wrong.
-        learnScreen.showPopup(
+        getLearnScreen().showPopup(
             CorrectAnswerPopup(
                 correctAnswer,
                 49,
                 onDismiss = {
-                    val userAnswer = joinAnswer(binding.exercise3And5View.getAnswerWords())
-                    viewModel.submitAnswer(false, false, BaseExercisePatchData(answerValue = userAnswer))
+                    val userAnswer = joinAnswer(binding.exercise3And5View.answerWords)
+                    viewModel.sendAnswer(false, false, BaseExercisePatchData(answerValue = userAnswer))
                 }
             )
         )
     }
 
     override fun getSubmittedState(): Boolean? {
-        exerciseQuestionFragment.reset()
-        val correctAnswer = data.exercise.data.answer.correctWords
-        val userAnswer = binding.exercise3And5View.getAnswerWords()
+        getExerciseQuestionFragment().hidePopups()
+        val correctAnswer = data.exercise.data.answer.words
+        val userAnswer = binding.exercise3And5View.answerWords
         // An empty answer is neither right nor wrong, so the user is asked to choose before
         // anything is judged.
         if (userAnswer.isEmpty()) {
-            learnScreen.showMessage(getString(R.string.exercises_title_type3and5_choose_answer))
+            getLearnScreen().showSnackbar(getString(R.string.exercises_title_type3and5_choose_answer))
             return null
         }
         // Order is ignored, so ["b", "a"] matches ["a", "b"]; the sizes must still be equal.
@@ -80,21 +80,21 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         // Null means nothing was chosen; the message is already shown, so nothing is submitted.
         val isValid = getSubmittedState() ?: return
 
-        val userAnswer = joinAnswer(binding.exercise3And5View.getAnswerWords())
+        val userAnswer = joinAnswer(binding.exercise3And5View.answerWords)
         val submitData = BaseExercisePatchData(answerValue = userAnswer)
 
         if (isValid) {
-            viewModel.submitAnswer(isValid, false, submitData)
+            viewModel.sendAnswer(isValid, false, submitData)
         } else {
             // In an exam a wrong answer is submitted at once, with no retries and no
             // correct-answer popup.
-            if (viewModel.exerciseState.value?.response?.learnDeck?.exam != null) {
-                viewModel.submitAnswer(false, false, submitData)
+            if (viewModel.data.value?.response?.deck?.exam != null) {
+                viewModel.sendAnswer(false, false, submitData)
                 return
             } else {
-                viewModel.exerciseState.value?.let { data ->
+                viewModel.data.value?.let { data ->
                     data.response?.exercise?.let { exercise ->
-                        val failedAttempts = viewModel.failedAttempts
+                        val failedAttempts = viewModel.attemptCount
                         val exercisesAttempts = exercise.exercisesAttempts
                         // Once the allowed attempts are used up, the correct answer is shown
                         if (exercisesAttempts != 0 && failedAttempts.value == exercisesAttempts) {
@@ -105,7 +105,7 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
                         // submit shows the popup. With exercisesAttempts 0 the popup is never
                         // reached and the counter keeps rising.
                         failedAttempts.value = failedAttempts.value!! + 1
-                        viewModel.nextExercise()
+                        viewModel.fetchExercise()
                     }
                 }
 
@@ -114,7 +114,7 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
     }
 
     override fun applyTextSize(coefficient: Float) {
-        binding.titleView.setTextSize(
+        binding.textTitle.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             titleTextSize * coefficient
         )
@@ -134,8 +134,8 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         super.onSaveInstanceState(outState)
         // Both word lists are saved, so the user's picks and the remaining words survive
         // recreation.
-        outState.putStringArrayList("answer", ArrayList(binding.exercise3And5View.getAnswerWords()))
-        outState.putStringArrayList("input", ArrayList(binding.exercise3And5View.getInputWords()))
+        outState.putStringArrayList("answer", ArrayList(binding.exercise3And5View.answerWords))
+        outState.putStringArrayList("input", ArrayList(binding.exercise3And5View.inputWords))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,20 +149,20 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         )
 
         // The interceptor is shown only when exam settings are enabled.
-        if (data.learnDeck.exam?.examSettings?.isEnabled() == true) {
+        if (data.learnDeck.exam?.status?.isFinished() == true) {
             binding.viewExamInterceptor.visibility = View.VISIBLE
         }
 
-        binding.titleView.text = exerciseTitle(requireContext(), data.exercise)
-        deckProgressFragment.updateProgress(
+        binding.textTitle.text = exerciseTitle(requireContext(), data.exercise)
+        getDeckProgressFragment().setData(
             data.learnDeck,
             data.exercise.passed,
             data.exercise.learned
         )
-        deckProgressFragment.onNext = NextCallback(this)
-        deckProgressFragment.onFinish = FinishCallback(this)
+        getDeckProgressFragment().onNextClick = NextCallback(this)
+        getDeckProgressFragment().onPreviousClick = FinishCallback(this)
 
-        exerciseQuestionFragment.setQuestion(
+        getExerciseQuestionFragment().setQuestion(
             data.exercise.data.question,
             data.exercise.data.appendix
         )
@@ -176,13 +176,12 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
             getStringArrayList("input")?.let { input = it.toList() }
         }
 
-        binding.exercise3And5View.setWords(
-            Exercise3And5View.Alignment.CENTER,
+        binding.exercise3And5View.update(
+            Exercise3And5View.Side.CENTER,
             false,
             getString(R.string.exercise5_empty_answer),
             answer,
             input
         )
-        updateViews()
     }
 }

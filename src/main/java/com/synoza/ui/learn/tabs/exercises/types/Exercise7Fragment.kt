@@ -15,12 +15,14 @@ import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment
 import com.synoza.ui.learn.tabs.exercises.SendAnswerExerciseCoroutine
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 import com.studyless.R
-import extensions.isBusy
+import app.data.LoadingState
+import com.synoza.models.learn.exercises.ExerciseDataQuestion
+import com.synoza.models.learn.homeworks.AnswerType
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 
 class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
-    HomeworkEditFragment.HomeworkEditCallback {
+    HomeworkEditFragment.Listener {
 
     @Serializable
     data class Data(
@@ -33,7 +35,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
          * A missing ARG_DATA becomes an empty string, which is not valid JSON, so the first read
          * of data throws instead of yielding null.
          */
-        App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA").orEmpty())
+        App.ServiceLocator.json().decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA").orEmpty())
     }
 
     val data: Data get() = dataLazy
@@ -52,28 +54,29 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         super.onViewCreated(view, savedInstanceState)
         // The cast throws if the layout has no HomeworkEditFragment under that ID.
         val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
-        f.bindExercise(
-            data.exercise.data.type.id,
-            data.exercise.data.id,
-            data.learnDeck,
-            data.exercise,
-            data.exercise.data.type.title,
-            data.exercise.data.type.type
+        // The exercise's title is its question; its mode is the answer the homework form takes.
+        f.bindQuestion(
+            if (data.exercise.data.settings.mode == Exercise7Data.Mode.AUDIO) AnswerType.AUDIO else AnswerType.TEXT,
+            ExerciseDataQuestion(data.exercise.title, video = ""),
+            null,
+            null,
+            null,
+            false
         )
     }
 
     override fun applyTextSize(textSize: Float) {
     }
 
-    override fun onSubmit(text: String?, attachment: HomeworkEditFragment.Attachment?, photos: ArrayList<String>, files: ArrayList<String>, passCode: String, comment: String?) {
+    override fun onSubmit(text: String?, attachment: HomeworkEditFragment.Attachment?, photos: ArrayList<HomeworkEditFragment.Attachment>, files: ArrayList<HomeworkEditFragment.Attachment>, passCode: String, comment: String?) {
         val vm = viewModel
-        val submitState = vm.loadingStates.value[TabExercisesViewModel.Operation.SEND_ANSWER]
+        val submitState = vm.statuses.value[TabExercisesViewModel.Action.SEND_ANSWER]
         // A send already in flight turns repeated submits into no-ops.
-        if (submitState.isBusy) {
+        if (submitState == LoadingState.LOADING || submitState == LoadingState.SHOW_LOADING) {
             return
         }
         // Without loaded exercise data the submission is dropped silently.
-        val data = vm.exerciseData.value ?: return
+        val data = vm.data.value ?: return
         val builder = StringBuilder()
         // Launched in the view model's scope, so the send keeps running if this fragment's view is
         // destroyed.
@@ -82,8 +85,8 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         )() }
     }
 
-    override fun onRetry() {
-        viewModel.load(false, true, null)
+    override fun onReset() {
+        viewModel.refresh()
     }
 
     override fun getSubmittedState(): Boolean? = null

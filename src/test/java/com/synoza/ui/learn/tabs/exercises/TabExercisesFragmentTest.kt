@@ -1,0 +1,81 @@
+package com.synoza.ui.learn.tabs.exercises
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.studyless.R
+import com.synoza.ui.MainActivity
+import com.synoza.ui.branches.BranchesTreeFragment
+import com.synoza.ui.learn.LearnScreen
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.HomeFragment
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+
+/** A deck's exercises tab as Olena drives it: the exercise of its type shows and her answer reaches the backend. */
+@RunWith(RobolectricTestRunner::class)
+class TabExercisesFragmentTest {
+    private lateinit var activity: MainActivity
+
+    private fun top() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment
+
+    private fun learn() = top() as? LearnScreen
+
+    /** The exercise fragment the exercises tab shows. */
+    private fun exercise(): Fragment? = (learn()?.childFragmentManager?.findFragmentByTag("EXERCISES") as? TabExercisesFragment)
+        ?.childFragmentManager?.findFragmentById(R.id.fragment)
+
+    private fun shown(id: Int) = exercise()?.view?.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString()
+
+    /** Signs Olena in, opens deck "Hello and goodbye" from her first branch's tree and its exercises tab. */
+    private fun openExercises() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
+        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }
+        decks()!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { shown(R.id.textTitle) != null }
+    }
+
+    /** Taps the word in the exercise's row of words to pick. */
+    private fun tapWord(word: String) {
+        val row = exercise()!!.requireView().findViewById<ViewGroup>(R.id.layoutInput)!!
+        (0 until row.childCount).map { row.getChildAt(it) as TextView }.first { it.text.toString() == word }.performClick()
+    }
+
+    @Test
+    fun anExerciseShowsInTheExercisesTabAndItsAnswerIsSent() {
+        openExercises()
+        // The deck's first exercise not passed yet: type 3, the words of a sentence to put in order.
+        assertEquals("Put the words in order", shown(R.id.textTitle))
+        listOf("Hello", "how", "are", "you").forEach { tapWord(it) }
+        exercise()!!.requireView().findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
+
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { AppRunner.backend.sentExerciseAnswers.isNotEmpty() }
+        val sent = AppRunner.backend.sentExerciseAnswers.single()
+        assertEquals("5001", sent.getValue("exerciseId").jsonPrimitive.content)
+        val answer = sent.getValue("answer").jsonObject
+        assertEquals("true", answer.getValue("learned").jsonPrimitive.content)
+        assertEquals("Hello, how, are, you", answer.getValue("payload").jsonObject.getValue("answerValue").jsonPrimitive.content)
+    }
+}
