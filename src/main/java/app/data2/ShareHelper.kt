@@ -42,7 +42,7 @@ object ShareHelper {
         val screenBitmap = Bitmap.createBitmap(
             appBitmap.width,
             appBitmap.height,
-            appBitmap.config
+            appBitmap.config!!
         )
         Canvas(screenBitmap).also {
             it.drawBitmap(appBitmap, 0f, 0f, null)

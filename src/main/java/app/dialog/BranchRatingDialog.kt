@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import android.graphics.RectF
 import android.view.View
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
 import app.ui.util.animateAlpha
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.studyless.R
@@ -11,7 +11,7 @@ import nl.dionsegijn.konfetti.KonfettiView
 
 class BranchRatingDialog(
     context: Context,
-    lifecycle: LifecycleRegistry,
+    lifecycle: Lifecycle,
     val ratingCallback: (Int) -> Unit
 ) : ConfettiDialog(context, lifecycle, R.layout.dialog_branch_rating) {
 

@@ -4,17 +4,20 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.RectF
 import androidx.annotation.LayoutRes
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
 import app.ui.util.getDrawableCompat
 import com.studyless.R
 import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.emitters.StreamEmitter
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 /**
  * Always cancelable; startConfetti emits particles from inside the given rectangle.
  */
 abstract class ConfettiDialog(
     context: Context,
-    lifecycle: LifecycleRegistry,
+    lifecycle: Lifecycle,
     @LayoutRes layoutRes: Int
 ) : BaseDialog(context, lifecycle, layoutRes, true) {
 
@@ -34,7 +37,7 @@ abstract class ConfettiDialog(
 
         val shapes = resources.map {
             val drawable = context.getDrawableCompat(it)
-            wf.b_2.b_3(drawable)
+            Shape.DrawableShape(drawable)
         }.toTypedArray()
 
         // Sixteen entries; #FFAB40 appears twice in the list.
@@ -57,59 +60,34 @@ abstract class ConfettiDialog(
             Color.parseColor("#FFFF00")
         )
 
-        val particleSystem = tf.b_2(konfettiView)
-        particleSystem.c = colors.toIntArray()
+        val particleSystem = konfettiView.build()
+        particleSystem.addColors(colors)
 
         // Direction 0..359 degrees, speed 1..5
-        val velocity = particleSystem.b
-        velocity.a = Math.toRadians(0.0)
-        velocity.b = Math.toRadians(359.0)
-        velocity.c = 1f
-        velocity.d = 5f
+        particleSystem.setDirection(0.0, 359.0)
+        particleSystem.setSpeed(1f, 5f)
 
         // Fade out, time to live 1000 ms
-        val config = particleSystem.f
-        config.a = true
-        config.b = 1000L
+        particleSystem.setFadeOutEnabled(true)
+        particleSystem.setTimeToLive(1000L)
 
         // Ten entries in total: two preset members, the cup and logo drawables, then the six
         // particle shapes.
-        particleSystem.e = arrayOf<wf.b_2>(
-            wf.b_2.c_2.a,
-            wf.b_2.a_2.b,
-            wf.b_2.b_3(synoZaDrawable),
-            wf.b_2.b_3(bubbleDrawable),
+        particleSystem.addShapes(
+            Shape.Square,
+            Shape.Circle,
+            Shape.DrawableShape(synoZaDrawable),
+            Shape.DrawableShape(bubbleDrawable),
             *shapes
         )
-        particleSystem.d = arrayOf(wf.c_2(12))
+        particleSystem.addSizes(Size(12))
 
         // If top equals bottom, as BranchRatingDialog passes, the area is a horizontal line from
         // left to right.
-        val position = particleSystem.a
-        position.a = rect.left
-        position.b = rect.right
-        position.c = rect.top
-        position.d = rect.bottom
+        particleSystem.setPosition(rect.left, rect.right, rect.top, rect.bottom)
 
-        val emitter = uf.d_2()
-        emitter.b = -1
-        emitter.d = 0L
-        // 1.0f / 50 evaluates to 0.02.
-        emitter.f = 1.0f / 50
-        // Assembled only after every setting above has been assigned.
-        particleSystem.g = uf.c_2(
-            particleSystem.a,
-            particleSystem.b,
-            particleSystem.d,
-            particleSystem.e,
-            particleSystem.c,
-            particleSystem.f,
-            emitter
-        )
-
-        val view = particleSystem.h
-        // invalidate asks for a redraw so the newly added system is drawn.
-        view.w.add(particleSystem)
-        view.invalidate()
+        // 1.0f / 50 a millisecond: 50 particles a second, with no end time (0) and no maximum (-1).
+        // Starting the emitter adds the system to the view, which redraws to show it.
+        particleSystem.emitter(StreamEmitter().build(50, 0L, -1))
     }
 }

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPx
+import utils.dpToPx
 import com.synoza.models.LargeReward
 import com.synoza.models.RewardAction
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import handlers.ConfettiTask
+import actions.ConfettiTask
 import nl.dionsegijn.konfetti.KonfettiView
 
 /**
@@ -33,8 +33,8 @@ internal class LargeRewardDialog(
             // Without a title the list gets its own vertical margins
             val recyclerItems = findViewById<View>(R.id.recyclerItems)
             val params = recyclerItems.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = dpToPx(context, 10)
-            params.bottomMargin = dpToPx(context, 10)
+            params.topMargin = 10f.dpToPx(context).toInt()
+            params.bottomMargin = 10f.dpToPx(context).toInt()
             recyclerItems.layoutParams = params
         }
         if (reward.showConfetti) {

@@ -1,7 +1,9 @@
 package app.dialog
 
 import android.view.View
+import androidx.lifecycle.coroutineScope
 import app.learn.screens.TakeScreenshotFunction
+import kotlinx.coroutines.launch
 
 /**
  * Hands the whole dialog, not the clicked view, to shareAction. The dialog stays open.
@@ -12,6 +14,6 @@ internal class ShareClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        shareAction(dialog)
+        dialog.lifecycle.coroutineScope.launch { shareAction(dialog) }
     }
 }

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.View
 
-class ViewDismissClickListener(private val dialog: LargeRewardDialog) : View.OnClickListener {
+internal class ViewDismissClickListener(private val dialog: LargeRewardDialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Passes no completion action to dismiss.

@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 suspend fun LearnScreen.takeLargeRewardScreenshot(dialog: Dialog) {
   // Suspends 200 ms before handing the dialog to ShareHelper.
   delay(200)
-  ShareHelper.shareLargeReward(dialog, V())
+  ShareHelper.shareLargeReward(dialog, requireActivity())
 }

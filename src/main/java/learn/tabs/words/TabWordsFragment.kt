@@ -172,17 +172,7 @@ class TabWordsFragment :
 
                 // The new deck progress and word are drawn only inside the fade callback.
                 // viewInterceptor stays visible from before the fade until they are drawn.
-                binding.root.doOnFadeIn(revealDurationMs) {
-                    deckProgressFragment.setData(
-                        current.response.deck,
-                        false,
-                        false,
-                    )
-                    drawWord(
-                        word = current.response.word,
-                    )
-                    binding.viewInterceptor.isVisible = false
-                }
+                binding.root.doOnFadeIn(revealDurationMs, RedrawWordCallback(this, current))
             }
         }
 

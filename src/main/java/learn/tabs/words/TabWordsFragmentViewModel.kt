@@ -4,7 +4,6 @@ import androidx.lifecycle.SavedStateHandle
 import app.api.SkillzApi
 import app.data.launchRequest
 import com.synoza.api.callApi
-import com.synoza.api.requests.ResourceSendRequest
 import com.synoza.api.responses.WordResponse
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment.Companion.ARG_START_WORD_ID
 import ui.learn.deck.DeckArgsViewModel
@@ -33,8 +32,7 @@ class TabWordsFragmentViewModel(state: SavedStateHandle) :
     }
 
     /** Sends whether the word shown is known; the backend answers with the next word. */
-    fun sendAnswer(data: SendAnswerResult, isCorrect: Boolean) =
-        request { updateWord(data.response.word.id, deckId, ResourceSendRequest(isCorrect)) }
+    suspend fun sendAnswer(data: SendAnswerResult, isCorrect: Boolean) = sendAnswerContinuation(data, isCorrect)
 
     fun sendAnswerStart(data: SendAnswerResult) = request { getPreviousWord(data.response.word.id, deckId) }
 

@@ -9,12 +9,23 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import app.data.ActionViewModel
+import app.dialog.BranchRatingDialog
 import app.learn.screens.DeckListAdapter
 import app.learn.screens.LearnScreenArgs
 import app.ui.base.ApiRequestScope
 import com.studyless.R
+import com.synoza.api.callApi
+import com.synoza.models.Counts
+import com.synoza.models.RewardType
+import com.synoza.models.Rewards
+import com.synoza.models.UserInfo
 import com.synoza.models.branchesTree.DeckList
 import delegates.viewBinding
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import com.google.android.material.progressindicator.CircularProgressIndicator
 
 /**
  * One deck of a branch: its pages (videos, theory, words, exercises, as the deck has them) as
@@ -132,6 +143,54 @@ class LearnScreen : ApiRequestScope<LearnScreenViewModel.Data>(R.layout.screen_l
         binding.layoutRecyclerDecks.isVisible = show
         binding.imageCurrentDeckArrow.rotation = if (show) 180f else 0f
     }
+
+    /** The user and their counts that the level reward shows, loaded while the rewards before it show. */
+    var userCountsDeferred: Deferred<Pair<UserInfo, Counts>>? = null
+
+    /** The rewards being shown. */
+    private var rewards: Rewards? = null
+
+    /**
+     * Shows the rewards the backend granted after an answer: the small and medium ones over the
+     * page, then the large reward's dialog, the next level's, the branch rating when the large
+     * reward is a learned branch, and last the large reward's next action.
+     */
+    fun showRewards(rewards: Rewards) {
+        this.rewards = rewards
+        if (rewards.nextLevel != null) userCountsDeferred = viewLifecycleOwner.lifecycleScope.async {
+            callApi { skillzApi().getUserInfo() } to callApi { skillzApi().getCounts() }
+        }
+        val afterLarge = NextLevelRewardAction(rewards, this) { askBranchRating(rewards, LargeRewardDialogAction(rewards, this)) }
+        showSmallAndMediumRewards(rewards, RewardDialogAction(this, rewards.large != null, afterLarge))
+    }
+
+    fun showLargeReward(onComplete: () -> Unit) = LargeRewardAction(checkNotNull(rewards), this, onComplete)()
+
+    private fun askBranchRating(rewards: Rewards, onDone: () -> Unit) {
+        val branch = viewModel.dataFlow.value?.branch
+        if (branch == null || rewards.large?.items?.none { it.type == RewardType.LEARN_BRANCH } != false) return onDone()
+        BranchRatingDialog(requireContext(), viewLifecycleOwner.lifecycle, BranchSelectionCallback(onDone, this, branch))
+    }
+
+    /** After a reward that ends the deck: the branch's next deck opens, or the screen closes after the last. */
+    fun continueAfterReward() {
+        val decks = checkNotNull(viewModel.dataFlow.value).branch.decks
+        val next = decks.getOrNull(decks.indexOfFirst { it.selected } + 1)
+        if (next != null) DeckClickHandler(this)(next) else navigateBack()
+    }
+
+    /** Runs block with the screen's progress indicator shown. */
+    suspend fun <T> runWithLoader(block: suspend () -> T): T {
+        val progress = requireView().findViewById<CircularProgressIndicator>(R.id.dataProgressIndicator)!!
+        progress.isVisible = true
+        try {
+            return block()
+        } finally {
+            progress.isVisible = false
+        }
+    }
+
+    fun skillzApi() = ActionViewModel.component
 
     fun showSnackbar(message: String) {
         snackbarHelper?.show(message)

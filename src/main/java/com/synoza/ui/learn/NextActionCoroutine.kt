@@ -10,7 +10,7 @@ class NextActionCoroutine(
 	override fun invoke() {
 		// Branches on enum declaration order, so reordering the enum changes behaviour. Ordinal 3
 		// does nothing.
-		val ordinal = reward.type.ordinal
+		val ordinal = reward.nextAction.ordinal
 		if (ordinal == 0) {
 			val tabs = screen.tabs
 			// With a single tab nothing switches.

@@ -14,8 +14,8 @@ class RewardsCoroutine(
 		LargeRewardDialog(
 			context = screen.requireContext(),
 			lifecycle = screen.viewLifecycleOwner.lifecycle,
-			data = reward,
-			onComplete = onComplete
+			reward = reward,
+			onOkClick = onComplete
 		)
 	}
 }
