@@ -488,6 +488,19 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     else -> exerciseResponse(deck[index])
                 }
             }
+            method == "GET" && Regex("videos/list/\\d+").matches(path) -> {
+                signedInUser()
+                videosResponse(idIn(path))
+            }
+            method == "PUT" && Regex("videos/\\d+/\\d+").matches(path) -> {
+                // The video watched (or not): the deck's progress in videos follows.
+                signedInUser()
+                val (videoId, deckId) = path.split("/").let { it[1].toInt() to it[2].toInt() }
+                val video = videosOf(deckId).firstOrNull { it.int("id") == videoId } ?: throw Failure(404, "No video $videoId in deck $deckId")
+                if (!video.flag("available")) throw Failure(400, "Video $videoId is not available")
+                video["watched"] = JsonPrimitive(request["learned"]?.jsonPrimitive?.content == "true")
+                videosResponse(deckId)
+            }
             else -> throw Failure(404, "$method $path is not served")
         }
     }
@@ -734,4 +747,33 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** A word of the decks as the backend holds it now. */
     fun deckWord(id: Int): Map<String, JsonElement>? = synchronized(this) { deckWords.firstOrNull { it.int("id") == id }?.toMap() }
+
+    /** The videos of the decks, with the ids of the words and phrases each shows. */
+    private val deckVideos = data["deckVideos"]?.jsonArray?.map { it.jsonObject.toMutableMap() } ?: emptyList()
+
+    private fun videosOf(deckId: Int) = deckVideos.filter { it.int("deckId") == deckId }.ifEmpty { throw Failure(404, "No videos in deck $deckId") }
+
+    /** A deck's videos with their words (as the words tab holds them now) and the deck's progress in videos watched, as VideosResponse holds them. */
+    private fun videosResponse(deckId: Int): JsonElement {
+        val videos = videosOf(deckId)
+        val deck = data.getValue("decks").jsonArray.map { it.jsonObject }.first { it.int("id") == deckId }
+        val words = deckWords.filter { it.int("deckId") == deckId }
+        val watched = videos.count { it.flag("watched") }
+        return buildJsonObject {
+            put("videos", JsonArray(videos.map { video ->
+                val ids = video.getValue("wordIds").jsonArray.map { it.jsonPrimitive.int }
+                JsonObject(video - "deckId" - "wordIds" + ("words" to JsonArray(ids.map { id -> JsonObject(words.first { it.int("id") == id } - "deckId") })))
+            }))
+            put("deck", buildJsonObject {
+                put("learnedCount", watched)
+                put("totalCount", videos.size)
+                put("progress", watched * 100f / videos.size)
+                put("exercisesCount", deck.getValue("exercises").jsonObject.int("count"))
+                put("isAvailable", deck.flag("available"))
+            })
+        }
+    }
+
+    /** A video of the decks as the backend holds it now. */
+    fun deckVideo(id: Int): Map<String, JsonElement>? = synchronized(this) { deckVideos.firstOrNull { it.int("id") == id }?.toMap() }
 }

@@ -1,8 +1,8 @@
 package app.youtube
 
-import app.listeners.AbstractPlayerListener
-import app.player.PlayerState
-import app.player.Shape
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as Shape
 
 class LastStateRecorder : AbstractPlayerListener() {
 

@@ -1,9 +1,9 @@
 package app.youtube
 
-import app.listeners.AbstractPlayerListener
-import app.player.PlayerError
-import app.player.PlayerState
-import app.player.Shape
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as Shape
 
 class PlayerStateTracker : AbstractPlayerListener() {
 

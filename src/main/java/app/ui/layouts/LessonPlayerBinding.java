@@ -16,13 +16,13 @@ import com.synoza.ui.company_custom_elements.CompanyFontTextView;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the lesson player screen's views, including a fragment container and a circular seek bar.
  * All are final references fixed at construction.
  */
-public final class LessonPlayerBinding implements a_2 {
+public final class LessonPlayerBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final ImageButton closeButton;
@@ -147,7 +147,7 @@ public final class LessonPlayerBinding implements a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.synoza.utils.CustomPlayerView;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds both a CustomPlayerView and a YouTubePlayerView under one frame root. a() returns the
  * frame, not either player.
  */
-public final class VideoPlayerBinding implements a_2 {
+public final class VideoPlayerBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final CustomPlayerView playerView;
@@ -30,7 +30,7 @@ public final class VideoPlayerBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

@@ -52,7 +52,7 @@ class VimeoLoader(coroutineScope: LifecycleCoroutineScope) {
 
                     // Any missing key, non-numeric duration, empty thumbs or cdns throws here and
                     // yields a null result.
-                    val jsObject = App.instance.json.decodeFromString<JsonObject>(body).jsonObject
+                    val jsObject = App.ServiceLocator.json().decodeFromString<JsonObject>(body).jsonObject
                     val requestObject = jsObject.getValue("request").jsonObject
                     val video = jsObject.getValue("video").jsonObject
                     val files = requestObject.getValue("files").jsonObject

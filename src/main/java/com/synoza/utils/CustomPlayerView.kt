@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.util.AttributeSet
-import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.ui.StyledPlayerView as d_2
 
 class CustomPlayerView(context: Context, attrs: AttributeSet?): d_2(context,attrs) {
 
@@ -24,6 +24,11 @@ class CustomPlayerView(context: Context, attrs: AttributeSet?): d_2(context,attr
       activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
       autoRotate = true
     }
+  }
+
+  /** Shows the playback controls, or hides them when they show. */
+  fun toggleControls() {
+    if (isControllerFullyVisible) hideController() else showController()
   }
 
 }

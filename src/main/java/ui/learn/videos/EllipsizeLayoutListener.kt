@@ -13,7 +13,7 @@ class EllipsizeLayoutListener(private val view: View) : View.OnLayoutChangeListe
         // real line breaks.
         v.removeOnLayoutChangeListener(this)
 
-        val textView = view.findViewById<CompanyFontTextView>(R.id.textView)
+        val textView = view.findViewById<CompanyFontTextView>(R.id.textView)!!
         // Only the last visible line shows truncation. The click is cleared otherwise, so a
         // recycled row drops a stale expand action.
         if (textView.layout.getEllipsisCount(textView.lineCount - 1) > 0)

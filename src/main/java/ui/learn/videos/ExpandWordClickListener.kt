@@ -12,7 +12,7 @@ import com.studyless.R
 class ExpandWordClickListener(private val view: View) : View.OnClickListener {
     override fun onClick(v: View) {
         // Position button
-        val button = view.findViewById<ImageButton>(R.id.buttonAdd)
+        val button = view.findViewById<ImageButton>(R.id.buttonAdd)!!
         // Dropping top and bottom constraints frees the button from its centred spot. Its current
         // y is read before relayout, and translationY keeps it visually there while the text
         // grows.
@@ -26,11 +26,11 @@ class ExpandWordClickListener(private val view: View) : View.OnClickListener {
         val group = view as ViewGroup
         val transition = AutoTransition()
         transition.setDuration(200L)
-        transition.addTarget(view.findViewById<View>(R.id.textView))
+        transition.addTarget(view.findViewById<View>(R.id.textView)!!)
         // Must start before maxLines changes so the change is animated, and only the text view's
         // bounds animate.
         TransitionManager.beginDelayedTransition(group, transition)
         // WordRecyclerAdapter resets this to 2 lines when the row is recycled.
-        view.findViewById<CompanyFontTextView>(R.id.textView).maxLines = 10
+        view.findViewById<CompanyFontTextView>(R.id.textView)!!.maxLines = 10
     }
 }

@@ -8,6 +8,6 @@ import com.synoza.ui.learn.tabs.videos.VideoPlayerFragment
  */
 class PlayerControlClickListener(private val fragment: VideoPlayerFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.playerBinding.root.toggleControls()
+        fragment.playerBinding.playerView.toggleControls()
     }
 }

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.ui.util.ViewUtils
-import com.synoza.app.ui.util.loadImage
+import app.ui.util.loadImage
 import app.video.vimeo.VimeoLoader
 import com.synoza.models.learn.Video
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 /**
  * Binds video rows, tints the selected one in the company colour and loads thumbnails in scope.
  */
-class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScopeImpl,
+class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScope,
                            private val thumbnailLoader: VimeoLoader,
                            val onVideoClick: VideoClickReference) : DiffRecyclerAdapter<Video>(emptyList()) {
 
@@ -36,11 +36,11 @@ class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScopeImpl,
 
     inner class VideoViewHolder(view: View) : DiffViewHolder<Video>(view) {
 
-        override fun bind(item: Video, fields: ValueWithFields?) {
-            val layoutItem = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)
-            val layoutThumb = itemView.findViewById<CardView>(R.id.layoutThumb)
-            val imageThumb = itemView.findViewById<ImageView>(R.id.imageThumb)
-            val textView = itemView.findViewById<CompanyFontTextView>(R.id.textView)
+        override fun bind(item: Video, fields: ValueWithFields<Video>?) {
+            val layoutItem = itemView.findViewById<ConstraintLayout>(R.id.layoutItem)!!
+            val layoutThumb = itemView.findViewById<CardView>(R.id.layoutThumb)!!
+            val imageThumb = itemView.findViewById<ImageView>(R.id.imageThumb)!!
+            val textView = itemView.findViewById<CompanyFontTextView>(R.id.textView)!!
 
             if (item.selected) {
                 // Each channel moves 80% of the way to 255. For example, 100 becomes 100 + 124 =
@@ -54,28 +54,27 @@ class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScopeImpl,
                     b += ((255 - b) * 0.8f).toInt()
                     Color.rgb(r, g, b)
                 }
-                ViewUtils.setBackgroundColor(layoutItem, color)
+                layoutItem.setBackgroundColor(color)
                 layoutThumb.setBackgroundResource(R.drawable.rounded_layout_thumb_selected_background)
                 textView.setTextColor(AppPrefs.companyColor)
             }
             else {
-                ViewUtils.setBackgroundColor(
-                    layoutItem,
-                    ViewUtils.colorOf(itemView, R.color.colorBackground)
+                layoutItem.setBackgroundColor(
+                    ViewUtils.getColor(itemView, R.color.colorBackground)
                 )
                 itemView.setBackgroundColor(
-                    ViewUtils.colorOf(
+                    ViewUtils.getColor(
                         itemView,
                         R.color.md_white_1000
                     )
                 )
                 layoutThumb.setBackgroundResource(R.color.transparent)
-                textView.setTextColor(ViewUtils.colorOf(itemView, R.color.md_black_1000))
+                textView.setTextColor(ViewUtils.getColor(itemView, R.color.md_black_1000))
             }
 
             textView.text = item.title
             if (!item.available) {
-                itemView.findViewById<View>(R.id.imageStatusWatched).visibility = View.GONE
+                itemView.findViewById<View>(R.id.imageStatusWatched)!!.visibility = View.GONE
                 // Unavailable videos hide the watched mark and cannot be clicked.
                 imageThumb.loadImage(R.layout.activity_fade, itemView, 15)
                 itemView.isClickable = false
@@ -83,7 +82,7 @@ class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScopeImpl,
             else {
                 // A recycled view may have been made unclickable for an unavailable video
                 itemView.isClickable = true
-                val imageStatus = itemView.findViewById<View>(R.id.imageStatusWatched)
+                val imageStatus = itemView.findViewById<View>(R.id.imageStatusWatched)!!
                 // Available videos must carry a non-null watched flag, or this throws.
                 imageStatus.visibility = if (item.watched!!) View.VISIBLE else View.GONE
 
@@ -126,10 +125,10 @@ class VideoRecyclerAdapter(private val scope: LifecycleCoroutineScopeImpl,
     }
 
     override fun areItemsTheSame(old: Video, new: Video): Boolean  {
-        return old == new
+        return old.id == new.id
     }
 
     override fun areContentsTheSame(old: Video, new: Video): Boolean {
-        return old.id == new.id
+        return old == new
     }
 }

@@ -24,15 +24,15 @@ class WordRecyclerAdapter(val onWordClick: SendPhraseReference) : DiffRecyclerAd
     private val mode = 1
 
     inner class WordViewHolder(view: View) : DiffViewHolder<Word>(view) {
-        override fun bind(item: Word, fields: ValueWithFields?) {
-            val textView = itemView.findViewById<CompanyFontTextView>(R.id.textView)
+        override fun bind(item: Word, fields: ValueWithFields<Word>?) {
+            val textView = itemView.findViewById<CompanyFontTextView>(R.id.textView)!!
             textView.text = if (showTranslation) item.translation else item.text
             textView.textDirection =
                     if (showTranslation && subject.wordsSource.rtl)
                         View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
 
             if (item.learned) {
-                itemView.findViewById<ImageButton>(R.id.buttonAdd).apply {
+                itemView.findViewById<ImageButton>(R.id.buttonAdd)!!.apply {
                     // A learned word gets a plain icon and no click, removing any add action left
                     // by a recycled row.
                     setBackgroundResource(0)
@@ -40,7 +40,7 @@ class WordRecyclerAdapter(val onWordClick: SendPhraseReference) : DiffRecyclerAd
                     setOnClickListener(null)
                 }
             }
-            else itemView.findViewById<ImageButton>(R.id.buttonAdd).apply {
+            else itemView.findViewById<ImageButton>(R.id.buttonAdd)!!.apply {
                 val typedValue = TypedValue()
                 // Restores the borderless ripple that the learned branch cleared on recycled rows.
                 context.theme.resolveAttribute(R.attr.selectableItemBackgroundBorderless, typedValue, true)
@@ -52,7 +52,7 @@ class WordRecyclerAdapter(val onWordClick: SendPhraseReference) : DiffRecyclerAd
 
             // The listener removes itself after its first layout change, and then decides whether
             // the row can expand.
-            itemView.findViewById<View>(R.id.textView).addOnLayoutChangeListener(EllipsizeLayoutListener(itemView))
+            itemView.findViewById<View>(R.id.textView)!!.addOnLayoutChangeListener(EllipsizeLayoutListener(itemView))
         }
     }
 
@@ -63,7 +63,7 @@ class WordRecyclerAdapter(val onWordClick: SendPhraseReference) : DiffRecyclerAd
 
     override fun onViewRecycled(holder: DiffViewHolder<Word>) {
         // Collapses back to 2 lines, undoing an expansion to 10 before the view is reused.
-        holder.itemView.findViewById<CompanyFontTextView>(R.id.textView).maxLines = 2
+        holder.itemView.findViewById<CompanyFontTextView>(R.id.textView)!!.maxLines = 2
     }
 
     override fun areItemsTheSame(old: Word, new: Word): Boolean  {

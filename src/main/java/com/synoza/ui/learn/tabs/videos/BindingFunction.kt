@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.videos
 
 import android.view.View
-import app.ui.layouts.FragmentDeckProgressBinding
+import com.synoza.databinding.FragmentDeckProgressBinding
 
 /**
  * Stateless function object handed to viewBinding, which only calls bind(view).

@@ -2,7 +2,7 @@ package com.synoza.ui.learn.tabs.videos
 
 import android.view.View
 import com.synoza.models.learn.LearnDeck
-import com.synoza.utils.viewBinding
+import delegates.viewBinding
 import com.studyless.R
 import kotlin.math.roundToInt
 import ui.learn.deck.DeckProgressFragment
@@ -13,7 +13,7 @@ class DeckProgressVideoFragment : DeckProgressFragment() {
     override fun renderData(learnDeck: LearnDeck, learned: Boolean, allLearned: Boolean) {
         // The float progress is rounded to the nearest whole percent, so 42.5 shows as 43.
         binding.progressBar.setProgress(learnDeck.progress.roundToInt())
-        binding.progressText.text = "${learnDeck.learnedWords} / ${learnDeck.totalWords}"
+        binding.textProgress.text = "${learnDeck.learnedCount} / ${learnDeck.totalCount}"
 
         // Both exercise navigation arrows are hidden on every render.
         binding.imagePreviousExercise.visibility = View.GONE
@@ -25,16 +25,16 @@ class DeckProgressVideoFragment : DeckProgressFragment() {
      */
     fun updateLearnedIcon(learned: Boolean, allLearned: Boolean) {
         if (!learned) {
-            binding.learnedIcon.visibility = View.INVISIBLE
+            binding.imageStatus.visibility = View.INVISIBLE
             return
         }
 
         if (allLearned) {
-            binding.learnedIcon.visibility = View.VISIBLE
-            binding.learnedIcon.setImageResource(R.drawable.ic_exercise_learned)
+            binding.imageStatus.visibility = View.VISIBLE
+            binding.imageStatus.setImageResource(R.drawable.ic_exercise_learned)
         } else {
-            binding.learnedIcon.visibility = View.VISIBLE
-            binding.learnedIcon.setImageResource(R.drawable.ic_exercise_not_learned)
+            binding.imageStatus.visibility = View.VISIBLE
+            binding.imageStatus.setImageResource(R.drawable.ic_exercise_not_learned)
         }
     }
 }

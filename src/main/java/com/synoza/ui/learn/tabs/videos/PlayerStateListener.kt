@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.videos
 
-import com.synoza.utils.launchCoroutine
-import com.synoza.utils.setVisible
+import androidx.core.view.isVisible
+import utils.launchInViewScope as launchCoroutine
 import ui.learn.videos.SendVideoCoroutine
 
 class PlayerStateListener(private val fragment: TabMediaFragment) : (VideoPlayerFragment.PlayerState) -> Unit {
@@ -19,9 +19,9 @@ class PlayerStateListener(private val fragment: TabMediaFragment) : (VideoPlayer
             fragment.currentVideo = null
         }
         if (state == VideoPlayerFragment.PlayerState.PLAYING) {
-            fragment.controlView.setVisible(true)
+            fragment.controlView.isVisible = true
         } else {
-            fragment.controlView.setVisible(false)
+            fragment.controlView.isVisible = false
         }
     }
 }

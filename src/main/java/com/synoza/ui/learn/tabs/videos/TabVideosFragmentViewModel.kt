@@ -1,11 +1,14 @@
 package com.synoza.ui.learn.tabs.videos
 
 import androidx.lifecycle.SavedStateHandle
-import app.data.component
+import app.data.ActionViewModel.Companion.component
 import app.data.initialize
+import app.data.launchRequest
 import com.synoza.api.callApi
+import com.synoza.api.requests.ResourceSendRequest
 import com.synoza.api.responses.VideosResponse
 import com.synoza.models.UserInfo
+import com.synoza.models.learn.Word
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
@@ -39,4 +42,10 @@ class TabVideosFragmentViewModel(state: SavedStateHandle) : DeckArgsViewModel<Ta
             userInfo = userInfo,
         )
     }
+
+    enum class Request { SEND_PHRASE }
+
+    /** Adds a phrase of a video to the user's words (PUT words), then loads the videos again to show it. */
+    fun sendPhrase(word: Word) =
+        launchRequest(Request.SEND_PHRASE, { component.updateWord(word.id, deckId, ResourceSendRequest(true)) }) { refresh() }
 }

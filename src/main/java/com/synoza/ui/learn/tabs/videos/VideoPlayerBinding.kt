@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBindings
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import com.synoza.databinding.FragmentVideoPlayerBinding
+import app.ui.layouts.VideoPlayerBinding as FragmentVideoPlayerBinding
 import com.synoza.utils.CustomPlayerView
 import com.studyless.R
 

@@ -1,0 +1,83 @@
+package com.synoza.ui.learn.tabs.videos
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.studyless.R
+import com.synoza.ui.MainActivity
+import com.synoza.ui.branches.BranchesTreeFragment
+import com.synoza.ui.learn.LearnScreen
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+import ui.learn.videos.WordRecyclerAdapter
+
+/** The videos tab of the learn screen, opened on a deck of the branches tree. */
+@RunWith(RobolectricTestRunner::class)
+class TabMediaFragmentTest {
+    private lateinit var activity: MainActivity
+
+    private fun top() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment
+
+    private fun homeTab() = (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME")
+
+    private fun page() = (top() as? LearnScreen)?.childFragmentManager?.findFragmentByTag("MEDIA") as? TabMediaFragment
+
+    private fun rows(id: Int) = page()?.view?.findViewById<RecyclerView>(id)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+
+    private fun texts(id: Int) = rows(id).map { it.findViewById<TextView>(R.id.textView)!!.text.toString() }
+
+    private fun words() = (page()!!.requireView().findViewById<RecyclerView>(R.id.recyclerWords)!!.adapter as WordRecyclerAdapter).items
+
+    private fun progress() = page()?.view?.findViewById<TextView>(R.id.textProgress)?.text?.toString()
+
+    private fun watched(id: Int) = AppRunner.backend.deckVideo(id)!!.getValue("watched").toString() == "true"
+
+    /** Signs Olena in and opens the videos tab of her first branch's first deck. */
+    private fun openVideos() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }
+        decks()!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { rows(R.id.recyclerVideos).size == 2 && progress() != null }
+    }
+
+    /** Opens the video at index of the list and waits for its words. */
+    private fun openVideo(index: Int) {
+        rows(R.id.recyclerVideos)[index].performClick()
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { rows(R.id.recyclerWords).isNotEmpty() }
+        AppRunner.settle(realMillis = 300)
+    }
+
+    @Test
+    fun aFileVideoPlaysInThePlayerAndWatchingItIsReported() {
+        openVideos()
+        assertEquals(listOf("Greetings in the street", "Saying goodbye"), texts(R.id.recyclerVideos))
+        assertEquals("0 / 2", progress())
+
+        openVideo(0)
+        val view = page()!!.requireView()
+        assertTrue(view.findViewById<View>(R.id.exoPlayerView)!!.isShown)
+        assertEquals(listOf("hello", "goodbye", "good morning"), words().map { it.text })
+
+        // The file plays to its end; the backend then holds the video watched.
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) { watched(1) && progress() == "1 / 2" }
+        assertTrue(watched(1))
+        assertEquals("1 / 2", progress())
+    }
+}
