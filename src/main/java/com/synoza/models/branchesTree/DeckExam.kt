@@ -1,5 +1,6 @@
 package com.synoza.models.branchesTree
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -20,4 +21,24 @@ sealed class DeckExam {
 
         fun isFinished() = this >= FINISHED_WAIT_HOMEWORK
     }
+
+    /** Minutes the exam's exercises may take. */
+    abstract val timeLimit: Int
+    /** Why the exam can't be taken now; null when it can. */
+    abstract val blockReason: String?
+    /** What unlocks a locked exam; null when it needs no unlocking. */
+    abstract val unlockInfo: String?
+
+    /** A deck's exam as the backend sends it ("type": "exam"). */
+    @Serializable
+    @SerialName("exam")
+    data class Exam(
+        override val current: Int,
+        override val total: Int,
+        override val status: Status,
+        override val homeworkCount: Int = 0,
+        override val timeLimit: Int,
+        override val blockReason: String? = null,
+        override val unlockInfo: String? = null,
+    ) : DeckExam()
 }

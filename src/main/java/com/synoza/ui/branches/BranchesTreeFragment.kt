@@ -59,7 +59,7 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
     private val decksAdapter by lazy {
         DecksAdapter(
             requireContext(),
-            { DeckOpenAction(this, it)() },
+            DeckClickHandler(this),
             editable = viewModel.dataFlow.value?.userInfo?.isEditor ?: false
         )
     }

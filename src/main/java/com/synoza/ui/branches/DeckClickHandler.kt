@@ -6,6 +6,7 @@ import app.branches.DeckSelectAction
 import app.popups.ExamActionPopup
 import exam.ExamInfoPopup
 import app.ui.util.findHostFragment
+import app.ui.base.ApiRequestScope
 import com.synoza.models.ClosedReason
 import com.synoza.models.branchesTree.DeckList
 import com.studyless.R
@@ -15,10 +16,10 @@ class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<D
 		fragment.apply {
 			/* data */
 
-			val data = viewModel.treeData.value ?: return
+			val data = viewModel.dataFlow.value ?: return
 			// A deck whose branch is missing from the loaded tree is ignored.
 			val branch = data.branches.find { it.id == list.branchId } ?: return
-			val userInfo = data.info
+			val userInfo = data.userInfo
 
 			/* content info */
 
@@ -86,4 +87,10 @@ class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<D
 			else return navigateToDeck(list)
 		}
 	}
+}
+
+/** A message at the bottom of the screen, or, with onPositive, a question whose positive answer runs it. */
+private fun ApiRequestScope<*>.showMessage(message: String, negativeText: String? = null, positiveText: String? = null, onPositive: (() -> Unit)? = null) {
+	if (onPositive == null) snackbarHelper?.show(message)
+	else showDialog(message, negativeText.orEmpty(), positiveText.orEmpty(), onPositive)
 }

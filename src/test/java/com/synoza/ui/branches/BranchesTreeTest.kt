@@ -1,6 +1,9 @@
 package com.synoza.ui.branches
 
 import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -61,10 +64,30 @@ class BranchesTreeTest {
         AppRunner.settle(realMillis = 2000) { texts(decks()!!) == listOf("Hello and goodbye", "Introductions") }
         assertEquals(listOf("Hello and goodbye", "Introductions"), texts(decks()!!))
 
-        // A deck opens the learn screen.
+        // A learned deck asks first; yes opens the learn screen.
         decks()!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 300)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppRunner.settle(realMillis = 500)
         assertTrue(activity.navHostFragment.childFragmentManager.primaryNavigationFragment is com.synoza.ui.learn.LearnScreen)
+    }
+
+    @Test
+    fun anExamDeckShowsWhatUnlocksItAndAClosedDeckSaysItIsNotOpen() {
+        openBranch(2)
+        assertEquals(listOf("At the airport", "At the hotel", "Travel test"), texts(decks()!!))
+        decks()!!.getChildAt(2).performClick()
+        AppRunner.settle(realMillis = 500)
+        val main = activity.navHostFragment.childFragmentManager.primaryNavigationFragment as MainScreen
+        val popup = main.childFragmentManager.fragments.filterIsInstance<app.popups.ExamActionPopup>().single()
+        assertEquals("Your teacher opens this test after the lessons of the topic.", popup.binding.textMessage.text.toString())
+        popup.binding.buttonClose.performClick()
+        AppRunner.settle(realMillis = 800)
+        assertTrue(main.childFragmentManager.fragments.none { it is app.popups.ExamActionPopup })
+
+        decks()!!.getChildAt(1).performClick()
+        AppRunner.settle(realMillis = 300)
+        assertEquals("This lesson is not open yet", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString())
     }
 
     @Test
