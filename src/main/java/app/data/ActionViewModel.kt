@@ -26,6 +26,11 @@ abstract class ActionViewModel : ViewModel() {
         val component: SkillzApi get() = App.ServiceLocator.appInstance().apiService
     }
 
+    /** Marks key as loading before its load starts. */
+    fun setLoading(key: Enum<*> = DataViewModel.Key.LOAD_DATA) {
+        mutableStatuses.value = mutableStatuses.value + (key to LoadingState.LOADING)
+    }
+
     // 清空此 key 对应的错误
     fun clearError(key: Enum<*>) {
         mutableErrors.value = mutableErrors.value + (key to null)

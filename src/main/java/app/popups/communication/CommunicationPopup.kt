@@ -10,7 +10,9 @@ import com.synoza.api.ApiException
 import com.synoza.api.responses.RequestEventResponse
 import com.synoza.models.Event
 import com.studyless.R
-import app.common.viewBinding
+import delegates.viewBinding
+import com.synoza.views.ExceptionLoadingView.Companion.displayErrorDefault
+import kotlinx.coroutines.flow.filterNotNull
 import app.popups.base.PopupFragment
 import app.ui.base.CommunicationViewModel
 import app.ui.util.openDeepLink
@@ -21,7 +23,7 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
    * This view model supplies the popup's event list, while eventViewModel reports the request
    * outcome.
    */
-  override val viewModel
+  val viewModel
     get() = communicationViewModel
   private val communicationViewModel by viewModels<DeckHelpPopupViewModel>()
   private val eventViewModel by viewModels<CommunicationViewModel>()
@@ -30,7 +32,7 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
   }
   private val binding by viewBinding(PopupCommunicationBinder)
 
-  override fun showError(e: ApiException) {
+  override suspend fun showError(e: ApiException?) {
     // The transition animates only while the fragment is attached, but the error is shown either
     // way.
     if (isAdded) {
@@ -45,13 +47,13 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
     super.onViewCreated(view, savedInstanceState)
 
     binding.buttonClose.setOnClickListener {
-      closeWithAnimation(null)
+      close(null)
     }
 
     binding.buttonRequest.setOnClickListener {
       // The button is disabled when the close callback runs, and only a failed REQUEST re-enables
       // it (see handleApiException).
-      closeWithAnimation {
+      close {
         binding.buttonRequest.isEnabled = false
         requireContext().openDeepLink(communicationUri)
       }
@@ -59,18 +61,19 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
 
     // Collection pauses while the view lifecycle is below STARTED.
     viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-      eventViewModel.status.collect { result ->
-        snackbarHelper?.show((result.data as RequestEventResponse).message)
+      eventViewModel.status.filterNotNull().collect { result ->
+        loadingHelper?.show((result.data as RequestEventResponse).message)
         result.consume()
       }
     }
 
     bindViewModel(communicationViewModel)
-    loadData(eventViewModel)
+    collectActionViewModel(eventViewModel)
+    viewModel.load()
   }
 
-  override suspend fun handleApiException(action: Enum<*>, e: ApiException?) {
-    super.handleApiException(action, e)
+  override suspend fun handleAction(action: Enum<*>, e: ApiException) {
+    super.handleAction(action, e)
 
     // A failed REQUEST re-enables the button so the user can retry.
     if (action == CommunicationViewModel.Action.REQUEST && e != null) {

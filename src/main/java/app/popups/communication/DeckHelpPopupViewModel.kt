@@ -3,6 +3,7 @@ package app.popups.communication
 import com.synoza.models.Event
 import com.synoza.api.callApi
 import app.data.DataViewModel
+import app.data.ActionViewModel.Companion.component as api
 
 class DeckHelpPopupViewModel : DataViewModel<List<Event>>() {
   override suspend fun loadData(): List<Event> {

@@ -3,7 +3,7 @@ package com.synoza.ui.learn
 import android.view.View
 import androidx.core.os.bundleOf
 import app.popups.communication.CommunicationPopup
-import util.findHostFragment
+import app.ui.util.findHostFragment
 
 class CommunicationClickListener(
     private val screen: LearnScreen,
@@ -14,8 +14,8 @@ class CommunicationClickListener(
      * URI under the ARG_COMMUNICATION_URI key.
      */
     override fun onClick(v: View) {
-        val uri = data.deck.communicationUri
-        screen.findHostFragment().show(
+        val uri = data.deck.communicationLink
+        screen.findHostFragment().showPopup(
             CommunicationPopup().apply {
                 arguments = bundleOf(
                     "ARG_COMMUNICATION_URI" to uri,

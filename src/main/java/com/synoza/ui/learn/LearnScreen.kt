@@ -67,6 +67,8 @@ class LearnScreen : ApiRequestScope<LearnScreenViewModel.Data>(R.layout.screen_l
         val deck = newData.deck
         binding.textCurrentDeck.text = deck.name
         decksAdapter.updateItems(newData.branch.decks)
+        binding.buttonCommunication.isVisible = deck.communicationLink != null
+        binding.buttonCommunication.setOnClickListener(CommunicationClickListener(this, newData))
         if (drawCount > 0) return
 
         val hasTheory = newData.branch.decks.firstOrNull { it.id == deck.id }?.hasTheory == true
