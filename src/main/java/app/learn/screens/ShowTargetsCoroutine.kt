@@ -15,14 +15,14 @@ suspend fun LearnScreen.showTargets() {
     // left and right.
     val targets = listOf(
         HighlightInfo(
-            listOf(targetsBinding().targetView), R.string.tutorial_learn_1,
+            listOf(binding.learnTabsView), R.string.tutorial_learn_1,
             RectF(0.0f, -3.0f, 0.0f, -3.0f)
         )
     )
     GarbeTorDialog(
         context = requireContext(),
         lifecycle = viewLifecycleOwner.lifecycle,
-        highlights = targets,
-        flag = SharedPrefsProvider.GarbeTorFlag.LEARN_SCREEN
+        steps = targets,
+        onComplete = SharedPrefsProvider.GarbeTorFlag.LEARN_SCREEN
     )
 }

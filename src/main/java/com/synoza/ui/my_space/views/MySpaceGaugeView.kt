@@ -50,14 +50,14 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     private val startAngle = -197f
     private val endAngle = 214f
-    private var progressAngle = 0f
+    var progressAngle = 0f
 
     private var valueText = ""
     private var valueTextWidth = 0f
 
     private val arrowStartAngle = -191f
     private val trainedSweep = 202f
-    private var learnedAngle = 0f
+    var learnedAngle = 0f
 
     private val bounds = RectF()
     private val progressRect = RectF()
