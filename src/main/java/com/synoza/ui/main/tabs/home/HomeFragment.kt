@@ -47,6 +47,7 @@ import garbetor.SharedPrefsProvider as TinyTargets
 import androidx.transition.Fade as FadeTransition
 import app.ui.util.findHostFragment
 import app.ui.home.CompanyClickListener
+import app.ui.widgets.MySpaceView
 import app.ui.home.DrawBranchesSubmitCoroutine
 import app.ui.home.DrawBranchesUpdateCoroutine
 import app.ui.home.DrawLevelsSubmitCoroutine
@@ -107,6 +108,11 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonProfile.setOnClickListener { getNavController().navigate(R.id.action_mainScreen_to_profileScreen, null) }
         binding.buttonNews.setOnClickListener { findHostFragment().showBottomToast(NewsPopupFragment.newInstance(-1)) }
+        binding.buttonRank.setOnClickListener {
+            getNavController().navigate(R.id.leadersScreen, bundleOf("ARG_SUBJECT_OPEN_USER_INFO_ENABLED" to (data?.userInfo?.subject?.openUserInfoEnabled == true)))
+        }
+        // The my space button floats over the dashboard.
+        (view as ViewGroup).addView(MySpaceView(requireContext()))
         childFragmentManager.addOnBackStackChangedListener {
             // Fires once the last stacked child screen, such as an event review, is popped, so the
             // dashboard reloads after reviews.
@@ -202,7 +208,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         if (userInfo.config.hideRank == true) {
             binding.buttonRank.visibility = View.GONE
         } else {
-            binding.buttonRank.visibility = View.GONE
+            binding.buttonRank.visibility = View.VISIBLE
         }
 
         val isLevelsUserActive = userInfo.isActive()
