@@ -198,9 +198,6 @@ class LearnScreen : ApiRequestScope<LearnScreenViewModel.Data>(R.layout.screen_l
         snackbarHelper?.show(message)
     }
 
-    /** Rewards the backend granted for what a tab sent; their dialogs are the rewards job's (issue 6, job 5). */
-    fun showRewards(rewards: Rewards) = Unit
-
     companion object {
         const val ARG_DECK_ID = "ARG_DECK_ID"
         private const val TAB_SWITCH_MILLIS = 200L
