@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.studyless.R
-import common.AppLog.viewBinding
-import databinding.FragmentBottomSheetBinding
+import delegates.viewBinding
+import com.synoza.databinding.FragmentBottomSheetBinding
 
 class ChooseOptionsSheet(
     private val onCameraClick: () -> Unit,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 从 Json 缓存恢复 DataViewModel 的数据
-internal suspend fun DataViewModel.loadWithJsonCacheContinuation(savedState: SavedStateHandle, cache: DataCache) {
+internal suspend fun <T> DataViewModel<T>.loadWithJsonCacheContinuation(savedState: SavedStateHandle, cache: DataCache<T>) {
     val hasJsonCache = savedState.get<Bundle>("jsonCache")?.getBoolean("jsonCache") == true
     // Without the saved flag, or when the cache read returns null, data is loaded afresh.
     if (!hasJsonCache) {

@@ -17,13 +17,13 @@ import com.synoza.ui.company_custom_elements.CompanyColorTextView;
 import com.synoza.ui.company_custom_elements.CompanyFontTextView;
 import com.synoza.views.BadgeView;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the dashboard screen's views as final references set once. They include toolbar buttons,
  * two badges, a linear progress indicator and two lists.
  */
-public final class DashboardBinding implements a_2 {
+public final class DashboardBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final BadgeView firstBadge;
@@ -98,7 +98,7 @@ public final class DashboardBinding implements a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

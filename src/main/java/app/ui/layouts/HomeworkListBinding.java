@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synoza.views.NoContentView;
 import com.studyless.R;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class HomeworkListBinding implements a_2 {
+public final class HomeworkListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -31,7 +32,7 @@ public final class HomeworkListBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -44,19 +45,19 @@ public final class HomeworkListBinding implements a_2 {
     int id;
     missingId: {
       // layoutContent must exist for binding to succeed, although it is not kept in the binding.
-      ConstraintLayout layoutContent = (ConstraintLayout) x7.d_2.t(rootView, R.id.layoutContent);
+      ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layoutContent);
       if (layoutContent == null) {
         id = R.id.layoutContent;
         break missingId;
       }
 
-      NoContentView noHomework = (NoContentView) x7.d_2.t(rootView, R.id.noHomework);
+      NoContentView noHomework = (NoContentView) ViewBindings.findChildViewById(rootView, R.id.noHomework);
       if (noHomework == null) {
         id = R.id.noHomework;
         break missingId;
       }
 
-      RecyclerView recyclerHomeworkList = (RecyclerView) x7.d_2.t(rootView, R.id.recyclerHomeworkList);
+      RecyclerView recyclerHomeworkList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerHomeworkList);
       if (recyclerHomeworkList == null) {
         id = R.id.recyclerHomeworkList;
         break missingId;

@@ -6,9 +6,9 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ToggleButtonsBinding implements a_2 {
+public final class ToggleButtonsBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final ImageButton leftButton;
@@ -27,7 +27,7 @@ public final class ToggleButtonsBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

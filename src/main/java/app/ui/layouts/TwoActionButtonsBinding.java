@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton;
 
-import z1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class TwoActionButtonsBinding implements a_2 {
+public final class TwoActionButtonsBinding implements ViewBinding {
   public final FrameLayout root;
 
   public final CompanyColorMaterialButton firstButton;
@@ -30,7 +30,7 @@ public final class TwoActionButtonsBinding implements a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return root;
   }
 

@@ -1,8 +1,8 @@
 package com.synoza.utils
 
-import y2.a_2
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-class Glide: a_2()
+class Glide: AppGlideModule()

@@ -2,19 +2,19 @@ package com.synoza.utils
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.e_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.common.ViewBindingProperty
-import z1.a_2
+import androidx.viewbinding.ViewBinding
 
 class ViewBindingLazyObserver(
-    val continuation: ViewBindingProperty<a_2>
-): e_2 {
+    val continuation: ViewBindingProperty<ViewBinding>
+): DefaultLifecycleObserver {
 
   val mainHandler = Handler(Looper.getMainLooper())
 
-  override fun b(owner: x_2) {
-    owner.w0().c(this)
+  override fun onDestroy(owner: LifecycleOwner) {
+    owner.lifecycle.removeObserver(this)
     // Posted to the main looper, so wakeUpIfNeeded runs after this callback returns.
     mainHandler.post(continuation::wakeUpIfNeeded)
   }

@@ -11,6 +11,6 @@ class ActivityExtrasGetter(
         val value = owner.value
         // An owner without a default provider factory gets empty extras instead of an error, and
         // the owner is resolved only on this call.
-        return (value as? HasDefaultViewModelProviderFactory)?.getDefaultViewModelCreationExtras() ?: CreationExtras.Empty
+        return (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

@@ -9,5 +9,5 @@ class ActivityViewModelStoreGetter(
     /**
      * The lazy owner is first resolved here, so it is not looked up until the store is requested.
      */
-    override fun invoke() = owner.value.getViewModelStore()
+    override fun invoke() = owner.value.viewModelStore
 }

@@ -1,6 +1,6 @@
 package com.synoza.ui.learn
 
-import app.ui.base.ApiRequestScope
+import app.data.ActionViewModel
 
 class CountsLoader(
     private val screen: LearnScreen
@@ -9,6 +9,6 @@ class CountsLoader(
      * Suspends on the API counts request and returns the result untyped, as Any?.
      */
     override suspend fun invoke(): Any? {
-        return ApiRequestScope.api().getCounts()
+        return ActionViewModel.component.getCounts()
     }
 }

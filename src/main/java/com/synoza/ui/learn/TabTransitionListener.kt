@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle
 class TabTransitionListener(
     private val view: View,
     private val screen: LearnScreen,
-    private val tabA: LearnScreen.FragmentName,
-    private val tabB: LearnScreen.FragmentName
+    private val tabA: LearnScreen.Tab,
+    private val tabB: LearnScreen.Tab
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
 

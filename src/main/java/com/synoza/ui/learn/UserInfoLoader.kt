@@ -1,6 +1,6 @@
 package com.synoza.ui.learn
 
-import app.ui.base.ApiRequestScope
+import app.data.ActionViewModel
 
 class UserInfoLoader(
     private val screen: LearnScreen
@@ -9,6 +9,6 @@ class UserInfoLoader(
      * Suspends on the API user info request and returns the result untyped, as Any?.
      */
     override suspend fun invoke(): Any? {
-        return ApiRequestScope.api().getUserInfo()
+        return ActionViewModel.component.getUserInfo()
     }
 }

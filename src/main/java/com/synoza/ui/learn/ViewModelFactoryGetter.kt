@@ -14,7 +14,7 @@ class ViewModelFactoryGetter(
         // The owner's default factory is used when it offers one; otherwise the fragment's own
         // default factory is the fallback.
         return (value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelProviderFactory()
-            ?: fragment.getDefaultViewModelProviderFactory()
+            ?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
     }
 }
