@@ -461,9 +461,10 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val (wordId, deckId) = path.split("/").let { it[1].toInt() to it[2].toInt() }
                 val word = wordAfter(wordId, deckId, 0)
                 val learned = request["learned"]?.jsonPrimitive?.content == "true"
+                val newlyLearned = learned && !word.flag("learned")
                 word["learned"] = JsonPrimitive(learned)
                 word["progress"] = JsonPrimitive((word["progress"]?.jsonPrimitive?.int ?: 0) + if (learned) 1 else 0)
-                wordResponse(wordAfter(wordId, deckId, 1))
+                wordResponse(wordAfter(wordId, deckId, 1), if (newlyLearned) rewardsForLearnedWord(deckId) else null)
             }
             method == "GET" && Regex("exercises/random/\\d+").matches(path) -> {
                 // One of the deck's exercises: the first the user has not passed yet, else the first.
@@ -487,6 +488,15 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     }
                     else -> exerciseResponse(deck[index])
                 }
+            }
+            method == "PUT" && Regex("rating/branch/\\d+/-?\\d+").matches(path) -> {
+                // The user's rating of a branch they learned: 1 bad, 2 normal, 3 good.
+                signedInUser()
+                val (branchId, rating) = path.split("/").let { it[2].toInt() to it[3].toInt() }
+                if (data.getValue("branchesTree").jsonArray.none { it.jsonObject.int("id") == branchId }) throw Failure(404, "No branch $branchId")
+                if (rating !in 1..3) throw Failure(400, "A rating is 1, 2 or 3")
+                changeBranch(branchId) { it["rating"] = JsonPrimitive(rating) }
+                null
             }
             else -> throw Failure(404, "$method $path is not served")
         }
@@ -715,7 +725,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     /** A word with its deck's progress, as WordResponse holds them. */
-    private fun wordResponse(word: Map<String, JsonElement>): JsonElement {
+    private fun wordResponse(word: Map<String, JsonElement>, rewards: JsonObject? = null): JsonElement {
         val deckId = word.int("deckId")
         val words = wordsOf(deckId)
         val deck = data.getValue("decks").jsonArray.map { it.jsonObject }.first { it.int("id") == deckId }
@@ -729,9 +739,84 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 put("exercisesCount", deck.getValue("exercises").jsonObject.int("count"))
                 put("isAvailable", deck.flag("available"))
             })
+            rewards?.let { put("rewards", it) }
         }
     }
+
+    /**
+     * What learning a word of deckId earns: its points (small reward), which count to the user's
+     * points and to the level of the deck's branch; the deck's last word, the deck (medium); the
+     * branch's last word, the branch (large, after which the app asks for a rating); points that
+     * fill the level, the next level, which opens (nextLevel).
+     */
+    private fun rewardsForLearnedWord(deckId: Int): JsonObject = buildJsonObject {
+        put("small", buildJsonObject { put("points", WORD_POINTS) })
+        val counts = data.getValue("counts").jsonObject
+        val words = counts.getValue("words").jsonObject
+        data["counts"] = JsonObject(counts + mapOf(
+            "points" to JsonPrimitive(counts.int("points") + WORD_POINTS),
+            "words" to JsonObject(words + ("learnedCount" to JsonPrimitive(words.int("learnedCount") + 1))),
+        ))
+
+        val deck = data.getValue("decks").jsonArray.map { it.jsonObject }.first { it.int("id") == deckId }
+        fun deckLearned(id: Int) = deckWords.filter { it.int("deckId") == id }.all { it.flag("learned") }
+        if (deckLearned(deckId)) put("medium", buildJsonObject {
+            put("count", wordsOf(deckId).size)
+            put("title", "Deck learned")
+            put("subtitle", deck.text("name"))
+        })
+
+        val branches = data.getValue("branchesTree").jsonArray.map { it.jsonObject }
+        val branch = branches.first { it.int("id") == deck.int("branchId") }
+        val branchLearned = branch.getValue("decks").jsonArray.all { deckLearned(it.jsonObject.int("id")) }
+        if (!branch.flag("learned") && branchLearned) {
+            changeBranch(branch.int("id")) { it["learned"] = JsonPrimitive(true); it["percent"] = JsonPrimitive(100) }
+            put("large", buildJsonObject {
+                put("title", "Branch learned")
+                put("nextAction", "CHANGE_TAB")
+                put("showConfetti", true)
+                put("items", JsonArray(listOf(buildJsonObject {
+                    put("type", "LEARN_BRANCH")
+                    put("content", "You have learned the branch ${branch.text("name")}")
+                })))
+            })
+        }
+
+        val levels = data.getValue("levels").jsonArray.map { it.jsonObject.toMutableMap() }
+        val index = levels.indexOfFirst { it.int("id") == branch.int("levelId") }
+        val level = levels[index]
+        val before = level.int("havePoints")
+        level["havePoints"] = JsonPrimitive(before + WORD_POINTS)
+        val next = levels.getOrNull(index + 1)
+        if (next != null && before < level.int("points") && before + WORD_POINTS >= level.int("points")) {
+            next["open"] = JsonPrimitive(true)
+            branches.filter { it.int("levelId") == next.int("id") }.forEach { b -> changeBranch(b.int("id")) { it["levelOpen"] = JsonPrimitive(true) } }
+            put("nextLevel", buildJsonObject {
+                put("levelName", next.getValue("name"))
+                put("levelRewardImage", next.getValue("image"))
+            })
+        }
+        data["levels"] = JsonArray(levels.map { JsonObject(it) })
+    }
+
+    /** Changes a branch of the branches tree. */
+    private fun changeBranch(id: Int, change: (MutableMap<String, JsonElement>) -> Unit) {
+        data["branchesTree"] = JsonArray(data.getValue("branchesTree").jsonArray.map { element ->
+            element.jsonObject.takeIf { it.int("id") == id }?.toMutableMap()?.also(change)?.let { JsonObject(it) } ?: element
+        })
+    }
+
+    /** A branch of the branches tree as the backend holds it now. */
+    fun branch(id: Int): Map<String, JsonElement> = synchronized(this) {
+        data.getValue("branchesTree").jsonArray.map { it.jsonObject }.first { it.int("id") == id }
+    }
+
+    /** The user's counts as the backend holds them now. */
+    fun counts(): Map<String, JsonElement> = synchronized(this) { data.getValue("counts").jsonObject }
 
     /** A word of the decks as the backend holds it now. */
     fun deckWord(id: Int): Map<String, JsonElement>? = synchronized(this) { deckWords.firstOrNull { it.int("id") == id }?.toMap() }
 }
+
+/** The points a newly learned word of a deck earns. */
+private const val WORD_POINTS = 10
