@@ -70,8 +70,6 @@ class RewardsTest {
     private fun answer(known: Boolean) =
         wordsPage()!!.requireView().findViewById<View>(if (known) R.id.buttonAnswerEnd else R.id.buttonAnswerStart)!!.performClick()
 
-    private fun rewardViews() = (learn()!!.requireView() as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
-
     /** Waits for a dialog of the given class to show and returns it. */
     private fun dialog(name: String): Dialog {
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { ShadowDialog.getLatestDialog()?.let { it.javaClass.simpleName == name && it.isShowing } == true }
@@ -105,12 +103,21 @@ class RewardsTest {
     }
 
     @Test
-    fun anUnknownWordEarnsNothing() {
+    fun anUnknownWordOrOneLearnedBeforeEarnsNothing() {
         openWords(1, "One to ten")
+        val shown = mutableListOf<View>()
+        (learn()!!.requireView() as ViewGroup).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { shown += child }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
         answer(known = false)
-        AppRunner.settle(realMillis = 2000, stepMillis = 100) { shownWord() != "ten" }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { shownWord() == "one" }
+        AppRunner.settle(realMillis = 400)
+        // "one" was learned before.
+        answer(known = true)
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { shownWord() == "ten" }
         AppRunner.settle(realMillis = 1000)
-        assertTrue(rewardViews().none { it is SmallRewardView || it is MediumRewardView })
+        assertTrue(shown.none { it is SmallRewardView || it is MediumRewardView })
         assertEquals(45, AppRunner.backend.counts().getValue("points").toString().toInt())
     }
 
@@ -143,6 +150,7 @@ class RewardsTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         @Suppress("DEPRECATION") val image = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.studyless.fileprovider", image.authority)
+        assertTrue(java.io.File(activity.cacheDir, "screenshots/large_reward.png").length() > 0)
 
         // Then the branch's rating: good reaches the backend.
         level.findViewById<View>(R.id.buttonOk)!!.performClick()
@@ -154,5 +162,8 @@ class RewardsTest {
         assertEquals("3", AppRunner.backend.branch(102).getValue("rating").toString())
         assertEquals("true", AppRunner.backend.branch(102).getValue("learned").toString())
         assertTrue(!rating.isShowing)
+        // Last, the large reward's next action: the deck's next tab.
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { learn()!!.currentTab == LearnScreen.Tab.EXERCISES }
+        assertEquals(LearnScreen.Tab.EXERCISES, learn()!!.currentTab)
     }
 }
