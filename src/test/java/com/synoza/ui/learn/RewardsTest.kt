@@ -122,6 +122,19 @@ class RewardsTest {
     }
 
     @Test
+    fun anAnswerTheServerFailsKeepsTheWordAndEarnsNothing() {
+        openWords(1, "One to ten")
+        AppRunner.backend.failOnce += "words/7/1003"
+        answer(known = true)
+        val message = { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { message() != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), message())
+        assertEquals("ten", shownWord())
+        assertEquals(45, AppRunner.backend.counts().getValue("points").toString().toInt())
+        assertEquals("false", AppRunner.backend.deckWord(7)!!.getValue("learned").toString())
+    }
+
+    @Test
     fun theBranchsLastWordShowsTheBranchAndLevelRewardsAndAsksForARating() {
         // Olena learned "ten" of the branch's other deck before.
         (URL(AppRunner.backend.baseUrl + "words/7/1003").openConnection() as HttpURLConnection).run {
