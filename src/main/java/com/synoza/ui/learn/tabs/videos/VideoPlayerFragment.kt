@@ -73,6 +73,8 @@ class VideoPlayerFragment : BaseFragment(R.layout.fragment_video_player) {
         pendingYouTube = videoId to onStart
         if (youTubeInitialized) return
         youTubeInitialized = true
+        // The YouTube player releases itself when the view is destroyed.
+        viewLifecycleOwner.lifecycle.addObserver(playerBinding.videoPlayer)
         playerBinding.videoPlayer.addYouTubePlayerListener(youTubeState)
         playerBinding.videoPlayer.initialize(object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
@@ -109,7 +111,6 @@ class VideoPlayerFragment : BaseFragment(R.layout.fragment_video_player) {
     override fun onDestroyView() {
         exoPlayer?.release()
         exoPlayer = null
-        playerBinding.videoPlayer.release()
         youTubePlayer = null
         youTubeInitialized = false
         super.onDestroyView()

@@ -1,6 +1,7 @@
 package com.synoza.ui.learn.tabs.videos
 
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,11 +12,15 @@ import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.main.MainScreen
 import com.synoza.ui.main.tabs.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import com.synoza.models.learn.Video
 import start.AppRunner
 import ui.learn.videos.WordRecyclerAdapter
 
@@ -79,5 +84,57 @@ class TabMediaFragmentTest {
         AppRunner.settle(realMillis = 10000, stepMillis = 100) { watched(1) && progress() == "1 / 2" }
         assertTrue(watched(1))
         assertEquals("1 / 2", progress())
+    }
+
+    @Test
+    fun aPhraseOfTheVideoIsAddedToTheWords() {
+        openVideos()
+        openVideo(0)
+        val list = page()!!.requireView().findViewById<RecyclerView>(R.id.recyclerWords)!!
+        list.scrollToPosition(2)
+        AppRunner.settle(realMillis = 300)
+        val row = rows(R.id.recyclerWords).first { it.findViewById<TextView>(R.id.textView)!!.text.toString() == "good morning" }
+        row.findViewById<View>(R.id.buttonAdd)!!.performClick()
+
+        // The backend holds it known, and the list shows it so.
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { words().firstOrNull { it.id == 3 }?.learned == true }
+        assertEquals("true", AppRunner.backend.deckWord(3)!!.getValue("learned").toString())
+        assertTrue(words().first { it.id == 3 }.learned)
+    }
+
+    @Test
+    fun aPausedVideoDoesNotEndAndIsNotReported() {
+        openVideos()
+        // The pause control stops the video as soon as it is opened.
+        rows(R.id.recyclerVideos)[0].performClick()
+        page()!!.requireView().findViewById<View>(R.id.buttonPause)!!.performClick()
+        AppRunner.settle(realMillis = 3000, stepMillis = 100)
+        assertTrue(page()!!.requireView().findViewById<View>(R.id.exoPlayerView)!!.isShown)
+        assertFalse(page()!!.requireView().findViewById<View>(R.id.buttonPause)!!.isShown)
+        assertFalse(watched(1))
+        assertEquals("0 / 2", progress())
+    }
+
+    @Test
+    fun aFailedReportOffersRetryAndRetryReportsIt() {
+        AppRunner.backend.failOnce += "videos/1/1001"
+        openVideos()
+        openVideo(0)
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(watched(1))
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { watched(1) && progress() == "1 / 2" }
+        assertTrue(watched(1))
+        assertEquals("1 / 2", progress())
+    }
+
+    @Test
+    fun eachSourceOpensInItsPlayer() {
+        fun video(url: String) = Video(id = 1, title = "", available = true, url = url)
+        assertEquals("dQw4w9WgXcQ", video("https://www.youtube.com/watch?v=dQw4w9WgXcQ").sources().youtubeId)
+        assertEquals("dQw4w9WgXcQ", video("https://youtu.be/dQw4w9WgXcQ").sources().youtubeId)
+        assertEquals("76979871", video("https://vimeo.com/76979871").sources().vimeoId!!.videoId)
+        assertEquals("files/a.mp4", video("files/a.mp4").sources().media!!.hls)
     }
 }
