@@ -131,6 +131,12 @@ class TabMediaFragmentTest {
 
     @Test
     fun eachSourceOpensInItsPlayer() {
+        openVideos()
+        openVideo(1)
+        val view = page()!!.requireView()
+        assertTrue(view.findViewById<View>(R.id.youtubePlayerView)!!.isShown)
+        assertFalse(view.findViewById<View>(R.id.exoPlayerView)!!.isShown)
+
         fun video(url: String) = Video(id = 1, title = "", available = true, url = url)
         assertEquals("dQw4w9WgXcQ", video("https://www.youtube.com/watch?v=dQw4w9WgXcQ").sources().youtubeId)
         assertEquals("dQw4w9WgXcQ", video("https://youtu.be/dQw4w9WgXcQ").sources().youtubeId)
