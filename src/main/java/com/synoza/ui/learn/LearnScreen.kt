@@ -13,7 +13,6 @@ import app.learn.screens.DeckListAdapter
 import app.learn.screens.LearnScreenArgs
 import app.ui.base.ApiRequestScope
 import com.studyless.R
-import com.synoza.models.Rewards
 import com.synoza.models.branchesTree.DeckList
 import delegates.viewBinding
 
@@ -137,9 +136,6 @@ class LearnScreen : ApiRequestScope<LearnScreenViewModel.Data>(R.layout.screen_l
     fun showSnackbar(message: String) {
         snackbarHelper?.show(message)
     }
-
-    /** Rewards the backend granted for what a tab sent; their dialogs are the rewards job's (issue 6, job 5). */
-    fun showRewards(rewards: Rewards) = Unit
 
     companion object {
         const val ARG_DECK_ID = "ARG_DECK_ID"
