@@ -631,7 +631,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             put("deck", buildJsonObject {
                 put("learnedCount", learned)
                 put("totalCount", deck.size)
-                put("progress", learned * 100f / deck.size)
+                put("progress", learned.toFloat() / deck.size)
                 put("exercisesCount", deck.size)
                 put("isAvailable", true)
             })

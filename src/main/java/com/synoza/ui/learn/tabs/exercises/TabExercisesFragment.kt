@@ -160,6 +160,8 @@ class TabExercisesFragment :
             exercise = newData.response.exercise
         )
         drawExamStatus(newData)
+        // Shows the faded-out tab again; the interceptor stops catching touches once it is in.
+        startCircularReveal(binding.root) { binding.viewInterceptor.visibility = View.GONE }
 
         viewLifecycleOwner.lifecycleScope.launch {
             val oldStatus = oldData?.response?.deck?.exam?.status
@@ -235,6 +237,7 @@ class TabExercisesFragment :
                 remove(exerciseFragment!!)
             }
         }
+        exerciseFragment = exerciseTypeFragment
     }
 
     fun drawExamStatus(data: TabExercisesViewModel.Data) {

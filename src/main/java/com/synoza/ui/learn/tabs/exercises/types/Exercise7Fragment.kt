@@ -19,6 +19,8 @@ import app.data.LoadingState
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.AnswerType
 import kotlinx.coroutines.launch
+import app.ui.util.awaitLiveDataValue
+import app.ui.util.launchWithLifecycle
 import kotlinx.serialization.Serializable
 
 class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
@@ -55,14 +57,18 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         // The cast throws if the layout has no HomeworkEditFragment under that ID.
         val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         // The exercise's title is its question; its mode is the answer the homework form takes.
-        f.bindQuestion(
-            if (data.exercise.data.settings.mode == Exercise7Data.Mode.AUDIO) AnswerType.AUDIO else AnswerType.TEXT,
-            ExerciseDataQuestion(data.exercise.title, video = ""),
-            null,
-            null,
-            null,
-            false
-        )
+        // The form is bound once its view exists.
+        launchWithLifecycle {
+            f.awaitLiveDataValue()
+            f.bindQuestion(
+                if (data.exercise.data.settings.mode == Exercise7Data.Mode.AUDIO) AnswerType.AUDIO else AnswerType.TEXT,
+                ExerciseDataQuestion(data.exercise.title, video = ""),
+                null,
+                null,
+                null,
+                false
+            )
+        }
     }
 
     override fun applyTextSize(textSize: Float) {

@@ -1,0 +1,206 @@
+package com.synoza.ui.learn.tabs.exercises
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.studyless.R
+import com.synoza.ui.MainActivity
+import com.synoza.ui.branches.BranchesTreeFragment
+import com.synoza.ui.learn.LearnScreen
+import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise12Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
+import com.synoza.ui.main.MainScreen
+import com.synoza.ui.main.tabs.home.HomeFragment
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+
+/** Each exercise type as Olena answers it in a deck's exercises tab, and what the backend then holds. */
+@RunWith(RobolectricTestRunner::class)
+class ExerciseTypesTest {
+    private lateinit var activity: MainActivity
+
+    private fun top() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment
+
+    private fun learn() = top() as? LearnScreen
+
+    private fun tab() = learn()?.childFragmentManager?.findFragmentByTag("EXERCISES") as? TabExercisesFragment
+
+    /** The exercise fragment the exercises tab shows. */
+    private fun exercise(): Fragment? = tab()?.childFragmentManager?.findFragmentById(R.id.fragment)
+
+    private fun shownTitle() = exercise()?.view?.findViewById<TextView>(R.id.textTitle)?.takeIf { it.isShown }?.text?.toString()
+
+    /** Signs Olena in and opens the exercises tab of the deck at index of her first branch. */
+    private fun openExercises(index: Int) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        activity = AppRunner.launch().get()
+        val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
+        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+        }
+        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
+        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
+        decks()!!.getChildAt(index).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }
+    }
+
+    private fun interceptorGone() = tab()!!.requireView().findViewById<View>(R.id.viewInterceptor)!!.visibility == View.GONE
+
+    /** Taps an arrow of the deck progress bar until an exercise of type T shows. */
+    private inline fun <reified T : Fragment> goTo(arrow: Int, steps: Int) {
+        repeat(steps) {
+            val before = exercise()
+            exercise()!!.requireView().findViewById<View>(arrow)!!.performClick()
+            AppRunner.settle(realMillis = 5000, stepMillis = 100) { exercise() !== before && shownTitle() != null && interceptorGone() }
+        }
+        assertTrue("shows ${exercise()}", exercise() is T)
+    }
+
+    /** The shown view in the exercise (or a popup over the screen) whose text is text. */
+    private fun shownWithText(text: String, root: View = activity.window.decorView): View? {
+        if (!root.isShown) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> shownWithText(text, root.getChildAt(i))?.let { return it } }
+        return null
+    }
+
+    private fun tap(text: String) {
+        (shownWithText(text, exercise()!!.requireView()) ?: shownWithText(text)!!).performClick()
+        AppRunner.settle(realMillis = 100)
+    }
+
+    private fun check() = tap("Check")
+
+    /** Waits for the backend to hold count answers and gives the last. */
+    private fun sentAnswer(count: Int = 1): JsonObject {
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { AppRunner.backend.sentExerciseAnswers.size >= count }
+        assertEquals(count, AppRunner.backend.sentExerciseAnswers.size)
+        return AppRunner.backend.sentExerciseAnswers.last().getValue("answer").jsonObject
+    }
+
+    private fun JsonObject.text(key: String) = getValue(key).jsonPrimitive.content
+
+    @Test
+    fun type5TakesTheMissingWordsInAnyOrder() {
+        openExercises(0)
+        goTo<Exercise5Fragment>(R.id.imageNextExercise, 1)
+        assertEquals("Fill in the words", shownTitle())
+        tap("soon")
+        tap("bye")
+        check()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("soon, bye", answer.getValue("payload").jsonObject.text("answerValue"))
+    }
+
+    @Test
+    fun type7SendsTheWrittenAnswer() {
+        openExercises(0)
+        goTo<Exercise7Fragment>(R.id.imageNextExercise, 2)
+        val form = exercise()!!.requireView()
+        form.findViewById<EditText>(R.id.editMessage)!!.setText("Bye, see you soon")
+        form.findViewById<View>(R.id.buttonSend)!!.performClick()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("Bye, see you soon", answer.getValue("payload").jsonObject.text("text"))
+    }
+
+    @Test
+    fun type12IsDoneWithoutACheck() {
+        openExercises(0)
+        goTo<Exercise12Fragment>(R.id.imagePreviousExercise, 1)
+        assertEquals("Write a greeting", shownTitle())
+        assertTrue(!shownWithText("Check", exercise()!!.requireView())!!.isEnabled)
+        tap("Done")
+        val answer = sentAnswer()
+        assertEquals("false", answer.text("learned"))
+        assertEquals("true", answer.text("skip"))
+    }
+
+    @Test
+    fun type11SelectedAnswersAreCheckedAndTheirDescriptionShown() {
+        openExercises(1)
+        goTo<Exercise11Fragment>(R.id.imageNextExercise, 1)
+        assertEquals("Choose the right answer", shownTitle())
+        tap("Hello")
+        tap("Good morning")
+        check()
+        // The chosen correct answer's description shows before the answer is sent.
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { shownWithText("Hello greets someone at any time of day.") != null }
+        tap("OK")
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("Hello, Good morning", answer.getValue("payload").jsonObject.text("answerValue"))
+    }
+
+    @Test
+    fun type11AfterItsLastWrongAttemptShowsTheCorrectAnswer() {
+        openExercises(1)
+        goTo<Exercise11Fragment>(R.id.imageNextExercise, 1)
+        // Two attempts: the first wrong one loads the exercise again, the second shows the correct answer.
+        tap("Table")
+        check()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { tab()!!.viewModel.attemptCount.value == 2 && shownWithText("Table") != null && interceptorGone() }
+        tap("Table")
+        check()
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { shownWithText("Hello\nGood morning") != null }
+        assertTrue(AppRunner.backend.sentExerciseAnswers.isEmpty())
+        tap("Next")
+        val answer = sentAnswer()
+        assertEquals("false", answer.text("learned"))
+        assertEquals("Table", answer.getValue("payload").jsonObject.text("answerValue"))
+    }
+
+    @Test
+    fun type11TypedAnswerIsComparedWithoutCaseAndSpaces() {
+        openExercises(1)
+        goTo<Exercise11Fragment>(R.id.imageNextExercise, 2)
+        exercise()!!.requireView().findViewById<EditText>(R.id.editKeyboardAnswer)!!.setText("  Name ")
+        check()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+    }
+
+    @Test
+    fun types6To9ShowTheirTitleAndAreDoneAndAnUnknownTypeShowsNothing() {
+        openExercises(1)
+        goTo<Exercise6Fragment>(R.id.imageNextExercise, 3)
+        assertEquals("Write the letter", shownTitle())
+        goTo<Exercise8Fragment>(R.id.imageNextExercise, 1)
+        assertEquals("Match the words", shownTitle())
+        goTo<Exercise9Fragment>(R.id.imageNextExercise, 1)
+        assertEquals("Choose the missing words", shownTitle())
+        tap("Done")
+        assertEquals("true", sentAnswer().text("skip"))
+
+        // Type 4 is no type of this app: the tab shows no exercise.
+        exercise()!!.requireView().findViewById<View>(R.id.imageNextExercise)!!.performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { tab()!!.viewModel.data.value?.response?.exercise?.type == 4 && exercise() == null }
+        assertNull(exercise())
+    }
+}
