@@ -2,7 +2,7 @@ package exam
 
 import android.content.Context
 import com.studyless.R
-import ui.getColorCompat
+import app.ui.util.getColorCompat
 
 class PrimaryTextColorProvider(val context: Context) : () -> Int {
     /**

@@ -16,7 +16,7 @@ suspend fun CoroutineScope.examTimerCountdown(
         model.examTimeLeftState.value = endTimeMillis - startMillis
         
         if (startMillis >= endTimeMillis) {
-            model.finishExam(false, true, null)
+            model.sendAnswer(false, true, null)
             return
         }
         delay(1000L)

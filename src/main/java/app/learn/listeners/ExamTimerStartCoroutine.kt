@@ -1,12 +1,14 @@
 package app.learn.listeners
 
+import app.util.toTimeString
 import com.synoza.ui.learn.tabs.exercises.TabExercisesFragment
+import kotlinx.coroutines.flow.filterNotNull
 
 suspend fun examTimerStartCoroutine(fragment: TabExercisesFragment) {
     val model = fragment.viewModel
-    val flow = af.k_2(model.examTimeLeft)
-    a.a_2.o(flow) { millis ->
-        val txtVw = fragment.examBinding?.timerText
-        txtVw?.text = x7.d_2.G(millis)
+    val flow = model.examTimeLeftState.filterNotNull()
+    flow.collect { millis ->
+        val txtVw = fragment.examBinding?.textTimer
+        txtVw?.text = millis.toTimeString()
     }
 }

@@ -11,6 +11,6 @@ class NextClickListener(
      * The listener keeps no navigation state; the view model decides what next means.
      */
     override fun onClick(view: View) {
-        tabFragment.viewModel.onNextClick()
+        tabFragment.viewModel.nextExercise()
     }
 }

@@ -11,6 +11,6 @@ class PreviousClickListener(
      * The listener keeps no navigation state; the view model decides what previous means.
      */
     override fun onClick(view: View) {
-        tabFragment.viewModel.onPreviousClick()
+        tabFragment.viewModel.previousExercise()
     }
 }

@@ -62,7 +62,7 @@ class TabExercisesFragment :
     }
 
     private var exerciseFragment: BaseExerciseTypeFragment? = null
-    private var examBinding: ExamPositionAndTimerBinding? = null
+    var examBinding: ExamPositionAndTimerBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
