@@ -469,7 +469,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 // One of the deck's exercises: the first the user has not passed yet, else the first.
                 val deck = deckExercises(idIn(path))
                 val passed = passedExercises.getOrPut(signedInUser().int("id")) { mutableSetOf() }
-                exerciseResponse(deck.firstOrNull { it.int("id") !in passed } ?: deck.first())
+                // An exam deck's exam starts with its first exercise shown; it goes through the ones not answered yet.
+                val exam = examOf(idIn(path))?.also { if (it.status == "NOT_STARTED") { it.status = "IN_PROGRESS"; it.startedAt = System.currentTimeMillis() } }
+                exerciseResponse(deck.firstOrNull { it.int("id") !in (exam?.answered ?: passed) } ?: deck.first())
             }
             Regex("exercises/\\d+/\\d+(/next|/previous)?").matches(path) && (method == "GET" || method == "PUT") -> {
                 val (eid, did) = path.split("/").drop(1).take(2).map { it.toInt() }
@@ -483,7 +485,18 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                         val user = signedInUser().int("id")
                         sentExerciseAnswers.add(buildJsonObject { put("userId", user); put("exerciseId", eid); put("deckId", did); put("answer", request) })
                         if (request["learned"]?.jsonPrimitive?.content == "true") passedExercises.getOrPut(user) { mutableSetOf() }.add(eid)
-                        exerciseResponse(deck[index])
+                        val exam = examOf(did)?.takeIf { it.status == "IN_PROGRESS" }
+                        if (exam == null) exerciseResponse(deck[index]) else {
+                            // In an exam each answer counts once and the exam goes on to an exercise not answered yet;
+                            // it ends when all are answered, when the app ends it (skip) or when its time is up.
+                            exam.answered += eid
+                            if (request["learned"]?.jsonPrimitive?.content == "true") exam.passed += eid
+                            val next = deck.firstOrNull { it.int("id") !in exam.answered }
+                            if (next == null || request["skip"]?.jsonPrimitive?.content == "true" || exam.timeLeft() == 0L) {
+                                exam.status = if (exam.passed.size * 2 >= deck.size) "FINISHED_PASSED" else "FINISHED_NOT_PASSED"
+                            }
+                            exerciseResponse(if (exam.status == "IN_PROGRESS" && next != null) next else deck[index])
+                        }
                     }
                     else -> exerciseResponse(deck[index])
                 }
@@ -615,6 +628,25 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** Exercises each user has passed, by user id. */
     val passedExercises = mutableMapOf<Int, MutableSet<Int>>()
 
+    /** A user's exam of a deck: its status, when it started and the exercises answered and passed in it. */
+    class Exam(val timeLimitMinutes: Int) {
+        var status = "NOT_STARTED"
+        var startedAt = 0L
+        val answered = mutableSetOf<Int>()
+        val passed = mutableSetOf<Int>()
+
+        fun timeLeft() = (startedAt + timeLimitMinutes * 60_000L - System.currentTimeMillis()).coerceAtLeast(0)
+    }
+
+    /** Exams by user id and deck id; data.json's "exams" names the exam decks and their time limits. */
+    val exams = mutableMapOf<Pair<Int, Int>, Exam>()
+
+    /** The signed-in user's exam of the deck, or null when the deck has none. */
+    private fun examOf(deckId: Int): Exam? {
+        val limit = data["exams"]?.jsonObject?.get(deckId.toString())?.jsonObject?.int("timeLimit") ?: return null
+        return exams.getOrPut(signedInUser().int("id") to deckId) { Exam(limit) }
+    }
+
     private fun deckExercises(deckId: Int) = (data["exercises"]?.jsonArray?.map { it.jsonObject } ?: emptyList())
         .filter { it.int("deckId") == deckId }.sortedBy { it.int("position") }.ifEmpty { throw Failure(404, "No exercises in deck $deckId") }
 
@@ -634,6 +666,16 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 put("progress", learned.toFloat() / deck.size)
                 put("exercisesCount", deck.size)
                 put("isAvailable", true)
+                examOf(exercise.int("deckId"))?.let { exam ->
+                    put("exam", buildJsonObject {
+                        put("type", "exam")
+                        put("current", exam.answered.size)
+                        put("total", deck.size)
+                        put("status", exam.status)
+                        put("timeLimit", exam.timeLimitMinutes)
+                        if (exam.status == "IN_PROGRESS") put("timeLeftMillis", exam.timeLeft())
+                    })
+                }
             })
         }
     }

@@ -3,6 +3,12 @@ package com.synoza.ui.learn.tabs.exercises
 import androidx.lifecycle.SavedStateHandle
 import app.data.launchRequest
 import app.data2.UiEvent
+import app.learn.listeners.examTimerCountdown
+import androidx.lifecycle.viewModelScope
+import com.synoza.models.branchesTree.DeckExam
+import com.synoza.models.branchesTree.DeckExamState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.synoza.api.responses.ExerciseResponse
 import com.synoza.models.learn.exercises.BaseExercisePatchData
 import kotlinx.coroutines.channels.Channel
@@ -38,6 +44,9 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     /** examTimeLeftState as the exam bar shows it ("m:ss"). */
     val examTimer = examTimeLeftState.map { it?.toTimeString().orEmpty() }
 
+    /** Counts down a running exam's time (examTimerCountdown); the exam ends when it is up. */
+    private var examTimerJob: Job? = null
+
     /** Counts the exercises drawn; a failed answer send steps it back (TabExercisesFragment.handleAction). */
     val dataVersionHolder = MutableStateFlow<Int?>(0)
 
@@ -50,6 +59,16 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     override suspend fun emitDataWithTime(value: Data) {
         exerciseId.value = value.response.exercise.id
         dataVersionHolder.value = (dataVersionHolder.value ?: 0) + 1
+        val exam = value.response.deck.exam as? DeckExamState
+        if (exam?.status == DeckExam.Status.IN_PROGRESS && exam.timeLeftMillis != null) {
+            if (examTimerJob == null) {
+                val endTimeMillis = System.currentTimeMillis() + exam.timeLeftMillis
+                examTimerJob = viewModelScope.launch { examTimerCountdown(this@TabExercisesViewModel, endTimeMillis) }
+            }
+        } else {
+            examTimerJob?.cancel()
+            examTimerJob = null
+        }
         super.emitDataWithTime(value)
     }
 
