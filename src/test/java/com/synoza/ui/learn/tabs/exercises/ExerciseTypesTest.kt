@@ -147,6 +147,13 @@ class ExerciseTypesTest {
         openExercises(1)
         goTo<Exercise11Fragment>(R.id.imageNextExercise, 1)
         assertEquals("Choose the right answer", shownTitle())
+        // The question's recording plays and pauses.
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { shownWithText("greetings.mp3") != null }
+        val audio = exercise()!!.requireView().findViewById<View>(R.id.audioView)!!
+        audio.findViewById<View>(R.id.buttonPlay)!!.performClick()
+        assertTrue(audio.findViewById<View>(R.id.buttonPause)!!.isShown && !audio.findViewById<View>(R.id.buttonPlay)!!.isShown)
+        audio.findViewById<View>(R.id.buttonPause)!!.performClick()
+        assertTrue(audio.findViewById<View>(R.id.buttonPlay)!!.isShown)
         tap("Hello")
         tap("Good morning")
         check()

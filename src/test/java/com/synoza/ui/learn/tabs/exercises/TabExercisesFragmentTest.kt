@@ -16,6 +16,7 @@ import com.synoza.ui.main.tabs.home.HomeFragment
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,5 +78,21 @@ class TabExercisesFragmentTest {
         val answer = sent.getValue("answer").jsonObject
         assertEquals("true", answer.getValue("learned").jsonPrimitive.content)
         assertEquals("Hello, how, are, you", answer.getValue("payload").jsonObject.getValue("answerValue").jsonPrimitive.content)
+    }
+
+    @Test
+    fun aFailedAnswerShowsTheErrorAndKeepsTheExercise() {
+        openExercises()
+        AppRunner.backend.failOnce.add("exercises/5001/1001")
+        listOf("Hello", "how", "are", "you").forEach { tapWord(it) }
+        exercise()!!.requireView().findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
+
+        val snackbar = { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { snackbar() != null }
+        assertEquals(activity.getString(R.string.error_server), snackbar())
+        assertTrue(AppRunner.backend.sentExerciseAnswers.isEmpty())
+        // The words stay as they were put, so the answer can be sent again.
+        val answerRow = exercise()!!.requireView().findViewById<ViewGroup>(R.id.layoutAnswer)!!
+        assertEquals(listOf("Hello", "how", "are", "you"), (0 until answerRow.childCount).map { (answerRow.getChildAt(it) as TextView).text.toString() })
     }
 }
