@@ -29,7 +29,7 @@ sealed class DeckExam {
     /** What unlocks a locked exam; null when it needs no unlocking. */
     abstract val unlockInfo: String?
 
-    /** A deck's exam as the backend sends it ("type": "exam"). */
+    /** A deck's exam as the backend sends it ("type": "exam"); while it runs, the milliseconds left. */
     @Serializable
     @SerialName("exam")
     data class Exam(
@@ -40,5 +40,6 @@ sealed class DeckExam {
         override val timeLimit: Int,
         override val blockReason: String? = null,
         override val unlockInfo: String? = null,
+        val timeLeftMillis: Long? = null,
     ) : DeckExam()
 }

@@ -6,7 +6,6 @@ import app.data2.UiEvent
 import app.learn.listeners.examTimerCountdown
 import androidx.lifecycle.viewModelScope
 import com.synoza.models.branchesTree.DeckExam
-import com.synoza.models.branchesTree.DeckExamState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.synoza.api.responses.ExerciseResponse
@@ -59,7 +58,7 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     override suspend fun emitDataWithTime(value: Data) {
         exerciseId.value = value.response.exercise.id
         dataVersionHolder.value = (dataVersionHolder.value ?: 0) + 1
-        val exam = value.response.deck.exam as? DeckExamState
+        val exam = value.response.deck.exam as? DeckExam.Exam
         if (exam?.status == DeckExam.Status.IN_PROGRESS && exam.timeLeftMillis != null) {
             if (examTimerJob == null) {
                 val endTimeMillis = System.currentTimeMillis() + exam.timeLeftMillis
