@@ -28,6 +28,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private val data: MutableMap<String, JsonElement> =
         Json.parseToJsonElement(dataFile.readText()).jsonObject.toMutableMap()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** The files the backend serves (files/...), such as the decks' theory PDFs. */
+    private val filesDir = File(dataFile.parentFile, "files")
 
     private val users = data.getValue("users").jsonArray.map { it.jsonObject.toMutableMap() }.toMutableList()
     private val invites = data.getValue("invites").jsonArray.map { it.jsonObject }.toMutableList()
@@ -83,6 +85,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     fun start(): Backend {
         server.createContext("/api/v1/", ::handle)
+        server.createContext("/files/", ::serveFile)
         server.start()
         return this
     }
@@ -209,7 +212,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             method == "GET" && Regex("events/\\d+").matches(path) -> eventFor(event(idIn(path)), signedInUser())
             method == "GET" && path == "tags" -> data.getValue("tags")
             method == "GET" && Regex("decks/\\d+").matches(path) ->
-                data.getValue("decks").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) } ?: throw Failure(404, "No deck ${idIn(path)}")
+                data.getValue("decks").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) }?.let { withTheoryFileUrl(it.jsonObject) } ?: throw Failure(404, "No deck ${idIn(path)}")
             method == "PUT" && Regex("events-interests/\\d+/mark-visit").matches(path) -> {
                 val user = signedInUser()
                 visitedEvents += user.getValue("id").jsonPrimitive.int to event(idIn(path)).getValue("id").jsonPrimitive.int
@@ -734,4 +737,27 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** A word of the decks as the backend holds it now. */
     fun deckWord(id: Int): Map<String, JsonElement>? = synchronized(this) { deckWords.firstOrNull { it.int("id") == id }?.toMap() }
+
+    /** A deck with its theory PDF's address made whole (data.json names it under files/). */
+    private fun withTheoryFileUrl(deck: JsonObject): JsonObject {
+        val pdf = deck["theory"]?.jsonObject?.get("pdf")?.jsonObject ?: return deck
+        val url = "http://127.0.0.1:${server.address.port}/${pdf.text("url")}"
+        return JsonObject(deck + ("theory" to JsonObject(mapOf("pdf" to JsonObject(pdf + ("url" to JsonPrimitive(url)))))))
+    }
+
+    /** GET files/...: the stored file's bytes, or 404 when there is none. */
+    private fun serveFile(exchange: HttpExchange) {
+        val file = File(filesDir, exchange.requestURI.path.removePrefix("/files/"))
+        if (exchange.requestMethod != "GET" || !file.isFile || !file.canonicalPath.startsWith(filesDir.canonicalPath)) {
+            val bytes = """{"statusCode":404,"error":"Not Found","message":"No file"}""".encodeToByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(404, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
+        val bytes = file.readBytes()
+        exchange.responseHeaders.add("Content-Type", "application/pdf")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
 }

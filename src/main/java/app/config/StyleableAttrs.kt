@@ -14,4 +14,5 @@ object StyleableAttrs {
     val SquareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
     val mySpaceGaugeView: IntArray = R.styleable.MySpaceGaugeView
     val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
+    val aspectRatioFrameLayout: IntArray = R.styleable.AspectRatioFrameLayout
 }

@@ -8,5 +8,5 @@ interface BitmapProvider {
      * Suspending, so it must be called from a coroutine. The bitmap is requested at the given
      * width and height.
      */
-    suspend fun loadBitmap(width: Int, height: Int): Bitmap
+    suspend fun loadBitmap(width: Int, height: Int): Bitmap?
 }

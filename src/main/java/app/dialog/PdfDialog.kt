@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 
 @SuppressLint("SourceLockedOrientationActivity")
 class PdfDialog(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     lifecycle: Lifecycle,
     private val pdfUrl: String
 ) : BaseDialog(
@@ -113,7 +113,7 @@ class PdfDialog(
         super.onCreate(savedInstanceState)
 
         CoroutineScope(Dispatchers.Main).launch {
-            val file = pdfUrl.getDeckFile()
+            val file = getDeckFile(pdfUrl)
 
             val initialPage = INITIAL_PAGE
 
@@ -123,7 +123,7 @@ class PdfDialog(
                     .let { PdfRenderer(it) }
             } catch (e: Exception) {
                 // The file and URL are logged before the error is rethrown as a 500 ApiException.
-                App.crashlytics.recordException(Exception("file=$file, pdfUrl=$pdfUrl", e))
+                App.ServiceLocator.crashlytics().recordException(Exception("file=$file, pdfUrl=$pdfUrl", e))
                 throw ApiException(500, e.message ?: "", e.message, e)
             }
 

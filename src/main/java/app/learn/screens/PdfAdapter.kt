@@ -2,11 +2,12 @@ package app.learn.screens
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.BoundViewHolder
 import app.common.SimpleAdapter
 import app.dialog.BitmapProvider
-import app.dialog.PdfCustomRenderer
+import app.dialog.PdfDialog as PdfCustomRenderer
 import app.ui.layouts.PdfPageBinding
 import com.synoza.views.MyTouchImageView
 import com.studyless.R
@@ -42,7 +43,7 @@ class PdfAdapter(
     this.recyclerView = null
   }
 
-  override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
     val myImageView = LayoutInflater.from(parent.context)
       .inflate(R.layout.item_pdf_page_pager2, parent, false)
@@ -68,7 +69,7 @@ class PdfAdapter(
           binding.root.setImageBitmap(bitmap)
 
             // Append the next page only when the last known page was just rendered
-            if (pageIndexes.size == renderer.count
+            if (pageIndexes.size == renderer.getCount()
               || index != pageIndexes.size - 1) return@launch
 
             pageIndexes.add(index + 1)

@@ -20,7 +20,7 @@ class TabTheoryAdapter(
      * Holds page indices 0, 1, 2, … in order, so each value equals its list position; one page is
      * added each time the last one finishes rendering.
      */
-    private val pages = mutableListOf<Int>()
+    private val pages = mutableListOf(0)
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

@@ -7,19 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.common.lifecycleScopeOf
-import app.common.viewBinding
+import androidx.lifecycle.lifecycleScope
+import delegates.viewBinding
 import app.dialog.PdfDialog
 import com.synoza.databinding.FragmentTabTheoryBinding
 import com.studyless.R
 import ui.learn.deck.BaseLearnFragment
 
 class TabTheoryFragment :
-    BaseLearnFragment(
+    BaseLearnFragment<Pair<String, PdfRenderer>>(
         R.layout.fragment_tab_theory
     ) {
-    override val viewModel: TabTheoryViewModel by viewModels()
-    override val screenName: String = "LearnTheoryTab"
+    val viewModel: TabTheoryViewModel by viewModels()
+    override fun screenName(): String = "LearnTheoryTab"
     val binding: FragmentTabTheoryBinding by viewBinding(
         FragmentTabTheoryBinding::bind
     )
@@ -81,24 +81,24 @@ class TabTheoryFragment :
 
     }
 
-    override suspend fun onDataChanged(
+    override suspend fun drawData(
         firstData: Pair<String, PdfRenderer>?,
-        secondData: Pair<String, PdfRenderer>?
+        secondData: Pair<String, PdfRenderer>
     ) {
-        super.onDataChanged(
+        super.drawData(
             firstData,
             secondData
         )
         // Every data change builds a new adapter, dropping the pages loaded so far. Its scope
         // follows the view lifecycle, so pending renders are cancelled along with the view.
         adapter = TabTheoryAdapter(
-            scope = lifecycleScopeOf(viewLifecycleOwner),
+            scope = viewLifecycleOwner.lifecycleScope,
 
             viewModel = viewModel
         )
         binding.recycler.adapter = adapter
         // Only the first data delivery releases the transition postponed in onCreateView.
-        if (dataVersion == 0)
+        if (drawCount == 0)
             startPostponedEnterTransition()
     }
 
@@ -106,7 +106,7 @@ class TabTheoryFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // The enter transition waits for data; onDataChanged starts it.
         postponeEnterWithDelay()
         return super.onCreateView(inflater,container,savedInstanceState)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.config.StyleableAttrs
-import x7.d_2
+import kotlin.math.roundToInt
 
 class AspectRatioFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0, 0) {
 
@@ -45,14 +45,14 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayo
       super.onMeasure(
           widthMeasureSpec,
           MeasureSpec.makeMeasureSpec(
-              d_2.J(MeasureSpec.getSize(widthMeasureSpec) / aspectRatio),
+              (MeasureSpec.getSize(widthMeasureSpec) / aspectRatio).roundToInt(),
               MeasureSpec.EXACTLY
           )
       )
     } else {
       super.onMeasure(
           MeasureSpec.makeMeasureSpec(
-              d_2.J(MeasureSpec.getSize(heightMeasureSpec) * aspectRatio),
+              (MeasureSpec.getSize(heightMeasureSpec) * aspectRatio).roundToInt(),
               MeasureSpec.EXACTLY
           ), heightMeasureSpec
       )

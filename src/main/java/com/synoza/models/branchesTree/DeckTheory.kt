@@ -1,9 +1,10 @@
 package com.synoza.models.branchesTree
 
+import com.synoza.models.ApiFileUrl
 import kotlinx.serialization.Serializable
 
 /**
- * No caller reads a field of the theory part yet.
+ * The theory part of a deck: its PDF, which the theory tab shows (none when the deck has no theory).
  */
 @Serializable
-class DeckTheory
+data class DeckTheory(val pdf: ApiFileUrl? = null)
