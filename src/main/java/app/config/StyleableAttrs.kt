@@ -15,4 +15,5 @@ object StyleableAttrs {
     val mySpaceGaugeView: IntArray = R.styleable.MySpaceGaugeView
     val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
     val aspectRatioFrameLayout: IntArray = R.styleable.AspectRatioFrameLayout
+    val languageSpinner: IntArray = R.styleable.LanguageSpinner
 }

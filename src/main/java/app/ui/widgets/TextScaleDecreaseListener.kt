@@ -13,9 +13,9 @@ internal class TextScaleDecreaseListener(private val textScaleView: TextScaleVie
         fun Float?.defaultIfNull() = this ?: 1f
 
         textScaleView.run {
-            val currentZoom = AppPrefs.spaceTranslation.get().defaultIfNull()
+            val currentZoom = AppPrefs.spaceTranslation.value.defaultIfNull()
             val newZoom = (currentZoom - zoomStep).coerceAtLeast(minScale)
-            AppPrefs.spaceTranslation.set(newZoom)
+            AppPrefs.spaceTranslation.setValue(newZoom)
             updateZoomButtons()
         }
     }

@@ -16,8 +16,8 @@ import com.studyless.R
 import app.config.AppLanguage
 import app.config.StyleableAttrs
 import app.data2.AppPrefs
-import ui.getDrawableCompat
-import util.AppLog
+import app.ui.util.getDrawableCompat
+import utils.dpToPx
 
 /**
  * The last argument is Spinner.MODE_DROPDOWN.
@@ -27,7 +27,7 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
 
     init {
         // setup spinner by defining background (for every language spinner instance)
-        background = getDrawableCompat(getContext(), R.drawable.language_spinner_bg)
+        background = getContext().getDrawableCompat(R.drawable.language_spinner_bg)
 
         // NO_FLAGS serves here as both defStyleAttr and defStyleRes.
         val array = context.obtainStyledAttributes(attrs, StyleableAttrs.languageSpinner, NO_FLAGS, NO_FLAGS)
@@ -38,7 +38,7 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
                 // popup background
                 setPopupBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.languages_dropdown_bg))
                 // adapter
-                val langs = AppLanguage.supported
+                val langs = AppLanguage.SUPPORTED_LANGUAGES
                 adapter = LangSpinnerAdapter(context, langs, compact)
                 // user selected language
                 val idx = langs.map { it.languageTag }.indexOf(AppPrefs.language.languageTag)
@@ -49,10 +49,10 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
             }
             else {
                 // edit mode
-                val langs = AppLanguage.supported
+                val langs = AppLanguage.SUPPORTED_LANGUAGES
                 adapter = LangSpinnerAdapter(context, langs, compact)
-                // The preview index is capped at the value from x7.d_2.w(langs).
-                val idx = x7.d_2.w(langs).let { if (it > editModeSelectedIdx) editModeSelectedIdx else it }
+                // The preview index is capped at the last index of langs.
+                val idx = langs.lastIndex.let { if (it > editModeSelectedIdx) editModeSelectedIdx else it }
                 setSelection(idx)
             }
         } finally {
@@ -63,7 +63,7 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The width ignores widthMeasureSpec: 80 dp when compact, 180 dp otherwise. The height
         // takes the spec size as given.
-        val width = AppLog.dpToPx(context, if (compact) 80 else 180).toInt()
+        val width = (if (compact) 80f else 180f).dpToPx(context).toInt()
         val height = MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(width, height)
     }
@@ -83,13 +83,13 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
         private fun createItemView(position: Int, parent: ViewGroup, isDropDown: Boolean): View {
             val view = LayoutInflater.from(context).inflate(R.layout.language_spinner_item, parent, false)
 
-            val text = view.findViewById<TextView>(R.id.languageText)
-            val flag = view.findViewById<ImageView>(R.id.flagIcon)
+            val text = view.findViewById<TextView>(R.id.languageText)!!
+            val flag = view.findViewById<ImageView>(R.id.flagIcon)!!
 
             // For compact mode in selected view (top)
             if (compactMode && !isDropDown) {
                 val params = view.layoutParams as ViewGroup.LayoutParams
-                params.width = AppLog.dpToPx(context, 70).toInt() // Set desired width for spacing
+                params.width = 70f.dpToPx(context).toInt() // Set desired width for spacing
                 view.layoutParams = params
                 text.visibility = View.GONE
             }

@@ -45,7 +45,7 @@ class LanguagesView(
     }
   }
 
-  private fun onLanguageChanged(item: LanguageItem) {
+  fun onLanguageChanged(item: LanguageItem) {
     // Outside MainActivity, no language change is made, but the list still refreshes and the
     // callback still fires.
     when(val act = context) {

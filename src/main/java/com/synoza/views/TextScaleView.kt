@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.ui.widgets.TextScaleDecreaseListener
 import app.ui.widgets.TextScaleIncreaseListener
-import com.studyless.databinding.ViewTextScaleBinding
+import com.synoza.databinding.ViewTextScaleBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,15 +19,15 @@ class TextScaleView: LinearLayout {
 
     private var zoomJob: Job? = null
     private val binding: ViewTextScaleBinding = ViewTextScaleBinding.inflate(LayoutInflater.from(context), this)
-    private val minScale = 1f
-    private val maxScale = 3f
-    private val zoomStep = 0.2f
+    val minScale = 1f
+    val maxScale = 3f
+    val zoomStep = 0.2f
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs, 0) {
         orientation = VERTICAL
         // Hidden unless the current subject enables text scaling; the layout preview always shows
         // it. Click listeners are attached only when it is shown.
-        if (!isInEditMode && AppPrefs.userInfo.value?.subject?.scaleTextEnabled != true) {
+        if (!isInEditMode && AppPrefs.userInfoStore.value?.subject?.scaleTextEnabled != true) {
             visibility = View.GONE
         } else {
             binding.imageZoomIn.setOnClickListener(TextScaleIncreaseListener(this))

@@ -1,6 +1,7 @@
 package com.synoza.ui.learn.tabs.theory
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -20,6 +21,7 @@ import com.synoza.ui.main.MainScreen
 import com.synoza.ui.main.tabs.home.HomeFragment
 import com.synoza.views.ExceptionLoadingView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +90,13 @@ class TabTheoryTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.pBar).visibility)
         assertEquals(Color.BLUE, shown())
         assertEquals(2, pager.adapter!!.itemCount)
+
+        // Rotate turns the screen to landscape; back closes the dialog.
+        dialog.findViewById<View>(R.id.rotateButton).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        dialog.findViewById<View>(R.id.backButton).performClick()
+        AppRunner.settle(realMillis = 1000, stepMillis = 50) { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
     }
 
     private fun errorViewIn(view: View): View? = view as? ExceptionLoadingView
