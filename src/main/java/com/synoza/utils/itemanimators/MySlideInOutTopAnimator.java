@@ -6,9 +6,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikepenz.itemanimators.BaseItemAnimator;
+import com.mikepenz.itemanimators.DefaultAnimator;
 
-public class MySlideInOutTopAnimator extends BaseItemAnimator<Object> {
+public class MySlideInOutTopAnimator extends DefaultAnimator<Object> {
 
     private final RecyclerView mRecyclerView;
     /**
