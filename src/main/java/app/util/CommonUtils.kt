@@ -1,10 +1,22 @@
 package app.util
 
 import android.graphics.Color
-import androidx.cardview.widget.`CardView$a`
+import androidx.cardview.widget.CardView
+import androidx.core.graphics.ColorUtils
 import com.google.android.gms.internal.measurement.x8
-import kotlinx.serialization.json.internal.JsonDecodingException
-import kotlinx.serialization.json.internal.JsonEncodingException
+import coroutines.DispatchedContinuation
+import coroutines.prepareUndispatched
+import internals.DispatchedTask
+import internals.UNDEFINED
+import internals.restoreThreadContext
+import internals.updateThreadContext
+import kotlinx.serialization.SerializationException as JsonDecodingException
+import kotlinx.serialization.SerializationException as JsonEncodingException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+import kotlin.coroutines.Continuation
 import m6.j2_2
 import m6.l2_2
 import kotlin.math.pow
@@ -48,20 +60,20 @@ object CommonUtils : j2_2 {
         )
 
 
-    fun invalidMapKeyError(descriptor: jf.e_2): JsonEncodingException {
+    fun invalidMapKeyError(descriptor: SerialDescriptor): JsonEncodingException {
         return JsonEncodingException(
-            "Value of type '${descriptor.b()}' can't be used in JSON as a key in the map. " +
+            "Value of type '${descriptor.serialName}' can't be used in JSON as a key in the map. " +
                     "It should have either primitive or enum kind, " +
-                    "but its kind is '${descriptor.c()}'.\n" +
+                    "but its kind is '${descriptor.kind}'.\n" +
                     "Use 'allowStructuredMapKeys = true' in 'Json {}' builder to convert such maps to [key1, value1, key2, value2,...] arrays."
         )
     }
 
 
-    fun logMessage(config: bg.a_2, connection: bg.c_2, message: String) {
+    fun logMessage(config: Task, connection: TaskQueue, message: String) {
         // %-22s left-aligns the message and pads it to at least 22 characters, so the following ":
         // " lines up. Longer messages are not truncated.
-        bg.d_2.i.fine("${connection.f} ${String.format("%-22s", message)}: ${config.c}")
+        TaskRunner.logger.fine("$connection ${String.format("%-22s", message)}: ${config.name}")
     }
 
     fun checkNotNullEntry(key: Any?, value: Any?) {
@@ -158,7 +170,7 @@ object CommonUtils : j2_2 {
         val y = yr * whitePoint[1]
         val z = zr * whitePoint[2]
 
-        return i0.a_2.a(x, y, z)
+        return ColorUtils.XYZToColor(x.toDouble(), y.toDouble(), z.toDouble())
     }
 
     fun midGreyLuminance(): Float {
@@ -203,32 +215,32 @@ object CommonUtils : j2_2 {
     // Resumes the delegate with the task's outcome; when useMode is set, it is resumed
     // inside the delegate's own thread context, which is restored afterwards.
     fun resumeWith(
-        result: xe.m0_2<*>,
-        delegate: he.d_2<Any?>,
+        result: DispatchedTask<*>,
+        delegate: Continuation<Any?>,
         useMode: Boolean,
     ) {
         // The state is read once so that the exception and the value come from the same snapshot.
-        val state = result.l()
-        val exception = result.e(state)
-        val value: Any? = if (exception != null) x7.d_2.k(exception) else result.h(state)
+        val state = result.takeState()
+        val exception = result.getExceptionalResult(state)
+        val value: Result<Any?> = if (exception != null) Result.failure(exception) else Result.success(result.getSuccessfulResult(state))
         if (useMode) {
-            val dispatched = delegate as cf.i_2<Any?>
-            val continuation = dispatched.A
-            val context = continuation.b()
-            val threadState = cf.b0_2.c(context, dispatched.C)
+            val dispatched = delegate as DispatchedContinuation<Any?>
+            val continuation = dispatched.delegate
+            val context = continuation.context
+            val threadState = updateThreadContext(context, null)
             val undispatchedCompletion =
-                if (threadState !== cf.b0_2.a_5) xe.v_2.c(continuation, context, threadState) else null
+                if (threadState !== UNDEFINED) prepareUndispatched(continuation, context, threadState) else null
             try {
-                dispatched.A.k(value)
+                dispatched.delegate.resumeWith(value)
             } finally {
                 // Runs in finally so the thread context is restored even when k throws. It is
                 // skipped only when the completion exists and v0() is false.
-                if (undispatchedCompletion == null || undispatchedCompletion.v0()) {
-                    cf.b0_2.a(context, threadState)
+                if (undispatchedCompletion == null || undispatchedCompletion.clearAndCheckThreadLocal()) {
+                    restoreThreadContext(context, threadState)
                 }
             }
         } else {
-            delegate.k(value)
+            delegate.resumeWith(value)
         }
     }
 
@@ -244,15 +256,15 @@ object CommonUtils : j2_2 {
     }
 
     fun <T> createCollector(
-        mode: ee.d_2,
+        mode: LazyThreadSafetyMode,
         initializer: () -> T,
-    ): ee.c_2<T> {
-        // The mapping depends on the declaration order of ee.d_2, so reordering its entries
+    ): Lazy<T> {
+        // The mapping depends on the declaration order of LazyThreadSafetyMode, so reordering its entries
         // changes which collector is built.
         return when (mode.ordinal) {
-            0 -> ee.h_2(initializer)
-            1 -> ee.g_2(initializer)
-            2 -> ee.l_2(initializer)
+            0 -> lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer)
+            1 -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
+            2 -> lazy(LazyThreadSafetyMode.NONE, initializer)
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -263,47 +275,21 @@ object CommonUtils : j2_2 {
     }
 
 
-    fun updateCardBackground(cardView: s.a_2, corners: Float) {
-        val delegate = cardView as `CardView$a`
-        val view = delegate.a as s.b_2
-        val prevP = view.e
-        val prevUseCompatPadding = delegate.`this$0`.useCompatPadding
-        val prevPreventCornerOverlap = delegate.`this$0`.preventCornerOverlap
-
-        // The drawable is rebuilt and invalidated only when one of the three values changed.
-        // Padding is recomputed every time.
-        if (corners != prevP || view.f != prevUseCompatPadding || view.g != prevPreventCornerOverlap) {
-            view.e = corners
-            view.f = prevUseCompatPadding
-            view.g = prevPreventCornerOverlap
-            view.c(null)
-            view.invalidateSelf()
-        }
-        updateCardPadding(delegate)
+    fun updateCardBackground(cardView: CardView, corners: Float) {
+        // CardView's setter rebuilds and invalidates its background drawable only when the
+        // padding it gives (or the compat padding or corner overlap setting) changed.
+        cardView.maxCardElevation = corners
+        updateCardPadding(cardView)
     }
 
-    fun updateCardPadding(cardView: s.a_2) {
-        val delegate = cardView as `CardView$a`
-        // Without compat padding, all four paddings are zero.
-        if (!delegate.`this$0`.useCompatPadding) {
-            delegate.a(0, 0, 0, 0)
-            return
-        }
-        val view = delegate.a as s.b_2
-        val p = view.e
-        val b = view.a
-        val preventCornerOverlap = delegate.`this$0`.preventCornerOverlap
-
-        // Grows by b * (1 - s.c_2.a) only when preventCornerOverlap is set.
-        val p2 = if (preventCornerOverlap) (p + b * (1 - s.c_2.a)).toFloat() else {
-            s.c_2.b
-            p
-        }
-        val b2 = s.c_2.a(p, b, preventCornerOverlap)
-        // Rounded up so fractional insets are never lost. For example, 4.2 becomes 5.
-        val horizontalPadding = Math.ceil(p2.toDouble()).toInt()
-        val verticalPadding = Math.ceil(b2.toDouble()).toInt()
-        delegate.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+    fun updateCardPadding(cardView: CardView) {
+        // Setting the content padding makes CardView recompute its shadow padding: all zero
+        // without compat padding, else the shadow size, grown by the corner inset when
+        // preventCornerOverlap is set, rounded up.
+        cardView.setContentPadding(
+            cardView.contentPaddingLeft, cardView.contentPaddingTop,
+            cardView.contentPaddingRight, cardView.contentPaddingBottom
+        )
     }
 
 }
