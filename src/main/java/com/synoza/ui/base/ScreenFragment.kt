@@ -15,9 +15,10 @@ import app.dialog.LargeRewardDialog
 import app.ui.snackbar.SnackbarHelper
 import app.ui.util.removeFromParent
 import app.ui.widgets.FloatingOverlay
-import app.ui.widgets.SnackbarView
+import com.google.android.material.snackbar.Snackbar.SnackbarLayout as SnackbarView
 import com.synoza.api.ApiException
 import com.synoza.ui.MainActivity
+import extensions.launchIn as launchInScope
 import com.studyless.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
