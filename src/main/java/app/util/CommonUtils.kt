@@ -224,7 +224,8 @@ object CommonUtils : j2_2 {
         val exception = result.getExceptionalResult(state)
         val value: Result<Any?> = if (exception != null) Result.failure(exception) else Result.success(result.getSuccessfulResult(state))
         if (useMode) {
-            val dispatched = delegate as DispatchedContinuation<Any?>
+            // Here the DispatchedContinuation is the task (a DispatchedTask), not a Continuation.
+            val dispatched = result as DispatchedContinuation<Any?>
             val continuation = dispatched.delegate
             val context = continuation.context
             val threadState = updateThreadContext(context, null)
@@ -233,8 +234,8 @@ object CommonUtils : j2_2 {
             try {
                 dispatched.delegate.resumeWith(value)
             } finally {
-                // Runs in finally so the thread context is restored even when k throws. It is
-                // skipped only when the completion exists and v0() is false.
+                // Runs in finally so the thread context is restored even when resumeWith throws. It is
+                // skipped only when the completion exists and clearAndCheckThreadLocal() is false.
                 if (undispatchedCompletion == null || undispatchedCompletion.clearAndCheckThreadLocal()) {
                     restoreThreadContext(context, threadState)
                 }
