@@ -106,8 +106,6 @@ object AppPrefs {
     fun setMySpaceTranslationY(value: Float) =
         prefs.edit { putFloat("my_space_translation_y", value) }
 
-    /** The text size factor of the learn pages (1 = as designed). */
-    val textScale: PreferenceProperty.FloatPreference by lazy {
-        PreferenceProperty.FloatPreference(1f, "text_scale")
-    }
+    /** The text size factor of the learn pages (1 = as designed), which the text scale view sets. */
+    val textScale get() = spaceTranslation
 }
