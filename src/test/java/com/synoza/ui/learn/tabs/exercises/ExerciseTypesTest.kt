@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.MainActivity
+import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
@@ -187,6 +188,10 @@ class ExerciseTypesTest {
     fun type11TypedAnswerIsComparedWithoutCaseAndSpaces() {
         openExercises(1)
         goTo<Exercise11Fragment>(R.id.imageNextExercise, 2)
+        // The question's video plays in the question.
+        val question = (exercise() as Exercise11Fragment).getExerciseQuestionFragment()
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { question.childFragmentManager.findFragmentById(R.id.videoPlayerNewFragment)?.view?.isShown == true }
+        assertTrue(question.childFragmentManager.findFragmentById(R.id.videoPlayerNewFragment) is VideoPlayerNewFragment)
         exercise()!!.requireView().findViewById<EditText>(R.id.editKeyboardAnswer)!!.setText("  Name ")
         check()
         val answer = sentAnswer()
