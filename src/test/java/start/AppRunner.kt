@@ -77,6 +77,13 @@ object AppRunner {
     }
 
     /** The views that are shown, one a line, with their ids and texts. */
+    /** Presses yes on the question showing, if one shows (a learned deck asks before it opens again). */
+    fun answerYes() {
+        settle(realMillis = 300)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+            ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
+    }
+
     fun describe(view: View, depth: Int = 0): String {
         if (!view.isShown) return ""
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null

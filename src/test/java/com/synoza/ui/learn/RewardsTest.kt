@@ -60,6 +60,7 @@ class RewardsTest {
         val row = { decks()?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }?.firstOrNull { it.findViewById<TextView>(R.id.textName)?.text?.toString() == deck } }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { row() != null }
         row()!!.performClick()
+        AppRunner.answerYes()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.currentTab != null }
         val screen = learn()!!
         screen.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(screen.tabs.indexOf(LearnScreen.Tab.WORDS)).performClick()

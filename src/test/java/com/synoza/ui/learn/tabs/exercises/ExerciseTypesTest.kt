@@ -65,6 +65,7 @@ class ExerciseTypesTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
         decks()!!.getChildAt(index).performClick()
+        AppRunner.answerYes()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }

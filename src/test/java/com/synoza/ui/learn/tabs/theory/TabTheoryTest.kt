@@ -54,6 +54,7 @@ class TabTheoryTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
         decks()!!.getChildAt(index).performClick()
+        AppRunner.answerYes()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) {
             learn()?.view?.findViewById<TextView>(R.id.textCurrentDeck)?.text?.toString() == name && learn()!!.tabs.isNotEmpty()
         }

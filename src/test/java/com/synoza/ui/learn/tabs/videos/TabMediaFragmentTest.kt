@@ -59,10 +59,7 @@ class TabMediaFragmentTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }
         decks()!!.getChildAt(0).performClick()
-        // A learned deck asks first whether to learn it again.
-        AppRunner.settle(realMillis = 300)
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
-            ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
+        AppRunner.answerYes()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { rows(R.id.recyclerVideos).size == 2 && progress() != null }
     }
 
