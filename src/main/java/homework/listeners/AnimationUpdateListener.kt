@@ -1,6 +1,7 @@
 package homework.listeners
 
 import android.animation.ValueAnimator
+import android.content.res.ColorStateList
 import app.ui.util.ViewUtils
 import app.ui.widgets.MediumRewardView
 import com.synoza.ui.homework.HomeworkEditFragment
@@ -19,11 +20,11 @@ internal class AnimationUpdateListener(private val variant: Int, private val tar
                 val backgroundRecordButton = fragment.binding.backgroundRecordButton
                 // The animated value must be an Int color.
                 val color = animator.animatedValue as Int
-                ViewUtils.setBackgroundTint(backgroundRecordButton, color)
+                ViewUtils.setBackgroundTint(backgroundRecordButton, ColorStateList.valueOf(color))
             }
             1 -> {
                 val fragment = target as Exercise11Fragment.AnswerItem.ImageAnswerItem
-                val background = fragment.binding.imageView.background
+                val background = fragment.binding.image.background
                 // Drawable alpha takes an Int from 0 to 255.
                 val alpha = animator.animatedValue as Int
                 background.alpha = alpha

@@ -4,11 +4,11 @@ import android.view.View
 import com.synoza.ui.homework.HomeworkEditFragment
 
 /**
- * The parent fragment must implement SendAnswer.
+ * The parent fragment must implement Listener.
  */
 internal class SendAnswerClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val fragment = this.fragment
-        (fragment.parentFragment as HomeworkEditFragment.SendAnswer).sendAnswer()
+        (fragment.parentFragment as HomeworkEditFragment.Listener).onReset()
     }
 }

@@ -2,7 +2,7 @@ package homework.listeners
 
 import android.view.View
 import app.common.AudioPlayer
-import app.ui.util.hideKeyboardFromFragment
+import app.ui.util.hideKeyboard as hideKeyboardFromFragment
 import com.synoza.ui.homework.HomeworkEditFragment
 import com.studyless.R
 
@@ -11,14 +11,14 @@ internal class SubmitClickListener(private val fragment: HomeworkEditFragment) :
         val fragment = this.fragment
         val homeViewModel = fragment.homeViewModel
         // Missing user data counts as AI disabled.
-        val isAiEnabled = homeViewModel.data.value?.userInfo?.aiEnabled ?: false
+        val isAiEnabled = homeViewModel.dataFlow.value?.userInfo?.aiEnabled ?: false
         // A success message is shown only when AI is enabled; otherwise it is null.
         val snackbarOnSubmitMessage = if (isAiEnabled) fragment.getString(R.string.homework_posted_to_ai_successfully) else null
         val mode = fragment.data.mode
         if (mode === HomeworkEditFragment.Mode.ANSWER_TEXT) {
             // Hide the keyboard first. The answer text is trimmed but the comment text is not.
             fragment.hideKeyboardFromFragment()
-            (fragment.parentFragment as HomeworkEditFragment.SendAnswer).submitAnswer(fragment.binding.answerText.text.toString().trim(), null, fragment.photos, fragment.files, fragment.binding.commentText.text.toString(), snackbarOnSubmitMessage)
+            (fragment.parentFragment as HomeworkEditFragment.Listener).onSubmit(fragment.binding.answerText.text.toString().trim(), null, fragment.photos, fragment.files, fragment.binding.commentText.text.toString(), snackbarOnSubmitMessage)
             return
         }
         // Only the second mode sends a recorded answer
@@ -30,6 +30,6 @@ internal class SubmitClickListener(private val fragment: HomeworkEditFragment) :
             fragment.audioPlayer?.let(AudioPlayer::releasePlayer)
             fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
         }
-        (fragment.parentFragment as HomeworkEditFragment.SendAnswer).submitAnswer(null, HomeworkEditFragment.Attachment(fragment.recordedFile, fragment.data.homework?.userData?.audio), fragment.photos, fragment.files, fragment.binding.commentText.text.toString(), null)
+        (fragment.parentFragment as HomeworkEditFragment.Listener).onSubmit(null, HomeworkEditFragment.Attachment(fragment.recordedFile, fragment.data.homework?.userData?.audio), fragment.photos, fragment.files, fragment.binding.commentText.text.toString(), null)
     }
 }

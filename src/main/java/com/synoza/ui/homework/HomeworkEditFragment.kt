@@ -1,5 +1,6 @@
 package com.synoza.ui.homework
 
+import android.animation.ValueAnimator
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
@@ -7,27 +8,34 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.fragment.app.createViewModelLazy
+import app.data2.AppPrefs
+import app.ui.util.getColorCompat
 import app.common.AudioPlayer
 import app.common.AudioRecorder
 import com.google.android.material.snackbar.Snackbar
 import extensions.showSnackbarMessage
 import homework.listeners.HomeworkSelectFileFunction
 import homework.listeners.HomeworkSelectPhotoAction
+import homework.listeners.AnimationUpdateListener
 import homework.listeners.HomeworkTakePhotoAction
 import homework.listeners.PlaybackResetClickListener
 import homework.listeners.RecordClickListener
+import homework.listeners.SendAnswerClickListener
+import homework.listeners.SubmitClickListener
 import util.formatTime
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
 import com.studyless.R
-import com.synoza.databinding.FragmentHomeworkEditBinding
 import com.synoza.models.ApiFileUrl
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.AnswerType
 import com.synoza.models.learn.homeworks.HomeworkKind
 import com.synoza.models.learn.homeworks.HomeworkOne
+import com.synoza.ui.main.tabs.home.HomeViewModel
 import delegates.viewBinding
+import ui.learn.deck.DeckProgressFragment
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -60,13 +68,29 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     /** The recorder's and player's states; the record button's click follows their order. */
     enum class PlaybackState { READY, RECORDING, STOPPED, PLAYING }
 
-    /** The homework shown, if it was answered before. */
-    class Data(val homework: HomeworkOne<*>?)
+    /** What the submit sends: the text, or the recording. */
+    enum class Mode { ANSWER_TEXT, ANSWER_AUDIO }
 
-    val binding by viewBinding(FragmentHomeworkEditBinding::bind)
+    /** The homework shown, if it was answered before, and what the answer is made of. */
+    class Data(val homework: HomeworkOne<*>?, val mode: Mode)
 
-    var data = Data(null)
+    val binding by viewBinding(HomeworkEditFragmentBinder)
+
+    var data = Data(null, Mode.ANSWER_TEXT)
         private set
+
+    /** The home tab's data (the user's info), shared through the activity. */
+    val homeViewModel by createViewModelLazy(HomeViewModel::class, FragmentViewModelStoreProvider(this),
+        FragmentCreationExtrasProvider(this), FragmentDefaultFactoryProvider(this))
+
+    /** The deck's progress bar's listener when the fragment is shown in a deck; none on the homework screens. */
+    val deckProgressListener get() = parentFragment as? DeckProgressFragment.DeckProgressListener
+
+    /** The size of the texts at scale 1, in pixels. */
+    val baseTextSize = lazy { resources.getDimension(R.dimen.homework_text_size) }
+
+    /** Pulses the record button's background while recording. */
+    private var recordingAnimator: ValueAnimator? = null
 
     var playbackState = PlaybackState.READY
         private set
@@ -117,14 +141,19 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonAddPhoto.setOnClickListener { HomeworkSelectPhotoAction(this).invoke() }
         binding.buttonTakePhoto.setOnClickListener { HomeworkTakePhotoAction(this).invoke() }
         binding.buttonRecord.setOnClickListener(RecordClickListener(this))
-        binding.buttonResetRecording.setOnClickListener(PlaybackResetClickListener(this))
+        binding.buttonDelete.setOnClickListener(PlaybackResetClickListener(this))
         binding.buttonAddFile.setOnClickListener { HomeworkSelectFileFunction(this).invoke() }
-        binding.buttonSend.setOnClickListener { submit() }
+        binding.imageSendMedia.setOnClickListener(SubmitClickListener(this))
+        binding.buttonEditMessage.setOnClickListener(SendAnswerClickListener(this))
+        // The texts follow the text size the user set for the learn pages.
+        TextSizeScaler(this).apply { scale = AppPrefs.textScale.value ?: 1f }.applyScale()
         updateViews()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        recordingAnimator?.cancel()
+        recordingAnimator = null
         audioPlayer?.releasePlayer()
         audioPlayer = null
         if (audioRecorder?.recording == true) audioRecorder?.mediaRecorder?.stop()
@@ -154,7 +183,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         hasCodeToApprove: Boolean?
     ) {
         this.answerType = answerType
-        data = Data(homework)
+        data = Data(homework, if (answerType == AnswerType.AUDIO) Mode.ANSWER_AUDIO else Mode.ANSWER_TEXT)
         this.hasCodeToApprove = hasCodeToApprove == true
         binding.textTitle.text = question.text
         binding.textStatus.isVisible = homework != null
@@ -170,7 +199,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         } else if (text != null) {
             binding.editMessage.setText(text)
         }
-        binding.layoutAnswer.isVisible = homework?.status != HomeworkKind.APPROVED
+        binding.layoutEditMessage.isVisible = homework?.status != HomeworkKind.APPROVED
         updateViews()
     }
 
@@ -191,19 +220,39 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
     fun setPlaybackState(state: PlaybackState) {
         playbackState = state
+        // A recording makes the answer an audio one; a reset gives the text back.
+        if (state == PlaybackState.STOPPED) data = Data(data.homework, Mode.ANSWER_AUDIO)
+        if (state == PlaybackState.READY && answerType != AnswerType.AUDIO) data = Data(data.homework, Mode.ANSWER_TEXT)
         updateRecordingUi()
     }
 
-    /** The record button names what a click does; the time shows once something is recorded. */
+    /** The record button shows and names what a click does; the time shows once something is recorded. */
     fun updateRecordingUi() {
         if (view == null) return
-        binding.buttonRecord.setText(when (playbackState) {
+        binding.buttonRecord.contentDescription = getString(when (playbackState) {
             PlaybackState.READY -> R.string.homework_record
             PlaybackState.RECORDING -> R.string.homework_record_stop
             PlaybackState.STOPPED -> R.string.homework_play
             PlaybackState.PLAYING -> R.string.homework_play_stop
         })
-        binding.buttonResetRecording.isVisible = playbackState == PlaybackState.STOPPED
+        binding.imageRecordButtonFirst.isVisible = playbackState == PlaybackState.READY
+        binding.imageRecordButtonSecond.isVisible = playbackState != PlaybackState.READY
+        binding.imageRecordButtonSecond.setImageResource(
+            if (playbackState == PlaybackState.STOPPED) R.drawable.ic_audio_play else R.drawable.ic_audio_pause)
+        if (playbackState == PlaybackState.RECORDING && recordingAnimator == null) {
+            recordingAnimator = ValueAnimator.ofArgb(android.graphics.Color.WHITE, requireContext().getColorCompat(R.color.homework_record_pulse)).apply {
+                duration = 600
+                repeatMode = ValueAnimator.REVERSE
+                repeatCount = ValueAnimator.INFINITE
+                addUpdateListener(AnimationUpdateListener(0, this@HomeworkEditFragment))
+                start()
+            }
+        } else if (playbackState != PlaybackState.RECORDING) {
+            recordingAnimator?.cancel()
+            recordingAnimator = null
+            binding.backgroundRecordButton.backgroundTintList = null
+        }
+        binding.buttonDelete.isVisible = playbackState == PlaybackState.STOPPED
         binding.layoutAudio.isVisible = playbackState != PlaybackState.READY
         if (playbackState == PlaybackState.STOPPED) {
             binding.positionText.text = ""
@@ -233,23 +282,14 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonTakePhoto.isVisible = binding.buttonAddPhoto.isVisible
         binding.buttonRecord.isVisible = answerType == AnswerType.AUDIO || answerType == AnswerType.ANY
         updateRecordingUi()
-        binding.layoutMedia.removeAllViews()
+        // The flow lays the photos and files out by name; it stays the media layout's first child.
+        binding.layoutMedia.removeViews(1, binding.layoutMedia.childCount - 1)
+        binding.flowMedia.referencedIds = IntArray(0)
         (attachments + files).forEach { attachment ->
-            binding.layoutMedia.addView(TextView(requireContext()).also { it.text = attachment.name })
+            val item = TextView(requireContext()).also { it.id = View.generateViewId(); it.text = attachment.name }
+            binding.layoutMedia.addView(item)
+            binding.flowMedia.addView(item)
         }
-    }
-
-    private fun submit() {
-        val text = binding.editMessage.text.toString().trim()
-        // A recording is sent once it is stopped, not while recording or after a reset.
-        val recording = recordedFile?.takeIf { playbackState == PlaybackState.STOPPED || playbackState == PlaybackState.PLAYING }
-        if (text.isEmpty() && attachments.isEmpty() && files.isEmpty() && recording == null) {
-            binding.editMessage.error = getString(R.string.homework_answer_empty)
-            return
-        }
-        (parentFragment as Listener).onSubmit(
-            text.ifEmpty { null }, recording?.let { Attachment(it, null) }, ArrayList(attachments), ArrayList(files),
-            binding.qrCodeInput.text.toString().trim(), null)
     }
 
     /** A copy of the picked content in the app's cache, under its own name. */

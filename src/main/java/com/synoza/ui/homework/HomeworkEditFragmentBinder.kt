@@ -23,13 +23,12 @@ import com.synoza.views.AudioView
 import com.synoza.views.GlideImageView
 import com.synoza.views.SquareProgressIndicator
 import com.studyless.R
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Acts as a (View) -> FragmentHomeworkEditBinding function, so it can be passed wherever a binder
- * function is expected; it reports itself as FragmentHomeworkEditBinding.bind with one argument.
+ * function is expected.
  */
-object HomeworkEditFragmentBinder : FunctionReferenceImpl(1, FragmentHomeworkEditBinding::class.java, "bind", "bind(Landroid/view/View;)Lcom/synoza/databinding/FragmentHomeworkEditBinding;", 0), Function1<View, FragmentHomeworkEditBinding> {
+object HomeworkEditFragmentBinder : Function1<View, FragmentHomeworkEditBinding> {
     /**
      * Every child looked up below is required. The first missing one aborts binding with
      * NullPointerException, so later views are never checked.

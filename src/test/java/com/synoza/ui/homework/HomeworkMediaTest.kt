@@ -55,7 +55,7 @@ class HomeworkMediaTest {
     }
 
     private fun sendAndAwaitMainScreen() {
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
     }
 
@@ -79,7 +79,7 @@ class HomeworkMediaTest {
         assertEquals("content://com.studyless.homework.fileprovider/homework/${output.lastPathSegment}", output.toString())
         File(activity.cacheDir, "homework/${output.lastPathSegment}").writeText("camera bytes")
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().binding.layoutMedia.childCount == 1 }
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().binding.layoutMedia.childCount == 2 } // the photo, after flowMedia
 
         sendAndAwaitMainScreen()
         val url = answer().getValue("photos").jsonArray.single().jsonObject.getValue("url").jsonPrimitive.content
@@ -96,7 +96,7 @@ class HomeworkMediaTest {
         edit().binding.buttonRecord.performClick()
         AppRunner.settle(realMillis = 300)
         assertEquals(HomeworkEditFragment.PlaybackState.STOPPED, edit().playbackState)
-        assertEquals("Play", edit().binding.buttonRecord.text.toString())
+        assertEquals("Play", edit().binding.buttonRecord.contentDescription.toString())
         // Robolectric's MediaRecorder records nothing: the test puts the sound in the file.
         edit().recordedFile!!.writeText("recorded sound")
 

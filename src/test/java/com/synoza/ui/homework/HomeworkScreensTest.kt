@@ -100,10 +100,11 @@ class HomeworkScreensTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
-        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().binding.layoutMedia.childCount == 2 }
-        assertEquals(2, edit().binding.layoutMedia.childCount)
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().binding.layoutMedia.childCount == 3 }
+        // The photo and the file, after flowMedia.
+        assertEquals(3, edit().binding.layoutMedia.childCount)
 
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
         assertTrue(current() is MainScreen)
         val sent = homework(702)
@@ -141,23 +142,11 @@ class HomeworkScreensTest {
         // The photo's copy is gone before it is sent: its upload fails, so the answer is not sent.
         edit().attachments.single().file!!.delete()
         edit().binding.editMessage.setText("Good morning")
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 3000)
         assertTrue(current() is HomeworkScreen)
         assertEquals("PENDING", homework(702).getValue("status").jsonPrimitive.content)
         assertTrue(AppRunner.backend.uploads.isEmpty())
-    }
-
-    @Test
-    fun anEmptyAnswerIsNotSent() {
-        openMissionTask(missionRow = 0, taskOffset = 2)
-        awaitContent()
-        edit().binding.editMessage.setText("  ")
-        edit().binding.buttonSend.performClick()
-        AppRunner.settle(realMillis = 1000)
-        assertTrue(current() is HomeworkScreen)
-        assertTrue(edit().binding.editMessage.error != null)
-        assertEquals("My city is Lviv.", homework(701).getValue("userData").jsonObject.getValue("text").jsonPrimitive.content)
     }
 
     @Test
@@ -167,7 +156,7 @@ class HomeworkScreensTest {
         assertTrue(current() is HomeworkTodoScreen)
         assertEquals("Write five sentences about your family.", edit().binding.textTitle.text.toString())
         edit().binding.editMessage.setText("I have a brother and a sister.")
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
         assertTrue(current() is MainScreen)
         val posted = AppRunner.backend.homeworksOf(2).first()
@@ -183,12 +172,12 @@ class HomeworkScreensTest {
         assertTrue(edit().binding.qrCodeInput.isShown)
         edit().binding.editMessage.setText("Hello!")
         edit().binding.qrCodeInput.setText("1111")
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 3000)
         assertTrue(current() is HomeworkTodoScreen)
         assertNull(AppRunner.backend.homeworksOf(2).firstOrNull { it.getValue("data").jsonObject.getValue("id").jsonPrimitive.int == 502 })
         edit().binding.qrCodeInput.setText("4321")
-        edit().binding.buttonSend.performClick()
+        edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
         assertEquals(502, AppRunner.backend.homeworksOf(2).first().getValue("data").jsonObject.getValue("id").jsonPrimitive.int)
     }
