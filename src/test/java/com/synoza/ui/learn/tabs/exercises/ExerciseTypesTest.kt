@@ -124,7 +124,7 @@ class ExerciseTypesTest {
         goTo<Exercise7Fragment>(R.id.imageNextExercise, 2)
         val form = exercise()!!.requireView()
         form.findViewById<EditText>(R.id.editMessage)!!.setText("Bye, see you soon")
-        form.findViewById<View>(R.id.buttonSend)!!.performClick()
+        form.findViewById<View>(R.id.imageSendMedia)!!.performClick()
         val answer = sentAnswer()
         assertEquals("true", answer.text("learned"))
         assertEquals("Bye, see you soon", answer.getValue("payload").jsonObject.text("text"))
