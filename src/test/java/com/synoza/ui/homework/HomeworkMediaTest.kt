@@ -93,6 +93,8 @@ class HomeworkMediaTest {
         edit().binding.buttonRecord.performClick()
         AppRunner.settle(realMillis = 1000, stepMillis = 100)
         assertEquals(HomeworkEditFragment.PlaybackState.RECORDING, edit().playbackState)
+        // The record button's background pulses while recording.
+        assertTrue(edit().binding.backgroundRecordButton.backgroundTintList != null)
         edit().binding.buttonRecord.performClick()
         AppRunner.settle(realMillis = 300)
         assertEquals(HomeworkEditFragment.PlaybackState.STOPPED, edit().playbackState)

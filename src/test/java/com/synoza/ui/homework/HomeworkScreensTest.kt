@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.data2.AppPrefs
 import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
@@ -180,5 +181,23 @@ class HomeworkScreensTest {
         edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
         assertEquals(502, AppRunner.backend.homeworksOf(2).first().getValue("data").jsonObject.getValue("id").jsonPrimitive.int)
+    }
+
+    @Test
+    fun theTextsFollowTheLearnPagesTextSize() {
+        openMainScreen()
+        AppPrefs.textScale.setValue(1.5f)
+        try {
+            mainScreen()!!.binding.tabItemHomework.performClick()
+            val list = { mainScreen()?.view?.findViewById<RecyclerView>(R.id.recyclerHomeworkList) }
+            AppRunner.settle(realMillis = 8000, stepMillis = 100) { list()?.adapter?.itemCount == 1 }
+            list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            awaitContent()
+            val size = activity.resources.getDimension(R.dimen.homework_text_size) * 1.5f
+            assertEquals(size, edit().binding.textTitle.textSize, 0.01f)
+            assertEquals(size, edit().binding.editMessage.textSize, 0.01f)
+        } finally {
+            AppPrefs.textScale.setValue(null)
+        }
     }
 }
