@@ -279,6 +279,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonAddPhoto.isVisible = answerType == AnswerType.PHOTO || answerType == AnswerType.ANY
         binding.buttonAddFile.isVisible = answerType == AnswerType.FILE || answerType == AnswerType.ANY
         binding.qrCodeInput.isVisible = hasCodeToApprove
+        binding.qrCodeButtonImage.isVisible = hasCodeToApprove
         binding.buttonTakePhoto.isVisible = binding.buttonAddPhoto.isVisible
         binding.buttonRecord.isVisible = answerType == AnswerType.AUDIO || answerType == AnswerType.ANY
         updateRecordingUi()
