@@ -1,10 +1,10 @@
 package app.exercise.callbacks
 
 import android.widget.LinearLayout
-import com.synoza.app.ui.layouts.CardLayout
+import com.synoza.databinding.WordItemBinding as CardLayout
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9RemoveRunnable
-import com.synoza.ui.learn.tabs.exercises.types.SwapRunnable
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapRunnable as SwapRunnable
 
 class Exercise9SwapRunnable(
     layout: LinearLayout,

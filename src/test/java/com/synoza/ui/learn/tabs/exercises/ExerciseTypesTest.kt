@@ -66,6 +66,7 @@ class ExerciseTypesTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
         decks()!!.getChildAt(index).performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
+        println("DBG top=${top()} learnView=${learn()?.view} content=${learn()?.view?.findViewById<View>(R.id.layoutContent)?.visibility} shown=${learn()?.view?.isShown}")
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }
     }
@@ -199,20 +200,68 @@ class ExerciseTypesTest {
     }
 
     @Test
-    fun types6To9ShowTheirTitleAndAreDoneAndAnUnknownTypeShowsNothing() {
+    fun type6ShowsItsTitleAndAnUnknownTypeShowsNothing() {
         openExercises(1)
         goTo<Exercise6Fragment>(R.id.imageNextExercise, 3)
         assertEquals("Write the letter", shownTitle())
-        goTo<Exercise8Fragment>(R.id.imageNextExercise, 1)
-        assertEquals("Match the words", shownTitle())
-        goTo<Exercise9Fragment>(R.id.imageNextExercise, 1)
-        assertEquals("Choose the missing words", shownTitle())
-        tap("Done")
-        assertEquals("true", sentAnswer().text("skip"))
+        goTo<Exercise9Fragment>(R.id.imageNextExercise, 2)
 
         // Type 4 is no type of this app: the tab shows no exercise.
         exercise()!!.requireView().findViewById<View>(R.id.imageNextExercise)!!.performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { tab()!!.viewModel.data.value?.response?.exercise?.type == 4 && exercise() == null }
         assertNull(exercise())
+    }
+
+    @Test
+    fun type8SendsTheWordsPairedUp() {
+        openExercises(1)
+        goTo<Exercise8Fragment>(R.id.imageNextExercise, 4)
+        assertEquals("Match the words", shownTitle())
+        // A wrong pair comes loose when one of its words is tapped again.
+        tap("hello")
+        tap("стіл")
+        tap("стіл")
+        listOf("hello" to "привіт", "table" to "стіл", "name" to "ім'я").forEach { (left, right) -> tap(left); tap(right) }
+        check()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("hello - привіт, name - ім'я, table - стіл", answer.getValue("payload").jsonObject.text("answerValue"))
+    }
+
+    /** Taps a word card of exercise 9 (the card around the word) and waits for its move. */
+    private fun tapCard(text: String) {
+        (shownWithText(text, exercise()!!.requireView())!!.parent as View).performClick()
+        AppRunner.settle(realMillis = 1000)
+    }
+
+    @Test
+    fun type9SendsTheChosenWordsAndAGapGivesItsWordBack() {
+        openExercises(1)
+        goTo<Exercise9Fragment>(R.id.imageNextExercise, 5)
+        assertEquals("Choose the missing words", shownTitle())
+        tapCard("evening")
+        // The word left the words to choose for the first gap; tapped there it goes back.
+        val words = exercise()!!.requireView().findViewById<ViewGroup>(R.id.flexboxSelect)!!
+        assertNull(shownWithText("evening", words))
+        tapCard("evening")
+        assertTrue(shownWithText("evening", words) != null)
+        tapCard("morning")
+        tapCard("name")
+        check()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("morning, name", answer.getValue("payload").jsonObject.text("answerValue"))
+    }
+
+    @Test
+    fun type9WrongWordsTakeAnotherAttempt() {
+        openExercises(1)
+        goTo<Exercise9Fragment>(R.id.imageNextExercise, 5)
+        tapCard("evening")
+        tapCard("name")
+        check()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { tab()!!.viewModel.attemptCount.value == 2 && interceptorGone() }
+        assertEquals(2, tab()!!.viewModel.attemptCount.value)
+        assertTrue(AppRunner.backend.sentExerciseAnswers.isEmpty())
     }
 }

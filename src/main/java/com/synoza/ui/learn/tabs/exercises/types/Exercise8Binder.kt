@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.viewbinding.ViewBindings
 import com.synoza.views.ArabicTextView
 import com.studyless.R
-import app.ui.layouts.AnswerButtonsBinding
-import databinding.FragmentExercise8Binding
+import com.synoza.databinding.AnswerButtonsBinding
+import com.synoza.databinding.FragmentExercise8Binding
 
 /**
  * Binds an inflated exercise 8 layout. Every listed view must exist, or a NullPointerException
@@ -38,14 +38,6 @@ class Exercise8Binder : (View) -> FragmentExercise8Binding {
         val viewVerticalLine = ViewBindings.findChildViewById<View>(view, R.id.viewVerticalLine)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.viewVerticalLine)}")
         // The root must be a LinearLayout, or this cast throws ClassCastException.
-        return FragmentExercise8Binding(
-            view as LinearLayout,
-            barrierWordsBottom,
-            layoutAnswerButtons,
-            layoutWords,
-            textTitle,
-            viewExamInterceptor,
-            viewVerticalLine
-        )
+        return FragmentExercise8Binding.bind(view as LinearLayout)
     }
 }

@@ -8,8 +8,8 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.flexbox.FlexboxLayout
 import com.synoza.views.ArabicTextView
 import com.studyless.R
-import app.ui.layouts.AnswerButtonsBinding
-import databinding.FragmentExercise9Binding
+import com.synoza.databinding.AnswerButtonsBinding
+import com.synoza.databinding.FragmentExercise9Binding
 
 /**
  * Binds an inflated exercise 9 layout. Every listed view must exist, or a NullPointerException
@@ -41,14 +41,6 @@ class Exercise9Binder : (View) -> FragmentExercise9Binding {
         val viewUnderline = ViewBindings.findChildViewById<View>(view, R.id.viewUnderline)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.viewUnderline)}")
         // The root must be a LinearLayout, or this cast throws ClassCastException.
-        return FragmentExercise9Binding(
-            view as LinearLayout,
-            flexboxSelect,
-            flexboxText,
-            layoutAbsolute,
-            layoutAnswerButtons,
-            textTitle,
-            viewExamInterceptor
-        )
+        return FragmentExercise9Binding.bind(view as LinearLayout)
     }
 }

@@ -1,12 +1,12 @@
 package com.synoza.ui.learn.tabs.exercises.types
 
 import android.view.View
-import databinding.WordItemBinding
+import com.synoza.databinding.WordItemBinding
 import ui.collapse
-import ui.gone
+import ui.hide as gone
 
 internal class Exercise9RemoveRunnable(
-    private val holder: Exercise9Fragment.WordViews.WordHolder,
+    private val holder: Exercise9Fragment.Item.Slot,
     private val root: WordItemBinding
 ) : Runnable {
     /**

@@ -1,13 +1,13 @@
 package com.synoza.ui.learn.tabs.exercises.types
 
 import android.view.View
-import databinding.WordItemBinding
+import com.synoza.databinding.WordItemBinding
 import ui.collapse
-import ui.gone
+import ui.hide as gone
 
 internal class Exercise9SwapRunnable(
-    private val holder: Exercise9Fragment.WordViews.WordHolder,
-    private val nextHolder: Exercise9Fragment.WordViews.WordHolder,
+    private val holder: Exercise9Fragment.Item.Slot,
+    private val nextHolder: Exercise9Fragment.Item.Slot,
     private val root: WordItemBinding
 ) : Runnable {
     /**
