@@ -231,6 +231,7 @@ class ExerciseTypesTest {
         val answer = sentAnswer()
         assertEquals("true", answer.text("learned"))
         assertEquals("hello - привіт, name - ім'я, table - стіл", answer.getValue("payload").jsonObject.text("answerValue"))
+        assertTrue(5009 in AppRunner.backend.passedExercises.getValue(2))
     }
 
     /** Taps a word card of exercise 9 (the card around the word) and waits for its move. */
@@ -256,6 +257,22 @@ class ExerciseTypesTest {
         val answer = sentAnswer()
         assertEquals("true", answer.text("learned"))
         assertEquals("morning, name", answer.getValue("payload").jsonObject.text("answerValue"))
+        assertTrue(5010 in AppRunner.backend.passedExercises.getValue(2))
+    }
+
+    @Test
+    fun type9TypedWordsAreComparedWithoutCase() {
+        openExercises(1)
+        goTo<Exercise9Fragment>(R.id.imagePreviousExercise, 1)
+        assertEquals("Type the missing words", shownTitle())
+        val sentence = exercise()!!.requireView().findViewById<ViewGroup>(R.id.flexboxText)!!
+        val gaps = (0 until sentence.childCount).map { sentence.getChildAt(it) }.filterIsInstance<EditText>()
+        gaps[0].setText("Thank ")
+        gaps[1].setText("WELCOME")
+        check()
+        val answer = sentAnswer()
+        assertEquals("true", answer.text("learned"))
+        assertEquals("Thank, WELCOME", answer.getValue("payload").jsonObject.text("answerValue"))
     }
 
     @Test
