@@ -1,13 +1,11 @@
 package com.synoza.ui.learn.tabs.exercises
 
 import android.content.Context
-import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
@@ -34,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import start.AppRunner
 
 /** Each exercise type as Olena answers it in a deck's exercises tab, and what the backend then holds. */
@@ -68,9 +65,10 @@ class ExerciseTypesTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
         decks()!!.getChildAt(index).performClick()
-        // A learned deck asks first; yes opens it.
+        // A learned deck asks first whether to learn it again.
         AppRunner.settle(realMillis = 300)
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+            ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }
