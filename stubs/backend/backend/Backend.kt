@@ -682,7 +682,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val deck = deckExercises(exercise.int("deckId"))
         val learned = deck.count { it.int("id") in passed }
         return buildJsonObject {
-            put("exercise", JsonObject(exercise - "deckId" + mapOf(
+            put("exercise", JsonObject(withLetterFileUrl(exercise) - "deckId" + mapOf(
                 "passed" to JsonPrimitive(exercise.int("id") in passed),
                 "learned" to JsonPrimitive(exercise.int("id") in passed),
                 "currentLearned" to JsonPrimitive(exercise.int("id") in passed))))
@@ -909,6 +909,14 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val pdf = deck["theory"]?.jsonObject?.get("pdf")?.jsonObject ?: return deck
         val url = "http://127.0.0.1:${server.address.port}/${pdf.text("url")}"
         return JsonObject(deck + ("theory" to JsonObject(mapOf("pdf" to JsonObject(pdf + ("url" to JsonPrimitive(url)))))))
+    }
+
+    /** A type 6 exercise with its letter image's address made whole (data.json names it under files/). */
+    private fun withLetterFileUrl(exercise: Map<String, JsonElement>): Map<String, JsonElement> {
+        val data = exercise["data"]?.jsonObject?.takeIf { exercise.int("type") == 6 } ?: return exercise
+        val image = data.getValue("image").jsonObject
+        val url = "http://127.0.0.1:${server.address.port}/${image.text("url")}"
+        return exercise + ("data" to JsonObject(data + ("image" to JsonObject(image + ("url" to JsonPrimitive(url))))))
     }
 
     /** GET files/...: the stored file's bytes, or 404 when there is none. */

@@ -18,10 +18,10 @@ import androidx.core.content.ContextCompat
 import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.studyless.R
-import logging.AppLog
-import model.Badges
+import app.log.AppLog
+import letters.ArabicLetter as Badges
 import utils.dpToPx
-import utils.launchInLifecycle
+import app.ui.util.launchWithLifecycle as launchInLifecycle
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -655,7 +655,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                          * User drawing is not in the limits of the current segment
                          */
                         else if ((pointIndex in 1..track.size) && (sidePrev + dist > (touchTolerance * 2 + sideGuide) * 1.1f)) {
-                            AppLog.log("drawing should be cancelled", "MY_LOG")
+                            AppLog.logWithTag("drawing should be cancelled", "MY_LOG")
                         }
 
                         /**

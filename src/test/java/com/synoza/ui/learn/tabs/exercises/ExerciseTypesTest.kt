@@ -1,6 +1,7 @@
 package com.synoza.ui.learn.tabs.exercises
 
 import android.content.Context
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -199,11 +200,33 @@ class ExerciseTypesTest {
     }
 
     @Test
-    fun types6To9ShowTheirTitleAndAreDoneAndAnUnknownTypeShowsNothing() {
+    fun type6LetterTracedAlongItsStrokePasses() {
         openExercises(1)
         goTo<Exercise6Fragment>(R.id.imageNextExercise, 3)
         assertEquals("Write the letter", shownTitle())
-        goTo<Exercise8Fragment>(R.id.imageNextExercise, 1)
+        val fragment = exercise() as Exercise6Fragment
+        val letterView = fragment.binding.letterDrawView
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { letterView.getArabicLetter() != null && letterView.drawableBitmap != null }
+        // Nothing is sent before the letter is drawn.
+        check()
+        assertTrue(AppRunner.backend.sentExerciseAnswers.isEmpty())
+        // The finger goes down on the stroke's first point and along its points to the last.
+        val points = letterView.getArabicLetter()!!.tracks[0].map { letterView.toPixels(it) }
+        fun touch(action: Int, x: Float, y: Float) =
+            letterView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, points[0].x, points[0].y)
+        points.forEach { touch(MotionEvent.ACTION_MOVE, it.x, it.y) }
+        touch(MotionEvent.ACTION_UP, points.last().x, points.last().y)
+        AppRunner.settle(realMillis = 300)
+        assertTrue(fragment.animationFinished && fragment.binding.imageLetter.isShown)
+        check()
+        assertEquals("true", sentAnswer().text("learned"))
+    }
+
+    @Test
+    fun types6To9ShowTheirTitleAndAreDoneAndAnUnknownTypeShowsNothing() {
+        openExercises(1)
+        goTo<Exercise8Fragment>(R.id.imageNextExercise, 4)
         assertEquals("Match the words", shownTitle())
         goTo<Exercise9Fragment>(R.id.imageNextExercise, 1)
         assertEquals("Choose the missing words", shownTitle())

@@ -2,7 +2,7 @@ package com.synoza.ui.learn.tabs.exercises.types
 
 import com.studyless.R
 import letters.ArabicLetter
-import ui.showSnackbarMessage
+import app.ui.util.showSnackbarMessage
 
 internal class Exercise6DrawDataCoroutine(
     private val fragment: Exercise6Fragment
@@ -11,14 +11,14 @@ internal class Exercise6DrawDataCoroutine(
         // If loading the letter fails, every later step is skipped, including the transition
         // start, and only a snackbar is shown.
         try {
-            fragment.binding.letterDrawView.arabicLetter = ArabicLetter.load(fragment.requireContext(), fragment.data.exercise.data)
+            fragment.binding.letterDrawView.setArabicLetter(ArabicLetter.load(fragment.requireContext(), fragment.data.exercise.data))
 
             // Posted, so the transition starts only after the view's pending work on the main
             // thread.
             fragment.binding.contentView.post { fragment.startPostponedEnterTransition() }
 
-            fragment.binding.letterDrawView.setLearnScreen(fragment.learnScreen)
-            fragment.binding.letterDrawView.setExercise6Fragment(fragment)
+            fragment.binding.letterDrawView.learnScreen = fragment.getLearnScreen()
+            fragment.binding.letterDrawView.exercise6Fragment = fragment
             fragment.binding.letterDrawView.onExerciseCompleted = Exercise6PivotLambda(fragment)
         } catch (e: Exception) {
             fragment.showSnackbarMessage(R.string.error_download_letter_image, -1)

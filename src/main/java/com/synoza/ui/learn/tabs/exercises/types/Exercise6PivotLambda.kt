@@ -14,8 +14,8 @@ internal class Exercise6PivotLambda(
 ) : () -> Unit {
     override operator fun invoke() {
         fragment.animationFinished = true
-        val arabicLetter = fragment.binding.letterDrawView.arabicLetter
-        val paths = arabicLetter?.paths
+        val arabicLetter = fragment.binding.letterDrawView.getArabicLetter()
+        val paths = arabicLetter?.tracks
         // Centre of the letter's bounding box in view coordinates
         val pivot = if (paths != null) {
             // paths and its first stroke must both be non-empty, or indexing throws.
@@ -43,7 +43,7 @@ internal class Exercise6PivotLambda(
             fragment.binding.imageLetter.pivotX = pivot.x
             fragment.binding.imageLetter.pivotY = pivot.y
         }
-        fragment.binding.imageLetter.setImageBitmap(fragment.binding.letterDrawView.bitmap)
+        fragment.binding.imageLetter.setImageBitmap(fragment.binding.letterDrawView.getBitmap())
         fragment.binding.imageLetter.visibility = View.VISIBLE
         fragment.launchWhenStarted(Exercise6FinishAnimator(fragment))
     }
