@@ -66,6 +66,10 @@ class ExerciseTypesTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
         decks()!!.getChildAt(index).performClick()
+        // A learned deck asks first whether to learn it again.
+        AppRunner.settle(realMillis = 300)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+            ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }
