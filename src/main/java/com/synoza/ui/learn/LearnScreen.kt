@@ -198,6 +198,9 @@ class LearnScreen : ApiRequestScope<LearnScreenViewModel.Data>(R.layout.screen_l
         snackbarHelper?.show(message)
     }
 
+    /** Runs an action a tab hands up to the screen. */
+    fun dispatch(action: () -> Unit) = action()
+
     companion object {
         const val ARG_DECK_ID = "ARG_DECK_ID"
         private const val TAB_SWITCH_MILLIS = 200L

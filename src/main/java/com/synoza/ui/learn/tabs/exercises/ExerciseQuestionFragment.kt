@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
 import callbacks.ExtraTheoryClickListener
 import app.learn.listeners.QuestionClickListener
+import app.learn.listeners.ShowMoreClickListener
 import callbacks.ScrollHeightCallback
 import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
@@ -27,7 +28,10 @@ import kotlinx.coroutines.flow.filterNotNull
 import app.data2.AppPrefs
 
 class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_question) {
-    private val binding by viewBinding(QuestionBinder)
+    val binding by viewBinding(QuestionBinder)
+
+    /** The whole question text, "///" marking where the part behind "show more" begins. */
+    lateinit var questionTextShown: String
 
     /**
      * Holds the question text until the posted setQuestionWebView call reads it.
@@ -157,8 +161,16 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
     }
 
     // Shows the stored question text in the web view.
-    private fun setQuestionWebView() {
-        val text = pendingQuestionText ?: return
+    fun setQuestionWebView() {
+        var text = pendingQuestionText ?: return
+        questionTextShown = text
+        // Text after a "///" marker shows only once "show more" is tapped.
+        if (text.contains("///")) {
+            text = text.substring(0, text.indexOf("///"))
+            binding.showHideText.visibility = View.VISIBLE
+            binding.showHideText.text = getString(R.string.common_show_more)
+            binding.showHideText.setOnClickListener(ShowMoreClickListener(this))
+        }
         // With a null base URL and history URL, the text is loaded as UTF-8 HTML.
         binding.questionWebView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null)
     }

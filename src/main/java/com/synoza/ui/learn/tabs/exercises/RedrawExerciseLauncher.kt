@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.exercises
 
 import android.view.View
-import scope.ExternalLinkOpener
+import scopes.scopeOf
 
 internal class RedrawExerciseLauncher(
 	private val fragment: TabExercisesFragment,
@@ -9,14 +9,14 @@ internal class RedrawExerciseLauncher(
 	private val previousData: TabExercisesViewModel.Data,
 ) : () -> Unit {
 	override fun invoke() {
-		ExternalLinkOpener.scopeOf(fragment).launchTask {
-			fragment.drawExercise(data.exerciseResponse.deck, data.exerciseResponse.exercise)
+		fragment.scopeOf().launch {
+			fragment.drawExercise(data.response.deck, data.response.exercise)
 			fragment.drawExamStatus(data)
 			// Content is drawn before the reveal; the interceptor is hidden and the continuation
 			// started only after the animation ends.
 			fragment.startCircularReveal(fragment.binding.root) {
 				fragment.binding.viewInterceptor.visibility = View.GONE
-				ExternalLinkOpener.scopeOf(fragment).launchTask(RedrawExerciseContinuation(fragment, previousData, data))
+				fragment.scopeOf().launch(RedrawExerciseContinuation(fragment, previousData, data))
 			}
 		}
 	}

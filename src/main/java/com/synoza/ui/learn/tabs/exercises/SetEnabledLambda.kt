@@ -9,7 +9,7 @@ internal class SetEnabledLambda(
 	override fun invoke() {
 		// When disabled, nothing is dispatched; only true sends the no-op action.
 		if (enabled) {
-			fragment.learnScreen.dispatch(NoOpAction.DEFAULT)
+			fragment.learnScreen.dispatch(NoOpAction.INSTANCE)
 		}
 	}
 }

@@ -55,7 +55,7 @@ class TabExercisesFragment :
     }
 
     val viewModel: TabExercisesViewModel by viewModels()
-    private val binding by viewBinding(TabExercisesBinder::bind)
+    val binding by viewBinding(TabExercisesBinder::bind)
 
     init {
         useSoftInputMode()
@@ -149,47 +149,15 @@ class TabExercisesFragment :
     }
 
     /**
-     * Replaces the child and exam status, then shows either the exam result popup or the rewards.
+     * Replaces the child and exam status, reveals the tab again, then shows either the exam result popup
+     * or the rewards (RedrawExerciseLauncher, then RedrawExerciseContinuation).
      */
     private fun redrawExercise(
         oldData: TabExercisesViewModel.Data?,
         newData: TabExercisesViewModel.Data
     ) {
-        drawExercise(
-            learnDeck = newData.response.deck,
-            exercise = newData.response.exercise
-        )
-        drawExamStatus(newData)
-        // Shows the faded-out tab again; the interceptor stops catching touches once it is in.
-        startCircularReveal(binding.root) { binding.viewInterceptor.visibility = View.GONE }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            val oldStatus = oldData?.response?.deck?.exam?.status
-            val exam = newData.response.deck.exam
-            val rewards = newData.response.rewards
-
-            // Only a change from IN_PROGRESS to a finished status shows the result popup. In that
-            // case rewards are reachable only through the popup, not shown directly.
-            if (oldStatus == DeckExam.Status.IN_PROGRESS &&
-                exam != null && exam.status.isFinished()
-            ) {
-                binding.layoutExam.visibility = View.GONE
-
-                // False when rewards, largeReward or items is null.
-                val hasLearnBranchReward = rewards?.large?.items
-                    ?.any { it.type == RewardType.LEARN_BRANCH } == true
-
-                findHostFragment().showPopup(
-                    ExamResultPopup(
-                        exam = exam,
-                        onClose = { viewModel.onExamFinished(hasLearnBranchReward) },
-                        onShowRewards = ShowRewardsLambda(rewards, this@TabExercisesFragment)
-                    )
-                )
-            } else if (rewards != null) {
-                ShowRewardsLambda(rewards, this@TabExercisesFragment)()
-            }
-        }
+        // With no old data no exam was in progress before: the new data's own status says the same.
+        RedrawExerciseLauncher(this, newData, oldData ?: newData)()
     }
 
     /**

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 
 /** A deck's exercises tab as Olena drives it: the exercise of its type shows and her answer reaches the backend. */
@@ -53,6 +54,10 @@ class TabExercisesFragmentTest {
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }
         decks()!!.getChildAt(0).performClick()
+        // A learned deck asks first whether to learn it again.
+        AppRunner.settle(realMillis = 300)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+            ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shown(R.id.textTitle) != null }
@@ -78,6 +83,24 @@ class TabExercisesFragmentTest {
         val answer = sent.getValue("answer").jsonObject
         assertEquals("true", answer.getValue("learned").jsonPrimitive.content)
         assertEquals("Hello, how, are, you", answer.getValue("payload").jsonObject.getValue("answerValue").jsonPrimitive.content)
+    }
+
+    @Test
+    fun aQuestionShowsUpToItsMarkerAndTheRestAfterShowMore() {
+        openExercises()
+        val question = (exercise() as BaseExerciseTypeFragment).getExerciseQuestionFragment()
+        val text = { shadowOf(question.binding.questionWebView).lastLoadDataWithBaseURL?.data }
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { text() != null }
+        assertEquals("Hello, how are you?", text())
+        assertEquals("Show more", question.binding.showHideText.text.toString())
+        question.binding.showHideText.performClick()
+        assertEquals("<html><body><p>Hello, how are you?A friend asks how you are.</p></body></html>", text())
+        assertEquals("Hide", question.binding.showHideText.text.toString())
+        // Hide shows the text up to the marker again.
+        question.binding.showHideText.performClick()
+        AppRunner.settle(realMillis = 300)
+        assertEquals("Hello, how are you?", text())
+        assertEquals("Show more", question.binding.showHideText.text.toString())
     }
 
     @Test
