@@ -2,8 +2,10 @@ package app.ui.animation
 
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import app.ui.widgets.MediumRewardView
+import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.material.button.MaterialButton
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
@@ -23,14 +25,16 @@ internal class AnimationUpdateDispatcher(
             0 -> {
                 // Needs a Float animator; d0 takes the value before invalidate(w) requests a
                 // redraw.
-                val spinner = target as com.google.android.exoplayer2.ui.b_2
-                spinner.d0 = animation.animatedValue as Float
-                spinner.invalidate(spinner.w)
+                // ExoPlayer's DefaultTimeBar keeps its scrubber scale and seek bounds private; they are
+                // set as its own scrubber animator sets them.
+                val spinner = target as DefaultTimeBar
+                scrubberScale.setFloat(spinner, animation.animatedValue as Float)
+                spinner.invalidate(seekBounds.get(spinner) as Rect)
             }
 
             1 -> {
                 val item = target as Exercise11Fragment.AnswerItem.TextAnswerItem
-                val root = item.binding.button as CompanyColorMaterialButton
+                val root = item.binding.root as CompanyColorMaterialButton
                 // Needs an Int (color) animator; only the stroke color changes.
                 root.setStrokeColor(ColorStateList.valueOf(animation.animatedValue as Int))
             }
@@ -66,5 +70,10 @@ internal class AnimationUpdateDispatcher(
                 view.rotationY = animation.animatedValue as Float
             }
         }
+    }
+
+    private companion object {
+        val scrubberScale = DefaultTimeBar::class.java.getDeclaredField("scrubberScale").apply { isAccessible = true }
+        val seekBounds = DefaultTimeBar::class.java.getDeclaredField("seekBounds").apply { isAccessible = true }
     }
 }

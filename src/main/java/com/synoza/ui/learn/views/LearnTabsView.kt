@@ -44,7 +44,7 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         context.resources.getDimension(R.dimen.learn_tabs_indicator_height)
 
     private val indicatorPaint = Paint()
-    private val indicatorRect = RectF()
+    val indicatorRect = RectF()
 
     /**
      * -1 means nothing is selected yet. selectTab then places the indicator without animating and
