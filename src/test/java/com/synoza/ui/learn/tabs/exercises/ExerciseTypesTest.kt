@@ -228,6 +228,28 @@ class ExerciseTypesTest {
     }
 
     @Test
+    fun type6StrokeLiftedBeforeItsEndStartsOverWithItsHint() {
+        openExercises(1)
+        goTo<Exercise6Fragment>(R.id.imageNextExercise, 3)
+        val fragment = exercise() as Exercise6Fragment
+        val letterView = fragment.binding.letterDrawView
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { letterView.getArabicLetter() != null && letterView.drawableBitmap != null }
+        val points = letterView.getArabicLetter()!!.tracks[0].map { letterView.toPixels(it) }
+        fun touch(action: Int, x: Float, y: Float) =
+            letterView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, points[0].x, points[0].y)
+        assertTrue(!fragment.binding.hintView.isShown)
+        touch(MotionEvent.ACTION_MOVE, points[0].x, points[0].y)
+        touch(MotionEvent.ACTION_UP, points[0].x, points[0].y)
+        // The stroke's hint runs again and the letter is not drawn: Check sends nothing.
+        AppRunner.settle(realMillis = 100)
+        assertTrue(fragment.binding.hintView.isShown && !fragment.animationFinished)
+        check()
+        AppRunner.settle(realMillis = 300)
+        assertTrue(AppRunner.backend.sentExerciseAnswers.isEmpty())
+    }
+
+    @Test
     fun types6To9ShowTheirTitleAndAreDoneAndAnUnknownTypeShowsNothing() {
         openExercises(1)
         goTo<Exercise8Fragment>(R.id.imageNextExercise, 4)
