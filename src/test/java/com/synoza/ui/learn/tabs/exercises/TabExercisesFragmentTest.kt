@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 
 /** A deck's exercises tab as Olena drives it: the exercise of its type shows and her answer reaches the backend. */
@@ -79,6 +80,24 @@ class TabExercisesFragmentTest {
         val answer = sent.getValue("answer").jsonObject
         assertEquals("true", answer.getValue("learned").jsonPrimitive.content)
         assertEquals("Hello, how, are, you", answer.getValue("payload").jsonObject.getValue("answerValue").jsonPrimitive.content)
+    }
+
+    @Test
+    fun aQuestionShowsUpToItsMarkerAndTheRestAfterShowMore() {
+        openExercises()
+        val question = (exercise() as BaseExerciseTypeFragment).getExerciseQuestionFragment()
+        val text = { shadowOf(question.binding.questionWebView).lastLoadDataWithBaseURL?.data }
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { text() != null }
+        assertEquals("Hello, how are you?", text())
+        assertEquals("Show more", question.binding.showHideText.text.toString())
+        question.binding.showHideText.performClick()
+        assertEquals("<html><body><p>Hello, how are you?A friend asks how you are.</p></body></html>", text())
+        assertEquals("Hide", question.binding.showHideText.text.toString())
+        // Hide shows the text up to the marker again.
+        question.binding.showHideText.performClick()
+        AppRunner.settle(realMillis = 300)
+        assertEquals("Hello, how are you?", text())
+        assertEquals("Show more", question.binding.showHideText.text.toString())
     }
 
     @Test
