@@ -38,7 +38,8 @@ class CommunicationPopupTest {
         activity = AppRunner.launch().get()
         val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
         val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) { (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) { (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
+                app.data2.AppPrefs.userInfoStore.value != null } // a deck opens for an active user only
         home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 }

@@ -48,7 +48,8 @@ class TabExercisesFragmentTest {
         val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
         val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
         AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
+            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
+                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
         }
         home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
