@@ -57,7 +57,7 @@ class BranchesTreeTest {
         val view = tree()!!.requireView()
         assertEquals("Starter", view.findViewById<TextView>(R.id.textTitle)!!.text.toString())
         assertEquals(listOf("Greetings", "Numbers"), texts(view.findViewById(R.id.recyclerBranches)!!))
-        assertEquals(listOf("One to ten", "Prices"), texts(decks()!!))
+        assertEquals(listOf("One to ten", "Prices", "Numbers test"), texts(decks()!!))
         assertEquals("80%", decks()!!.getChildAt(0).findViewById<TextView>(R.id.textPercent)!!.text.toString())
 
         // Another branch of the carousel shows its decks.

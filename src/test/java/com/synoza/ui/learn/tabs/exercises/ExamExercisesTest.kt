@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import exam.ExamInfoPopup
 import popups.ExamResultPopup
 import start.AppRunner
 
@@ -52,7 +53,7 @@ class ExamExercisesTest {
         AppRunner.settle(realMillis = 100)
     }
 
-    /** Signs Olena in and opens the exercises tab of deck "Prices", an exam deck of her branch "Numbers". */
+    /** Signs Olena in and opens the exam deck "Numbers test" of her branch "Numbers" through its info. */
     private fun openExam() {
         RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
             .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
@@ -66,8 +67,12 @@ class ExamExercisesTest {
         }
         home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(1).performClick()
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 1 }
-        decks()!!.getChildAt(1).performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 2 }
+        // The exam deck shows its info first; its confirming button opens it.
+        decks()!!.getChildAt(2).performClick()
+        val info = { (top() as MainScreen).childFragmentManager.fragments.filterIsInstance<ExamInfoPopup>().firstOrNull()?.view }
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { info()?.isShown == true }
+        info()!!.findViewById<View>(R.id.buttonEnd)!!.performClick()
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         val tabs = learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text.toString() == "Exercises" }.performClick()
