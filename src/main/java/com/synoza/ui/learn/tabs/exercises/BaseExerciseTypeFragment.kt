@@ -20,6 +20,7 @@ import app.ui.util.findHostFragment
 import app.ui.util.getFragmentColor
 import app.ui.util.setBackgroundTint as setButtonColor
 import com.synoza.models.learn.LearnDeck
+import com.synoza.models.learn.exercises.BaseExercisePatchData
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.ui.learn.LearnScreen
 import com.studyless.R
@@ -197,4 +198,22 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     abstract fun getSubmittedState(): Boolean?
 
     abstract fun onLastExercise()
+
+    /**
+     * Right, or wrong in an exam: sent at once. Otherwise a wrong answer takes another attempt
+     * until the last, which shows the correct answer (onLastExercise).
+     */
+    protected fun sendOrTryAgain(isCorrect: Boolean, patch: BaseExercisePatchData) {
+        val exercise = viewModel.data.value?.response?.exercise
+        when {
+            isCorrect -> viewModel.sendAnswer(true, false, patch)
+            viewModel.data.value?.response?.deck?.exam != null -> viewModel.sendAnswer(false, false, patch)
+            exercise == null -> {}
+            exercise.exercisesAttempts != 0 && viewModel.attemptCount.value == exercise.exercisesAttempts -> onLastExercise()
+            else -> {
+                viewModel.attemptCount.value += 1
+                viewModel.fetchExercise()
+            }
+        }
+    }
 }

@@ -189,20 +189,7 @@ class Exercise8Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise8) 
 
     override fun navigateToNextExercise() {
         val isCorrect = getSubmittedState() ?: return
-        val patch = BaseExercisePatchData(joinAnswer(answerPairs()))
-        val exercise = viewModel.data.value?.response?.exercise
-        // Right, or wrong in an exam: sent at once. Otherwise a wrong answer takes another attempt
-        // until the last, which shows the correct pairs.
-        when {
-            isCorrect -> viewModel.sendAnswer(true, false, patch)
-            viewModel.data.value?.response?.deck?.exam != null -> viewModel.sendAnswer(false, false, patch)
-            exercise == null -> {}
-            exercise.exercisesAttempts != 0 && viewModel.attemptCount.value == exercise.exercisesAttempts -> onLastExercise()
-            else -> {
-                viewModel.attemptCount.value += 1
-                viewModel.fetchExercise()
-            }
-        }
+        sendOrTryAgain(isCorrect, BaseExercisePatchData(joinAnswer(answerPairs())))
     }
 
     override fun onLastExercise() {

@@ -243,20 +243,7 @@ class Exercise9Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise9) 
 
     override fun navigateToNextExercise() {
         val isCorrect = getSubmittedState() ?: return
-        val patch = BaseExercisePatchData(joinAnswer(gapWords().filterNotNull()))
-        val exercise = viewModel.data.value?.response?.exercise
-        // Right, or wrong in an exam: sent at once. Otherwise a wrong answer takes another attempt
-        // until the last, which shows the correct sentence.
-        when {
-            isCorrect -> viewModel.sendAnswer(true, false, patch)
-            viewModel.data.value?.response?.deck?.exam != null -> viewModel.sendAnswer(false, false, patch)
-            exercise == null -> {}
-            exercise.exercisesAttempts != 0 && viewModel.attemptCount.value == exercise.exercisesAttempts -> onLastExercise()
-            else -> {
-                viewModel.attemptCount.value += 1
-                viewModel.fetchExercise()
-            }
-        }
+        sendOrTryAgain(isCorrect, BaseExercisePatchData(joinAnswer(gapWords().filterNotNull())))
     }
 
     override fun onLastExercise() {
