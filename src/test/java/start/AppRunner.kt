@@ -77,6 +77,26 @@ object AppRunner {
     }
 
     /** The views that are shown, one a line, with their ids and texts. */
+    /**
+     * Signs Olena (subject 11) in, starts the app, taps branch [branch] on the home tab once her info is stored
+     * (a deck opens for an active user only), then its deck [deck], answering yes where a learned deck asks.
+     */
+    fun openOlenasDeck(branch: Int, deck: Int): MainActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
+            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
+        val activity = launch().get()
+        val homeTab = { (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? com.synoza.ui.main.MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
+        val branches = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerBranches) }
+        settle(realMillis = 10000, stepMillis = 100) { (branches()?.childCount ?: 0) > branch && app.data2.AppPrefs.userInfoStore.value != null }
+        branches()!!.getChildAt(branch).performClick()
+        val decks = { homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerDecks) }
+        settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > deck }
+        decks()!!.getChildAt(deck).performClick()
+        answerYes()
+        return activity
+    }
+
     /** Presses yes on the question showing, if one shows (a learned deck asks before it opens again). */
     fun answerYes() {
         settle(realMillis = 300)

@@ -7,9 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.MainActivity
-import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,20 +35,7 @@ class LearnScreenTest {
 
     /** Signs Olena in, opens her first branch's tree from the home tab and taps the deck at index. */
     private fun openDeck(index: Int, name: String) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
-        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
-        decks()!!.getChildAt(index).performClick()
-        AppRunner.answerYes()
+        activity = AppRunner.openOlenasDeck(branch = 0, deck = index)
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learnShows(name) }
     }
 

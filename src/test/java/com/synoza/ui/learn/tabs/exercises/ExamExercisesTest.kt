@@ -1,25 +1,20 @@
 package com.synoza.ui.learn.tabs.exercises
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.models.branchesTree.DeckExam
 import com.synoza.ui.MainActivity
-import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import exam.ExamInfoPopup
 import popups.ExamResultPopup
 import start.AppRunner
@@ -55,21 +50,8 @@ class ExamExercisesTest {
 
     /** Signs Olena in and opens the exam deck "Numbers test" of her branch "Numbers" through its info. */
     private fun openExam() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
-        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 1 &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(1).performClick()
-        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 2 }
         // The exam deck shows its info first; its confirming button opens it.
-        decks()!!.getChildAt(2).performClick()
+        activity = AppRunner.openOlenasDeck(branch = 1, deck = 2)
         val info = { (top() as MainScreen).childFragmentManager.fragments.filterIsInstance<ExamInfoPopup>().firstOrNull()?.view }
         AppRunner.settle(realMillis = 3000, stepMillis = 100) { info()?.isShown == true }
         info()!!.findViewById<View>(R.id.buttonEnd)!!.performClick()

@@ -1,6 +1,5 @@
 package com.synoza.ui.learn.tabs.exercises
 
-import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -8,11 +7,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.VideoPlayerNewFragment
-import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise12Fragment
@@ -21,8 +18,6 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
-import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -32,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.AppRunner
 
 /** Each exercise type as Olena answers it in a deck's exercises tab, and what the backend then holds. */
@@ -53,21 +47,7 @@ class ExerciseTypesTest {
 
     /** Signs Olena in and opens the exercises tab of the deck at index of her first branch. */
     private fun openExercises(index: Int) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
-        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
-        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
-        decks()!!.getChildAt(index).performClick()
-        AppRunner.answerYes()
+        activity = AppRunner.openOlenasDeck(branch = 0, deck = index)
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learn()?.view?.findViewById<View>(R.id.layoutContent)?.isShown == true }
         learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(3).performClick()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { shownTitle() != null }

@@ -1,6 +1,5 @@
 package com.synoza.ui.learn.tabs.theory
 
-import android.content.Context
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -15,10 +14,7 @@ import app.dialog.PdfDialog
 import app.learn.theory.TabTheoryFragment
 import com.studyless.R
 import com.synoza.ui.MainActivity
-import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.learn.LearnScreen
-import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import com.synoza.views.ExceptionLoadingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import start.AppRunner
 
@@ -41,21 +36,7 @@ class TabTheoryTest {
 
     /** Signs Olena in, opens her first branch's tree from the home tab, taps the deck at index and its theory tab. */
     private fun openTheory(index: Int, name: String) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        val homeTab = { (top() as? MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
-        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(0).performClick()
-        val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > index }
-        decks()!!.getChildAt(index).performClick()
-        AppRunner.answerYes()
+        activity = AppRunner.openOlenasDeck(branch = 0, deck = index)
         AppRunner.settle(realMillis = 5000, stepMillis = 100) {
             learn()?.view?.findViewById<TextView>(R.id.textCurrentDeck)?.text?.toString() == name && learn()!!.tabs.isNotEmpty()
         }
