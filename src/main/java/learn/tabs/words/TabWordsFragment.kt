@@ -89,7 +89,7 @@ class TabWordsFragment :
     ): View? {
         // Started again at the end of drawData, and only when drawCount is 0, so the enter
         // transition waits until the first deck progress and word are drawn.
-        postponeEnterTransition()
+        postponeEnter()
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
         return view

@@ -90,6 +90,7 @@ class LearnScreenTest {
         // The random card of the deck is one of its words the user does not know yet.
         assertEquals("good morning", nextShown(null))
         val page = wordsPage()!!.requireView()
+        assertTrue(page.isShown && page.alpha == 1f)
         assertEquals("2 /3 (67%)", page.findViewById<TextView>(R.id.textProgress)!!.text.toString())
 
         // Knowing it is sent to the backend, and the card turns to the deck's next word.
@@ -103,6 +104,16 @@ class LearnScreenTest {
         assertEquals("goodbye", nextShown("hello"))
         page.findViewById<View>(R.id.imagePreviousExercise)!!.performClick()
         assertEquals("hello", nextShown("goodbye"))
+
+        // Back on Videos the card is gone, and a video tapped opens its player.
+        learn()!!.requireView().findViewById<LinearLayout>(R.id.layoutTabs)!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 500)
+        assertFalse(page.isShown)
+        val media = learn()!!.childFragmentManager.findFragmentByTag("MEDIA")!!.requireView()
+        assertTrue(media.isShown && media.alpha == 1f)
+        media.findViewById<RecyclerView>(R.id.recyclerVideos)!!.getChildAt(0).performClick()
+        AppRunner.settle(realMillis = 1000)
+        assertTrue(media.findViewById<View>(R.id.exoPlayerView)!!.isShown)
     }
 
     @Test
@@ -121,6 +132,7 @@ class LearnScreenTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { learnShows("Introductions") }
         assertEquals(LearnScreen.Tab.WORDS, learn()!!.currentTab)
         assertEquals("name", nextShown(null))
+        assertTrue(wordsPage()!!.requireView().let { it.isShown && it.alpha == 1f })
     }
 
     @Test

@@ -333,7 +333,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
     ) {
         super.onViewCreated(view, savedInstanceState)
         // Resumed at the end of this method once the view has been laid out.
-        postponeEnterTransition()
+        postponeEnter()
         // "LLLL" is the standalone full month name in the app language.
         sdfMonth = SimpleDateFormat("LLLL", AppPrefs.language.locale)
         SimpleDateFormat("yyyy", AppPrefs.language.locale)

@@ -100,7 +100,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         savedInstanceState: Bundle?
     ): View? {
         // The enter transition waits for data; drawData releases it on the first draw.
-        postponeEnterTransition()
+        postponeEnter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -11,6 +11,7 @@ import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,9 @@ class EventsTabTest {
     fun eventsOfTheBackendShowAndAreKeptInTheNewsStore() {
         openEventsTab()
         assertEquals(listOf("Speaking club", "Business English webinar", "Grammar workshop", "Pronunciation lab"), names())
+        val page = tab()!!.requireView()
+        assertTrue(page.isShown && page.alpha == 1f)
+        assertFalse(mainScreen()!!.childFragmentManager.findFragmentByTag("HOME")!!.requireView().isShown)
         val first = tab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerEvents)!!.getChildAt(0)
         assertEquals("Maria Tkachenko", first.findViewById<TextView>(R.id.textLeader)!!.text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.imageInterested)!!.visibility)
