@@ -22,9 +22,10 @@ internal suspend fun TabMediaFragment.sendVideo(video: Video) {
     try {
         val data = fetchVideoData(video)
         // whenResumed holds the UI update until the fragment is resumed, so deck and rewards are
-        // applied only while its views are in the foreground.
+        // applied only while its views are in the foreground. The reply's deck and videos are
+        // drawn, the watched one marked.
         whenResumed {
-            deckProgressFragment().setData(data.deck, false, false)
+            viewModel.dataFlow.value?.let { viewModel.applyResult(it.copy(videosResponse = data)) }
             data.rewards?.let { rewardsHost().showRewards(it) }
         }
     }

@@ -41,6 +41,8 @@ class TabMediaFragmentTest {
 
     private fun watched(id: Int) = AppRunner.backend.deckVideo(id)!!.getValue("watched").toString() == "true"
 
+    private fun watchedMarkShown(index: Int) = rows(R.id.recyclerVideos)[index].findViewById<View>(R.id.imageStatusWatched)!!.isShown
+
     /** Signs Olena in and opens the videos tab of her first branch's first deck. */
     private fun openVideos() {
         activity = AppRunner.openOlenasDeck(branch = 0, deck = 0)
@@ -66,9 +68,11 @@ class TabMediaFragmentTest {
         assertEquals(listOf("hello", "goodbye", "good morning"), words().map { it.text })
 
         // The file plays to its end; the backend then holds the video watched.
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) { watched(1) && progress() == "1 / 2" }
+        AppRunner.settle(realMillis = 10000, stepMillis = 100) { watched(1) && progress() == "1 / 2" && watchedMarkShown(0) }
         assertTrue(watched(1))
         assertEquals("1 / 2", progress())
+        // Its row shows it watched.
+        assertTrue(watchedMarkShown(0))
     }
 
     @Test
