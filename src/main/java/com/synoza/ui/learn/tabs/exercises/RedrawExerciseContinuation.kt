@@ -32,7 +32,7 @@ internal class RedrawExerciseContinuation(
 				ExamResultPopup(
 					exam = exam,
 					onClose = { fragment.viewModel.onExamFinished(hasLearnBranchReward) },
-					onShowRewards = ShowRewardsLambda(rewards, fragment)
+					onShowRewards = rewards?.let { ShowRewardsLambda(it, fragment) }
 				)
 			)
 		} else if (rewards != null) {

@@ -81,6 +81,8 @@ class ExamExercisesTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { popup()?.isShown == true }
         assertEquals("Exam passed", popup()!!.findViewById<TextView>(R.id.textStatus)!!.text.toString())
         assertEquals("2 / 2", popup()!!.findViewById<TextView>(R.id.textProgress)!!.text.toString())
+        // The exam brought no rewards: no Rewards button.
+        assertTrue(!popup()!!.findViewById<View>(R.id.buttonStart)!!.isShown)
         assertEquals(DeckExam.Status.FINISHED_PASSED, tab()!!.viewModel.data.value!!.response.deck.exam!!.status)
         assertEquals("Exam passed", tabText(R.id.textExamFinished))
         assertEquals(View.GONE, tab()!!.requireView().findViewById<View>(R.id.layoutExam)!!.visibility)
