@@ -228,11 +228,11 @@ class TabWordsFragment :
                 binding.image.setOnClickListener(null)
             }
 
-            // word.transcription
+            // word.transcription (none on a general course's cards, as on the first)
             word.transcription.let { transcription ->
                 if (transcription.isNotEmpty()) {
                     binding.textTranscription.text = "[$transcription]"
-                    binding.textTranscription.isVisible = true
+                    binding.textTranscription.isVisible = !isGeneralDeck
                 } else {
                     binding.textTranscription.text = ""
                     binding.textTranscription.isVisible = false
@@ -243,7 +243,7 @@ class TabWordsFragment :
             word.translation.let { translation ->
                 if (translation.isNotEmpty()) {
                     binding.textTranslation.text = translation
-                    binding.textTranslation.isVisible = true
+                    binding.textTranslation.isVisible = !isGeneralDeck
                 } else {
                     binding.textTranslation.text = ""
                     binding.textTranslation.isVisible = false

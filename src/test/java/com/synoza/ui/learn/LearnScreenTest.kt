@@ -95,6 +95,8 @@ class LearnScreenTest {
         // Knowing it is sent to the backend, and the card turns to the deck's next word.
         page.findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
         assertEquals("hello", nextShown("good morning"))
+        // A general course's later cards, as its first, show no translation.
+        assertFalse(page.findViewById<View>(R.id.textTranslation)!!.isShown)
         assertEquals("3 /3 (100%)", page.findViewById<TextView>(R.id.textProgress)!!.text.toString())
         assertTrue(AppRunner.backend.deckWord(3)!!.getValue("learned").toString() == "true")
 
