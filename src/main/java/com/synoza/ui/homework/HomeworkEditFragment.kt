@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.viewModels
 import app.data2.AppPrefs
 import app.ui.util.getColorCompat
 import app.common.AudioPlayer
@@ -21,6 +22,7 @@ import homework.listeners.AnimationUpdateListener
 import homework.listeners.HomeworkTakePhotoAction
 import homework.listeners.PlaybackResetClickListener
 import homework.listeners.RecordClickListener
+import homework.listeners.ReleaseResourcesFunction
 import homework.listeners.SendAnswerClickListener
 import homework.listeners.SubmitClickListener
 import util.formatTime
@@ -29,10 +31,14 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
 import com.studyless.R
 import com.synoza.models.ApiFileUrl
+import com.synoza.models.learn.LearnDeck
+import com.synoza.models.learn.exercises.Exercise
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.AnswerType
 import com.synoza.models.learn.homeworks.HomeworkKind
 import com.synoza.models.learn.homeworks.HomeworkOne
+import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
+import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 import com.synoza.ui.main.tabs.home.HomeViewModel
 import delegates.viewBinding
 import ui.learn.deck.DeckProgressFragment
@@ -83,8 +89,11 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     val homeViewModel by createViewModelLazy(HomeViewModel::class, FragmentViewModelStoreProvider(this),
         FragmentCreationExtrasProvider(this), FragmentDefaultFactoryProvider(this))
 
-    /** The deck's progress bar's listener when the fragment is shown in a deck; none on the homework screens. */
-    val deckProgressListener get() = parentFragment as? DeckProgressFragment.DeckProgressListener
+    /** In a deck, the exercises tab's view model, shared with the exercise around the form (its errors' messages). */
+    val tabExercisesViewModel = viewModels<TabExercisesViewModel>(ownerProducer = { requireParentFragment().requireParentFragment() })
+
+    /** The deck's progress bar's listener (the exercises tab, around the exercise) when the fragment is shown in a deck; none on the homework screens. */
+    val deckProgressListener get() = parentFragment?.parentFragment as? DeckProgressFragment.DeckProgressListener
 
     /** The size of the texts at scale 1, in pixels. */
     val baseTextSize = lazy { resources.getDimension(R.dimen.homework_text_size) }
@@ -201,6 +210,19 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         }
         binding.layoutEditMessage.isVisible = homework?.status != HomeworkKind.APPROVED
         updateViews()
+    }
+
+    /**
+     * Shown in a deck as the exercise's answer: the deck's progress bar, whose arrows go to the previous and
+     * the next exercise, and the messages of a failed send, one dialog at a time.
+     */
+    fun bindExercise(learnDeck: LearnDeck, exercise: Exercise<*>) {
+        binding.deckProgressExerciseFragment.isVisible = true
+        val deckProgress = childFragmentManager.findFragmentById(R.id.deckProgressExerciseFragment) as DeckProgressExerciseFragment
+        deckProgress.setData(learnDeck, exercise.passed, exercise.learned)
+        deckProgress.onPreviousClick = { deckProgressListener?.onCancel() }
+        deckProgress.onNextClick = ReleaseResourcesFunction(this)
+        viewLifecycleOwner.lifecycleScope.launch { ExerciseErrorCollector(this@HomeworkEditFragment).collectErrors() }
     }
 
     fun onClickSelectPhoto() = selectPhotosLauncher.launch("image/*")

@@ -91,8 +91,11 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             }
             emitDataWithTime(data.copy(exercise))
         } catch (e: ApiException) {
-            // Actions are enabled again on failure so the answer can be resent.
+            // Actions are enabled again on failure so the answer can be resent. The form shows the
+            // message, and the error goes on once it is acknowledged.
             hideDisableActions()
+            x.emit(e.message ?: e.error)
+            y.receive()
             emitException(this, e)
         }
     }

@@ -12,6 +12,7 @@ import com.synoza.api.responses.ExerciseResponse
 import com.synoza.models.learn.exercises.BaseExercisePatchData
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import app.util.toTimeString
@@ -36,6 +37,12 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
 
     /** One-off messages (answer sent, ...) the type fragments show as snackbars. */
     val uiEvents = Channel<UiEvent>(Channel.BUFFERED)
+
+    /** The messages of a failed send of type 7's answer, each shown by the form until its OK (ExerciseErrorCollector). */
+    val x = MutableSharedFlow<String>()
+
+    /** Told once a message of x is acknowledged. */
+    val y = Channel<Unit>()
 
     /** A running exam's time left in milliseconds (examTimerCountdown); null without one. */
     val examTimeLeftState = MutableStateFlow<Long?>(null)

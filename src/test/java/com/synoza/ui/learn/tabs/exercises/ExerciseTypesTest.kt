@@ -1,11 +1,13 @@
 package com.synoza.ui.learn.tabs.exercises
 
+import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.studyless.R
 import com.synoza.ui.MainActivity
@@ -27,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import start.AppRunner
 
 /** Each exercise type as Olena answers it in a deck's exercises tab, and what the backend then holds. */
@@ -107,11 +110,30 @@ class ExerciseTypesTest {
         openExercises(0)
         goTo<Exercise7Fragment>(R.id.imageNextExercise, 2)
         val form = exercise()!!.requireView()
+        // The deck's progress shows under the form.
+        assertTrue(form.findViewById<View>(R.id.textProgress)!!.isShown)
         form.findViewById<EditText>(R.id.editMessage)!!.setText("Bye, see you soon")
         form.findViewById<View>(R.id.imageSendMedia)!!.performClick()
         val answer = sentAnswer()
         assertEquals("true", answer.text("learned"))
         assertEquals("Bye, see you soon", answer.getValue("payload").jsonObject.text("text"))
+    }
+
+    @Test
+    fun type7FailedSendShowsItsMessageUntilOkAndNextGoesOn() {
+        openExercises(0)
+        goTo<Exercise7Fragment>(R.id.imageNextExercise, 2)
+        AppRunner.backend.failOnce += "exercises/5003/1001"
+        exercise()!!.requireView().findViewById<EditText>(R.id.editMessage)!!.setText("Bye")
+        exercise()!!.requireView().findViewById<View>(R.id.imageSendMedia)!!.performClick()
+        AppRunner.settle(realMillis = 5000, stepMillis = 100) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Server error", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRunner.settle(realMillis = 300)
+        assertTrue(!dialog.isShowing && AppRunner.backend.sentExerciseAnswers.isEmpty())
+        // The deck progress bar's next arrow goes on to the deck's next exercise.
+        goTo<Exercise12Fragment>(R.id.imageNextExercise, 1)
     }
 
     @Test

@@ -57,7 +57,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         // The cast throws if the layout has no HomeworkEditFragment under that ID.
         val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         // The exercise's title is its question; its mode is the answer the homework form takes.
-        // The form is bound once its view exists.
+        // The form is bound, with the deck's progress, once its view exists.
         launchWithLifecycle {
             f.awaitLiveDataValue()
             f.bindQuestion(
@@ -68,6 +68,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
                 null,
                 false
             )
+            f.bindExercise(data.learnDeck, data.exercise)
         }
     }
 
