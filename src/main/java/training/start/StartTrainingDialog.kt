@@ -190,10 +190,10 @@ class StartTrainingDialog(
 
                 findViewById<View>(R.id.exceptionView).visibility = View.VISIBLE
 
-                // The retry stores its new Job in loadJob, so onDismissFinished always cancels the
-                // latest load.
+                // The retry hides the error view and stores its new Job in loadJob, so
+                // onDismissFinished always cancels the latest load.
                 findViewById<ExceptionLoadingView>(R.id.exceptionView).displayError(
-                    e.copy(retry = { loadJob = loadBranches() }),
+                    e.copy(retry = ReloadAction(this@StartTrainingDialog)),
                     screen.getString(R.string.error_exception),
                     true
                 )

@@ -213,9 +213,8 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 textImageInterested.visibility = if (interested) View.VISIBLE else View.GONE
                 textInterested.text = getString(R.string.event_register)
             }
-            // Colours and label follow only the interested flag, whatever the price branch above
-            // chose.
-            updateInterestButton(interested)
+            // A free event's colours and label follow the interested flag; a paid one keeps its own.
+            if (event.price <= 0.0f) updateInterestButton(interested)
             val leader = event.leader
             // Without a leader, the whole narrator row is hidden. With a leader, the photo is
             // loaded only when a URL exists.
@@ -357,6 +356,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
 
     /** A failed request: the button is usable again and the error offers retry. */
     fun handleError(e: ApiException, retry: () -> Unit) {
+        if (view == null) return
         binding.progressBackground.visibility = View.GONE
         binding.buttonInterested.isEnabled = true
         Snackbar.make(requireView(), e.message ?: getString(R.string.error_exception), Snackbar.LENGTH_INDEFINITE)

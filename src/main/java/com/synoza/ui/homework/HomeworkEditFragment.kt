@@ -223,7 +223,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         // A recording makes the answer an audio one; a reset gives the text back.
         if (state == PlaybackState.STOPPED) data = Data(data.homework, Mode.ANSWER_AUDIO)
         if (state == PlaybackState.READY && answerType != AnswerType.AUDIO) data = Data(data.homework, Mode.ANSWER_TEXT)
-        updateRecordingUi()
+        updateViews()
     }
 
     /** The record button shows and names what a click does; the time shows once something is recorded. */
@@ -260,7 +260,12 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         }
     }
 
-    fun clearAttachments() = attachments.clear()
+    /** Removes the drawn photos and files; the flow stays the media layout's first child. */
+    fun clearAttachments() {
+        if (view == null) return
+        binding.layoutMedia.removeViews(1, binding.layoutMedia.childCount - 1)
+        binding.flowMedia.referencedIds = IntArray(0)
+    }
 
     fun addAttachment(attachment: Attachment) {
         attachments.add(attachment)
@@ -272,10 +277,10 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
 
     fun refreshAttachments() = updateViews()
 
-    /** Shows what the answer may hold for its answer type, and its photos and files by name. */
+    /** Shows what the answer may hold for its answer type (the text while the text is what it sends), and its photos and files by name. */
     fun updateViews() {
         if (view == null) return
-        binding.editMessage.isVisible = answerType == AnswerType.TEXT || answerType == AnswerType.ANY
+        binding.editMessage.isVisible = (answerType == AnswerType.TEXT || answerType == AnswerType.ANY) && data.mode == Mode.ANSWER_TEXT
         binding.buttonAddPhoto.isVisible = answerType == AnswerType.PHOTO || answerType == AnswerType.ANY
         binding.buttonAddFile.isVisible = answerType == AnswerType.FILE || answerType == AnswerType.ANY
         binding.qrCodeInput.isVisible = hasCodeToApprove
@@ -283,9 +288,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonTakePhoto.isVisible = binding.buttonAddPhoto.isVisible
         binding.buttonRecord.isVisible = answerType == AnswerType.AUDIO || answerType == AnswerType.ANY
         updateRecordingUi()
-        // The flow lays the photos and files out by name; it stays the media layout's first child.
-        binding.layoutMedia.removeViews(1, binding.layoutMedia.childCount - 1)
-        binding.flowMedia.referencedIds = IntArray(0)
+        // The flow lays the photos and files out by name.
+        clearAttachments()
         (attachments + files).forEach { attachment ->
             val item = TextView(requireContext()).also { it.id = View.generateViewId(); it.text = attachment.name }
             binding.layoutMedia.addView(item)

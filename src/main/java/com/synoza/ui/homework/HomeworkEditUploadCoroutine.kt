@@ -44,7 +44,7 @@ class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel
             val uploaded = viewModel.uploadFile(attachment.file, "exercises")
             UploadApiFile(uploaded.name, uploaded.url)
         } else if (attachment.remote != null) {
-            UploadApiFile(attachment.remote.url, attachment.remote.name)
+            UploadApiFile(attachment.remote.name, attachment.remote.url)
         } else {
             null
         }

@@ -136,7 +136,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
 
                 }
 
-                // Case-insensitive substring match on each leader's toString(); an empty query
+                // Case-insensitive substring match on each leader's name; an empty query
                 // keeps every leader.
                 override fun afterTextChanged(s: Editable?) {
                     val leadersScreenViewModelData = viewModel.dataFlow.value
@@ -148,7 +148,7 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
                         val listLeadersTemp = mutableListOf<Leader>()
 
                         for (leader in leadersScreenViewModelData.leaders){
-                            if (leader.toString().contains(s.toString(), true)) {
+                            if (leader.name.orEmpty().contains(s.toString(), true)) {
                                 listLeadersTemp.add(leader)
                             }
                         }

@@ -113,9 +113,20 @@ class EventDetailsTest {
     }
 
     @Test
+    fun leavingBeforeTheRegistrationIsAnsweredIsQuiet() {
+        openEvent("Pronunciation lab")
+        screen()!!.binding.buttonInterested.performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppRunner.settle(realMillis = 3000, stepMillis = 100)
+        assertTrue(current() is MainScreen)
+        assertFalse(804 in interests(2))
+    }
+
+    @Test
     fun aPaidEventOpensThePaymentPageAndIsPaidOnlyWhenThePaymentIsConfirmed() {
         openEvent("Business English webinar")
         val paidMark = { screen()!!.binding.textImageInterested.visibility == View.VISIBLE }
+        assertEquals("Buy for 150 UAH", text(R.id.textInterested))
         screen()!!.binding.buttonInterested.performClick()
         AppRunner.settle(realMillis = 1000)
         var dialog = ShadowDialog.getLatestDialog()
@@ -148,6 +159,7 @@ class EventDetailsTest {
         // Paid: the mark shows and the button no longer takes taps.
         assertTrue(paidMark())
         assertFalse(screen()!!.binding.buttonInterested.isClickable)
+        assertEquals("Paid", text(R.id.textInterested))
         assertTrue(802 in AppRunner.backend.eventPurchases[2].orEmpty())
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +91,7 @@ class HomeworkMediaTest {
     fun aRecordingIsMadeWithThePermissionAndSent() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openPendingHomework()
+        assertTrue(edit().binding.editMessage.isShown)
         edit().binding.buttonRecord.performClick()
         AppRunner.settle(realMillis = 1000, stepMillis = 100)
         assertEquals(HomeworkEditFragment.PlaybackState.RECORDING, edit().playbackState)
@@ -99,6 +101,8 @@ class HomeworkMediaTest {
         AppRunner.settle(realMillis = 300)
         assertEquals(HomeworkEditFragment.PlaybackState.STOPPED, edit().playbackState)
         assertEquals("Play", edit().binding.buttonRecord.contentDescription.toString())
+        // The recording is the answer now: the text box, whose text would not be sent, hides.
+        assertFalse(edit().binding.editMessage.isShown)
         // Robolectric's MediaRecorder records nothing: the test puts the sound in the file.
         edit().recordedFile!!.writeText("recorded sound")
 

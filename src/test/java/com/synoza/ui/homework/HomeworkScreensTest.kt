@@ -125,6 +125,19 @@ class HomeworkScreensTest {
         val row = list()!!.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Translate: good morning", row.findViewById<TextView>(R.id.textQuestion)!!.text.toString())
         assertEquals("Sent", row.findViewById<TextView>(R.id.textStatus)!!.text.toString())
+
+        // Sent again with one more photo: the photo sent before stays, as it was stored.
+        row.performClick()
+        awaitContent()
+        val evening = File(RuntimeEnvironment.getApplication().filesDir, "evening.jpg").apply { writeText("more bytes") }
+        edit().binding.buttonAddPhoto.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(evening)))
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().binding.layoutMedia.childCount == 4 }
+        edit().binding.imageSendMedia.performClick()
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { current() is MainScreen }
+        val photos = homework(702).getValue("userData").jsonObject.getValue("photos").jsonArray.map { it.jsonObject }
+        assertEquals(listOf("morning.jpg", "evening.jpg"), photos.map { it.getValue("name").jsonPrimitive.content })
+        assertEquals(photoUrl, photos[0].getValue("url").jsonPrimitive.content)
     }
 
     @Test

@@ -44,6 +44,10 @@ class LeadersTest {
         current()!!.requireView().findViewById<EditText>(R.id.editTextSearchInList)!!.setText("melnyk")
         AppRunner.settle(realMillis = 500)
         assertEquals(listOf("Ivan Melnyk"), list.names())
+        // Only the name is searched.
+        current()!!.requireView().findViewById<EditText>(R.id.editTextSearchInList)!!.setText("points")
+        AppRunner.settle(realMillis = 500)
+        assertEquals(emptyList<String>(), list.names())
 
         current()!!.requireView().findViewById<EditText>(R.id.editTextSearchInList)!!.setText("")
         AppRunner.settle(realMillis = 500)

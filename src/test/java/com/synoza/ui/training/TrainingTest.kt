@@ -22,12 +22,13 @@ import training.start.StartTrainingDialog
 @RunWith(RobolectricTestRunner::class)
 class TrainingTest {
 
-    private fun openStartDialog(): StartTrainingDialog {
+    private fun openStartDialog(failFirst: Boolean = false): StartTrainingDialog {
         MySpaceApp.openMainScreen()
         MySpaceApp.navigate(R.id.action_global_mySpaceScreen)
+        if (failFirst) AppRunner.backend.failOnce += "trainings/words/branches"
         current()!!.requireView().findViewById<View>(R.id.buttonStartTraining)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog() as StartTrainingDialog
-        AppRunner.settle(realMillis = 5000) { dialog.findViewById<RecyclerView>(R.id.recyclerBranches).childCount > 0 }
+        AppRunner.settle(realMillis = 5000) { dialog.findViewById<RecyclerView>(R.id.recyclerBranches).childCount > 0 || dialog.findViewById<View>(R.id.exceptionView).isShown }
         AppRunner.settle(realMillis = 300)
         return dialog
     }
@@ -88,6 +89,18 @@ class TrainingTest {
         rows.getChildAt(1).findViewById<View>(R.id.layoutCard)!!.performClick()
         assertFalse(rows.getChildAt(1).findViewById<View>(R.id.textName)!!.isShown)
         assertTrue(AppRunner.backend.startedTrainings.isEmpty())
+    }
+
+    @Test
+    fun aFailedLoadOfTheBranchesIsRetried() {
+        val dialog = openStartDialog(failFirst = true)
+        val error = dialog.findViewById<View>(R.id.exceptionView)
+        assertTrue(error.isShown)
+        error.findViewById<View>(R.id.buttonTryAgain)!!.performClick()
+        AppRunner.settle(realMillis = 5000) { dialog.findViewById<RecyclerView>(R.id.recyclerBranches).childCount > 0 }
+        AppRunner.settle(realMillis = 300)
+        assertEquals(3, dialog.findViewById<RecyclerView>(R.id.recyclerBranches).childCount)
+        assertFalse(error.isShown)
     }
 
     @Test

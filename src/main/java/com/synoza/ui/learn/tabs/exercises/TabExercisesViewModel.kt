@@ -18,7 +18,7 @@ import app.util.toTimeString
 import ui.learn.deck.DeckArgsViewModel
 
 /**
- * The exercises tab's data: the deck's current exercise (ARG_EXERCISE_ID, else a random one),
+ * The exercises tab's data: the deck's current exercise (ARG_START_EXERCISE_ID, else a random one),
  * answers sent for it and the next/previous exercise of the deck.
  */
 class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExercisesViewModel.Data>(state) {
@@ -29,7 +29,7 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     val data get() = dataFlow
 
     /** The exercise shown; null loads a random exercise of the deck. */
-    val exerciseId = MutableStateFlow(state.get<Int>("ARG_EXERCISE_ID"))
+    val exerciseId = MutableStateFlow(state.get<Int>("ARG_START_EXERCISE_ID"))
 
     /** The attempt at the current exercise, sent with each answer. */
     val attemptCount = MutableStateFlow(1)

@@ -58,7 +58,7 @@ class TabExercisesViewModelTest {
 
     @Test
     fun nextAndPreviousFollowTheDeckOrder() {
-        val model = model("ARG_EXERCISE_ID" to 5003)
+        val model = model("ARG_START_EXERCISE_ID" to 5003)
         AppRunner.settle(realMillis = 5000) { model.exercise() != null }
         assertEquals(7, model.exercise()!!.type)
 

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.MainActivity
+import com.synoza.ui.learn.LearnScreen
+import com.synoza.ui.learn.tabs.exercises.TabExercisesFragment
 import com.synoza.ui.main.MainScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,5 +63,17 @@ class MissionsTabTest {
         missions()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         AppRunner.settle(realMillis = 1000)
         assertEquals(2, missions()!!.adapter!!.itemCount)
+
+        // An exercise task opens its exercise in the exercises tab of its deck.
+        missions()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppRunner.settle(realMillis = 1000)
+        missions()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val title = {
+            ((activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? LearnScreen)?.childFragmentManager
+                ?.findFragmentByTag("EXERCISES") as? TabExercisesFragment)?.childFragmentManager?.findFragmentById(R.id.fragment)
+                ?.view?.findViewById<TextView>(R.id.textTitle)?.takeIf { it.isShown }?.text?.toString()
+        }
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { title() != null }
+        assertEquals("Fill in the words", title())
     }
 }
