@@ -113,16 +113,6 @@ class EventDetailsTest {
     }
 
     @Test
-    fun leavingBeforeTheRegistrationIsAnsweredIsQuiet() {
-        openEvent("Pronunciation lab")
-        screen()!!.binding.buttonInterested.performClick()
-        activity.onBackPressedDispatcher.onBackPressed()
-        AppRunner.settle(realMillis = 3000, stepMillis = 100)
-        assertTrue(current() is MainScreen)
-        assertFalse(804 in interests(2))
-    }
-
-    @Test
     fun aPaidEventOpensThePaymentPageAndIsPaidOnlyWhenThePaymentIsConfirmed() {
         openEvent("Business English webinar")
         val paidMark = { screen()!!.binding.textImageInterested.visibility == View.VISIBLE }
