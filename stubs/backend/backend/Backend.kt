@@ -260,6 +260,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     user["email"] = JsonPrimitive(email)
                 }
                 request["password"]?.jsonPrimitive?.content?.let {
+                    if (request["oldPassword"]?.jsonPrimitive?.content != user.text("password")) throw Failure(400, "The current password is wrong")
                     if (it.length < 6) throw Failure(400, "The password is too short")
                     user["password"] = JsonPrimitive(it)
                 }

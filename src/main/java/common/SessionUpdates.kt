@@ -14,10 +14,11 @@ import kotlinx.coroutines.launch
 suspend fun startFirebaseTokenUpdater() = FirebaseTokenSender(null).invoke()
 
 /**
- * Tracks the app's use while signed in, until cancelled: a session ends when the app leaves the
- * screen and a new one starts when it comes back.
+ * Sends the device's Firebase token for the signed-in user, then tracks the app's use until
+ * cancelled: a session ends when the app leaves the screen and a new one starts when it comes back.
  */
 suspend fun startSessionUpdates(): Nothing = coroutineScope {
+    launch { startFirebaseTokenUpdater() }
     var stopped = false
     val observer = object : DefaultLifecycleObserver {
         override fun onStop(owner: LifecycleOwner) {

@@ -6,14 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.popups.base.PopupFragment
-import app.ui.home.HomeRefreshLambda
 import com.synoza.models.Company
 import com.studyless.R
 import delegates.viewBinding
 
 class DeactivatedCompanyDialog(
     val company: Company,
-    logOutCallback: HomeRefreshLambda?
+    logOutCallback: (() -> Unit)?
 ) : PopupFragment<Unit>(R.layout.popup_deactivated_company, false, false) {
 
     val logOutCallback: (() -> Unit)? = logOutCallback

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.AppRunner
-import start.standInForMissingScreens
 
 /** The Firebase token and the sessions of the app's use, sent for the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +30,6 @@ class TokenAndSessionsTest {
 
     /** Oksana (user 9) has a subject, so her login goes on to the main screen and starts a session. */
     private fun logInAsOksana() {
-        standInForMissingScreens()
         val activity = AppRunner.launch().get()
         fun destination() = activity.navHostFragment.navController.currentDestination?.id
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { destination() == R.id.checkEmailScreen }
@@ -65,7 +63,15 @@ class TokenAndSessionsTest {
 
     @Test
     fun aNewTokenIsSentAndStoredWhileSignedIn() {
+        // The device's token, as Firebase keeps it once it has one.
+        val app = RuntimeEnvironment.getApplication()
+        java.io.File(app.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+            .putString("|T|123456789012|*", """{"token":"fcm-token-device","appVersion":"46","timestamp":${System.currentTimeMillis()}}""").commit()
         logInAsOksana()
+        // The login sends it.
+        AppRunner.settle(realMillis = 3000) { backend.firebaseTokens[9] != null }
+        assertEquals("fcm-token-device", backend.firebaseTokens[9])
         newToken("fcm-token-oksana")
         assertEquals("fcm-token-oksana", backend.firebaseTokens[9])
         assertEquals("fcm-token-oksana", AppPrefs.firebaseToken)
@@ -117,6 +123,16 @@ class TokenAndSessionsTest {
         val next = sessionsOfOksana().filter { it.start > first.start }
         sessionWorkDone()
         assertTrue(next.all { it.start >= closed.end && it.start == it.end })
+    }
+
+    @Test
+    fun aStoredSignInPostsOneSessionWhenTheAppStarts() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putInt("subject_id", 11).commit()
+        AppRunner.launch()
+        AppRunner.settle(realMillis = 5000) { backend.postedSessions[2] != null }
+        AppRunner.settle(realMillis = 1000)
+        assertEquals(1, synchronized(backend) { backend.postedSessions[2]!!.size })
     }
 
     @Test

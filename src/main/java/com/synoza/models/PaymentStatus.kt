@@ -3,7 +3,10 @@ package com.synoza.models
 import kotlinx.serialization.Serializable
 
 /**
- * No caller names a value yet.
+ * Where a payment stands: waiting to be paid, or paid.
  */
 @Serializable
-enum class PaymentStatus
+enum class PaymentStatus {
+    PENDING,
+    PAID
+}

@@ -3,7 +3,10 @@ package com.synoza.models
 import kotlinx.serialization.Serializable
 
 /**
- * No caller names a value yet.
+ * What a payment is for: a paid event or a subject (typeId is its id).
  */
 @Serializable
-enum class PaymentType
+enum class PaymentType {
+    EVENT,
+    SUBJECT
+}

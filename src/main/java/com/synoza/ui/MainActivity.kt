@@ -10,6 +10,16 @@ import androidx.navigation.fragment.NavHostFragment
 import app.config.AppLanguage
 import app.data2.AppPrefs
 import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
+import app.data2.SessionHelper
+import com.synoza.App
+import common.startSessionUpdates
+import globals.sessionScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import app.config.NotificationChannelSpec
 import com.studyless.R
 import com.synoza.databinding.ActivityMainBinding
@@ -30,6 +40,14 @@ class MainActivity : AppCompatActivity() {
         this.binding = binding
         setContentView(binding.root)
         navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        // A stored sign-in with a subject goes on to the main screen (LaunchScreen): its session starts
+        // here, once, as a login starts it.
+        if (savedInstanceState == null && App.ServiceLocator.appInstance().token.isNotEmpty() &&
+            AppPrefs.prefs.getInt("subject_id", -1) != -1) {
+            SessionHelper.start()
+            sessionScope?.cancel()
+            sessionScope = CoroutineScope(SupervisorJob() + Dispatchers.Main).apply { launch { startSessionUpdates() } }
+        }
     }
 
     /** The saved language, as App.attachBaseContext sets it for the application. */
@@ -42,7 +60,8 @@ class MainActivity : AppCompatActivity() {
     /** Stores the language and shows the app again with its texts in it. */
     fun changeLanguage(language: AppLanguage) {
         AppPrefs.language = language
-        binding?.drawer?.closeDrawers()
+        // Closed at once: an animated close would still be running when recreate() saves the drawer open.
+        binding?.drawer?.closeDrawer(GravityCompat.END, false)
         recreate()
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
-import start.standInForMissingScreens
 
 /** Push messages as Firebase hands them to the app's messaging service, their notifications and their taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +30,11 @@ class PushMessagesTest {
     private val newsJson = """{"id":11,"name":"Open day","content":"Come and see the academy","image":{"name":"n.png","url":"http://127.0.0.1:9/n.png"},"url":"https://academy.example/open-day"}"""
     private val eventJson = """{"id":21,"name":"Grammar club","date":1767225600000,"meetingUrl":"https://meet.example/club"}"""
     private val homeworkJson = """{"homework":{"id":31,"type":"EXERCISE","subject":"APPROVED"},"deck":{"title":"Past tense"},"user":{"name":"Iryna"}}"""
+    private val paymentJson = """{"id":51,"createdAt":1767268800000,"name":"Grammar club","type":"EVENT","typeId":21,"currency":"uah","price":200,"untilDate":1767268800000,"status":"PAID","statusDate":1767268800000}"""
     private val homeworkTodoJson = """{"id":41,"item":{"title":"Essay about summer"}}"""
 
     @Before
     fun signIn() {
-        standInForMissingScreens()
         signIn(userId = 1)
     }
 
@@ -66,6 +65,7 @@ class PushMessagesTest {
         receive("EVENT", eventJson)
         receive("homework", homeworkJson)
         receive("homework_todo", homeworkTodoJson)
+        receive("payment", paymentJson)
         // The news waits for its image; there is none to be had, so it comes with its text.
         AppRunner.settle(realMillis = 3000) { notifications.getNotification("NEWS", 11) != null }
 
@@ -90,6 +90,11 @@ class PushMessagesTest {
         assertEquals("CHANNEL_ID_HOMEWORK_TODO", todo.channelId)
         assertEquals("New homework to do", todo.title())
         assertEquals("Essay about summer is waiting for your answer", todo.text())
+
+        val payment = notifications.getNotification("PAYMENT", 51)
+        assertEquals("CHANNEL_ID_PAYMENTS", payment.channelId)
+        assertEquals("Payment: Grammar club", payment.title())
+        assertEquals("200 UAH, paid until 01 Jan", payment.text())
     }
 
     @Test

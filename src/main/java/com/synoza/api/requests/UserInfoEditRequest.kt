@@ -13,6 +13,8 @@ data class UserInfoEditRequest(
     val email: String? = null,
     val phone: String? = null,
     val password: String? = null,
+    /** The current password, which a password change must name. */
+    val oldPassword: String? = null,
     val social: String? = null,
     val aboutMe: String? = null,
     val file: UploadApiFile? = null,

@@ -165,7 +165,7 @@ class EditProfileScreen : ApiRequestScope<EditProfileScreenViewModel.Data>(R.lay
                 Section.PHONE -> UserInfoEditRequest(phone = editPhone.trimmedText)
                 Section.SOCIAL -> UserInfoEditRequest(social = editSocial.trimmedText)
                 Section.ABOUT_ME -> UserInfoEditRequest(aboutMe = editAboutMe.trimmedText)
-                Section.PASSWORD -> UserInfoEditRequest(password = editNewPassword.trimmedText)
+                Section.PASSWORD -> UserInfoEditRequest(password = editNewPassword.trimmedText, oldPassword = editCurrentPassword.trimmedText)
                 Section.USER_INFO -> return
             }
         }

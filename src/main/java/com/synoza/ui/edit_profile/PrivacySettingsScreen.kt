@@ -22,9 +22,9 @@ class PrivacySettingsScreen : ApiRequestScope<Unit>(R.layout.screen_privacy_sett
         val social = arguments?.getString("ARG_SOCIAL_TEXT")
 
         // Берем флаги публичности (если аргументов нет, по умолчанию поля видны)
-        val isPhonePublic = arguments?.getBoolean("ARG_PHONE_PUBLIC") ?: true
-        val isEmailPublic = arguments?.getBoolean("ARG_EMAIL_PUBLIC") ?: true
-        val isSocialPublic = arguments?.getBoolean("ARG_SOCIAL_PUBLIC") ?: true
+        val isPhonePublic = arguments?.getBoolean("ARG_PHONE_PUBLIC", true) ?: true
+        val isEmailPublic = arguments?.getBoolean("ARG_EMAIL_PUBLIC", true) ?: true
+        val isSocialPublic = arguments?.getBoolean("ARG_SOCIAL_PUBLIC", true) ?: true
 
         // Вставляем текст
         binding.userName.text = name

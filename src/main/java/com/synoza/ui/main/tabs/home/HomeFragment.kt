@@ -312,7 +312,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             binding.layoutInactiveUserWarning.visibility = View.VISIBLE
             binding.moreButton.visibility = View.GONE
             (requireActivity() as? MainActivity)?.showOverlay(
-                DeactivatedCompanyDialog(company, HomeRefreshLambda(this))
+                DeactivatedCompanyDialog(company) { requireActivity().finish() }
             )
             return
         }
