@@ -53,6 +53,10 @@ class DeactivatedPopupsTest {
             val view = popup<DeactivatedCompanyDialog>()!!.requireView()
             assertEquals("+380441234567, +380441234568", view.findViewById<TextView>(R.id.schoolPhone)!!.text.toString())
             assertEquals(null, popup<DeactivatedUserDialog>())
+            // "Close the app" closes it.
+            view.findViewById<View>(R.id.buttonLogOut)!!.performClick()
+            AppRunner.settle(realMillis = 1000)
+            assertTrue(activity.isFinishing)
         } finally {
             AppRunner.backend.deactivateCompany(false)
         }

@@ -132,7 +132,7 @@ class TokenAndSessionsTest {
         AppRunner.launch()
         AppRunner.settle(realMillis = 5000) { backend.postedSessions[2] != null }
         AppRunner.settle(realMillis = 1000)
-        assertEquals(1, synchronized(backend) { backend.postedSessions[2]!!.size })
+        assertEquals(1, synchronized(backend) { backend.postedSessions[2]?.size })
     }
 
     @Test

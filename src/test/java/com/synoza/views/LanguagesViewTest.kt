@@ -10,6 +10,7 @@ import com.studyless.R
 import com.synoza.ui.select_subject.SubjectScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +31,10 @@ class LanguagesViewTest {
     private fun pick(languagesViewParent: View, name: String) {
         val languages = languagesViewParent.findViewById<View>(R.id.languagesView)!!
         val recycler = languages.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerLanguages)!!
-        val row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { app.text(it, R.id.textLanguage) == name }
-        row.performClick()
+        val rows = (0 until recycler.childCount).map { recycler.getChildAt(it) }
+        // Each name has its item's whole width, in the horizontal list (a quarter of the width each) and in the drawer.
+        rows.forEach { row -> assertEquals(row.width - row.paddingLeft - row.paddingRight, row.findViewById<View>(R.id.textLanguage)!!.width) }
+        rows.first { app.text(it, R.id.textLanguage) == name }.performClick()
     }
 
     private fun shownTexts() = buildList {
@@ -60,6 +63,7 @@ class LanguagesViewTest {
         AppRunner.settle(realMillis = 3000) { app.destination() == R.id.offersListScreen && "Пропозиції" in shownTexts() }
 
         assertEquals("uk", AppPrefs.prefs.getString("language", null))
+        assertFalse(app.activity.binding!!.drawer.isDrawerOpen(app.activity.binding!!.drawerContent))
         assertEquals(R.id.offersListScreen, app.destination())
         assertTrue(shownTexts().toString(), "Пропозиції" in shownTexts())
     }
@@ -75,6 +79,7 @@ class LanguagesViewTest {
         app.view<android.widget.EditText>(R.id.editEmail).setText("anna@academy.example")
         app.view<View>(R.id.buttonCheck).performClick()
         AppRunner.settle(realMillis = 3000) { app.destination() == R.id.loginScreen }
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Введіть свій пароль", "Увійти", "Назад")))
         assertEquals("uk", AppRunner.backend.lastHeaders["locale"])
     }
 }

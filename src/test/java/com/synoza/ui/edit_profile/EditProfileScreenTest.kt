@@ -32,8 +32,8 @@ import java.io.File
 /** Editing the profile and its privacy settings, from the profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileScreenTest {
-    private fun openEditor(): View {
-        openProfile()
+    private fun openEditor(token: String = "token-marta", userId: Int = 8): View {
+        openProfile(token = token, userId = userId)
         val screen = clickTo<EditProfileScreen>(R.id.buttonUserEdit)
         AppRunner.settle(realMillis = 5000) { screen.view?.findViewById<TextView>(R.id.textName)?.text?.isNotEmpty() == true }
         return screen.requireView()
@@ -96,6 +96,13 @@ class EditProfileScreenTest {
         view.findViewById<View>(R.id.buttonSave)!!.performClick()
         assertEquals("The passwords do not match", error(view, R.id.textLayoutNewPasswordRepeat))
         view.findViewById<EditText>(R.id.editNewPasswordRepeat)!!.setText("better7")
+        // A wrong current password: the backend refuses the change and the screen says why.
+        view.findViewById<EditText>(R.id.editCurrentPassword)!!.setText("not-my-password")
+        view.findViewById<View>(R.id.buttonSave)!!.performClick()
+        AppRunner.settle(realMillis = 1500)
+        assertTrue(shownTexts().contains("The current password is wrong"))
+        assertEquals("secret6", AppRunner.backend.passwordOf(8))
+        view.findViewById<EditText>(R.id.editCurrentPassword)!!.setText("secret6")
         view.findViewById<View>(R.id.buttonSave)!!.performClick()
         AppRunner.settle(realMillis = 1500)
         assertEquals("better7", AppRunner.backend.passwordOf(8))
@@ -141,5 +148,14 @@ class EditProfileScreenTest {
         assertEquals(false, fields.email)
         assertEquals(true, fields.phone)
         assertTrue(current() is EditProfileScreen)
+    }
+
+    @Test
+    fun withNoStoredFlagsEveryFieldIsPublic() {
+        // Olena has never set them.
+        openEditor("token-olena", 2)
+        val view = clickTo<PrivacySettingsScreen>(R.id.buttonPrivacySettings).requireView()
+        listOf(R.id.checkBoxHidePhone, R.id.checkBoxHideEmail, R.id.checkBoxHideSocial)
+            .forEach { assertFalse(view.findViewById<MaterialCheckBox>(it)!!.isChecked) }
     }
 }

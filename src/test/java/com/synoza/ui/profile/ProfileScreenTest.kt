@@ -14,6 +14,7 @@ import com.synoza.ui.profile.ProfileTestSupport.openProfile
 import com.synoza.ui.settings.SettingsScreen
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,9 @@ class ProfileScreenTest {
         assertEquals("Studyless Academy", text(R.id.textCompanyName))
         assertEquals("academy.example", text(R.id.textWebsite))
         assertEquals("2", text(R.id.textCertificatesCount))
+        // Her points, as the backend counts them.
+        val points = view.findViewById<View>(R.id.countPoints)!!.findViewById<TextView>(R.id.textCount)!!
+        assertTrue(points.text.toString(), points.isShown && points.text.matches(Regex("\\d+")))
     }
 
     @Test

@@ -39,8 +39,8 @@ internal object ProfileTestSupport {
         return current() as T
     }
 
-    fun openProfile(logging: Boolean = false): ProfileScreen {
-        prefs().edit().putString("auth_token", "token-marta").putInt("user_id", 8)
+    fun openProfile(logging: Boolean = false, token: String = "token-marta", userId: Int = 8): ProfileScreen {
+        prefs().edit().putString("auth_token", token).putInt("user_id", userId)
             .putInt("company_id", 1772).putInt("subject_id", 11).putBoolean("news_displayed", true)
             .putBoolean("logging", logging).commit()
         activity = AppRunner.launch().get()

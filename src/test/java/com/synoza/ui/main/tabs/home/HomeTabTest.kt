@@ -119,6 +119,9 @@ class HomeTabTest {
         val popup = activity.supportFragmentManager.fragments.filterIsInstance<DeactivatedUserDialog>().single().requireView()
         assertEquals("Studyless Academy", popup.findViewById<TextView>(R.id.schoolName)!!.text.toString())
         assertEquals("office@academy.example", popup.findViewById<TextView>(R.id.schoolEmail)!!.text.toString())
+        // Olena is active: the card's title tells her of no pause.
+        val title = (popup.findViewById<View>(R.id.schoolName)!!.parent as android.view.ViewGroup).getChildAt(0) as TextView
+        assertEquals("Contact your school:", title.text.toString())
     }
 
     @Test
