@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.data2.AppPrefs
 import app.data2.SessionHelper
+import com.google.firebase.messaging.FirebaseMessaging
 import com.studyless.R
 import com.synoza.service.MyFirebaseMessagingService
 import kotlinx.serialization.json.JsonObject
@@ -63,11 +64,11 @@ class TokenAndSessionsTest {
 
     @Test
     fun aNewTokenIsSentAndStoredWhileSignedIn() {
-        // The device's token, as Firebase keeps it once it has one.
-        val app = RuntimeEnvironment.getApplication()
-        java.io.File(app.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
-        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-            .putString("|T|123456789012|*", """{"token":"fcm-token-device","appVersion":"46","timestamp":${System.currentTimeMillis()}}""").commit()
+        // The device's token, as Firebase keeps it once it has one (in its store, which lives as long as the JVM).
+        val store = FirebaseMessaging::class.java.getDeclaredMethod("getStore", Context::class.java)
+            .apply { isAccessible = true }.invoke(null, RuntimeEnvironment.getApplication())!!
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, "", "123456789012", "fcm-token-device", "46")
         logInAsOksana()
         // The login sends it.
         AppRunner.settle(realMillis = 3000) { backend.firebaseTokens[9] != null }
