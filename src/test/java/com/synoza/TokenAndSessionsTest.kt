@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.data2.AppPrefs
 import app.data2.SessionHelper
+import com.google.firebase.messaging.FirebaseMessaging
 import com.studyless.R
 import com.synoza.service.MyFirebaseMessagingService
 import kotlinx.serialization.json.JsonObject
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.AppRunner
-import start.standInForMissingScreens
 
 /** The Firebase token and the sessions of the app's use, sent for the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,6 @@ class TokenAndSessionsTest {
 
     /** Oksana (user 9) has a subject, so her login goes on to the main screen and starts a session. */
     private fun logInAsOksana() {
-        standInForMissingScreens()
         val activity = AppRunner.launch().get()
         fun destination() = activity.navHostFragment.navController.currentDestination?.id
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { destination() == R.id.checkEmailScreen }
@@ -65,7 +64,15 @@ class TokenAndSessionsTest {
 
     @Test
     fun aNewTokenIsSentAndStoredWhileSignedIn() {
+        // The device's token, as Firebase keeps it once it has one (in its store, which lives as long as the JVM).
+        val store = FirebaseMessaging::class.java.getDeclaredMethod("getStore", Context::class.java)
+            .apply { isAccessible = true }.invoke(null, RuntimeEnvironment.getApplication())!!
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, "", "123456789012", "fcm-token-device", "46")
         logInAsOksana()
+        // The login sends it.
+        AppRunner.settle(realMillis = 3000) { backend.firebaseTokens[9] != null }
+        assertEquals("fcm-token-device", backend.firebaseTokens[9])
         newToken("fcm-token-oksana")
         assertEquals("fcm-token-oksana", backend.firebaseTokens[9])
         assertEquals("fcm-token-oksana", AppPrefs.firebaseToken)
@@ -117,6 +124,16 @@ class TokenAndSessionsTest {
         val next = sessionsOfOksana().filter { it.start > first.start }
         sessionWorkDone()
         assertTrue(next.all { it.start >= closed.end && it.start == it.end })
+    }
+
+    @Test
+    fun aStoredSignInPostsOneSessionWhenTheAppStarts() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putString("auth_token", "token-olena").putInt("user_id", 2).putInt("subject_id", 11).commit()
+        AppRunner.launch()
+        AppRunner.settle(realMillis = 5000) { backend.postedSessions[2] != null }
+        AppRunner.settle(realMillis = 1000)
+        assertEquals(1, synchronized(backend) { backend.postedSessions[2]?.size })
     }
 
     @Test
