@@ -42,7 +42,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** The event reviews users have given, as the app sent them. */
     val givenReviews = mutableListOf<JsonObject>()
 
-    /** Paths whose next request fails with a server error, as a server down for a moment would. */
+    /** Paths (of the API, or files/...) whose next request fails with a server error, as a server down for a moment would. */
     val failOnce = mutableSetOf<String>()
 
     /** Deactivates the company (or activates it again), as its administrator would. */
@@ -53,6 +53,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     val eventInterests = mutableMapOf<Int, MutableSet<Int>>()
         .apply { data["eventInterests"]?.jsonObject?.forEach { (id, ids) -> put(id.toInt(), ids.jsonArray.map { it.jsonPrimitive.int }.toMutableSet()) } }
     val eventPurchases = mutableMapOf<Int, MutableSet<Int>>()
+    /** The events whose payment page each user opened, by user id (paid or not yet). */
+    private val openedPayments = mutableMapOf<Int, MutableSet<Int>>()
 
     /** The events users joined (user id to event id), as the app marked them. */
     val visitedEvents = mutableListOf<Pair<Int, Int>>()
@@ -110,13 +112,14 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 put("message", e.message)
             }
         }
-        val bytes = (answer?.toString() ?: "").encodeToByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = (if (answer is JsonElement) withFileUrls(answer) else answer ?: "").toString().encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", if (answer is String) "text/html; charset=utf-8" else "application/json")
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
     }
 
-    private fun route(method: String, path: String, body: String): JsonElement? {
+    /** The answer to a request: JSON, or a page of HTML (a String). */
+    private fun route(method: String, path: String, body: String): Any? {
         // Read only by the calls that send a JSON object (uploads send multipart bodies, sessions a list).
         val request by lazy { (if (body.isBlank()) null else Json.parseToJsonElement(body) as? JsonObject) ?: JsonObject(emptyMap()) }
         if (failOnce.remove(path)) throw Failure(500, "Server error")
@@ -137,7 +140,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     "id" to JsonPrimitive((users.maxOfOrNull { it.getValue("id").jsonPrimitive.int } ?: 0) + 1),
                     "email" to JsonPrimitive(email), "password" to JsonPrimitive(field("password")),
                     "name" to JsonPrimitive(field("name")), "phone" to JsonPrimitive(field("phone")),
-                    "subjectId" to JsonPrimitive(-1)
+                    "subjectId" to JsonPrimitive(-1),
+                    "fieldsToBePublic" to buildJsonObject { listOf("email", "phone", "photo", "aboutMe", "personalLink").forEach { put(it, false) } }
                 )
                 users += user
                 session(user)
@@ -156,13 +160,13 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 null
             }
             method == "GET" && path == "userInfo" -> userInfo(signedInUser())
-            method == "GET" && path == "counts" -> data.getValue("counts")
+            method == "GET" && path == "counts" -> countsOf(signedInUser())
             method == "GET" && path == "startInfo" -> {
                 val user = signedInUser()
                 buildJsonObject {
                     put("company", buildJsonObject { put("company", data.getValue("company")); put("subjects", data.getValue("subjects")) })
                     put("events", JsonArray(emptyList()))
-                    put("counts", data.getValue("counts"))
+                    put("counts", countsOf(user))
                     put("branchesTree", data.getValue("branchesTree"))
                     put("levels", buildJsonObject { put("items", data.getValue("levels")) })
                     put("userInfo", userInfo(user))
@@ -212,7 +216,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             method == "GET" && Regex("events/\\d+").matches(path) -> eventFor(event(idIn(path)), signedInUser())
             method == "GET" && path == "tags" -> data.getValue("tags")
             method == "GET" && Regex("decks/\\d+").matches(path) ->
-                data.getValue("decks").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) }?.let { withTheoryFileUrl(it.jsonObject) } ?: throw Failure(404, "No deck ${idIn(path)}")
+                data.getValue("decks").jsonArray.firstOrNull { it.jsonObject.getValue("id").jsonPrimitive.int == idIn(path) } ?: throw Failure(404, "No deck ${idIn(path)}")
             method == "PUT" && Regex("events-interests/\\d+/mark-visit").matches(path) -> {
                 val user = signedInUser()
                 visitedEvents += user.getValue("id").jsonPrimitive.int to event(idIn(path)).getValue("id").jsonPrimitive.int
@@ -234,12 +238,14 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 }
             }
             method == "GET" && Regex("pay/event/\\d+").matches(path) -> {
+                // The payment provider's page: the event and its amount; it stays unpaid until the provider confirms.
                 val userId = signedInUser().getValue("id").jsonPrimitive.int
                 val event = event(idIn(path))
-                buildJsonObject {
-                    put("eventId", event.getValue("id")); put("amount", event.getValue("price")); put("currency", event.getValue("currency"))
-                    put("paid", idIn(path) in eventPurchases[userId].orEmpty())
-                }
+                val paid = idIn(path) in eventPurchases[userId].orEmpty()
+                if (!paid) openedPayments.getOrPut(userId) { mutableSetOf() } += idIn(path)
+                "<!DOCTYPE html><html><body><h1>${event.text("name")}</h1>" +
+                    "<p>Amount: ${event.text("price")} ${event.text("currency").uppercase()}</p>" +
+                    "<p>${if (paid) "Paid." else "Waiting for the payment provider's confirmation."}</p></body></html>"
             }
             // The payment provider's confirmation: the event is paid and the payer registered.
             method == "POST" && Regex("pay/event/\\d+").matches(path) -> {
@@ -293,7 +299,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
             method == "POST" && path.startsWith("upload/") -> {
                 signedInUser()
                 val (name, content) = uploadedPart(body)
-                val url = "files/${path.removePrefix("upload/")}/${UUID.randomUUID()}-$name"
+                val url = fileUrl("files/${path.removePrefix("upload/")}/${UUID.randomUUID()}-$name")
                 uploads[url] = name to content
                 buildJsonObject { put("name", name); put("url", url) }
             }
@@ -467,7 +473,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val newlyLearned = learned && !word.flag("learned")
                 word["learned"] = JsonPrimitive(learned)
                 word["progress"] = JsonPrimitive((word["progress"]?.jsonPrimitive?.int ?: 0) + if (learned) 1 else 0)
-                wordResponse(wordAfter(wordId, deckId, 1), if (newlyLearned) rewardsForLearnedWord(deckId) else null)
+                val deckLearned = wordsOf(deckId).takeIf { words -> words.all { it.flag("learned") } }?.size
+                wordResponse(wordAfter(wordId, deckId, 1), if (newlyLearned) rewardsFor(deckId, deckLearned) else null)
             }
             method == "GET" && Regex("exercises/random/\\d+").matches(path) -> {
                 // One of the deck's exercises: the first the user has not passed yet, else the first.
@@ -488,9 +495,11 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                         // The answer as the app sent it; a learned one passes the exercise.
                         val user = signedInUser().int("id")
                         sentExerciseAnswers.add(buildJsonObject { put("userId", user); put("exerciseId", eid); put("deckId", did); put("answer", request) })
-                        if (request["learned"]?.jsonPrimitive?.content == "true") passedExercises.getOrPut(user) { mutableSetOf() }.add(eid)
+                        val passed = passedExercises.getOrPut(user) { mutableSetOf() }
+                        val newlyPassed = request["learned"]?.jsonPrimitive?.content == "true" && passed.add(eid)
                         val exam = examOf(did)?.takeIf { it.status == "IN_PROGRESS" }
-                        if (exam == null) exerciseResponse(deck[index]) else {
+                        // Outside an exam a newly passed exercise earns its rewards, as a learned word does.
+                        if (exam == null) exerciseResponse(deck[index], if (newlyPassed) rewardsFor(did, deck.takeIf { d -> d.all { it.int("id") in passed } }?.size) else null) else {
                             // In an exam each answer counts once and the exam goes on to an exercise not answered yet;
                             // it ends when all are answered, when the app ends it (skip) or when its time is up.
                             exam.answered += eid
@@ -673,16 +682,18 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         return exams.getOrPut(signedInUser().int("id") to deckId) { Exam(limit) }
     }
 
-    private fun deckExercises(deckId: Int) = (data["exercises"]?.jsonArray?.map { it.jsonObject } ?: emptyList())
-        .filter { it.int("deckId") == deckId }.sortedBy { it.int("position") }.ifEmpty { throw Failure(404, "No exercises in deck $deckId") }
+    private fun exercisesOf(deckId: Int) = (data["exercises"]?.jsonArray?.map { it.jsonObject } ?: emptyList())
+        .filter { it.int("deckId") == deckId }.sortedBy { it.int("position") }
 
-    /** An exercise with the user's state of it, and its deck's progress. */
-    private fun exerciseResponse(exercise: Map<String, JsonElement>): JsonElement {
+    private fun deckExercises(deckId: Int) = exercisesOf(deckId).ifEmpty { throw Failure(404, "No exercises in deck $deckId") }
+
+    /** An exercise with the user's state of it, and its deck's progress (and the rewards its answer earned). */
+    private fun exerciseResponse(exercise: Map<String, JsonElement>, rewards: JsonObject? = null): JsonElement {
         val passed = passedExercises.getOrPut(signedInUser().int("id")) { mutableSetOf() }
         val deck = deckExercises(exercise.int("deckId"))
         val learned = deck.count { it.int("id") in passed }
         return buildJsonObject {
-            put("exercise", JsonObject(withLetterFileUrl(exercise) - "deckId" + mapOf(
+            put("exercise", JsonObject(exercise - "deckId" + mapOf(
                 "passed" to JsonPrimitive(exercise.int("id") in passed),
                 "learned" to JsonPrimitive(exercise.int("id") in passed),
                 "currentLearned" to JsonPrimitive(exercise.int("id") in passed))))
@@ -703,6 +714,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     })
                 }
             })
+            rewards?.let { put("rewards", it) }
         }
     }
 
@@ -766,6 +778,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         val userId = user.getValue("id").jsonPrimitive.int
         return JsonObject(event + mapOf(
             "registeredPersons" to JsonPrimitive(event.getValue("registeredPersons").jsonPrimitive.int + eventInterests.values.count { id in it }),
+            "registeredUserEvents" to JsonPrimitive(eventInterests[userId].orEmpty().size),
             "interested" to JsonPrimitive(id in eventInterests[userId].orEmpty()),
             "purchased" to JsonPrimitive(id in eventPurchases[userId].orEmpty()),
         ))
@@ -802,24 +815,28 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     }
 
     /**
-     * What learning a word of deckId earns: its points (small reward), which count to the user's
-     * points and to the level of the deck's branch; the deck's last word, the deck (medium); the
-     * branch's last word, the branch (large, after which the app asks for a rating); points that
-     * fill the level, the next level, which opens (nextLevel).
+     * What a newly learned word or passed exercise of deckId earns: its points (small reward), which
+     * count to the user's points and to the level of the deck's branch; the deck's last word or
+     * exercise (deckDone: how many the deck has), the deck (medium); the branch's last, the branch
+     * (large, after which the app asks for a rating); points that fill the level, the next level,
+     * which opens (nextLevel).
      */
-    private fun rewardsForLearnedWord(deckId: Int): JsonObject = buildJsonObject {
+    private fun rewardsFor(deckId: Int, deckDone: Int?): JsonObject = buildJsonObject {
         put("small", buildJsonObject { put("points", WORD_POINTS) })
-        val counts = data.getValue("counts").jsonObject
-        val words = counts.getValue("words").jsonObject
-        data["counts"] = JsonObject(counts + mapOf(
-            "points" to JsonPrimitive(counts.int("points") + WORD_POINTS),
-            "words" to JsonObject(words + ("learnedCount" to JsonPrimitive(words.int("learnedCount") + 1))),
-        ))
+        val user = signedInUser()
+        val leaders = leaders().toMutableList()
+        val leader = leaders.firstOrNull { it.int("id") == user.int("id") }
+            ?: buildJsonObject { put("id", user.getValue("id")); put("name", user.getValue("name")); put("points", 0); put("spendTime", 0) }.also { leaders += it }
+        leaders[leaders.indexOf(leader)] = JsonObject(leader + ("points" to JsonPrimitive(leader.int("points") + WORD_POINTS)))
+        data["leaders"] = JsonArray(leaders)
 
         val deck = data.getValue("decks").jsonArray.map { it.jsonObject }.first { it.int("id") == deckId }
-        fun deckLearned(id: Int) = deckWords.filter { it.int("deckId") == id }.all { it.flag("learned") }
-        if (deckLearned(deckId)) put("medium", buildJsonObject {
-            put("count", wordsOf(deckId).size)
+        // A deck is learned when its words are and the user passed its exercises (an exam deck's count in its exam).
+        val passed = passedExercises[user.int("id")].orEmpty()
+        fun deckLearned(id: Int) = deckWords.filter { it.int("deckId") == id }.all { it.flag("learned") } &&
+            (data["exams"]?.jsonObject?.containsKey("$id") == true || exercisesOf(id).all { it.int("id") in passed })
+        if (deckDone != null) put("medium", buildJsonObject {
+            put("count", deckDone)
             put("title", "Deck learned")
             put("subtitle", deck.text("name"))
         })
@@ -869,8 +886,38 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
         data.getValue("branchesTree").jsonArray.map { it.jsonObject }.first { it.int("id") == id }
     }
 
-    /** The user's counts as the backend holds them now. */
-    fun counts(): Map<String, JsonElement> = synchronized(this) { data.getValue("counts").jsonObject }
+    /** A user's counts as the backend holds them now. */
+    fun counts(userId: Int): Map<String, JsonElement> = synchronized(this) { countsOf(userInfoOf(userId)) }
+
+    /**
+     * The user's counts: the words and phrases of their subject's decks and its missions, learned or
+     * not; their time in the app, homeworks not seen yet, payments (pending: a payment page opened and
+     * not confirmed), points and rank among the leaders.
+     */
+    private fun countsOf(user: Map<String, JsonElement>): JsonObject {
+        val id = user.int("id")
+        val subjectId = user.int("subjectId")
+        val deckIds = data.getValue("decks").jsonArray.map { it.jsonObject }.filter { it.int("subjectId") == subjectId }.map { it.int("id") }
+        val words = deckWords.filter { it.int("deckId") in deckIds }
+        val phrases = data["wordList"]?.jsonObject?.get("$subjectId")?.jsonArray.orEmpty().flatMap { it.jsonObject.getValue("decks").jsonArray }
+            .flatMap { it.jsonObject.getValue("words").jsonArray.map { word -> word.jsonObject } }.filter { it.flag("isPhrase") }.map { it.int("id") }
+        val missions = data["missionsTree"]?.jsonObject?.get("$subjectId")?.jsonArray?.map { it.jsonObject } ?: emptyList()
+        val leader = leaders().firstOrNull { it.int("id") == id }
+        val points = leader?.int("points") ?: 0
+        val sessions = postedSessions[id]?.values.orEmpty().sumOf { (it.getValue("end").jsonPrimitive.long - it.getValue("start").jsonPrimitive.long).coerceAtLeast(0) / 1000 }
+        fun item(items: List<Map<String, JsonElement>>, learned: String) = buildJsonObject { put("count", items.size); put("learnedCount", items.count { it.flag(learned) }) }
+        return buildJsonObject {
+            put("words", item(words.filter { it.int("id") !in phrases }, "learned"))
+            put("phrases", item(words.filter { it.int("id") in phrases }, "learned"))
+            put("missions", item(missions, "isLearned"))
+            put("spendTime", (leader?.int("spendTime") ?: 0) + sessions.toInt())
+            put("unwatchedHomeworks", homeworksOf(id).count { it.flag("unwatched") })
+            put("pendingPayments", (openedPayments[id].orEmpty() - eventPurchases[id].orEmpty()).size)
+            put("totalPayments", eventPurchases[id].orEmpty().size)
+            put("points", points)
+            put("rank", 1 + leaders().count { it.int("points") > points })
+        }
+    }
 
     /** A word of the decks as the backend holds it now. */
     fun deckWord(id: Int): Map<String, JsonElement>? = synchronized(this) { deckWords.firstOrNull { it.int("id") == id }?.toMap() }
@@ -904,37 +951,37 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
     /** A video of the decks as the backend holds it now. */
     fun deckVideo(id: Int): Map<String, JsonElement>? = synchronized(this) { deckVideos.firstOrNull { it.int("id") == id }?.toMap() }
 
-    /** A deck with its theory PDF's address made whole (data.json names it under files/). */
-    private fun withTheoryFileUrl(deck: JsonObject): JsonObject {
-        val pdf = deck["theory"]?.jsonObject?.get("pdf")?.jsonObject ?: return deck
-        val url = "http://127.0.0.1:${server.address.port}/${pdf.text("url")}"
-        return JsonObject(deck + ("theory" to JsonObject(mapOf("pdf" to JsonObject(pdf + ("url" to JsonPrimitive(url)))))))
+    /** The address of a file (files/...) on this server. */
+    private fun fileUrl(path: String) = "http://127.0.0.1:${server.address.port}/$path"
+
+    /** An answer with the address of each file it names (data.json names them under files/) made whole. */
+    private fun withFileUrls(element: JsonElement): JsonElement = when (element) {
+        is JsonObject -> JsonObject(element.mapValues { withFileUrls(it.value) })
+        is JsonArray -> JsonArray(element.map { withFileUrls(it) })
+        is JsonPrimitive -> if (element.isString && element.content.startsWith("files/")) JsonPrimitive(fileUrl(element.content)) else element
     }
 
-    /** A type 6 exercise with its letter image's address made whole (data.json names it under files/). */
-    private fun withLetterFileUrl(exercise: Map<String, JsonElement>): Map<String, JsonElement> {
-        val data = exercise["data"]?.jsonObject?.takeIf { exercise.int("type") == 6 } ?: return exercise
-        val image = data.getValue("image").jsonObject
-        val url = "http://127.0.0.1:${server.address.port}/${image.text("url")}"
-        return exercise + ("data" to JsonObject(data + ("image" to JsonObject(image + ("url" to JsonPrimitive(url))))))
-    }
-
-    /** GET files/...: the stored file's bytes, or 404 when there is none. */
+    /** GET files/...: the stored or uploaded file's bytes with its content type, or 404 when there is none. */
     private fun serveFile(exchange: HttpExchange) {
-        val file = File(filesDir, exchange.requestURI.path.removePrefix("/files/"))
-        if (exchange.requestMethod != "GET" || !file.isFile || !file.canonicalPath.startsWith(filesDir.canonicalPath)) {
+        val path = exchange.requestURI.path.removePrefix("/")
+        val file = File(filesDir, path.removePrefix("files/"))
+        val uploaded = synchronized(this) { uploads[fileUrl(path)] }?.second?.encodeToByteArray()
+        val failed = synchronized(this) { failOnce.remove(path) }
+        if (failed || exchange.requestMethod != "GET" || uploaded == null && (!file.isFile || !file.canonicalPath.startsWith(filesDir.canonicalPath))) {
             val bytes = """{"statusCode":404,"error":"Not Found","message":"No file"}""".encodeToByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(404, bytes.size.toLong())
+            exchange.sendResponseHeaders(if (failed) 500 else 404, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
             return
         }
-        val bytes = file.readBytes()
-        exchange.responseHeaders.add("Content-Type", "application/pdf")
+        val bytes = uploaded ?: file.readBytes()
+        val types = mapOf("pdf" to "application/pdf", "png" to "image/png", "jpg" to "image/jpeg", "jpeg" to "image/jpeg",
+            "wav" to "audio/wav", "mp3" to "audio/mpeg", "aac" to "audio/aac", "mp4" to "video/mp4", "txt" to "text/plain")
+        exchange.responseHeaders.add("Content-Type", types[path.substringAfterLast(".").lowercase()] ?: "application/octet-stream")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }
 
-/** The points a newly learned word of a deck earns. */
+/** The points a newly learned word or passed exercise of a deck earns. */
 private const val WORD_POINTS = 10

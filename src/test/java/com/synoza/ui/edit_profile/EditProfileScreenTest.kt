@@ -120,7 +120,7 @@ class EditProfileScreenTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         AppRunner.settle(realMillis = 5000) { backendUser()["photo"] != null }
         val url = backendUser().getValue("photo").jsonObject.getValue("url").jsonPrimitive.content
-        assertTrue(url.startsWith("files/users/"))
+        assertTrue(url.startsWith(AppRunner.backend.baseUrl.removeSuffix("api/v1/") + "files/users/"))
         assertEquals("jpeg bytes", AppRunner.backend.uploads[url]?.second)
     }
 

@@ -21,11 +21,16 @@ import start.AppRunner
 @RunWith(RobolectricTestRunner::class)
 class LeadersTest {
 
+    /** Opens the board from the home tab's rank, as the user's subject allows leaders' info, or without their info. */
     private fun openLeaders(openUserInfo: Boolean): RecyclerView {
         MySpaceApp.openMainScreen()
         val from = current()
-        MySpaceApp.activity.navHostFragment.navController.navigate(
-            R.id.leadersScreen, bundleOf("ARG_SUBJECT_OPEN_USER_INFO_ENABLED" to openUserInfo)
+        val rank = { MySpaceApp.activity.findViewById<View>(R.id.buttonRank) }
+        if (openUserInfo) {
+            AppRunner.settle(realMillis = 5000, stepMillis = 100) { rank()?.isShown == true }
+            rank()!!.performClick()
+        } else MySpaceApp.activity.navHostFragment.navController.navigate(
+            R.id.leadersScreen, bundleOf("ARG_SUBJECT_OPEN_USER_INFO_ENABLED" to false)
         )
         MySpaceApp.waitForContent(from)
         return current()!!.requireView().findViewById(R.id.recyclerLeaders)!!

@@ -96,7 +96,7 @@ class RewardsTest {
         val medium = shown.filterIsInstance<MediumRewardView>().single()
         assertEquals("Deck learned", medium.findViewById<TextView>(R.id.textTitle)!!.text.toString())
         assertEquals("One to ten", medium.findViewById<TextView>(R.id.textSubtitle)!!.text.toString())
-        assertEquals(55, AppRunner.backend.counts().getValue("points").toString().toInt())
+        assertEquals(55, AppRunner.backend.counts(2).getValue("points").toString().toInt())
 
         // Both go again after a moment; the deck's branch is not learned yet, so no dialog follows.
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { small.parent == null && medium.parent == null }
@@ -120,7 +120,7 @@ class RewardsTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { shownWord() == "ten" }
         AppRunner.settle(realMillis = 1000)
         assertTrue(shown.none { it is SmallRewardView || it is MediumRewardView })
-        assertEquals(45, AppRunner.backend.counts().getValue("points").toString().toInt())
+        assertEquals(45, AppRunner.backend.counts(2).getValue("points").toString().toInt())
     }
 
     @Test
@@ -132,7 +132,7 @@ class RewardsTest {
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { message() != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), message())
         assertEquals("ten", shownWord())
-        assertEquals(45, AppRunner.backend.counts().getValue("points").toString().toInt())
+        assertEquals(45, AppRunner.backend.counts(2).getValue("points").toString().toInt())
         assertEquals("false", AppRunner.backend.deckWord(7)!!.getValue("learned").toString())
     }
 
@@ -155,6 +155,8 @@ class RewardsTest {
         large.findViewById<View>(R.id.buttonNext)!!.performClick()
         val level = dialog("LevelsRewardDialog")
         assertEquals("Explorer", level.findViewById<TextView>(R.id.textLevelName)!!.text.toString())
+        // Her own count of learned words: the six before, "ten" and "price".
+        assertEquals("8", level.findViewById<TextView>(R.id.textCountWords)!!.text.toString())
 
         // Sharing sends a screenshot of the screen to the apps that share images.
         level.findViewById<View>(R.id.buttonShare)!!.performClick()
@@ -177,8 +179,8 @@ class RewardsTest {
         assertEquals("3", AppRunner.backend.branch(102).getValue("rating").toString())
         assertEquals("true", AppRunner.backend.branch(102).getValue("learned").toString())
         assertTrue(!rating.isShowing)
-        // Last, the large reward's next action: the deck's next tab.
-        AppRunner.settle(realMillis = 3000, stepMillis = 100) { learn()!!.currentTab == LearnScreen.Tab.EXERCISES }
-        assertEquals(LearnScreen.Tab.EXERCISES, learn()!!.currentTab)
+        // Last, the large reward's next action: the deck's next tab (after its words, round to its theory).
+        AppRunner.settle(realMillis = 3000, stepMillis = 100) { learn()!!.currentTab == LearnScreen.Tab.THEORY }
+        assertEquals(LearnScreen.Tab.THEORY, learn()!!.currentTab)
     }
 }

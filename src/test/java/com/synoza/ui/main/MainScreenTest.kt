@@ -21,10 +21,10 @@ class MainScreenTest {
 
     private fun mainScreen() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? MainScreen
 
-    /** Signs Olena in (the backend stand-in knows her token) and opens the app on the main screen. */
-    private fun openMainScreen() {
+    /** Signs Olena (or the user of token) in (the backend stand-in knows her token) and opens the app on the main screen. */
+    private fun openMainScreen(token: String = "token-olena", userId: Int = 2) {
         RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2)
+            .putString("auth_token", token).putInt("user_id", userId)
             .putInt("company_id", 1772).putInt("subject_id", 11).commit()
         activity = AppRunner.launch().get()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) {
@@ -52,5 +52,13 @@ class MainScreenTest {
         screen.binding.tabItemHome.performClick()
         AppRunner.settle(realMillis = 300)
         assertFalse(screen.childFragmentManager.findFragmentByTag("HOME")!!.isHidden)
+    }
+
+    @Test
+    fun theHomeworkBadgeCountsTheUsersOwnHomeworks() {
+        // Marta has no homework: no count shows next to it.
+        openMainScreen(token = "token-marta", userId = 8)
+        AppRunner.settle(realMillis = 1000)
+        assertFalse(mainScreen()!!.binding.tabItemHomework.findViewById<View>(R.id.badgeTextView)!!.isShown)
     }
 }

@@ -38,11 +38,11 @@ class MySpaceTest {
     fun theGaugesAndBranchesShowAndABranchStartsItsTraining() {
         openMySpace()
         assertTrue(current() is MySpaceScreen)
-        // Olena: 6 words, 1 trained; decks 2 of 8 learned; 1 of 4 branches learned.
+        // Olena: 6 words, 1 trained; decks 2 of 10 learned; 1 of 5 branches learned.
         assertEquals("6", current()!!.requireView().findViewById<View>(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textCount)!!.text.toString())
         assertEquals("1", current()!!.requireView().findViewById<View>(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textTrainedCount)!!.text.toString())
-        assertEquals("2/\n9", text(R.id.textDecks))
-        assertEquals("1 / 4", text(R.id.textBranches))
+        assertEquals("2/\n10", text(R.id.textDecks))
+        assertEquals("1 / 5", text(R.id.textBranches))
         assertEquals("5400", text(R.id.textSpendTime))
         assertTrue(current()!!.requireView().findViewById<View>(R.id.buttonStartTraining)!!.isEnabled)
         assertTrue(current()!!.requireView().findViewById<View>(R.id.buttonTrainingsHistory)!!.isShown)

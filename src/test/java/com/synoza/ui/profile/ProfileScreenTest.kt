@@ -60,7 +60,7 @@ class ProfileScreenTest {
     fun certificatesOpenInTheirPopupAndAFileOpens() {
         val view = openProfile().requireView()
         view.findViewById<View>(R.id.imageEye)!!.performClick()
-        assertEquals("https://files.example/certificate-b1.pdf", startedIntent().data.toString())
+        assertEquals(AppRunner.backend.baseUrl.removeSuffix("api/v1/") + "files/avatar.png", startedIntent().data.toString())
 
         view.findViewById<View>(R.id.layoutCertificate)!!.performClick()
         AppRunner.settle(realMillis = 2000) {

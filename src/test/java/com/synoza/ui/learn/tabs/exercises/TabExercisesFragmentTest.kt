@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.ui.widgets.SmallRewardView
 import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.learn.LearnScreen
@@ -53,9 +54,18 @@ class TabExercisesFragmentTest {
         // The deck's first exercise not passed yet: type 3, the words of a sentence to put in order.
         assertEquals("Put the words in order", shown(R.id.textTitle))
         listOf("Hello", "how", "are", "you").forEach { tapWord(it) }
+        // The rewards come and go over the learn screen: kept as they come.
+        val shown = mutableListOf<View>()
+        (learn()!!.requireView() as ViewGroup).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { shown += child }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
         exercise()!!.requireView().findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
 
-        AppRunner.settle(realMillis = 5000, stepMillis = 100) { AppRunner.backend.sentExerciseAnswers.isNotEmpty() }
+        // The newly passed exercise earns its points.
+        AppRunner.settle(realMillis = 5000, stepMillis = 20) { shown.any { it is SmallRewardView } }
+        assertEquals("+10", shown.filterIsInstance<SmallRewardView>().single().findViewById<TextView>(R.id.textPoints)!!.text.toString())
+        assertEquals(55, AppRunner.backend.counts(2).getValue("points").toString().toInt())
         val sent = AppRunner.backend.sentExerciseAnswers.single()
         assertEquals("5001", sent.getValue("exerciseId").jsonPrimitive.content)
         val answer = sent.getValue("answer").jsonObject

@@ -86,7 +86,8 @@ class TabTheoryTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { errorViewIn(group.getChildAt(it)) } }
 
     @Test
-    fun aTheoryFileTheBackendLacksShowsItsError() {
+    fun aTheoryFileTheServerFailsShowsItsError() {
+        AppRunner.backend.failOnce += "files/theory/introductions.pdf"
         openTheory(1, "Introductions")
         val error = { theory().view?.let { errorViewIn(it) } }
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { error()?.isShown == true }

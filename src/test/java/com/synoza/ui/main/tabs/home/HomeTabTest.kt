@@ -56,7 +56,7 @@ class HomeTabTest {
     fun levelsAndBranchesShowAndChoosingALevelShowsItsBranches() {
         open("token-olena", 2)
         assertEquals(listOf("Starter", "Explorer", "Master"), texts(recycler(R.id.recyclerLevels)))
-        assertEquals(listOf("Greetings", "Numbers", "Travel", "Business talk"), texts(recycler(R.id.recyclerBranches)))
+        assertEquals(listOf("Greetings", "Numbers", "Travel", "Grammar", "Business talk"), texts(recycler(R.id.recyclerBranches)))
         val home = homeFragment()!!.requireView()
         // Until a level is chosen, the header shows the points of the last open one.
         assertEquals("0 / ", home.findViewById<TextView>(R.id.textLevelHavePoints)!!.text.toString())
@@ -74,8 +74,8 @@ class HomeTabTest {
         assertEquals(1, homeFragment()!!.getViewModel().selectedId.value)
 
         recycler(R.id.recyclerLevels).getChildAt(1).performClick()
-        AppRunner.settle(realMillis = 1500) { texts(recycler(R.id.recyclerBranches)) == listOf("Travel") }
-        assertEquals(listOf("Travel"), texts(recycler(R.id.recyclerBranches)))
+        AppRunner.settle(realMillis = 1500) { texts(recycler(R.id.recyclerBranches)) == listOf("Travel", "Grammar") }
+        assertEquals(listOf("Travel", "Grammar"), texts(recycler(R.id.recyclerBranches)))
         // The company style came with the data.
         assertEquals(android.graphics.Color.parseColor("#1B7F5C"), activity.window.statusBarColor)
     }
@@ -134,6 +134,6 @@ class HomeTabTest {
             (homeFragment()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0
         }
         assertEquals(R.id.mainScreen, activity.navHostFragment.navController.currentDestination?.id)
-        assertEquals(4, recycler(R.id.recyclerBranches).childCount)
+        assertEquals(5, recycler(R.id.recyclerBranches).childCount)
     }
 }
