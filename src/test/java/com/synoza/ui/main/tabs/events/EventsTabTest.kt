@@ -80,9 +80,10 @@ class EventsTabTest {
         check("Maria Tkachenko")
         assertEquals(4, names().size)
 
-        // Only the events the user registered for.
+        // Only the events the user registered for: Olena's one.
         val registered = events().filter { it.interested }.map { it.name }
         assertTrue("Speaking club" in registered)
+        assertEquals("Joined (1)", view.findViewById<TextView>(R.id.only_selected_events_button)!!.text.toString())
         view.findViewById<View>(R.id.only_selected_events_button)!!.performClick()
         AppRunner.settle(realMillis = 1000)
         assertEquals(registered, names())
