@@ -473,8 +473,8 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                 val newlyLearned = learned && !word.flag("learned")
                 word["learned"] = JsonPrimitive(learned)
                 word["progress"] = JsonPrimitive((word["progress"]?.jsonPrimitive?.int ?: 0) + if (learned) 1 else 0)
-                val deckLearned = wordsOf(deckId).takeIf { words -> words.all { it.flag("learned") } }?.size
-                wordResponse(wordAfter(wordId, deckId, 1), if (newlyLearned) rewardsFor(deckId, deckLearned) else null)
+                val deckDone = wordsOf(deckId).takeIf { words -> words.all { it.flag("learned") } }?.size
+                wordResponse(wordAfter(wordId, deckId, 1), if (newlyLearned) rewardsFor(deckId, deckDone) else null)
             }
             method == "GET" && Regex("exercises/random/\\d+").matches(path) -> {
                 // One of the deck's exercises: the first the user has not passed yet, else the first.
