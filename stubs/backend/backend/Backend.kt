@@ -141,7 +141,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
                     "email" to JsonPrimitive(email), "password" to JsonPrimitive(field("password")),
                     "name" to JsonPrimitive(field("name")), "phone" to JsonPrimitive(field("phone")),
                     "subjectId" to JsonPrimitive(-1),
-                    "fieldsToBePublic" to buildJsonObject { listOf("email", "phone", "photo", "aboutMe", "personalLink").forEach { put(it, false) } }
+                    "fieldsToBePublic" to buildJsonObject { listOf("email", "phone", "photo", "aboutMe", "personalLink").forEach { put(it, true) } }
                 )
                 users += user
                 session(user)

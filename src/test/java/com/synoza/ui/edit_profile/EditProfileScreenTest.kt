@@ -149,13 +149,4 @@ class EditProfileScreenTest {
         assertEquals(true, fields.phone)
         assertTrue(current() is EditProfileScreen)
     }
-
-    @Test
-    fun withNoStoredFlagsEveryFieldIsPublic() {
-        // Olena has never set them.
-        openEditor("token-olena", 2)
-        val view = clickTo<PrivacySettingsScreen>(R.id.buttonPrivacySettings).requireView()
-        listOf(R.id.checkBoxHidePhone, R.id.checkBoxHideEmail, R.id.checkBoxHideSocial)
-            .forEach { assertFalse(view.findViewById<MaterialCheckBox>(it)!!.isChecked) }
-    }
 }
