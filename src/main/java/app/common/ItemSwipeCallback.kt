@@ -1,6 +1,7 @@
 package app.common
 
 import android.view.View
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,9 @@ open class ItemSwipeCallback(
     private var list: RecyclerView? = null
     private var snappedPosition = RecyclerView.NO_POSITION
 
+    /** From a jump (snapToPosition, not smooth) until the list's next layout shows it. */
+    private var jumpPending = false
+
     private val idleListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) refresh()
@@ -34,6 +38,7 @@ open class ItemSwipeCallback(
         super.attachToRecyclerView(recyclerView)
         list = recyclerView
         snappedPosition = RecyclerView.NO_POSITION
+        jumpPending = false
         recyclerView?.addOnScrollListener(idleListener)
     }
 
@@ -62,12 +67,20 @@ open class ItemSwipeCallback(
         val position = pos.mod(count)
         val layoutManager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager ?: return
         if (smooth) recyclerView.smoothScrollToPosition(position)
-        else layoutManager.scrollToPositionWithOffset(position, anchorOffset)
+        else {
+            layoutManager.scrollToPositionWithOffset(position, anchorOffset)
+            // The jump shows at the next layout, asked for again once this pass ends (a request
+            // from inside a layout pass is dropped); till then refresh would read the old children.
+            jumpPending = true
+            recyclerView.doOnNextLayout { jumpPending = false }
+            recyclerView.post { recyclerView.requestLayout() }
+        }
         report(position)
     }
 
-    /** Reports the item now snapped at the start, if another than before. */
+    /** Reports the item now snapped at the start, if another than before, once the list is at rest. */
     open fun refresh() {
+        if (jumpPending || list?.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
         val layoutManager = list?.layoutManager ?: return
         val view = findSnapView(layoutManager) ?: return
         report(layoutManager.getPosition(view))

@@ -117,9 +117,9 @@ class TabWordsFragment :
         super.drawData(previous, current)
         App.ServiceLocator.crashlytics().log("TabWordsFragment.drawData: deckId=${viewModel.deckId}")
 
-        // Version 0 is the first draw: content is set at once, and the course-specific views and
-        // button labels are configured only here. Later versions replace the content during a
-        // fade.
+        // Version 0 is the first draw: content is set at once, and the expert switch and button
+        // labels are configured only here. Later versions replace the content during a fade;
+        // drawWord keeps a general course's transcription and translation hidden on every card.
         when (drawCount) {
             0 -> {
                 // deck progress

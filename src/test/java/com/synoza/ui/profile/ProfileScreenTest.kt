@@ -28,6 +28,13 @@ class ProfileScreenTest {
 
     @Test
     fun showsTheUsersInfoAndCompany() {
+        // She learns a word first, so that she has points to show.
+        (java.net.URL(AppRunner.backend.baseUrl + "words/7/1003").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true
+            setRequestProperty("authorization", "token-marta"); setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"learned":true}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
         val view = openProfile().requireView()
         fun text(id: Int) = view.findViewById<TextView>(id)!!.text.toString()
         // The backend stand-in is shared by the tests, so other tests may have renamed her.
@@ -40,7 +47,8 @@ class ProfileScreenTest {
         assertEquals("2", text(R.id.textCertificatesCount))
         // Her points, as the backend counts them.
         val points = view.findViewById<View>(R.id.countPoints)!!.findViewById<TextView>(R.id.textCount)!!
-        assertTrue(points.text.toString(), points.isShown && points.text.matches(Regex("\\d+")))
+        assertTrue(points.isShown)
+        assertEquals(AppRunner.backend.counts(8).getValue("points").jsonPrimitive.content, points.text.toString())
     }
 
     @Test
