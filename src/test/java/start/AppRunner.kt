@@ -88,7 +88,7 @@ object AppRunner {
         val activity = launch().get()
         val homeTab = { (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? com.synoza.ui.main.MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
         val branches = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerBranches) }
-        settle(realMillis = 10000, stepMillis = 100) { (branches()?.childCount ?: 0) > branch && app.data2.AppPrefs.userInfoStore.value != null }
+        settle(realMillis = 10000, stepMillis = 100) { atRest(branches()) && branches()!!.childCount > branch && app.data2.AppPrefs.userInfoStore.value != null }
         branches()!!.getChildAt(branch).performClick()
         val decks = { homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerDecks) }
         settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > deck }
@@ -96,6 +96,9 @@ object AppRunner {
         answerYes()
         return activity
     }
+
+    /** The list is there and at rest (no update waiting or animating), so its rows are the rows a finger sees. */
+    fun atRest(list: androidx.recyclerview.widget.RecyclerView?) = list != null && !list.isAnimating && !list.hasPendingAdapterUpdates()
 
     /** Presses yes on the question showing, if one shows (a learned deck asks before it opens again). */
     fun answerYes() {

@@ -44,7 +44,7 @@ class BranchesTreeTest {
             .putInt("company_id", 1772).putInt("subject_id", 11).commit()
         activity = AppRunner.launch().get()
         AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > 0 &&
+            home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches).let { AppRunner.atRest(it) && it!!.childCount > index } &&
                 app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
         }
         home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(index).performClick()

@@ -53,7 +53,7 @@ class RewardsTest {
         activity = AppRunner.launch().get()
         val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
         AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            (home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches)?.childCount ?: 0) > branchIndex &&
+            home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches).let { AppRunner.atRest(it) && it!!.childCount > branchIndex } &&
                 app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
         }
         home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(branchIndex).performClick()
