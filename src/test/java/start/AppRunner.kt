@@ -78,27 +78,45 @@ object AppRunner {
 
     /** The views that are shown, one a line, with their ids and texts. */
     /**
-     * Signs Olena (subject 11) in, starts the app, taps branch [branch] on the home tab once her info is stored
-     * (a deck opens for an active user only), then its deck [deck], answering yes where a learned deck asks.
+     * Signs Olena (subject 11) in, starts the app and taps branch [branch] on the home tab once her info is stored
+     * (a deck opens for an active user only) and the list is at rest (no update waiting or animating), so that its
+     * rows are the rows a finger sees.
      */
-    fun openOlenasDeck(branch: Int, deck: Int): MainActivity {
+    fun openOlenasBranch(branch: Int): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
             .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
             .putInt("company_id", 1772).putInt("subject_id", 11).commit()
         val activity = launch().get()
-        val homeTab = { (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? com.synoza.ui.main.MainScreen)?.childFragmentManager?.findFragmentByTag("HOME") }
-        val branches = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerBranches) }
-        settle(realMillis = 10000, stepMillis = 100) { atRest(branches()) && branches()!!.childCount > branch && app.data2.AppPrefs.userInfoStore.value != null }
+        val branches = { homeTab(activity)?.childFragmentManager?.findFragmentByTag("HOME")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerBranches) }
+        settle(realMillis = 10000, stepMillis = 100) {
+            branches()?.let { !it.isAnimating && !it.hasPendingAdapterUpdates() && it.childCount > branch } == true &&
+                app.data2.AppPrefs.userInfoStore.value != null
+        }
         branches()!!.getChildAt(branch).performClick()
-        val decks = { homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerDecks) }
+        return activity
+    }
+
+    /** Opens Olena's branch [branch] (openOlenasBranch), then its deck [deck], answering yes where a learned deck asks. */
+    fun openOlenasDeck(branch: Int, deck: Int): MainActivity {
+        val activity = openOlenasBranch(branch)
+        val decks = { homeTab(activity)?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerDecks) }
         settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > deck }
         decks()!!.getChildAt(deck).performClick()
         answerYes()
         return activity
     }
 
-    /** The list is there and at rest (no update waiting or animating), so its rows are the rows a finger sees. */
-    fun atRest(list: androidx.recyclerview.widget.RecyclerView?) = list != null && !list.isAnimating && !list.hasPendingAdapterUpdates()
+    private fun homeTab(activity: MainActivity) =
+        (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? com.synoza.ui.main.MainScreen)?.childFragmentManager?.findFragmentByTag("HOME")
+
+    /** The user of [token] learns word [wordId] of deck [deckId] at the backend, as the words tab sends it. */
+    fun learnWord(token: String, wordId: Int, deckId: Int) =
+        (java.net.URL(backend.baseUrl + "words/$wordId/$deckId").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true
+            setRequestProperty("authorization", token); setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"learned":true}""".toByteArray()) }
+            org.junit.Assert.assertEquals(200, responseCode)
+        }
 
     /** Presses yes on the question showing, if one shows (a learned deck asks before it opens again). */
     fun answerYes() {

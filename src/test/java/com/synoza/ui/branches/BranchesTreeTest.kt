@@ -1,6 +1,5 @@
 package com.synoza.ui.branches
 
-import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -10,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.AppRunner
 
 /** The branches tree, opened from a branch of the home tab. */
@@ -26,8 +23,6 @@ class BranchesTreeTest {
 
     private fun homeTab() = (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? MainScreen)
         ?.childFragmentManager?.findFragmentByTag("HOME")
-
-    private fun home() = homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment
 
     private fun tree() = homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment
 
@@ -39,15 +34,7 @@ class BranchesTreeTest {
 
     /** Opens the home tab and taps its branch at index. */
     private fun openBranch(index: Int) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches).let { AppRunner.atRest(it) && it!!.childCount > index } &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(index).performClick()
+        activity = AppRunner.openOlenasBranch(index)
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { (decks()?.childCount ?: 0) > 0 || tree()?.view?.findViewById<View>(R.id.dataExceptionLoadingView)?.isShown == true }
     }
 

@@ -1,7 +1,6 @@
 package com.synoza.ui.learn
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -15,7 +14,6 @@ import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.branches.BranchesTreeFragment
 import com.synoza.ui.main.MainScreen
-import com.synoza.ui.main.tabs.home.HomeFragment
 import learn.tabs.words.TabWordsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Rewards the backend grants for learned words, shown on the learn screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,16 +43,7 @@ class RewardsTest {
 
     /** Signs Olena in, opens the branches tree of her home branch at branchIndex and the words tab of its deck named deck. */
     private fun openWords(branchIndex: Int, deck: String) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-            .putString("auth_token", "token-olena").putInt("user_id", 2).putBoolean("news_displayed", true)
-            .putInt("company_id", 1772).putInt("subject_id", 11).commit()
-        activity = AppRunner.launch().get()
-        val home = { homeTab()?.childFragmentManager?.findFragmentByTag("HOME") as? HomeFragment }
-        AppRunner.settle(realMillis = 10000, stepMillis = 100) {
-            home()?.view?.findViewById<RecyclerView>(R.id.recyclerBranches).let { AppRunner.atRest(it) && it!!.childCount > branchIndex } &&
-                app.data2.AppPrefs.userInfoStore.value != null // a deck opens for an active user only
-        }
-        home()!!.requireView().findViewById<RecyclerView>(R.id.recyclerBranches)!!.getChildAt(branchIndex).performClick()
+        activity = AppRunner.openOlenasBranch(branchIndex)
         val decks = { (homeTab()?.childFragmentManager?.findFragmentByTag("BRANCHES_TREE") as? BranchesTreeFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerDecks) }
         val row = { decks()?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }?.firstOrNull { it.findViewById<TextView>(R.id.textName)?.text?.toString() == deck } }
         AppRunner.settle(realMillis = 5000, stepMillis = 100) { row() != null }
@@ -139,12 +126,7 @@ class RewardsTest {
     @Test
     fun theBranchsLastWordShowsTheBranchAndLevelRewardsAndAsksForARating() {
         // Olena learned "ten" of the branch's other deck before.
-        (URL(AppRunner.backend.baseUrl + "words/7/1003").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"; doOutput = true
-            setRequestProperty("authorization", "token-olena"); setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write("""{"learned":true}""".toByteArray()) }
-            assertEquals(200, responseCode)
-        }
+        AppRunner.learnWord("token-olena", 7, 1003)
         openWords(1, "Prices")
         assertEquals("price", shownWord())
         answer(known = true)

@@ -29,12 +29,7 @@ class ProfileScreenTest {
     @Test
     fun showsTheUsersInfoAndCompany() {
         // She learns a word first, so that she has points to show.
-        (java.net.URL(AppRunner.backend.baseUrl + "words/7/1003").openConnection() as java.net.HttpURLConnection).run {
-            requestMethod = "PUT"; doOutput = true
-            setRequestProperty("authorization", "token-marta"); setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write("""{"learned":true}""".toByteArray()) }
-            assertEquals(200, responseCode)
-        }
+        AppRunner.learnWord("token-marta", 7, 1003)
         val view = openProfile().requireView()
         fun text(id: Int) = view.findViewById<TextView>(id)!!.text.toString()
         // The backend stand-in is shared by the tests, so other tests may have renamed her.
