@@ -23,6 +23,8 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class Backend(dataFile: File = File("stubs/backend/data.json")) {
     private val data: MutableMap<String, JsonElement> =
@@ -44,6 +46,9 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** Paths (of the API, or files/...) whose next request fails with a server error, as a server down for a moment would. */
     val failOnce = mutableSetOf<String>()
+
+    /** While set, each answer for a file (files/...) waits until it is counted down (10 s at most), as a slow network would. */
+    @Volatile var filesHeld: CountDownLatch? = null
 
     /** Deactivates the company (or activates it again), as its administrator would. */
     fun deactivateCompany(deactivated: Boolean) = synchronized(this) {
@@ -964,6 +969,7 @@ class Backend(dataFile: File = File("stubs/backend/data.json")) {
 
     /** GET files/...: the stored or uploaded file's bytes with its content type, or 404 when there is none. */
     private fun serveFile(exchange: HttpExchange) {
+        filesHeld?.await(10, TimeUnit.SECONDS)
         val path = exchange.requestURI.path.removePrefix("/")
         val file = File(filesDir, path.removePrefix("files/"))
         val uploaded = synchronized(this) { uploads[fileUrl(path)] }?.second?.encodeToByteArray()

@@ -76,7 +76,6 @@ object AppRunner {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The views that are shown, one a line, with their ids and texts. */
     /**
      * Signs Olena (subject 11) in, starts the app and taps branch [branch] on the home tab once her info is stored
      * (a deck opens for an active user only) and the list is at rest (no update waiting or animating), so that its
@@ -125,6 +124,7 @@ object AppRunner {
             ?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
     }
 
+    /** The views that are shown, one a line, with their ids and texts. */
     fun describe(view: View, depth: Int = 0): String {
         if (!view.isShown) return ""
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null

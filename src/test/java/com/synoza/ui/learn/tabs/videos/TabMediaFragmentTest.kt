@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import com.synoza.models.learn.Video
 import start.AppRunner
 import ui.learn.videos.WordRecyclerAdapter
+import java.util.concurrent.CountDownLatch
 
 /** The videos tab of the learn screen, opened on a deck of the branches tree. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,9 +95,12 @@ class TabMediaFragmentTest {
     @Test
     fun aPausedVideoDoesNotEndAndIsNotReported() {
         openVideos()
-        // The pause control stops the video as soon as it is opened.
+        // The pause control stops the video as soon as it is opened. The stand-in holds the file until pause
+        // is pressed: the player would otherwise play all of it at once on the app's clock, before the pause.
+        val file = CountDownLatch(1).also { AppRunner.backend.filesHeld = it }
         rows(R.id.recyclerVideos)[0].performClick()
         page()!!.requireView().findViewById<View>(R.id.buttonPause)!!.performClick()
+        file.countDown()
         AppRunner.settle(realMillis = 3000, stepMillis = 100)
         assertTrue(page()!!.requireView().findViewById<View>(R.id.exoPlayerView)!!.isShown)
         assertFalse(page()!!.requireView().findViewById<View>(R.id.buttonPause)!!.isShown)
