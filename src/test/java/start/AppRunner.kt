@@ -45,7 +45,22 @@ object AppRunner {
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         backend
         startProcess()
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { launched += it }.setup()
+    }
+
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
+    /**
+     * The test's end (ShadowApplicationEnd): its activities close, as when a user leaves the app, and what
+     * that posts runs; then its backend stops. So no answer that comes later is drawn in the next test.
+     */
+    fun end() {
+        launched.forEach { it.close() }
+        launched.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        current?.stop()
+        current = null
+        backendApp = null
     }
 
     /**
@@ -77,9 +92,10 @@ object AppRunner {
     }
 
     /**
-     * Signs Olena (subject 11) in, starts the app and taps branch [branch] on the home tab once her info is stored
-     * (a deck opens for an active user only) and the list is at rest (no update waiting or animating), so that its
-     * rows are the rows a finger sees.
+     * Signs Olena (subject 11) in, starts the app and taps branch [branch] on the home tab once the list shows (the
+     * main screen shows once it has stored her info: a deck opens for an active user only; the stored info an earlier
+     * test left in memory tells nothing) and is at rest (no update waiting or animating), so that its rows are the
+     * rows a finger sees.
      */
     fun openOlenasBranch(branch: Int): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("default", android.content.Context.MODE_PRIVATE).edit()
@@ -88,8 +104,7 @@ object AppRunner {
         val activity = launch().get()
         val branches = { homeTab(activity)?.childFragmentManager?.findFragmentByTag("HOME")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.studyless.R.id.recyclerBranches) }
         settle(realMillis = 10000, stepMillis = 100) {
-            branches()?.let { !it.isAnimating && !it.hasPendingAdapterUpdates() && it.childCount > branch } == true &&
-                app.data2.AppPrefs.userInfoStore.value != null
+            branches()?.let { it.isShown && !it.isAnimating && !it.hasPendingAdapterUpdates() && it.childCount > branch } == true
         }
         branches()!!.getChildAt(branch).performClick()
         return activity
