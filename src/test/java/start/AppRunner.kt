@@ -33,7 +33,6 @@ object AppRunner {
         get() {
             val app = RuntimeEnvironment.getApplication()
             if (backendApp !== app) {
-                current?.stop()
                 current = Backend().start()
                 backendApp = app
                 System.setProperty("backend.url", current!!.baseUrl)
@@ -60,7 +59,6 @@ object AppRunner {
         shadowOf(Looper.getMainLooper()).idle()
         current?.stop()
         current = null
-        backendApp = null
     }
 
     /**
