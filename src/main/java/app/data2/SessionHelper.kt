@@ -52,7 +52,9 @@ object SessionHelper {
                     rewardQueue.emit(it)
                 }
             } catch (e: ApiException) {
-                // Unsent sessions stay cached and are retried on the next start
+                // Unsent sessions stay cached and are retried on the next start; the current one
+                // is added back last below.
+                sessions.removeAt(sessions.lastIndex)
             }
             // The current session must end up last in the cache, because stop() closes the last
             // entry.

@@ -70,9 +70,12 @@ class OffersAdapter(
                         val discountProsent = h_2.r(discount.div(oneProsent), 1)
                         text = "-$discountProsent %"
                     }
-                    // This background is set only on the discount branch. Other rows leave it as
-                    // it is.
+                    // The discount background; a row without a discount gets the plain one back.
                     background = this@OfferViewHolder.context.getDrawableCompat(R.drawable.discount_price_corner)
+                } else {
+                    binding.textOldPrice.visibility = View.GONE
+                    binding.imagePercDiscount.visibility = View.GONE
+                    background = this@OfferViewHolder.context.getDrawableCompat(R.drawable.price_corner)
                 }
             }
 

@@ -142,7 +142,7 @@ class TokenAndSessionsTest {
         App.ServiceLocator.appInstance().token = "stale"
         SessionHelper.start()
         AppRunner.settle(realMillis = 3000) { SessionHelper.sessionStore.readFromCache(false) != null }
-        val refused = SessionHelper.sessionStore.readFromCache(false)!!.first().start
+        val refused = SessionHelper.sessionStore.readFromCache(false)!!.single().start
         App.ServiceLocator.appInstance().token = ""
 
         logInAsOksana()

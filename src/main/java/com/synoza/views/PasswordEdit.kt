@@ -42,7 +42,7 @@ class PasswordEdit: AppCompatEditText {
                     typeface = defaultTypeface
                     return@setOnTouchListener true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP -> if (event.x >= width - rightDrawableBounds) {
                     return@setOnTouchListener true
                 }
             }

@@ -20,9 +20,8 @@ class CompanyColorTextView : AppCompatTextView {
         val resolvedColor = if (isInEditMode) {
             ContextCompat.getColor(context, R.color.colorCompany)
         } else {
-            // Unlike the other company views, a stored -1 is passed through unchanged, not
-            // replaced by the resource color.
-            AppPrefs.companyColor
+            // -1 means no company color is stored, so the resource color is used.
+            AppPrefs.companyColor.takeIf { it != -1 } ?: ContextCompat.getColor(context, R.color.colorCompany)
         }
 
         setTextColor(

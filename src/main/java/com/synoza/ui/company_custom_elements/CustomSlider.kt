@@ -25,7 +25,7 @@ class CustomSlider : Slider {
     ) {
 
         val color = if(isInEditMode) ContextCompat.getColor(context, R.color.colorCompany) // In the layout editor the color comes from resources.
-                    else AppPrefs.companyColor
+                    else AppPrefs.companyColor.takeIf { it != -1 } ?: ContextCompat.getColor(context, R.color.colorCompany) // -1: none stored
 
         val colorStateList = ColorStateList.valueOf(color);
 
@@ -62,9 +62,10 @@ class CustomSlider : Slider {
 
         val sliderRange = valueTo - valueFrom
         val stepSize = stepSize
-        // Number of steps, e.g. range 0..10 with step 1 gives 10. This needs a nonzero stepSize
-        // and at least one whole step, or the integer division below fails.
+        // Number of steps, e.g. range 0..10 with step 1 gives 10. A continuous slider (stepSize 0)
+        // or a range under one step has no step labels to draw.
         val stepDistance = sliderRange / stepSize
+        if (stepSize == 0f || stepDistance < 1) return
 
         // Integer division, e.g. width 1000 with 10 steps gives 100 - 10 = 90 px between labels.
         val tickSpacing = width / stepDistance.toInt() - 10

@@ -36,7 +36,7 @@ class OffersListScreen : ApiRequestScope<Unit>(R.layout.screen_offers_list) {
         super.onDestroyView()
         // Cancels coroutines started on the view's lifecycle scope, including the enter navigation
         // launched from the button.
-        lifecycleScope.cancel()
+        viewLifecycleOwner.lifecycleScope.cancel()
         // Clearing the shared manager makes the next onViewCreated build a new one.
         BillingManager.instance = null
     }
@@ -67,7 +67,7 @@ class OffersListScreen : ApiRequestScope<Unit>(R.layout.screen_offers_list) {
         }
 
         binding.buttonEnter.setOnClickListener {
-            lifecycleScope.launch(Dispatchers.Main, block = NavigateEnterCoroutine(this@OffersListScreen))
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main, block = NavigateEnterCoroutine(this@OffersListScreen))
         }
         // Throws if the fragment is not attached to an activity.
         val application = activity?.application!!

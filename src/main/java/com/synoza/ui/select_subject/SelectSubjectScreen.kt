@@ -54,7 +54,8 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         val company = response.company
 
         val style = if (company.showSubjectsAsList) Badges.Style.SMALL else Badges.Style.LARGE
-        val adapter = Badges(onPick = ::onClickSubject, style, company.logo.url)
+        // A later draw on the same view updates the adapter that is attached.
+        val adapter = binding.recyclerSubjects.adapter as? Badges ?: Badges(onPick = ::onClickSubject, style, company.logo.url)
 
         if (drawCount == 0) {
             binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)
