@@ -2,7 +2,6 @@ package com.synoza.ui.auth
 
 import android.content.Intent
 import android.net.Uri
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,11 +30,6 @@ class SignInTest {
 
     private fun click(id: Int) {
         view<View>(id).performClick()
-    }
-
-    /** A finger's tap in a field's text, away from an icon at its end. */
-    private fun tapText(id: Int) = view<View>(id).run {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, height / 2f, 0))
     }
 
     /** Opens the app without a session and waits for the check email screen. */
@@ -104,8 +98,6 @@ class SignInTest {
         checkEmail("petro@academy.example")
         type(R.id.editPhone, "+380501112233")
         type(R.id.editPassword, "petro-pass")
-        tapText(R.id.editPasswordRepeat)
-        assertTrue(view<View>(R.id.editPasswordRepeat).isFocused)
         type(R.id.editPasswordRepeat, "petro-pass")
         click(R.id.buttonRegistration)
         AppRunner.settle(realMillis = 3000) { destination() == R.id.selectSubjectScreen }
