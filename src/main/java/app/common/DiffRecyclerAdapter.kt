@@ -123,6 +123,8 @@ abstract class DiffRecyclerAdapter<T : Any>(
                 callback?.invoke()
             }
         } else {
+            // A diff still pending would later put back the list it was started with.
+            updateJob?.cancel()
             // When both lists are empty, this notifies an insert of zero items.
             this.items = items
             if (oldItems.isEmpty()) {

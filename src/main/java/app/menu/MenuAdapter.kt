@@ -24,9 +24,10 @@ class MenuAdapter(
     }
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        // Holders are recycled, so the previous item's listener and title are cleared.
-        holder.root.setOnClickListener(null)
-        holder.titleView.text = null
+        // Holders are recycled, so each bind sets its item's listener and title over the previous
+        // item's.
+        holder.root.setOnClickListener(menuItems[position].onClickListener)
+        holder.titleView.text = menuItems[position].text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {

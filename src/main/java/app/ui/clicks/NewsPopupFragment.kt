@@ -70,6 +70,9 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
             binding.textNoNews.visibility = View.VISIBLE
             binding.recyclerNews.visibility = View.INVISIBLE
             binding.newsFrame.setCardBackgroundColor(getFragmentColor(R.color.colorBackground, this))
+        } else {
+            binding.textNoNews.visibility = View.GONE
+            binding.recyclerNews.visibility = View.VISIBLE
         }
         // setup read more button
         binding.buttonGo.setOnClickListener {

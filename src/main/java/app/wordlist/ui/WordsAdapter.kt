@@ -165,7 +165,8 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(
             val firstVisible = layoutManager.findFirstVisibleItemPosition()
             val lastVisible = layoutManager.findLastVisibleItemPosition()
 
-            for (i in firstVisible..lastVisible) {
+            // A list with no laid-out rows (hidden, say) gives -1 for both: no row to fill.
+            for (i in firstVisible.coerceAtLeast(0)..lastVisible) {
                 withContext(Dispatchers.Default) {
                     val word = oldWords[i]
                     newWords.find { it.id == word.id }

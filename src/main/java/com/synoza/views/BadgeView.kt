@@ -26,11 +26,12 @@ class BadgeView(context: Context, attrs: AttributeSet?) : View(
 
   /**
    * Shows the badge for a positive count and hides it otherwise. Only a change of visibility
-   * animates, so repeating the same state does nothing.
+   * animates, so repeating the same state does nothing; a show while a hide still shrinks the
+   * badge is a change.
    */
   fun setBadgeVisibility(count: Int, animate: Boolean) {
     if(count > 0) {
-      if(visibility != VISIBLE) {
+      if(visibility != VISIBLE || scaleAnimator?.isRunning == true) {
         visibility = VISIBLE
         if(animate) {
           // After an animated hide the scale stays at 0, so this grow-in starts from zero.
@@ -38,6 +39,11 @@ class BadgeView(context: Context, attrs: AttributeSet?) : View(
               OvershootInterpolator(3f),
               1f
           )
+        } else {
+          // A running shrink stops, and the scale an animated hide left goes back to full size.
+          scaleAnimator?.cancel()
+          scaleX = 1f
+          scaleY = 1f
         }
       }
     }else{

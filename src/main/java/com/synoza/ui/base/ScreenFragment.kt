@@ -38,6 +38,8 @@ open class ScreenFragment<T> : Fragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
+		// An overlay of an earlier view went with it; the new view has none yet.
+		floatingOverlay = null
 
 		launchInScope {
 			// collectLatest drops unfinished handling of an older value. The floatingOverlay null

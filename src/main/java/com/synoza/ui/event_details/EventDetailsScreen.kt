@@ -129,13 +129,15 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
             textName.text = event.name
             val video = event.video
             // The video container is shown, and a player fragment is added, only when the event
-            // carries a video.
+            // carries a video; a player already there (an earlier bind's, or kept for a new view)
+            // plays on.
             if (video != null) {
                 val transaction = childFragmentManager.beginTransaction()
                 val videoFragment = VideoFragment()
                 videoFragment.setVideo(video.thumbUrl, video.id)
                 videoContainer.visibility = View.VISIBLE
-                transaction.replace(R.id.videoContainer, videoFragment, null)
+                if (childFragmentManager.findFragmentById(R.id.videoContainer) == null)
+                    transaction.replace(R.id.videoContainer, videoFragment, null)
                 transaction.commit()
             }
             imageOnline.setImageResource(if (event.online)

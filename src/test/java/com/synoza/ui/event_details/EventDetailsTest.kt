@@ -50,6 +50,11 @@ class EventDetailsTest {
         val tab = { main.childFragmentManager.findFragmentByTag("EVENTS") as? EventsTabFragment }
         val recycler = { tab()?.view?.findViewById<RecyclerView>(R.id.recyclerEvents) }
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { (recycler()?.childCount ?: 0) > 0 }
+        // The tab opens on January 2030; December 2025's event is a month before.
+        if ((recycler()!!.adapter as EventsAdapter).items.none { it.name == name }) {
+            tab()!!.binding.buttonMonthPrev.performClick()
+            AppRunner.settle(realMillis = 1000)
+        }
         val position = (recycler()!!.adapter as EventsAdapter).items.indexOfFirst { it.name == name }
         recycler()!!.scrollToPosition(position)
         AppRunner.settle(realMillis = 300)

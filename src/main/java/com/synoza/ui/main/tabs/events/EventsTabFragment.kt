@@ -241,13 +241,15 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 }
 
             textMonth.text = formatMonthTitle(startDate)
+            buttonMonthPrev.visibility = View.VISIBLE
+            buttonMonthNext.visibility = View.VISIBLE
 
-            // Filter options are collected from all events before filtering, so choosing a filter
-            // does not remove the other options.
+            // Filter options are collected from the month's events before filtering, so choosing a
+            // filter does not remove the other options.
             val tags = mutableSetOf<Tag>()
             val names = mutableSetOf<Leader>()
 
-            var filteredEvents: List<Event> = events
+            var filteredEvents: List<Event> = events.filter { it.date in startTimeInMillis..endDate.timeInMillis }
             for (event in filteredEvents) {
                 tags += event.tags?.toSet() ?: emptySet()
                 event.leader?.let { names += it }
@@ -255,13 +257,13 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             this@EventsTabFragment.viewModel.mutableTags.value = tags
             this@EventsTabFragment.viewModel.mutableLeaders.value = names
 
-            // An event without tags empties the whole list while a tag filter is active
+            // An event without tags is left out while a tag filter is active
             val filterSets = this@EventsTabFragment.viewModel.eventFilter.value
             if (filterSets.isNotEmpty()) {
                 filteredEvents =
                     run {
                         filteredEvents.filter { event ->
-                            event.tags?.any { t -> t in filterSets } ?: return@run emptyList()
+                            event.tags?.any { t -> t in filterSets } ?: false
                         }
                     }
             }
@@ -381,8 +383,11 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             eventsToShowRg.setOnCheckedChangeListener(EventsToShowCheckedListener(this@EventsTabFragment))
 
+            // Hidden until a month is drawn; each arrow shows the month before or after it.
             buttonMonthPrev.visibility = View.GONE
             buttonMonthNext.visibility = View.GONE
+            buttonMonthPrev.setOnClickListener { showEventsAt(selectedIndex - 1, data?.events, true) }
+            buttonMonthNext.setOnClickListener { showEventsAt(selectedIndex + 1, data?.events, true) }
             textViewTimezoneInfo.visibility = View.VISIBLE
 
             // Bound after the adapter and listeners are in place, so the first drawData can use

@@ -57,12 +57,19 @@ class EventsTabTest {
     }
 
     @Test
-    fun eventsOfTheBackendShowAndAreKeptInTheNewsStore() {
+    fun eventsOfTheBackendShowAMonthAtATimeAndAreKeptInTheNewsStore() {
         openEventsTab()
-        assertEquals(listOf("Speaking club", "Business English webinar", "Grammar workshop", "Pronunciation lab"), names())
+        // The last month with events, January 2030; the arrow before it shows December 2025.
+        assertEquals(listOf("Business English webinar", "Grammar workshop", "Pronunciation lab"), names())
         val page = tab()!!.requireView()
         assertTrue(page.isShown && page.alpha == 1f)
         assertFalse(mainScreen()!!.childFragmentManager.findFragmentByTag("HOME")!!.requireView().isShown)
+        val prev = page.findViewById<View>(R.id.buttonMonthPrev)!!
+        assertTrue(prev.isShown && prev.isEnabled && !page.findViewById<View>(R.id.buttonMonthNext)!!.isEnabled)
+        prev.performClick()
+        AppRunner.settle(realMillis = 1000)
+        assertEquals(listOf("Speaking club"), names())
+        assertFalse(prev.isEnabled)
         val first = tab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerEvents)!!.getChildAt(0)
         assertEquals("Maria Tkachenko", first.findViewById<TextView>(R.id.textLeader)!!.text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.imageInterested)!!.visibility)
@@ -75,16 +82,19 @@ class EventsTabTest {
         val view = tab()!!.requireView()
         view.findViewById<View>(R.id.buttonFilter)!!.performClick()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.fragmentContainerFilter)!!.visibility)
+        // The lab has no tags: it alone is left out.
         check("Business")
         assertEquals(listOf("Business English webinar"), names())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.imageFilterActiveMark)!!.visibility)
         check("Business")
         check("Maria Tkachenko")
-        assertEquals(listOf("Speaking club", "Grammar workshop"), names())
+        assertEquals(listOf("Grammar workshop"), names())
         check("Maria Tkachenko")
-        assertEquals(4, names().size)
+        assertEquals(3, names().size)
 
-        // Only the events the user registered for: Olena's one.
+        // Only the events the user registered for: Olena's one, in December 2025.
+        view.findViewById<View>(R.id.buttonMonthPrev)!!.performClick()
+        AppRunner.settle(realMillis = 1000)
         val registered = events().filter { it.interested }.map { it.name }
         assertTrue("Speaking club" in registered)
         assertEquals("Joined (1)", view.findViewById<TextView>(R.id.only_selected_events_button)!!.text.toString())
