@@ -119,7 +119,9 @@ class AudioPlayer(context: Context) : Player.Listener {
         }
         // Suspends until the first ready state, or throws the error handed to onPlayerError.
         pendingContinuation?.await()
-        // The loop is a child of the caller's job, so cancelling the caller also stops it.
+        // The loop is a child of the caller's job, so cancelling the caller also stops it; an
+        // earlier play's loop stops here.
+        progressJob?.cancel()
         progressJob = CoroutineScope(coroutineContext).launch {
             while (isActive) {
                 delay(this@AudioPlayer.progressInterval.toLong())
@@ -153,8 +155,15 @@ class AudioPlayer(context: Context) : Player.Listener {
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        // Makes the await in playInternal throw this error instead of waiting forever.
-        pendingContinuation?.completeExceptionally(error)
+        // Before the first ready state, makes the await in playInternal throw this error instead
+        // of waiting forever; after it, the loop stops and onError is told.
+        val pending = pendingContinuation
         pendingContinuation = null
+        if (pending != null) pending.completeExceptionally(error)
+        else {
+            progressJob?.cancel()
+            progressJob = null
+            onError?.invoke(error as ExoPlaybackException)
+        }
     }
 }

@@ -32,8 +32,9 @@ class AudioRecorder : MediaRecorder.OnErrorListener {
         this.onErrorCallback = onErrorCallback
 
         // MediaRecorder needs source, format, encoder and output set in this order, then prepare
-        // before start.
+        // before start; reset first brings it back from a failed start or an error.
         with(mediaRecorder) {
+            reset()
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -63,7 +64,21 @@ class AudioRecorder : MediaRecorder.OnErrorListener {
         }
     }
 
+    /** Stops the recording and its progress loop, which reports nothing more, and frees the microphone. */
+    fun release() {
+        onProgress = null
+        progressJob?.cancel()
+        progressJob = null
+        if (recording) mediaRecorder.stop()
+        recording = false
+        mediaRecorder.release()
+    }
+
     override fun onError(mr: MediaRecorder, what: Int, extra: Int) {
+        // The recording has ended: its progress loop stops too.
+        progressJob?.cancel()
+        progressJob = null
+        recording = false
         onErrorCallback?.invoke()
     }
 }

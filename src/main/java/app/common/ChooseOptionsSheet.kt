@@ -9,9 +9,10 @@ import com.studyless.R
 import delegates.viewBinding
 import com.synoza.databinding.FragmentBottomSheetBinding
 
+/** A sheet the system recreates (after rotation) has lost its actions: its options then only close it. */
 class ChooseOptionsSheet(
-    private val onCameraClick: () -> Unit,
-    private val onGalleryClick: () -> Unit,
+    private val onCameraClick: () -> Unit = {},
+    private val onGalleryClick: () -> Unit = {},
     private val onFileClick: (() -> Unit)? = null
 ) : BottomSheetDialogFragment() {
 

@@ -19,7 +19,7 @@ suspend fun getDeckFile(fileUrl: String): File {
     // The cache key is only the last URL segment, so URLs ending alike share one file.
     val fileName = fileUrl.substringAfterLast("/")
     val deckFile = File(deckRoot, fileName)
-    // An existing file is returned as is, with no check that it is complete.
+    // An existing file is returned as is: a download that fails leaves none behind.
     if (deckFile.exists()) return deckFile
     if (!deckRoot.exists()) {
         deckRoot.mkdirs()
@@ -37,10 +37,16 @@ suspend fun getDeckFile(fileUrl: String): File {
         val body = response.body
 
         if (code == 200) {
-            body?.source()?.use { source ->
-                deckFile.sink().buffer().use { sink ->
-                    sink.writeAll(source)
+            try {
+                body?.source()?.use { source ->
+                    deckFile.sink().buffer().use { sink ->
+                        sink.writeAll(source)
+                    }
                 }
+            } catch (e: Exception) {
+                // A part of the file would be taken as the whole by every later call.
+                deckFile.delete()
+                throw e
             }
         } else {
             // A non-200 response throws the parsed error body instead of returning a file.

@@ -8,6 +8,7 @@ import android.graphics.pdf.PdfRenderer
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.view.View
+import android.widget.Toast
 import androidx.core.view.isGone
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -15,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.getDeckFile
 import app.learn.screens.PdfAdapter
 import com.synoza.App
-import com.synoza.api.ApiException
 import com.studyless.R
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
@@ -44,7 +44,7 @@ class PdfDialog(
 
     private var renderer: PdfRenderer? = null
     /**
-     * Holds a page while it renders, so onStop can close it if the dialog stops mid-render.
+     * Holds a page while it renders; the render closes it itself.
      */
     private var currentPage: PdfRenderer.Page? = null
 
@@ -122,9 +122,11 @@ class PdfDialog(
                     .open(file, ParcelFileDescriptor.MODE_READ_ONLY)
                     .let { PdfRenderer(it) }
             } catch (e: Exception) {
-                // The file and URL are logged before the error is rethrown as a 500 ApiException.
+                // The file and URL are logged; the user is told and the dialog closes.
                 App.ServiceLocator.crashlytics().recordException(Exception("file=$file, pdfUrl=$pdfUrl", e))
-                throw ApiException(500, e.message ?: "", e.message, e)
+                Toast.makeText(activity, R.string.error_exception, Toast.LENGTH_SHORT).show()
+                dismiss(null)
+                return@launch
             }
 
             // The progress bar is hidden only after the renderer has opened.
@@ -145,10 +147,9 @@ class PdfDialog(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        // Order matters: PdfRenderer refuses to close while a page is still open, so the page
-        // closes first.
+        // The page and renderer close on the render thread, after a render still running there
+        // (PdfRenderer refuses to close while a page is open, so the page closes first).
+        dispatcher.executor.execute { currentPage?.close(); renderer?.close() }
         dispatcher.close()
-        currentPage?.close()
-        renderer?.close()
     }
 }

@@ -4,12 +4,13 @@ import android.animation.ValueAnimator
 import android.view.View
 import colors.ColorEvaluator
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.synoza.views.SquareProgressIndicator
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import kotlin.math.roundToInt
 
 /**
- * Animates both the progress value and its color for a CircularSeekBar or a
- * LinearProgressIndicator; any other view type is left unchanged.
+ * Animates both the progress value and its color for a CircularSeekBar, a
+ * SquareProgressIndicator or a LinearProgressIndicator; any other view type is left unchanged.
  */
 class ProgressColorUpdater(
     private val startColor: Int,
@@ -30,6 +31,11 @@ class ProgressColorUpdater(
             is CircularSeekBar -> {
                 view.setCircleProgressColor(color)
                 view.pointerColor = color
+                view.setProgress(animatedValue)
+            }
+
+            is SquareProgressIndicator -> {
+                view.setIndicatorColor(color)
                 view.setProgress(animatedValue)
             }
 

@@ -22,7 +22,7 @@ class TabTheoryViewModel(val savedStateHandle: SavedStateHandle) :
     var renderer: PdfRenderer? = null
         private set
 
-    /** The page being rendered, closed with the renderer if the view model ends mid-render. */
+    /** The page being rendered; the render closes it itself. */
     var currentPage: PdfRenderer.Page? = null
 
     init {
@@ -41,8 +41,8 @@ class TabTheoryViewModel(val savedStateHandle: SavedStateHandle) :
 
     override fun onCleared() {
         super.onCleared()
+        // Closed on the render thread, after a render still running there.
+        dispatcher.executor.execute { currentPage?.close(); renderer?.close() }
         dispatcher.close()
-        currentPage?.close()
-        renderer?.close()
     }
 }

@@ -7,7 +7,7 @@ class VimeoVideoId(videoUrl: String, val kind: Int) {
     val videoId: String = if(kind == 1)
         videoUrl
     else {
-        URL(videoUrl).path.substringAfterLast('/').removeSuffix("/")
+        URL(videoUrl).path.removeSuffix("/").substringAfterLast('/')
     }
 
     override fun toString(): String {

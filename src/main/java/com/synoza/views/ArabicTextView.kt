@@ -18,12 +18,14 @@ class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(
     )
   }
 
-  val arabicScale = 2f
+  // A getter: TextView's constructor sets the layout's text before this class's fields are set.
+  val arabicScale get() = 2f
   var isEnlarged = false
 
   fun containsArabic(text: CharSequence?): Boolean {
-    // Matches text with any character in U+0621–U+064A. Null text falls back to the current text.
-    val arabicChars = Pattern.compile(".*[\\u0621-\\u064A]+.*")
+    // Matches text with any character in U+0621–U+064A, on any of its lines. Null text falls back
+    // to the current text.
+    val arabicChars = Pattern.compile(".*[\\u0621-\\u064A]+.*", Pattern.DOTALL)
     val textCheck = (text ?: getText())
     return arabicChars.matcher(textCheck).matches()
   }

@@ -285,8 +285,8 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             else {
                 request.into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
+                        // The request's listener (this view) reports the success.
                         (binding.fourthView as TouchImageView).setImageDrawable(resource)
-                        callback?.invoke(true, resource)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -521,8 +521,10 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                         trackIndex++
                         track = arabicLetter!!.tracks[trackIndex]
                         // The drawn path is kept and a fresh one is started. Later resets then
-                        // leave finished tracks intact.
+                        // leave finished tracks intact; the next track's stroke starts at its own
+                        // touch.
                         finishCurrentPath()
+                        currentStroke = null
                         exercise6Fragment?.let { fragment ->
                             val list = track
                             fragment.pendingCallback =

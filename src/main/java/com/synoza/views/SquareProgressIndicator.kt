@@ -56,7 +56,7 @@ class SquareProgressIndicator(context: Context, attrs: AttributeSet) : View(cont
         path.reset()
 
         // Rounded square outline, starting and ending at the top center
-        path.moveTo(width / 2f, offset)
+        path.moveTo(size / 2f, offset)
         path.lineTo((size - offset) - cornerRadius, offset)
         path.quadTo(size - offset, offset, size - offset, offset + cornerRadius)
         path.lineTo(size - offset, (size - offset) - cornerRadius)
@@ -65,7 +65,7 @@ class SquareProgressIndicator(context: Context, attrs: AttributeSet) : View(cont
         path.quadTo(offset, size - offset, offset, (size - offset) - cornerRadius)
         path.lineTo(offset, offset + cornerRadius)
         path.quadTo(offset, offset, offset + cornerRadius, offset)
-        path.lineTo(width / 2f, offset)
+        path.lineTo(size / 2f, offset)
 
         pathMeasure.setPath(path, false)
         val pathLength = pathMeasure.length

@@ -165,8 +165,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         recordingAnimator = null
         audioPlayer?.releasePlayer()
         audioPlayer = null
-        if (audioRecorder?.recording == true) audioRecorder?.mediaRecorder?.stop()
-        audioRecorder?.mediaRecorder?.release()
+        audioRecorder?.release()
         audioRecorder = null
         if (playbackState == PlaybackState.RECORDING || playbackState == PlaybackState.PLAYING) {
             playbackState = if (recordedFile != null) PlaybackState.STOPPED else PlaybackState.READY

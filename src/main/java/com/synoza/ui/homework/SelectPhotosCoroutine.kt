@@ -7,12 +7,11 @@ import kotlinx.coroutines.withContext
 internal class SelectPhotosCoroutine(private val uris: List<Uri>, private val fragment: HomeworkEditFragment) {
 
     suspend fun run() {
-        // Only as many URIs as free slots remain; take throws if attachments already exceed
-        // maxAttachments.
-        val newFiles = uris.take(fragment.maxAttachments - fragment.attachments.size)
+        // Only as many URIs as free slots remain; none when camera or stored photos fill them all.
+        val newFiles = uris.take((fragment.maxAttachments - fragment.attachments.size).coerceAtLeast(0))
             .map { uri -> withContext(Dispatchers.IO) { ConvertUriToFileCoroutine(fragment, uri).run() } }
-        // Cleared only after every conversion finishes; failed conversions return null and are
-        // dropped.
+        // The drawn list is cleared only after every conversion finishes; failed conversions
+        // return null and are dropped.
         fragment.clearAttachments()
         newFiles.filterNotNull().forEach { file -> fragment.addAttachment(HomeworkEditFragment.Attachment(file, null)) }
         fragment.refreshAttachments()

@@ -20,11 +20,12 @@ class DeckProgressExerciseFragment : DeckProgressFragment() {
 
     override fun renderData(learnDeck: LearnDeck, learned: Boolean, currentDeckLearned: Boolean) {
         // A deck that has an error and is not available is hidden entirely, and no progress is
-        // drawn.
+        // drawn; any other deck shows it again.
         if (learnDeck.error != null && !learnDeck.isAvailable) {
             requireView().visibility = View.GONE
             return
         }
+        requireView().visibility = View.VISIBLE
         binding.progressBar.progress = learnDeck.progress.percentage()
         val percentValue = learnDeck.progress.percentage()
         // If percentage() gives 25 for 3 learned of 12, this reads "3 /12 (25%)".

@@ -81,6 +81,8 @@ class TabExercisesFragment :
         // here lets the first draw skip building a second one.
         exerciseFragment =
             childFragmentManager.findFragmentById(R.id.fragment) as BaseExerciseTypeFragment?
+        // The exam bar of an earlier view went with it; the first draw inflates one in this view.
+        examBinding = null
 
         bindViewModel(viewModel)
     }

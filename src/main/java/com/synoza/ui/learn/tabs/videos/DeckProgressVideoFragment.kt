@@ -18,6 +18,7 @@ class DeckProgressVideoFragment : DeckProgressFragment() {
         // Both exercise navigation arrows are hidden on every render.
         binding.imagePreviousExercise.visibility = View.GONE
         binding.imageNextExercise.visibility = View.GONE
+        updateLearnedIcon(learned, allLearned)
     }
 
     /**

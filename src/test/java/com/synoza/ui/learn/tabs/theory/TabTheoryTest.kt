@@ -82,6 +82,20 @@ class TabTheoryTest {
         assertFalse(dialog.isShowing)
     }
 
+    @Test
+    fun aFullScreenPdfThatDoesNotOpenShowsAnErrorAndCloses() {
+        openTheory(0, "Hello and goodbye")
+        val recycler = { theory().view?.findViewById<RecyclerView>(R.id.recycler) }
+        AppRunner.settle(realMillis = 8000, stepMillis = 100) { recycler()?.adapter?.itemCount == 2 }
+        // The downloaded file is damaged before the full screen opens it.
+        java.io.File(activity.cacheDir, "decks/hello-and-goodbye.pdf").writeText("not a pdf")
+        theory().binding.fullScreenButton.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PdfDialog
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+        assertEquals("Something went wrong.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     private fun errorViewIn(view: View): View? = view as? ExceptionLoadingView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { errorViewIn(group.getChildAt(it)) } }
 

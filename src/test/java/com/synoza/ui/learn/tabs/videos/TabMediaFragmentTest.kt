@@ -134,6 +134,7 @@ class TabMediaFragmentTest {
         assertEquals("dQw4w9WgXcQ", video("https://www.youtube.com/watch?v=dQw4w9WgXcQ").sources().youtubeId)
         assertEquals("dQw4w9WgXcQ", video("https://youtu.be/dQw4w9WgXcQ").sources().youtubeId)
         assertEquals("76979871", video("https://vimeo.com/76979871").sources().vimeoId!!.videoId)
+        assertEquals("76979871", video("https://vimeo.com/76979871/").sources().vimeoId!!.videoId)
         assertEquals("files/a.mp4", video("files/a.mp4").sources().media!!.hls)
     }
 }

@@ -92,6 +92,8 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        // A fragment whose view is gone (on the back stack) has no words to save.
+        if (view == null) return
         // Saved in the view's order and restored in the same order, so no flip is applied here.
         outState.putStringArrayList("answer", ArrayList(binding.exercise3And5View.answerWords))
         outState.putStringArrayList("input", ArrayList(binding.exercise3And5View.inputWords))

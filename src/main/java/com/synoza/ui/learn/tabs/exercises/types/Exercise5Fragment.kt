@@ -132,6 +132,8 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        // A fragment whose view is gone (on the back stack) has no words to save.
+        if (view == null) return
         // Both word lists are saved, so the user's picks and the remaining words survive
         // recreation.
         outState.putStringArrayList("answer", ArrayList(binding.exercise3And5View.answerWords))
