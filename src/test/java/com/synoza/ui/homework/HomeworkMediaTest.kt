@@ -112,6 +112,25 @@ class HomeworkMediaTest {
     }
 
     @Test
+    fun leavingWhileRecordingDoesNotCrashTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openPendingHomework()
+        edit().binding.buttonRecord.performClick()
+        AppRunner.settle(realMillis = 500, stepMillis = 100)
+        // What would end the app on a phone: an exception that reaches the main thread's handler.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            activity.onBackPressedDispatcher.onBackPressed()
+            AppRunner.settle(realMillis = 2000, stepMillis = 100) { current() is MainScreen }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertTrue(current() is MainScreen)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun aRefusedMicrophoneShowsTheRationaleThenAsksAgain() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
