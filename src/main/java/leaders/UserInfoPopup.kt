@@ -6,21 +6,29 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import app.popups.base.PopupFragment
 import delegates.viewBinding
 import app.ui.clicks.onClick
 import com.synoza.databinding.PopupUserInfoBinding
 import com.bumptech.glide.Glide
+import com.synoza.App
 import com.synoza.models.Leader
 import com.studyless.R
 
 /**
- * Receives the leader through the constructor and shows its public profile with tap-to-copy
- * contact rows.
+ * Receives the leader through the constructor, which keeps it in the arguments (so the system can
+ * recreate the popup), and shows its public profile with tap-to-copy contact rows.
  */
-class UserInfoPopup(leaderInfo: Leader): PopupFragment<Leader>(R.layout.popup_user_info, true, true) {
+class UserInfoPopup(): PopupFragment<Leader>(R.layout.popup_user_info, true, true) {
 
-    val leader: Leader = leaderInfo
+    constructor(leaderInfo: Leader) : this() {
+        arguments = bundleOf("ARG_LEADER" to App.ServiceLocator.json().encodeToString(Leader.serializer(), leaderInfo))
+    }
+
+    val leader: Leader by lazy {
+        App.ServiceLocator.json().decodeFromString(Leader.serializer(), requireArguments().getString("ARG_LEADER")!!)
+    }
 
     private val binding: PopupUserInfoBinding by viewBinding(PopupUserInfoBinding::bind)
 

@@ -20,10 +20,14 @@ public class BranchExpandClickListener(
         training.expanded = !training.expanded
         if (training.expanded) {
             val branchRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)!!
-            // The branch adapter is created only on the first expand and is then reused.
+            // The branch adapter is created only on the first expand and is then reused, given this
+            // training's branches, as a recycled row may carry another training's.
             if (branchRecyclerView.adapter == null) {
                 val adapter = BranchAdapter((holder.owner.getItem(holder.bindingAdapterPosition) as Training).branches)
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)!!.adapter = adapter
+            } else (branchRecyclerView.adapter as BranchAdapter).apply {
+                branches = training.branches
+                notifyDataSetChanged()
             }
             holder.itemView.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)!!.setExpanded(true, true)
         } else {

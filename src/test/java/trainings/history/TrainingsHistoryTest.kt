@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.studyless.R
 import com.synoza.ui.my_space.MySpaceApp
 import com.synoza.ui.my_space.MySpaceApp.current
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +39,27 @@ class TrainingsHistoryTest {
         val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)!!
         assertTrue(branches.isShown)
         assertEquals("Greetings", branches.getChildAt(0).findViewById<TextView>(R.id.textName)!!.text.toString())
+    }
+
+    @Test
+    fun aRowScrolledInOpensToItsOwnTrainingsBranches() {
+        val list = open("token-marta-b", 20)
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
+        fun expandAll() {
+            rows().filter { !it.findViewById<View>(R.id.recyclerBranches)!!.isShown }.forEach { it.findViewById<View>(R.id.buttonExpand)!!.performClick() }
+            AppRunner.settle(realMillis = 800)
+        }
+        expandAll()
+        // The rows scrolled out come back for later trainings, which the user opens too.
+        list.scrollBy(0, list.height)
+        AppRunner.settle(realMillis = 300)
+        expandAll()
+        val history = AppRunner.backend.trainingsHistory.getValue(20)
+        for (row in rows().filter { it.findViewById<View>(R.id.recyclerBranches)!!.isShown }) {
+            val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)!!
+            assertEquals(history[list.getChildAdapterPosition(row)]["branches"]!!.jsonArray.map { it.jsonObject["name"]!!.jsonPrimitive.content },
+                (0 until branches.childCount).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName)!!.text.toString() })
+        }
     }
 
     @Test

@@ -134,7 +134,7 @@ class MySpaceView(
 
     /**
      * DOWN starts a job that waits 150 ms, scales up, then waits 135 ms (0.9 × 150). The button
-     * follows the finger only while that job is active.
+     * follows the finger only once that job has completed; a tap released before then is a click.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         when (motionEvent.action) {
@@ -159,8 +159,8 @@ class MySpaceView(
 
                 when {
                     // The new position is relative to where the button and finger were at DOWN.
-                    touchJob?.isActive == true -> applyTranslationY(startTranslationY + dy)
-                    // Once the job is inactive, a move beyond half the slop shrinks the button and
+                    touchJob?.isCompleted == true -> applyTranslationY(startTranslationY + dy)
+                    // Before the job completes, a move beyond half the slop shrinks the button and
                     // drops the job.
                     dy.absoluteValue > touchSlop / 2f -> {
                         animateScale(false)
@@ -173,8 +173,8 @@ class MySpaceView(
             }
             MotionEvent.ACTION_UP -> {
                 when {
-                    // Release during the drag window stores the dropped position.
-                    touchJob?.isActive == true -> {
+                    // Release after the press was held stores the dropped position.
+                    touchJob?.isCompleted == true -> {
                         animateScale(false)
 
                         AppPrefs.setMySpaceTranslationY(buttonView.translationY)

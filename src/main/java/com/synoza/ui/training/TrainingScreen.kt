@@ -136,7 +136,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         }
         
         // On the first draw, the timer starts at once only if the swipe hint was already shown.
-        // Otherwise the hint plays after 500 ms.
+        // Otherwise the hint plays after 500 ms, once; the timer and the drift start when it ends.
         if (drawCount == 0) {
             if (!TinyTargetFlag.TRAINING_SWIPE_HINT.isShown) {
                 isHintAnimationPlaying = true
@@ -145,6 +145,12 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
                     val binding = this@TrainingScreen.binding
                     binding.imageHandFinger.showHintAnimation {
                         binding.textWord.translationY = 0f
+                        isHintAnimationPlaying = false
+                        TinyTargetFlag.TRAINING_SWIPE_HINT()
+                        if (data?.state == RUNNING && screenIsVisibleOnScreen) {
+                            viewModel.startTimer()
+                            startReturnAnimation()
+                        }
                     }
                 }
             } else if (currState == RUNNING) viewModel.startTimer()

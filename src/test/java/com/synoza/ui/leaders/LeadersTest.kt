@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import start.AppRunner
 
 /** The leader board, its search and a leader's info. */
@@ -65,6 +66,14 @@ class LeadersTest {
         assertTrue(view.findViewById<View>(R.id.userSocial)!!.isShown)
         assertFalse(view.findViewById<View>(R.id.userEmail)!!.isShown)
         assertEquals("I lead the speaking club.", view.findViewById<TextView>(R.id.userAbout)!!.text.toString())
+
+        // The device rotates (the new window's first frame comes at once): the popup comes back with her info.
+        ShadowChoreographer.setPaused(false)
+        AppRunner.settle(realMillis = 100)
+        MySpaceApp.activity = MySpaceApp.controller.recreate().get()
+        ShadowChoreographer.setPaused(true)
+        AppRunner.settle(realMillis = 3000) { popup()?.view?.isShown == true }
+        assertEquals("Maria Tkachenko", popup()!!.requireView().findViewById<TextView>(R.id.userName)!!.text.toString())
     }
 
     @Test

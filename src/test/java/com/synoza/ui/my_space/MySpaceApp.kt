@@ -9,12 +9,14 @@ import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import start.AppRunner
 
 /** The app opened signed in on the main screen, as MainScreenTest opens it, and the way on to my space. */
 object MySpaceApp {
     lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
 
     fun current(): Fragment? = activity.navHostFragment.childFragmentManager.primaryNavigationFragment
 
@@ -28,7 +30,8 @@ object MySpaceApp {
             .putBoolean("MY_SPACE_GAUGE_POPUP", true).putBoolean("TRAINING_SWIPE_HINT", true).commit()
         // Animation frames come as the clock moves, not all at once.
         ShadowChoreographer.setPaused(true)
-        activity = AppRunner.launch().get()
+        controller = AppRunner.launch()
+        activity = controller.get()
         AppRunner.settle(realMillis = 8000, stepMillis = 100) {
             (current() as? MainScreen)?.view?.findViewById<View>(R.id.layoutContent)?.visibility == View.VISIBLE
         }

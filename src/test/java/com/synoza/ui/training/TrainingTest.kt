@@ -1,5 +1,6 @@
 package com.synoza.ui.training
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +11,12 @@ import com.synoza.ui.my_space.MySpaceApp.current
 import com.synoza.ui.my_space.MySpaceScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import start.AppRunner
 import training.start.StartTrainingDialog
@@ -77,6 +80,20 @@ class TrainingTest {
         screen.findViewById<View>(R.id.buttonOk)!!.performClick()
         AppRunner.settle(realMillis = 3000) { current() is MySpaceScreen }
         assertTrue(current() is MySpaceScreen)
+    }
+
+    @Test
+    fun afterTheSwipeHintTheWordDriftsAndTheStopwatchRuns() {
+        val dialog = openStartDialog()
+        RuntimeEnvironment.getApplication().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE).edit()
+            .putBoolean("TRAINING_SWIPE_HINT", false).commit()
+        dialog.findViewById<RecyclerView>(R.id.recyclerBranches).getChildAt(0).findViewById<View>(R.id.layoutCard)!!.performClick()
+        dialog.findViewById<View>(R.id.buttonStart).performClick()
+        AppRunner.settle(realMillis = 8000) { trainingScreen() != null && MySpaceApp.contentShown() }
+        // The hand shows the swipe; then the untouched word drifts to KO, which answers it.
+        AppRunner.settle(realMillis = 12000, stepMillis = 20) { word().text.toString() == "goodbye" }
+        assertEquals("goodbye", word().text.toString())
+        assertNotEquals("0:00", trainingScreen()!!.requireView().findViewById<TextView>(R.id.counterDuration)!!.text.toString())
     }
 
     @Test

@@ -417,11 +417,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 findViewById<CompanyFontTextView>(R.id.textCount)!!.text = totalCount.toString()
                 findViewById<CompanyFontTextView>(R.id.textTrainedCount)!!.text = trainedCount.toString()
             }
-            // With totalCount 0 this is float division, so the angles become NaN or Infinity
-            // instead of throwing. Example: 500 learned of 1000 gives 214 * 0.5 = 107 degrees of
-            // arc.
-            val newProgressAngle = endAngle * (learnedCount.toFloat() / totalCount.toFloat())
-            val newLearnedAngle = trainedSweep * (trainedCount.toFloat() / totalCount.toFloat())
+            // With totalCount 0 there is no arc, so the angles stay 0 rather than NaN or Infinity.
+            // Example: 500 learned of 1000 gives 214 * 0.5 = 107 degrees of arc.
+            val newProgressAngle = if (totalCount == 0) 0f else endAngle * (learnedCount.toFloat() / totalCount.toFloat())
+            val newLearnedAngle = if (totalCount == 0) 0f else trainedSweep * (trainedCount.toFloat() / totalCount.toFloat())
             valueText = learnedCount.toString()
             valueTextWidth = textPaint.measureText(valueText)
             if (animated) {

@@ -60,11 +60,22 @@ class HomeLinksTest {
         openHome()
         val button = home()!!.requireView().findViewById<View>(R.id.buttonMySpace)!!
         assertTrue(button.isShown)
-        // A finger held still on the button, then lifted.
         val t = SystemClock.uptimeMillis()
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        fun touch(action: Int, y: Float, afterMillis: Long = 0) {
+            AppRunner.settle(realMillis = afterMillis)
+            button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 10f, y, 0))
+        }
+        // A finger held on the button drags it 50 px down, and it stays there.
+        val startY = button.translationY
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        touch(MotionEvent.ACTION_MOVE, 60f, afterMillis = 500)
+        touch(MotionEvent.ACTION_UP, 60f)
         AppRunner.settle(realMillis = 500)
-        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertEquals(startY + 50f, button.translationY, 0.5f)
+        assertTrue(top() is MainScreen)
+        // A quick tap opens my space.
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        touch(MotionEvent.ACTION_UP, 10f, afterMillis = 80)
         AppRunner.settle(realMillis = 1000)
         assertTrue(top() is MySpaceScreen)
     }
