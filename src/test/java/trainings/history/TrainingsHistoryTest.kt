@@ -42,23 +42,22 @@ class TrainingsHistoryTest {
     }
 
     @Test
-    fun aRowScrolledInOpensToItsOwnTrainingsBranches() {
+    fun eachTrainingScrolledInOpensToItsOwnBranches() {
         val list = open("token-marta-b", 20)
-        val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
-        fun expandAll() {
-            rows().filter { !it.findViewById<View>(R.id.recyclerBranches)!!.isShown }.forEach { it.findViewById<View>(R.id.buttonExpand)!!.performClick() }
-            AppRunner.settle(realMillis = 800)
-        }
-        expandAll()
-        // The rows scrolled out come back for later trainings, which the user opens too.
-        list.scrollBy(0, list.height)
-        AppRunner.settle(realMillis = 300)
-        expandAll()
         val history = AppRunner.backend.trainingsHistory.getValue(20)
-        for (row in rows().filter { it.findViewById<View>(R.id.recyclerBranches)!!.isShown }) {
-            val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)!!
-            assertEquals(history[list.getChildAdapterPosition(row)]["branches"]!!.jsonArray.map { it.jsonObject["name"]!!.jsonPrimitive.content },
-                (0 until branches.childCount).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName)!!.text.toString() })
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
+        fun View.opened() = findViewById<View>(R.id.recyclerBranches)!!.isShown
+        // The user opens each training as it scrolls in; the rows scrolled out come back for later ones.
+        repeat(4) {
+            rows().filter { !it.opened() }.forEach { it.findViewById<View>(R.id.buttonExpand)!!.performClick() }
+            AppRunner.settle(realMillis = 800)
+            for (row in rows().filter { it.opened() }) {
+                val branches = row.findViewById<RecyclerView>(R.id.recyclerBranches)!!
+                assertEquals(history[list.getChildAdapterPosition(row)]["branches"]!!.jsonArray.map { it.jsonObject["name"]!!.jsonPrimitive.content },
+                    (0 until branches.childCount).map { branches.getChildAt(it).findViewById<TextView>(R.id.textName)!!.text.toString() })
+            }
+            list.scrollBy(0, list.height / 2)
+            AppRunner.settle(realMillis = 300)
         }
     }
 
