@@ -10,7 +10,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.common.getDeckFile
 import app.dialog.PdfDialog
+import kotlinx.coroutines.runBlocking
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import app.learn.theory.TabTheoryFragment
 import com.studyless.R
 import com.synoza.ui.MainActivity
@@ -107,5 +112,24 @@ class TabTheoryTest {
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { error()?.isShown == true }
         assertTrue(error()!!.isShown)
         assertEquals(View.INVISIBLE, theory().binding.layoutContent.visibility)
+    }
+
+    @Test
+    fun aDownloadThatBreaksOffLeavesNoFileAndTheNextCallDownloadsAgain() {
+        ServerSocket(0, 2, InetAddress.getLoopbackAddress()).use { server ->
+            // A server that promises 1000 bytes and closes after a few, then one that sends the whole file.
+            val answers = listOf("Content-Length: 1000\r\n\r\n%PDF-part", "Content-Length: 10\r\n\r\n%PDF-whole")
+            thread(isDaemon = true) {
+                runCatching {
+                    answers.forEach { answer -> server.accept().use { socket ->
+                        socket.getInputStream().bufferedReader().let { request -> while (!request.readLine().isNullOrEmpty()) Unit }
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nConnection: close\r\n$answer".toByteArray())
+                    } }
+                }
+            }
+            val url = "http://127.0.0.1:${server.localPort}/files/theory/broken.pdf"
+            assertTrue(runCatching { runBlocking { getDeckFile(url) } }.isFailure)
+            assertEquals("%PDF-whole", runBlocking { getDeckFile(url) }.readText())
+        }
     }
 }

@@ -12,6 +12,8 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import popups.DeactivatedUserDialog
 import app.ui.clicks.NewsPopupFragment
+import app.ui.home.LevelsAdapter
+import kotlinx.coroutines.runBlocking
 import com.studyless.R
 import com.synoza.ui.MainActivity
 import com.synoza.ui.main.MainScreen
@@ -91,6 +93,35 @@ class HomeTabTest {
         assertEquals("New course: Business English", news.getChildAt(0).findViewById<TextView>(R.id.textName)!!.text.toString())
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("news_displayed", false))
         assertNotNull(popup)
+    }
+
+    @Test
+    fun aTapOnALevelRowBeingRemovedDoesNothing() {
+        open("token-olena", 2)
+        val levels = recycler(R.id.recyclerLevels)
+        val selected = homeFragment()!!.getViewModel().selectedId.value
+        val row = levels.getChildAt(0)
+        // The list drops its levels; until it is laid out again, the row has no position.
+        runBlocking { (levels.adapter as LevelsAdapter).updateItems(emptyList()) }
+        row.performClick()
+        AppRunner.settle(realMillis = 300)
+        assertEquals(selected, homeFragment()!!.getViewModel().selectedId.value)
+    }
+
+    @Test
+    fun theNewsPopupShowsNewsThatComeAfterAnEmptyDraw() {
+        open("token-olena", 2, newsSeen = false)
+        val popup = { activity.supportFragmentManager.fragments.filterIsInstance<NewsPopupFragment>().singleOrNull() }
+        AppRunner.settle(realMillis = 3000) { popup()?.viewModel?.dataFlow?.value != null && popup()?.view != null }
+        val news = popup()!!.viewModel.dataFlow.value!!
+        runBlocking { popup()!!.viewModel.applyResult(emptyList()) }
+        AppRunner.settle(realMillis = 500)
+        val view = popup()!!.requireView()
+        assertTrue(view.findViewById<View>(R.id.textNoNews)!!.isShown)
+        runBlocking { popup()!!.viewModel.applyResult(news) }
+        AppRunner.settle(realMillis = 500)
+        assertTrue(view.findViewById<View>(R.id.recyclerNews)!!.isShown)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.textNoNews)!!.visibility)
     }
 
     @Test
