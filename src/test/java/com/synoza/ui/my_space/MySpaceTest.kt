@@ -16,6 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppRunner
 import trainings.history.TrainingsHistoryScreen
+import android.app.Activity
+import com.synoza.models.trainings.TrainingsCountsItem
+import com.synoza.ui.my_space.views.MySpaceGaugeView
+import org.robolectric.Robolectric
 
 /** My space: the gauges, the learned branches and the ways on to trainings and their history. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +76,14 @@ class MySpaceTest {
         AppRunner.settle(realMillis = 2000)
         assertTrue(current() is MySpaceScreen)
         assertFalse(MySpaceApp.contentShown())
+    }
+
+    @Test
+    fun aGaugeWithNoTotalDrawsNoArc() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        val gauge = MySpaceGaugeView(activity, null)
+        gauge.setCounts(TrainingsCountsItem(0, 0, 0), animated = false)
+        // The green arc and the learned arrow stay at the start, not at NaN degrees.
+        assertEquals(listOf(0f, 0f), listOf(gauge.progressAngle, gauge.learnedAngle))
     }
 }

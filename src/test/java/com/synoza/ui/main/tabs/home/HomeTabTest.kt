@@ -23,6 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.AppRunner
+import android.app.Activity
+import android.os.Looper
+import com.synoza.views.BadgeView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.math.roundToInt
 
 /** The home tab of the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,5 +145,23 @@ class HomeTabTest {
         }
         assertEquals(R.id.mainScreen, activity.navHostFragment.navController.currentDestination?.id)
         assertEquals(5, recycler(R.id.recyclerBranches).childCount)
+    }
+
+    @Test
+    fun theNewsBadgeShownAgainDuringOrAfterAnAnimatedHideStaysShownAtFullSize() {
+        val badge = BadgeView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
+        val looper = shadowOf(Looper.getMainLooper())
+        fun shown() = badge.visibility to (badge.scaleX * 100).roundToInt()
+        badge.setBadgeVisibility(1, animate = false)
+        // New news comes as the badge starts to shrink away.
+        badge.setBadgeVisibility(0, animate = true)
+        badge.setBadgeVisibility(1, animate = true)
+        looper.idleFor(Duration.ofSeconds(1))
+        val duringShrink = shown()
+        // New news comes without animation once the badge has shrunk away.
+        badge.setBadgeVisibility(0, animate = true)
+        looper.idleFor(Duration.ofSeconds(1))
+        badge.setBadgeVisibility(1, animate = false)
+        assertEquals(listOf(View.VISIBLE to 100, View.VISIBLE to 100), listOf(duringShrink, shown()))
     }
 }
