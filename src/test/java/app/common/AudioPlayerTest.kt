@@ -19,7 +19,7 @@ import java.io.IOException
 
 /** The audio player that plays a word's sound and a homework's recording. */
 @RunWith(RobolectricTestRunner::class)
-class CommonTest {
+class AudioPlayerTest {
     @Test
     fun aSecondPlayAndALateErrorLeaveNoProgressAfterTheSoundEnds() {
         val player = AudioPlayer(RuntimeEnvironment.getApplication())
