@@ -10,7 +10,7 @@ import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.ui.util.getDrawableCompat
-import com.google.android.gms.internal.play_billing.h_2
+import com.google.android.gms.internal.play_billing.DateNumberHelpers
 import com.synoza.models.subjects.Offer
 import com.studyless.R
 import com.synoza.databinding.ItemOfferBinding
@@ -48,8 +48,8 @@ class OffersAdapter(
             val priceAmount = item.price
             val oldPriceAmount = item.oldPrice
             val priceCurrency = item.currencyCode?.uppercase()
-            val priceString = "${priceAmount?.let { h_2.r(it, 2) }} $priceCurrency"
-            val oldPriceString = oldPriceAmount?.let { "${h_2.r(it, 2)} $priceCurrency" }
+            val priceString = "${priceAmount?.let { DateNumberHelpers.formatRounded(it, 2) }} $priceCurrency"
+            val oldPriceString = oldPriceAmount?.let { "${DateNumberHelpers.formatRounded(it, 2)} $priceCurrency" }
 
             binding.textPrice.text = priceString
             binding.layoutPriceCorner.apply {
@@ -64,10 +64,10 @@ class OffersAdapter(
                     binding.imagePercDiscount.apply {
                         visibility = View.VISIBLE
                         // The discount is a share of the old price: 200 to 150 gives 50 / 2 = 25
-                        // before h_2.r.
+                        // before DateNumberHelpers.formatRounded.
                         val oneProsent = oldPriceAmount.div(100F)
                         val discount = (oldPriceAmount - priceAmount)
-                        val discountProsent = h_2.r(discount.div(oneProsent), 1)
+                        val discountProsent = DateNumberHelpers.formatRounded(discount.div(oneProsent), 1)
                         text = "-$discountProsent %"
                     }
                     // The discount background; a row without a discount gets the plain one back.

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.viewModels
 import androidx.transition.Slide
 import app.ui.base.ApiRequestScope
-import com.google.android.gms.internal.play_billing.h_2.r
+import com.google.android.gms.internal.play_billing.DateNumberHelpers.formatRounded
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.api.ApiException
@@ -203,7 +203,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 val price = if (event.currency == "uah" && event.price % 1.0f == 0.0f)
                     event.price.toInt().toString()
                 else
-                    r(event.price, 2)
+                    formatRounded(event.price, 2)
                 val title = "$price ${event.currency.uppercase()}"
                 textInterested.text = getString(R.string.event_buy, title)
                 checkBoxAddToCalendarLayout.constraintParams.bottomToBottom = buttonJoin.id

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.DataFragment
 import delegates.viewBinding
-import com.google.android.gms.internal.play_billing.h_2
+import com.google.android.gms.internal.play_billing.DateNumberHelpers
 import com.synoza.models.CourseType
 import com.synoza.models.Event
 import com.synoza.models.Leader
@@ -82,7 +82,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 timeInMillis = it.date
             }
 
-            val dayInstance = h_2.n(
+            val dayInstance = DateNumberHelpers.startOfDay(
                 Calendar.getInstance().apply {
                     timeInMillis = instance.timeInMillis
                     set(
@@ -104,7 +104,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         }
         if (selectedDate == null) {
             val curHumanDate =
-                h_2.n(
+                DateNumberHelpers.startOfDay(
                     Calendar.getInstance().apply {
                         set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
                     },

@@ -4,10 +4,10 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Calendar
 
-/** Date and number helpers of the app's own build, under their minified names. */
-object h_2 {
+/** Date and number helpers. */
+object DateNumberHelpers {
     /** The calendar set to the start of its day. */
-    fun n(calendar: Calendar): Calendar = calendar.apply {
+    fun startOfDay(calendar: Calendar): Calendar = calendar.apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
@@ -15,6 +15,6 @@ object h_2 {
     }
 
     /** The number rounded half up to the given digits after the point, e.g. 12.345 -> "12.35". */
-    fun r(value: Float, digits: Int): String =
+    fun formatRounded(value: Float, digits: Int): String =
         BigDecimal(value.toString()).setScale(digits, RoundingMode.HALF_UP).toPlainString()
 }
