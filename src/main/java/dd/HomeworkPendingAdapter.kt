@@ -10,7 +10,7 @@ import com.synoza.models.learn.homeworks.HomeworkListPending
 import com.studyless.R
 import com.synoza.databinding.ItemHomeworkPendingExerciseBinding as ExerciseItemBinding
 import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as ProfileCountBinding
-import com.synoza.models.learn.homeworks.HomeworkFormat
+import com.synoza.models.learn.homeworks.HomeworkType
 import app.data2.AppPrefs
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
@@ -36,8 +36,8 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
     override fun getItemViewType(position: Int): Int {
         val pending = getItem(position)
         return when (pending.type) {
-            HomeworkFormat.EXERCISE -> R.layout.item_homework_pending_exercise
-            HomeworkFormat.HOMEWORK_TODO -> R.layout.item_homework_pending_homework_todo
+            HomeworkType.EXERCISE -> R.layout.item_homework_pending_exercise
+            HomeworkType.HOMEWORK_TODO -> R.layout.item_homework_pending_homework_todo
             else -> throw IllegalArgumentException("Invalid type of item: ${pending.type}")
         }
     }

@@ -21,7 +21,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synoza.App
 import com.synoza.models.EventFromFbMessage
-import com.synoza.models.learn.homeworks.HomeworkFormat as HomeworkType
+import com.synoza.models.learn.homeworks.HomeworkType
 import com.synoza.models.News
 import com.synoza.models.Payment
 import com.synoza.models.TestNotification

@@ -2,7 +2,7 @@ package com.synoza.models.notifications
 
 import androidx.annotation.StringRes
 import com.studyless.R
-import com.synoza.models.learn.homeworks.HomeworkFormat
+import com.synoza.models.learn.homeworks.HomeworkType
 import kotlinx.serialization.Serializable
 
 /** A homework of the user checked by a teacher: the homework, its deck (exercises only) and who checked it. */
@@ -13,7 +13,7 @@ data class HomeworkNotification(
     val user: User
 ) {
     @Serializable
-    data class Homework(val id: Int, val type: HomeworkFormat, val subject: Subject)
+    data class Homework(val id: Int, val type: HomeworkType, val subject: Subject)
 
     /** What the check came to. */
     @Serializable

@@ -35,7 +35,7 @@ import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.AnswerType
-import com.synoza.models.learn.homeworks.HomeworkKind
+import com.synoza.models.learn.homeworks.HomeworkStatus
 import com.synoza.models.learn.homeworks.HomeworkOne
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
@@ -207,7 +207,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         } else if (text != null) {
             binding.editMessage.setText(text)
         }
-        binding.layoutEditMessage.isVisible = homework?.status != HomeworkKind.APPROVED
+        binding.layoutEditMessage.isVisible = homework?.status != HomeworkStatus.APPROVED
         updateViews()
     }
 

@@ -13,9 +13,9 @@ data class HomeworkList<T : HomeworkList.HomeworkData>(
     val createdAt: Long,
     val updatedAt: Long,
     val answerType: AnswerType,
-    val status: HomeworkKind,
+    val status: HomeworkStatus,
     val unwatched: Boolean,
-    val type: HomeworkFormat,
+    val type: HomeworkType,
     val data: T
 ) {
 
@@ -54,7 +54,7 @@ class UnknownData: HomeworkData()
 // Picks the serializer for the "data" payload from the homework's "type" field.
 companion object : JsonContentSerializer<HomeworkList<HomeworkData>>("HomeworkList") {
     /**
-     * The enum constant's name is what gets matched, so new HomeworkFormat constants need a
+     * The enum constant's name is what gets matched, so new HomeworkType constants need a
      * matching branch below or they serialize as UnknownData.
      */
     override fun serializerFor(value: HomeworkList<HomeworkData>): KSerializer<HomeworkList<HomeworkData>> = serializerForType(value.type.name)

@@ -14,7 +14,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingContent>(
     val id: Int,
     val createdAt: Long,
     val updatedAt: Long,
-    val type: HomeworkFormat,
+    val type: HomeworkType,
     val data: T
 ) {
 

@@ -17,10 +17,10 @@ data class HomeworkOne<T : HomeworkOne.HomeworkData>(
     val id: Int,
     val createdAt: Long,
     val updatedAt: Long,
-    val status: HomeworkKind,
+    val status: HomeworkStatus,
     val answerType: AnswerType,
     val unwatched: Boolean,
-    val type: HomeworkFormat,
+    val type: HomeworkType,
     val data: T,
     val userData: UserData,
     val teacherData: TeacherData? = null,
@@ -70,7 +70,7 @@ data class HomeworkOne<T : HomeworkOne.HomeworkData>(
     companion object HomeworkListSerializer :
         JsonContentSerializer<HomeworkOne<HomeworkData>>("HomeworkList") {
         override fun serializerFor(value: HomeworkOne<HomeworkData>): KSerializer<HomeworkOne<HomeworkData>> {
-            // Uses the enum constant's name, so HomeworkFormat names must match the strings in
+            // Uses the enum constant's name, so HomeworkType names must match the strings in
             // serializerForType to avoid falling back to UnknownData.
             return serializerForType(value.type.name)
         }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The homework's type; its name picks the serializer of the homework's data.
  */
 @Serializable
-enum class HomeworkFormat {
+enum class HomeworkType {
     EXERCISE,
     HOMEWORK_TODO
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * A homework's status, with the text and colour it is shown with.
  */
 @Serializable
-enum class HomeworkKind(@StringRes val textRes: Int, @ColorRes val colorRes: Int) {
+enum class HomeworkStatus(@StringRes val textRes: Int, @ColorRes val colorRes: Int) {
     /** Given, not sent yet. */
     PENDING(R.string.homework_status_pending, R.color.homework_status_pending),
     /** Sent, waiting for the teacher. */
