@@ -13,7 +13,7 @@ import java.io.File
 
 /** One homework of the user (the screen's homeworkId), and the sending of its answer. */
 class HomeworkScreenViewModel(state: SavedStateHandle) :
-    DataViewModel<HomeworkOne<HomeworkOne.HomeworkData>>(HomeworkOne.HomeworkListSerializer) {
+    DataViewModel<HomeworkOne<HomeworkOne.HomeworkData>>(HomeworkOne.HomeworkOneSerializer) {
 
     enum class HomeworkAction { EDIT_HOMEWORK }
 

@@ -67,7 +67,7 @@ data class HomeworkOne<T : HomeworkOne.HomeworkData>(
     )
 
     // Picks the serializer for a homework by its type property
-    companion object HomeworkListSerializer :
+    companion object HomeworkOneSerializer :
         JsonContentSerializer<HomeworkOne<HomeworkData>>("HomeworkList") {
         override fun serializerFor(value: HomeworkOne<HomeworkData>): KSerializer<HomeworkOne<HomeworkData>> {
             // Uses the enum constant's name, so HomeworkType names must match the strings in

@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class HomeworkOneObject(
-    val item: @Serializable(with = HomeworkOne.HomeworkListSerializer::class) HomeworkOne<HomeworkOne.HomeworkData>
+    val item: @Serializable(with = HomeworkOne.HomeworkOneSerializer::class) HomeworkOne<HomeworkOne.HomeworkData>
 )
