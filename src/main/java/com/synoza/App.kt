@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import app.api.AuthInterceptor
-import app.api.SkillzApi as BackendApi
+import app.api.SkillzApi
 import app.api.CompanyIdInterceptor
 import app.api.DeviceInterceptor
 import app.api.LocaleInterceptor
@@ -71,7 +71,7 @@ class App : Application(), TokenHolder {
     }
 
     // Retrofit service for the backend API
-    val apiService: BackendApi by lazy {
+    val apiService: SkillzApi by lazy {
         // Built on first access, not at startup.
         val app = ServiceLocator.appInstance()
         // Interceptors run in the order added. Only the connect timeout is raised; read and write
@@ -96,7 +96,7 @@ class App : Application(), TokenHolder {
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
-            .create(BackendApi::class.java)
+            .create(SkillzApi::class.java)
         service
     }
 

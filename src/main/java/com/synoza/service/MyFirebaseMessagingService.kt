@@ -38,18 +38,18 @@ import notifications.NewsNotificationTarget
 import push.NotificationType
 import java.text.SimpleDateFormat
 import java.util.Locale
-import app.data2.AppPrefs as Prefs
+import app.data2.AppPrefs
 
 @SuppressLint("MissingPermission", "NotificationPermission")
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
-     * Rebuilds the service context with the language from Prefs, so every getString and resource
+     * Rebuilds the service context with the language from AppPrefs, so every getString and resource
      * lookup below follows the app language, not the device one.
      */
     public override fun attachBaseContext(base: Context) {
         val configuration = Configuration(base.resources.configuration)
-        configuration.setLocale(Locale(Prefs.language.languageTag))
+        configuration.setLocale(Locale(AppPrefs.language.languageTag))
         val newContext = base.createConfigurationContext(configuration)
         super.attachBaseContext(newContext)
     }
@@ -83,8 +83,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (dataType == NotificationType.TEST) {
             val testNotification = App.ServiceLocator.json()
                 .decodeFromString(TestNotification.serializer(), jsonData)
-            val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
-            val timeFormat = SimpleDateFormat("HH:mm", Prefs.language.locale)
+            val dateFormat = SimpleDateFormat("dd MMM", AppPrefs.language.locale)
+            val timeFormat = SimpleDateFormat("HH:mm", AppPrefs.language.locale)
             // The test title reuses the event description format, filled with the current date and
             // time.
             val title = getString(
@@ -109,9 +109,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val userIdStr = message.data["userId"] ?: return
         val userId = userIdStr.toIntOrNull() ?: return
         // The auth token is never written to the log, only whether it is empty.
-        FileLogger.log("MyFirebaseMessagingService.onMessageReceived: Preferences: authToken: ${if (Prefs.authToken.isEmpty()) "<empty>" else "<hidden>"}, userId: ${Prefs.userId}")
+        FileLogger.log("MyFirebaseMessagingService.onMessageReceived: Preferences: authToken: ${if (AppPrefs.authToken.isEmpty()) "<empty>" else "<hidden>"}, userId: ${AppPrefs.userId}")
         // Pushes meant for another account, or arriving while logged out, are dropped.
-        if (Prefs.authToken.isEmpty() || Prefs.userId != userId) {
+        if (AppPrefs.authToken.isEmpty() || AppPrefs.userId != userId) {
             return
         }
 
@@ -134,8 +134,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             NotificationType.EVENT -> {
                 val event = App.ServiceLocator.json().decodeFromString(EventFromFbMessage.serializer(), jsonData)
-                val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
-                val timeFormat = SimpleDateFormat("HH:mm", Prefs.language.locale)
+                val dateFormat = SimpleDateFormat("dd MMM", AppPrefs.language.locale)
+                val timeFormat = SimpleDateFormat("HH:mm", AppPrefs.language.locale)
                 val title = getString(
                     R.string.notification_event_title,
                     event.name
@@ -185,7 +185,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             NotificationType.PAYMENT -> {
                 val payment = App.ServiceLocator.json().decodeFromString(Payment.serializer(), jsonData)
-                val dateFormat = SimpleDateFormat("dd MMM", Prefs.language.locale)
+                val dateFormat = SimpleDateFormat("dd MMM", AppPrefs.language.locale)
                 val title = getString(
                     R.string.notification_payment_title,
                     payment.name

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.util.AttributeSet
-import com.google.android.exoplayer2.ui.StyledPlayerView as d_2
+import com.google.android.exoplayer2.ui.StyledPlayerView
 
-class CustomPlayerView(context: Context, attrs: AttributeSet?): d_2(context,attrs) {
+class CustomPlayerView(context: Context, attrs: AttributeSet?): StyledPlayerView(context,attrs) {
 
 
   var autoRotate = true

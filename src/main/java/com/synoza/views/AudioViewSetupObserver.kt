@@ -1,18 +1,18 @@
 package com.synoza.views
 
-import androidx.lifecycle.DefaultLifecycleObserver as e_2
-import androidx.lifecycle.LifecycleOwner as x_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-class AudioViewSetupObserver(val audioView: AudioView): e_2 {
+class AudioViewSetupObserver(val audioView: AudioView): DefaultLifecycleObserver {
 
   /**
    * Forwards this lifecycle callback of the owner to audioView.initialized.
    */
-  override fun onCreate(owner: x_2) {
+  override fun onCreate(owner: LifecycleOwner) {
     audioView.initialized.complete(Unit)
   }
 
-  override fun onDestroy(owner: x_2) {
+  override fun onDestroy(owner: LifecycleOwner) {
     if(audioView.playbackState != AudioView.PlaybackState.NONE) {
     }
   }

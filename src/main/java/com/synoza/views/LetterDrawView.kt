@@ -19,9 +19,9 @@ import com.synoza.ui.learn.LearnScreen
 import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.studyless.R
 import app.log.AppLog
-import letters.ArabicLetter as Badges
+import letters.ArabicLetter
 import utils.dpToPx
-import app.ui.util.launchWithLifecycle as launchInLifecycle
+import app.ui.util.launchWithLifecycle
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -47,7 +47,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
     private var canvasBitmap: Bitmap? = null
     private var drawableWidth = 0f
     private val backgroundPaint = Paint()
-    private var arabicLetter: Badges? = null
+    private var arabicLetter: ArabicLetter? = null
     private var currentPath = Path()
     private val finishedPaths = ArrayList<Path>()
     private val guidePath = Path()
@@ -306,10 +306,10 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
     fun getBitmap(): Bitmap? = canvasBitmap
 
     @Suppress("unused")
-    fun getArabicLetter(): Badges? = arabicLetter
+    fun getArabicLetter(): ArabicLetter? = arabicLetter
 
     @Suppress("unused")
-    fun setArabicLetter(value: Badges?) {
+    fun setArabicLetter(value: ArabicLetter?) {
         arabicLetter = value
         track = arabicLetter?.tracks?.get(0) ?: emptyList()
         letterResId = arabicLetter?.drawableRes ?: 0
@@ -512,7 +512,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                         exercise6Fragment?.let { fragment ->
                             val list = track
                             fragment.pendingCallback =
-                                fragment.launchInLifecycle { fragment.showTrackHint(list) }
+                                fragment.launchWithLifecycle { fragment.showTrackHint(list) }
                         }
                     }
                     else if (trackIndex < arabicLetter!!.tracks.lastIndex) {
@@ -528,7 +528,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                         exercise6Fragment?.let { fragment ->
                             val list = track
                             fragment.pendingCallback =
-                                fragment.launchInLifecycle { fragment.showTrackHint(list) }
+                                fragment.launchWithLifecycle { fragment.showTrackHint(list) }
                         }
                     }
                     else if (pendingAnchors.isEmpty()){

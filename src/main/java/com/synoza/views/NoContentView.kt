@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.studyless.R
 import com.synoza.databinding.ViewNoContentBinding
 import app.config.StyleableAttrs
-import app.ui.util.fadeIn as visibleAnimated
+import app.ui.util.fadeIn
 
 class NoContentView: LinearLayout {
 
@@ -39,7 +39,7 @@ class NoContentView: LinearLayout {
             Glide.with(this).load(R.drawable.gif_camel).into(binding.imageNoContent)
             imageLoaded = true
         }
-        visibleAnimated()
+        fadeIn()
     }
 
     fun setText(stringId: Int) { binding.textNoContent.setText(stringId) }

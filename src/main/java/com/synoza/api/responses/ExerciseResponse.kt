@@ -3,14 +3,14 @@ package com.synoza.api.responses
 import com.synoza.models.Rewards
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import sb.ExerciseData as ExerciseContent
+import sb.ExerciseData
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlin.random.Random
 
 @Serializable
 class ExerciseResponse(
-        val exercise: @Serializable(with = Exercise.ExercisePolymorphicSerializer::class) Exercise<ExerciseContent>,
+        val exercise: @Serializable(with = Exercise.ExercisePolymorphicSerializer::class) Exercise<ExerciseData>,
         val deck: LearnDeck,
         val rewards: Rewards? = null
 ) {
