@@ -24,8 +24,6 @@ import com.ortiz.touchview.TouchImageView
 import com.studyless.R
 import app.config.StyleableAttrs
 import app.util.ExternalLinkOpener
-import com.bumptech.glide.RequestBuilder as GlideRequest
-import com.bumptech.glide.RequestManager as GlideRequests
 import app.common.RoundedCornersTransformation
 import loading.ImageLoadCallback
 import com.google.android.material.shape.AbsoluteCornerSize
@@ -248,9 +246,8 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             binding.secondView.isVisible = true
             binding.fourthView.isVisible = false
 
-            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView) as GlideRequests
-            @Suppress("UNCHECKED_CAST")
-            val request = (glideManager.asGif() as GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>).load(resource) as GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>
+            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView)
+            val request = glideManager.asGif().load(resource)
             if (transformations.isNotEmpty()) request.transform(*transformations.toTypedArray())
 
             val options = com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
@@ -266,7 +263,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             binding.secondView.isVisible = !touchEnabled
             binding.fourthView.isVisible = touchEnabled
 
-            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView) as GlideRequests
+            val glideManager = com.bumptech.glide.Glide.with(this@GlideImageView)
             val request = glideManager.load(resource)
 
             request.override(1024, 1024)

@@ -88,7 +88,7 @@ class LanguageSpinner(private val context: Context, attrs: AttributeSet?) : AppC
 
             // For compact mode in selected view (top)
             if (compactMode && !isDropDown) {
-                val params = view.layoutParams as ViewGroup.LayoutParams
+                val params = view.layoutParams
                 params.width = 70f.dpToPx(context).toInt() // Set desired width for spacing
                 view.layoutParams = params
                 text.visibility = View.GONE
