@@ -8,7 +8,7 @@ import app.common.ViewBindingProperty
 import androidx.viewbinding.ViewBinding
 
 class ViewBindingLazyObserver(
-    val continuation: ViewBindingProperty<ViewBinding>
+    val bindingProperty: ViewBindingProperty<ViewBinding>
 ): DefaultLifecycleObserver {
 
   val mainHandler = Handler(Looper.getMainLooper())
@@ -16,7 +16,7 @@ class ViewBindingLazyObserver(
   override fun onDestroy(owner: LifecycleOwner) {
     owner.lifecycle.removeObserver(this)
     // Posted to the main looper, so wakeUpIfNeeded runs after this callback returns.
-    mainHandler.post(continuation::wakeUpIfNeeded)
+    mainHandler.post(bindingProperty::wakeUpIfNeeded)
   }
 
 }

@@ -170,11 +170,11 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
         }
 
         /* Thickness of the path */
-        var value = -1f
-        arabicLetter?.let { value = it.strokeRatio }
+        var strokeRatio = -1f
+        arabicLetter?.let { strokeRatio = it.strokeRatio }
         // A strokeRatio of -1 means none was given, so thickness is measured from the image. This
         // needs at least two points in the first and in the last track.
-        val thickness = if (value != -1f) value * drawableWidth
+        val thickness = if (strokeRatio != -1f) strokeRatio * drawableWidth
         else {
             arabicLetter?.tracks?.let { guideTrack ->
                 val startWidth =
@@ -211,7 +211,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
         }
 
         /* Touch tolerance depends on the width of the path */
-        touchTolerance = if (value != -1f) 2 * thickness
+        touchTolerance = if (strokeRatio != -1f) 2 * thickness
         else thickness
 
         this.anchorWidth = anchorWidth          /* used for touch checks */
@@ -219,9 +219,9 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
 
         // Measured thickness is widened: 1.2x for the guide and 1.7x for the user's finished
         // strokes.
-        strokePaint.strokeWidth = if (value != -1f) thickness
+        strokePaint.strokeWidth = if (strokeRatio != -1f) thickness
         else thickness * 1.2f
-        userStrokePaint.strokeWidth = if (value != -1f) thickness
+        userStrokePaint.strokeWidth = if (strokeRatio != -1f) thickness
         else thickness * 1.7f
         hintPaint.strokeWidth = drawableBitmap!!.width * 0.09f
 
@@ -249,9 +249,8 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
         val xr = p1.x - p0.x
         val yr = p1.y - p0.y
 
-        // Despite the name, this is true for any non-vertical segment.
-        val steep = xr != 0f
-        val slope: Float? = if (steep) yr / xr else null
+        val nonVertical = xr != 0f
+        val slope: Float? = if (nonVertical) yr / xr else null
 
         /* Slope of the perpendicular, null when the perpendicular is vertical */
         val angle = if (slope != null) {
@@ -344,9 +343,9 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
         val dx = x2 - x1
         val dy = y2 - y1
 
-        val steep = dx != 0f
+        val nonVertical = dx != 0f
 
-        val slope: Float? = if (steep) {
+        val slope: Float? = if (nonVertical) {
             dy / dx
         } else null
 
@@ -354,23 +353,23 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
             if (slope != 0f) -1f / slope else null
         } else 0f
 
-        var i1 = x
-        var i2 = y
+        var footX = x
+        var footY = y
         if (angle != null) {
             // An angle of 0 means the segment is vertical, so the foot shares its x. A null angle
             // means the segment is horizontal, so the foot takes its y.
             if (angle == 0f) {
-                i1 = x1
+                footX = x1
             } else {
                 /* intersection of the segment line and its perpendicular through a */
                 val c = -angle * x + y
                 // Worked example: segment (0,0)-(10,10) gives slope 1 and angle -1. For a touch at
                 // (10,0), c is 10 and the foot of the perpendicular is (5,5).
-                i1 = (slope!! * x1 + c - y1) / (slope - angle)
-                i2 = (angle * y1 + (angle * slope * x - slope * y) - slope * angle * x1) / (angle - slope)
+                footX = (slope!! * x1 + c - y1) / (slope - angle)
+                footY = (angle * y1 + (angle * slope * x - slope * y) - slope * angle * x1) / (angle - slope)
             }
         } else {
-            i2 = y1
+            footY = y1
         }
 
         var xMin = x1
@@ -389,12 +388,12 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
 
         // Each axis is clamped to the segment's bounding box on its own. A touch beyond either end
         // therefore snaps toward that endpoint's coordinates.
-        if (i1 < xMin) i1 = xMin
-        else if (i1 > xMax) i1 = xMax
-        if (i2 < yMin) i2 = yMin
-        else if (i2 > yMax) i2 = yMax
+        if (footX < xMin) footX = xMin
+        else if (footX > xMax) footX = xMax
+        if (footY < yMin) footY = yMin
+        else if (footY > yMax) footY = yMax
 
-        return PointF(i1, i2)
+        return PointF(footX, footY)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -17,8 +17,8 @@ class MyTouchImageView(context: Context, attrs: AttributeSet?): TouchImageView(c
         val drawable = drawable ?: return
         // Width-to-height ratio of the image; a 400x200 drawable measured 600 wide gets a height
         // of 300.
-        val diff = drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight.toFloat()
+        val ratio = drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight.toFloat()
         val width = measuredWidth.toFloat()
-        setMeasuredDimension(measuredWidth, (width / diff).roundToInt())
+        setMeasuredDimension(measuredWidth, (width / ratio).roundToInt())
     }
 }
