@@ -91,13 +91,12 @@ class App : Application(), TokenHolder {
         // Default settings rather than JsonConfigurer, so unknown keys in a response fail
         // decoding.
         val json = Json { serializersModule = module }
-        val service = Retrofit.Builder()
+        Retrofit.Builder()
             .baseUrl(System.getProperty("backend.url") ?: "https://api.app.example/api/v1/")
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
             .create(SkillzApi::class.java)
-        service
     }
 
     /**

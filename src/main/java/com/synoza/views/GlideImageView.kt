@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -171,7 +170,6 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     var bitmap = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, res)
                     // corner radius: shader only for radius above 0.05
                     if (bitmap.cornerRadius != roundingF) {
-                        val paint: Paint = bitmap.paint
                         bitmap.cornerRadius = roundingF
                         bitmap.invalidateSelf()
                     }

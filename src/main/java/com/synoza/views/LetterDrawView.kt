@@ -92,7 +92,6 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
     private var touchingAnchor = false
 
     init {
-        val paint = Paint()
         backgroundPaint.color = Color.WHITE
         strokePaint.isDither = true
         strokePaint.color = Color.BLACK
@@ -104,7 +103,6 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
         userStrokePaint.style = Paint.Style.STROKE
         userStrokePaint.strokeJoin = Paint.Join.ROUND
         userStrokePaint.strokeCap = Paint.Cap.ROUND
-        paint.color = Color.YELLOW
         anchorPaint.color = Color.BLACK
         anchorPaint.style = Paint.Style.STROKE
         anchorPaint.strokeJoin = Paint.Join.ROUND
