@@ -166,14 +166,14 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                         rounding.type == TypedValue.TYPE_FRACTION -> rounding.getFraction(1.0f, 1.0f)
                         else -> 0f
                     }
-                    var res = BitmapFactory.decodeResource(resources, imageRes)
-                    var bitmap = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, res)
+                    var bitmap = BitmapFactory.decodeResource(resources, imageRes)
+                    var roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, bitmap)
                     // corner radius: shader only for radius above 0.05
-                    if (bitmap.cornerRadius != roundingF) {
-                        bitmap.cornerRadius = roundingF
-                        bitmap.invalidateSelf()
+                    if (roundedDrawable.cornerRadius != roundingF) {
+                        roundedDrawable.cornerRadius = roundingF
+                        roundedDrawable.invalidateSelf()
                     }
-                    iv.setImageDrawable(bitmap)
+                    iv.setImageDrawable(roundedDrawable)
                 }
                 else {
                     iv.setImageResource(imageRes)

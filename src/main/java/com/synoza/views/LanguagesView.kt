@@ -24,7 +24,7 @@ class LanguagesView(
 
   private val languageAdapter: LanguageAdapter by lazy {
     // Horizontal lists fit four items across the view's width
-    val listItemDivider = when (orientation) {
+    val itemWidth = when (orientation) {
       // For example, width 400 with 20 padding on each side gives 360 / 4 = 90.
       RecyclerView.HORIZONTAL -> ((width - paddingStart - paddingEnd) / 4f).roundToInt()
       else -> width - paddingStart - paddingEnd
@@ -32,7 +32,7 @@ class LanguagesView(
     
     LanguageAdapter(
       items = buildLanguageItems(),
-      listItemDivider = listItemDivider,
+      listItemDivider = itemWidth,
       onClick = ::onLanguageChanged
     )
   }
