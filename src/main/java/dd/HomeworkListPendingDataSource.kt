@@ -3,9 +3,9 @@ package dd
 import com.synoza.App
 import com.synoza.api.callApi
 import app.paging.PagingDataSource as PagedDataSource
-import kotlinx.coroutines.CoroutineScope as a0_2
+import kotlinx.coroutines.CoroutineScope
 
-class HomeworkListPendingDataSource(scope: a0_2) : PagedDataSource(scope) {
+class HomeworkListPendingDataSource(scope: CoroutineScope) : PagedDataSource(scope) {
 
     /**
      * Fetches one page of pending homework and returns only the response's items.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import com.studyless.R
 import com.synoza.databinding.ItemHomeworkPendingExerciseBinding as ExerciseItemBinding
-import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as ProfileCountBinding
+import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as TodoItemBinding
 import com.synoza.models.learn.homeworks.HomeworkFormat
 import app.data2.AppPrefs
 import app.common.DiffViewHolder
@@ -51,7 +51,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
                 ExerciseViewHolder(binding)
             }
             R.layout.item_homework_pending_homework_todo -> {
-                val binding = ProfileCountBinding.inflate(inflater, parent, false)
+                val binding = TodoItemBinding.inflate(inflater, parent, false)
                 // To-do rows get one listener when the holder is created, and it is reused across
                 // rebinds. Exercise rows set theirs in bind because clickability depends on the
                 // item.
@@ -131,7 +131,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
         }
     }
 
-    inner class TodoViewHolder(val binding: ProfileCountBinding) :
+    inner class TodoViewHolder(val binding: TodoItemBinding) :
         DiffViewHolder<HomeworkListPending<HomeworkListPending.PendingContent>>(binding.root) {
 
         override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields<HomeworkListPending<HomeworkListPending.PendingContent>>?) {

@@ -2,8 +2,8 @@ package notifications
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.request.target.CustomTarget as c_2
-import com.bumptech.glide.request.transition.Transition as d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.synoza.models.News
 import com.synoza.service.MyFirebaseMessagingService
 
@@ -12,13 +12,13 @@ class NewsNotificationTarget(
     val news: News,
     width: Int,
     height: Int
-) : c_2<Bitmap>(width, height) {
+) : CustomTarget<Bitmap>(width, height) {
 
     /**
      * Both this override and the next post the same news notification; only this one passes a
      * bitmap.
      */
-    override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         MyFirebaseMessagingService.showNewsNotification(messagingService, news, resource)
     }
 

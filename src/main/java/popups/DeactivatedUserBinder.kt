@@ -7,7 +7,7 @@ import com.synoza.databinding.PopupDeactivatedUserBinding
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import androidx.viewbinding.ViewBindings as d_2
+import androidx.viewbinding.ViewBindings
 
 object DeactivatedUserBinder : Function1<View, PopupDeactivatedUserBinding> {
 
@@ -16,19 +16,19 @@ object DeactivatedUserBinder : Function1<View, PopupDeactivatedUserBinding> {
         // missingId is set before each lookup, so when one returns null the exception names that
         // view; the order of checks decides which id is reported.
         var missingId = R.id.buttonPositive
-        val buttonPositive = d_2.findChildViewById(view, R.id.buttonPositive) as CompanyColorMaterialButton?
+        val buttonPositive = ViewBindings.findChildViewById(view, R.id.buttonPositive) as CompanyColorMaterialButton?
         if (buttonPositive != null) {
             missingId = R.id.layoutContent
             // layoutContent must exist, but it is not passed into the binding.
-            if ((d_2.findChildViewById(view, R.id.layoutContent) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById(view, R.id.layoutContent) as LinearLayout?) != null) {
                 missingId = R.id.schoolEmail
-                val schoolEmail = d_2.findChildViewById(view, R.id.schoolEmail) as CompanyFontTextView?
+                val schoolEmail = ViewBindings.findChildViewById(view, R.id.schoolEmail) as CompanyFontTextView?
                 if (schoolEmail != null) {
                     missingId = R.id.schoolName
-                    val schoolName = d_2.findChildViewById(view, R.id.schoolName) as CompanyFontTextView?
+                    val schoolName = ViewBindings.findChildViewById(view, R.id.schoolName) as CompanyFontTextView?
                     if (schoolName != null) {
                         missingId = R.id.schoolPhone
-                        val schoolPhone = d_2.findChildViewById(view, R.id.schoolPhone) as CompanyFontTextView?
+                        val schoolPhone = ViewBindings.findChildViewById(view, R.id.schoolPhone) as CompanyFontTextView?
                         if (schoolPhone != null) {
                             // The root itself must be a FrameLayout, or this cast throws
                             // ClassCastException.

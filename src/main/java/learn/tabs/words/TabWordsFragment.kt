@@ -43,9 +43,9 @@ import utils.launchInViewScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import androidx.transition.AutoTransition as a_2
-import androidx.transition.TransitionManager as r_2
-import androidx.transition.Transition as s_2
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import androidx.transition.Transition
 
 class TabWordsFragment :
     CircularRevealFragment<SendAnswerResult>(R.layout.fragment_tab_words) {
@@ -398,10 +398,10 @@ class TabWordsFragment :
 
         if (animate) {
             // Only user toggles animate. Restores from preferences apply instantly.
-            val transition: s_2 = a_2()
+            val transition: Transition = AutoTransition()
             transition.setDuration(200L)
             transition.addTarget(view.textExpert)
-            r_2.beginDelayedTransition(view.root, transition)
+            TransitionManager.beginDelayedTransition(view.root, transition)
         }
 
         // view
