@@ -17,15 +17,15 @@ import okhttp3.internal.concurrent.Task
 import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.concurrent.TaskRunner
 import kotlin.coroutines.Continuation
-import m6.j2_2
-import m6.l2_2
+import m6.FlagValueSupplier
+import m6.MeasurementFlags
 import kotlin.math.pow
 
 /**
  * Shared helpers for JSON error messages, collection argument checks, duration formatting, color
  * math and card padding.
  */
-object CommonUtils : j2_2 {
+object CommonUtils : FlagValueSupplier {
 
     /**
      * Uses offset -1, so the message gets no "at offset" prefix and the output is cut to its last
@@ -247,12 +247,12 @@ object CommonUtils : j2_2 {
 
 
     /**
-     * Declared Nothing, so writer.k never returns normally here.
+     * Declared Nothing, so writer.fail never returns normally here.
      */
-    fun failOnSpecialFloat(writer: nf.g_2, result: Number): Nothing {
-        writer.k(
+    fun failOnSpecialFloat(writer: nf.JsonReader, result: Number): Nothing {
+        writer.fail(
             "Unexpected special floating-point value $result. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
-            writer.b
+            writer.position
         )
     }
 
@@ -270,8 +270,8 @@ object CommonUtils : j2_2 {
         }
     }
 
-    override fun a(): Any? {
-        l2_2.a_5
+    override fun get(): Any? {
+        MeasurementFlags.instance
         return x8.x.a().c()
     }
 
