@@ -23,19 +23,19 @@ internal class AnimationUpdateListener(private val variant: Int, private val tar
                 ViewUtils.setBackgroundTint(backgroundRecordButton, ColorStateList.valueOf(color))
             }
             1 -> {
-                val fragment = target as Exercise11Fragment.AnswerItem.ImageAnswerItem
-                val background = fragment.binding.image.background
+                val item = target as Exercise11Fragment.AnswerItem.ImageAnswerItem
+                val background = item.binding.image.background
                 // Drawable alpha takes an Int from 0 to 255.
                 val alpha = animator.animatedValue as Int
                 background.alpha = alpha
             }
             else -> {
                 // Any variant other than 0 or 1 is treated as a scale animation.
-                val fragment = target as MediumRewardView
+                val view = target as MediumRewardView
                 // One Float scales both axes equally.
                 val scale = animator.animatedValue as Float
-                fragment.scaleX = scale
-                fragment.scaleY = scale
+                view.scaleX = scale
+                view.scaleY = scale
             }
         }
     }

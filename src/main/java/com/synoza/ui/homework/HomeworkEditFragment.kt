@@ -22,8 +22,8 @@ import homework.listeners.AnimationUpdateListener
 import homework.listeners.HomeworkTakePhotoAction
 import homework.listeners.PlaybackResetClickListener
 import homework.listeners.RecordClickListener
-import homework.listeners.ReleaseResourcesFunction
-import homework.listeners.SendAnswerClickListener
+import homework.listeners.DeckProgressConfirmAction
+import homework.listeners.EditMessageClickListener
 import homework.listeners.SubmitClickListener
 import util.formatTime
 import androidx.core.view.isVisible
@@ -153,7 +153,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         binding.buttonDelete.setOnClickListener(PlaybackResetClickListener(this))
         binding.buttonAddFile.setOnClickListener { HomeworkSelectFileFunction(this).invoke() }
         binding.imageSendMedia.setOnClickListener(SubmitClickListener(this))
-        binding.buttonEditMessage.setOnClickListener(SendAnswerClickListener(this))
+        binding.buttonEditMessage.setOnClickListener(EditMessageClickListener(this))
         // The texts follow the text size the user set for the learn pages.
         TextSizeScaler(this).apply { scale = AppPrefs.textScale.value ?: 1f }.applyScale()
         updateViews()
@@ -220,7 +220,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         val deckProgress = childFragmentManager.findFragmentById(R.id.deckProgressExerciseFragment) as DeckProgressExerciseFragment
         deckProgress.setData(learnDeck, exercise.passed, exercise.learned)
         deckProgress.onPreviousClick = { deckProgressListener?.onCancel() }
-        deckProgress.onNextClick = ReleaseResourcesFunction(this)
+        deckProgress.onNextClick = DeckProgressConfirmAction(this)
         viewLifecycleOwner.lifecycleScope.launch { ExerciseErrorCollector(this@HomeworkEditFragment).collectErrors() }
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Calls onConfirm only when a listener is set; otherwise nothing happens.
  */
-internal class ReleaseResourcesFunction(private val fragment: HomeworkEditFragment) : Lambda<Unit>(0), () -> Unit {
+internal class DeckProgressConfirmAction(private val fragment: HomeworkEditFragment) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         val deckProgressListener = fragment.deckProgressListener
         if (deckProgressListener != null) {

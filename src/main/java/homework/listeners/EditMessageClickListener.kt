@@ -6,7 +6,7 @@ import com.synoza.ui.homework.HomeworkEditFragment
 /**
  * The parent fragment must implement Listener.
  */
-internal class SendAnswerClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
+internal class EditMessageClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val fragment = this.fragment
         (fragment.parentFragment as HomeworkEditFragment.Listener).onReset()
