@@ -10,10 +10,10 @@ object SessionStore {
     val badgeEventsCache = MutableStateFlow(AppPrefs.badgeEvents.count)
     val badgeProfileCache = MutableStateFlow(0)
     val badgeHomeworkCache = MutableStateFlow(0)
-    val languageCache = MutableStateFlow(0)
+    val newsCountCache = MutableStateFlow(0)
 
     /** The news badge of the home tab counts the news the backend holds. */
     fun updateNews(news: List<News>) {
-        languageCache.value = news.size
+        newsCountCache.value = news.size
     }
 }

@@ -16,72 +16,72 @@ object ExamInfoBinder : (View) -> PopupExamInfoBinding {
      * Builds the binding from the popup root. Every view looked up here is required, and the first
      * missing one, in this order, throws NullPointerException with its resource name.
      */
-    override fun invoke(p0: View): PopupExamInfoBinding {
+    override fun invoke(root: View): PopupExamInfoBinding {
         // A view with this ID but of a different class throws ClassCastException instead.
-        val buttonEnd = ViewBindings.findChildViewById<View>(p0, R.id.buttonEnd) as CompanyColorMaterialButton?
+        val buttonEnd = ViewBindings.findChildViewById<View>(root, R.id.buttonEnd) as CompanyColorMaterialButton?
         if (buttonEnd == null) {
             // getResourceName returns the full "package:type/entry" name, which makes the error
             // readable.
-            val missingId = p0.getResources().getResourceName(R.id.buttonEnd)
+            val missingId = root.getResources().getResourceName(R.id.buttonEnd)
             throw NullPointerException("Missing required view with ID: " + missingId)
         } else {
-            val buttonStart = ViewBindings.findChildViewById<View>(p0, R.id.buttonStart) as MaterialButton?
+            val buttonStart = ViewBindings.findChildViewById<View>(root, R.id.buttonStart) as MaterialButton?
             if (buttonStart == null) {
-                val missingId = p0.getResources().getResourceName(R.id.buttonStart)
+                val missingId = root.getResources().getResourceName(R.id.buttonStart)
                 throw NullPointerException("Missing required view with ID: " + missingId)
             } else {
                 // layoutContent and layoutInfo are checked but not kept in the binding. The layout
                 // must still contain them.
-                val layoutContent = ViewBindings.findChildViewById<View>(p0, R.id.layoutContent) as ConstraintLayout?
+                val layoutContent = ViewBindings.findChildViewById<View>(root, R.id.layoutContent) as ConstraintLayout?
                 if (layoutContent == null) {
-                    val missingId = p0.getResources().getResourceName(R.id.layoutContent)
+                    val missingId = root.getResources().getResourceName(R.id.layoutContent)
                     throw NullPointerException("Missing required view with ID: " + missingId)
                 } else {
-                    val layoutInfo = ViewBindings.findChildViewById<View>(p0, R.id.layoutInfo) as LinearLayout?
+                    val layoutInfo = ViewBindings.findChildViewById<View>(root, R.id.layoutInfo) as LinearLayout?
                     if (layoutInfo == null) {
-                        val missingId = p0.getResources().getResourceName(R.id.layoutInfo)
+                        val missingId = root.getResources().getResourceName(R.id.layoutInfo)
                         throw NullPointerException("Missing required view with ID: " + missingId)
                     } else {
-                        val textDeckName = ViewBindings.findChildViewById<View>(p0, R.id.textDeckName) as CompanyFontTextView?
+                        val textDeckName = ViewBindings.findChildViewById<View>(root, R.id.textDeckName) as CompanyFontTextView?
                         if (textDeckName == null) {
-                            val missingId = p0.getResources().getResourceName(R.id.textDeckName)
+                            val missingId = root.getResources().getResourceName(R.id.textDeckName)
                             throw NullPointerException("Missing required view with ID: " + missingId)
                         } else {
                             val textInfoExercises =
-                                ViewBindings.findChildViewById<View>(p0, R.id.textInfoExercises) as CompanyFontTextView?
+                                ViewBindings.findChildViewById<View>(root, R.id.textInfoExercises) as CompanyFontTextView?
                             if (textInfoExercises == null) {
-                                val missingId = p0.getResources().getResourceName(R.id.textInfoExercises)
+                                val missingId = root.getResources().getResourceName(R.id.textInfoExercises)
                                 throw NullPointerException("Missing required view with ID: " + missingId)
                             } else {
                                 // textInfoOneTry, textInfoPause and textTitle are also required
                                 // even though the binding does not store them.
-                                val textInfoOneTry = ViewBindings.findChildViewById<View>(p0, R.id.textInfoOneTry) as CompanyFontTextView?
+                                val textInfoOneTry = ViewBindings.findChildViewById<View>(root, R.id.textInfoOneTry) as CompanyFontTextView?
                                 if (textInfoOneTry == null) {
-                                    val missingId = p0.getResources().getResourceName(R.id.textInfoOneTry)
+                                    val missingId = root.getResources().getResourceName(R.id.textInfoOneTry)
                                     throw NullPointerException("Missing required view with ID: " + missingId)
                                 } else {
-                                    val textInfoPause = ViewBindings.findChildViewById<View>(p0, R.id.textInfoPause) as CompanyFontTextView?
+                                    val textInfoPause = ViewBindings.findChildViewById<View>(root, R.id.textInfoPause) as CompanyFontTextView?
                                     if (textInfoPause == null) {
-                                        val missingId = p0.getResources().getResourceName(R.id.textInfoPause)
+                                        val missingId = root.getResources().getResourceName(R.id.textInfoPause)
                                         throw NullPointerException("Missing required view with ID: " + missingId)
                                     } else {
                                         val textInfoTimeLimit =
-                                            ViewBindings.findChildViewById<View>(p0, R.id.textInfoTimeLimit) as CompanyFontTextView?
+                                            ViewBindings.findChildViewById<View>(root, R.id.textInfoTimeLimit) as CompanyFontTextView?
                                         if (textInfoTimeLimit == null) {
                                             val missingId =
-                                                p0.getResources().getResourceName(R.id.textInfoTimeLimit)
+                                                root.getResources().getResourceName(R.id.textInfoTimeLimit)
                                             throw NullPointerException("Missing required view with ID: " + missingId)
                                         } else {
-                                            val textTitle = ViewBindings.findChildViewById<View>(p0, R.id.textTitle) as CompanyFontTextView?
+                                            val textTitle = ViewBindings.findChildViewById<View>(root, R.id.textTitle) as CompanyFontTextView?
                                             if (textTitle == null) {
                                                 val missingId =
-                                                    p0.getResources().getResourceName(R.id.textTitle)
+                                                    root.getResources().getResourceName(R.id.textTitle)
                                                 throw NullPointerException("Missing required view with ID: " + missingId)
                                             } else {
                                                 // The root must be a FrameLayout or this cast
                                                 // throws.
-                                                p0 as FrameLayout
-                                                return PopupExamInfoBinding.bind(p0)
+                                                root as FrameLayout
+                                                return PopupExamInfoBinding.bind(root)
                                             }
                                         }
                                     }

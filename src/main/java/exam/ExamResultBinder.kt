@@ -15,56 +15,56 @@ object ExamResultBinder : (View) -> PopupExamResultBinding {
      * Same pattern as ExamInfoBinder. Each view is required, and the first missing one throws
      * NullPointerException naming its resource.
      */
-    override fun invoke(p0: View): PopupExamResultBinding {
-        val buttonEnd = ViewBindings.findChildViewById<CompanyColorMaterialButton>(p0, R.id.buttonEnd)
+    override fun invoke(root: View): PopupExamResultBinding {
+        val buttonEnd = ViewBindings.findChildViewById<CompanyColorMaterialButton>(root, R.id.buttonEnd)
         if (buttonEnd == null) {
-            val missingId = p0.getResources().getResourceName(R.id.buttonEnd)
+            val missingId = root.getResources().getResourceName(R.id.buttonEnd)
             throw NullPointerException("Missing required view with ID: " + missingId)
         } else {
             // Unlike the info popup, buttonStart here must be a CompanyColorMaterialButton.
-            val buttonStart = ViewBindings.findChildViewById<CompanyColorMaterialButton>(p0, R.id.buttonStart)
+            val buttonStart = ViewBindings.findChildViewById<CompanyColorMaterialButton>(root, R.id.buttonStart)
             if (buttonStart == null) {
-                val missingId = p0.getResources().getResourceName(R.id.buttonStart)
+                val missingId = root.getResources().getResourceName(R.id.buttonStart)
                 throw NullPointerException("Missing required view with ID: " + missingId)
             } else {
-                val circle = ViewBindings.findChildViewById<CircularSeekBar>(p0, R.id.circle)
+                val circle = ViewBindings.findChildViewById<CircularSeekBar>(root, R.id.circle)
                 if (circle == null) {
-                    val missingId = p0.getResources().getResourceName(R.id.circle)
+                    val missingId = root.getResources().getResourceName(R.id.circle)
                     throw NullPointerException("Missing required view with ID: " + missingId)
                 } else {
                     // layoutContent and textTitle are required but are not passed to the binding.
-                    val layoutContent = ViewBindings.findChildViewById<ConstraintLayout>(p0, R.id.layoutContent)
+                    val layoutContent = ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.layoutContent)
                     if (layoutContent == null) {
-                        val missingId = p0.getResources().getResourceName(R.id.layoutContent)
+                        val missingId = root.getResources().getResourceName(R.id.layoutContent)
                         throw NullPointerException("Missing required view with ID: " + missingId)
                     } else {
-                        val textProgress = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textProgress)
+                        val textProgress = ViewBindings.findChildViewById<CompanyFontTextView>(root, R.id.textProgress)
                         if (textProgress == null) {
-                            val missingId = p0.getResources().getResourceName(R.id.textProgress)
+                            val missingId = root.getResources().getResourceName(R.id.textProgress)
                             throw NullPointerException("Missing required view with ID: " + missingId)
                         } else {
-                            val textStatus = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textStatus)
+                            val textStatus = ViewBindings.findChildViewById<CompanyFontTextView>(root, R.id.textStatus)
                             if (textStatus == null) {
-                                val missingId = p0.getResources().getResourceName(R.id.textStatus)
+                                val missingId = root.getResources().getResourceName(R.id.textStatus)
                                 throw NullPointerException("Missing required view with ID: " + missingId)
                             } else {
-                                val textTime = ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textTime)
+                                val textTime = ViewBindings.findChildViewById<CompanyFontTextView>(root, R.id.textTime)
                                 if (textTime == null) {
-                                    val missingId = p0.getResources().getResourceName(R.id.textTime)
+                                    val missingId = root.getResources().getResourceName(R.id.textTime)
                                     throw NullPointerException("Missing required view with ID: " + missingId)
                                 } else {
                                     val textTitle =
-                                        ViewBindings.findChildViewById<CompanyFontTextView>(p0, R.id.textTitle)
+                                        ViewBindings.findChildViewById<CompanyFontTextView>(root, R.id.textTitle)
                                     if (textTitle == null) {
                                         val missingId =
-                                            p0.getResources().getResourceName(R.id.textTitle)
+                                            root.getResources().getResourceName(R.id.textTitle)
                                         throw NullPointerException("Missing required view with ID: " + missingId)
                                     } else {
                                         // The root must be a FrameLayout. The arguments must
                                         // follow the order of the PopupExamResultBinding
                                         // constructor.
-                                        p0 as FrameLayout
-                                        return PopupExamResultBinding.bind(p0)
+                                        root as FrameLayout
+                                        return PopupExamResultBinding.bind(root)
                                     }
                                 }
                             }

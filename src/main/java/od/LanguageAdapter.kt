@@ -11,7 +11,7 @@ import com.synoza.databinding.ItemLanguageBinding
 class LanguageAdapter(
     var items: List<LanguageItem>,
     /** The width of one item, in pixels. */
-    private val listItemDivider: Int,
+    private val itemWidth: Int,
     private val onClick: (LanguageItem) -> Unit,
 ) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
@@ -23,7 +23,7 @@ class LanguageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
         val binding = ItemLanguageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        binding.root.layoutParams.width = listItemDivider
+        binding.root.layoutParams.width = itemWidth
         return LanguageViewHolder(binding)
     }
 

@@ -18,22 +18,22 @@ class RegistrationScreenArgs(val email: String,
             bundle.classLoader = RegistrationScreenArgs::class.java.classLoader
             // Email must be present and non-null; a missing key and a null value throw different
             // messages.
-            val __email : String?
+            val email : String?
             if (bundle.containsKey("email")) {
-                __email = bundle.getString("email")
-                if (__email == null) {
+                email = bundle.getString("email")
+                if (email == null) {
                     throw IllegalArgumentException("Argument \"email\" is marked as non-null but was passed a null value.")
                 }
             } else {
                 throw IllegalArgumentException("Required argument \"email\" is missing and does not have an android:defaultValue")
             }
-            val __checkEmailResponse : CheckEmailResponse?
+            val checkEmailResponse : CheckEmailResponse?
             if (bundle.containsKey("checkEmailResponse")) {
                 if (Parcelable::class.java.isAssignableFrom(CheckEmailResponse::class.java) ||
                     Serializable::class.java.isAssignableFrom(CheckEmailResponse::class.java)) {
                     // The cast assumes the stored object is a CheckEmailResponse; anything else
                     // throws ClassCastException.
-                    __checkEmailResponse = bundle.get("checkEmailResponse") as CheckEmailResponse?
+                    checkEmailResponse = bundle.get("checkEmailResponse") as CheckEmailResponse?
                 } else {
                     throw UnsupportedOperationException(CheckEmailResponse::class.java.name +
                             " must implement Parcelable or Serializable or must be an Enum.")
@@ -41,7 +41,7 @@ class RegistrationScreenArgs(val email: String,
             } else {
                 throw IllegalArgumentException("Required argument \"checkEmailResponse\" is missing and does not have an android:defaultValue")
             }
-            return RegistrationScreenArgs(__email, __checkEmailResponse)
+            return RegistrationScreenArgs(email, checkEmailResponse)
         }
     }
 

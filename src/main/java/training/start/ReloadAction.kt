@@ -3,12 +3,12 @@ package training.start
 import android.view.View
 import com.studyless.R
 
-class ReloadAction(private val fragment: StartTrainingDialog) : () -> Unit {
+class ReloadAction(private val dialog: StartTrainingDialog) : () -> Unit {
     override fun invoke() {
-        fragment.animateLayout()
+        dialog.animateLayout()
 
         // Hides the error view first, and the new job replaces the stored loadJob.
-        fragment.findViewById<View>(R.id.exceptionView).visibility = View.GONE
-        fragment.loadJob = fragment.loadBranches()
+        dialog.findViewById<View>(R.id.exceptionView).visibility = View.GONE
+        dialog.loadJob = dialog.loadBranches()
     }
 }

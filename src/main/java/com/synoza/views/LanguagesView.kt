@@ -32,7 +32,7 @@ class LanguagesView(
     
     LanguageAdapter(
       items = buildLanguageItems(),
-      listItemDivider = listItemDivider,
+      itemWidth = listItemDivider,
       onClick = ::onLanguageChanged
     )
   }

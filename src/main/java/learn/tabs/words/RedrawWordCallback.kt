@@ -6,29 +6,29 @@ import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 
 class RedrawWordCallback(
-    private val redrawViewHolder: TabWordsFragment,
-    private val wordItem: TabWordsFragmentViewModel.SendAnswerResult
+    private val fragment: TabWordsFragment,
+    private val result: TabWordsFragmentViewModel.SendAnswerResult
 ) : () -> Unit {
     override fun invoke() {
         // Runs only while the fragment is at least STARTED and suspends while it is stopped.
-        redrawViewHolder.lifecycleScope.launchWhenStarted {
-            val deck = wordItem.response.deck
-            redrawViewHolder.deckProgressFragment.setData(
+        fragment.lifecycleScope.launchWhenStarted {
+            val deck = result.response.deck
+            fragment.deckProgressFragment.setData(
                 deck,
                 false,
                 false
             )
 
-            redrawViewHolder.drawWord(wordItem.response.word)
+            fragment.drawWord(result.response.word)
 
             // The interceptor is hidden only once the root is ready, after the deck and word are
             // drawn.
-            redrawViewHolder.binding.root.doOnLayout {
-                redrawViewHolder.binding.viewInterceptor.visibility = View.GONE
-                if (wordItem.response.rewards != null) {
+            fragment.binding.root.doOnLayout {
+                fragment.binding.viewInterceptor.visibility = View.GONE
+                if (result.response.rewards != null) {
                     // The follow-up runs in its own coroutine, again gated on STARTED.
-                    redrawViewHolder.lifecycleScope.launchWhenStarted {
-                        redrawViewHolder.learnScreen.showRewards(wordItem.response.rewards)
+                    fragment.lifecycleScope.launchWhenStarted {
+                        fragment.learnScreen.showRewards(result.response.rewards)
                     }
                 }
             }

@@ -583,7 +583,7 @@ class TabWordsFragment :
                 }
 
                 viewModel.viewModelScope.launch {
-                    sendAnswerStart(
+                    loadPreviousWord(
                         wordsData,
                     )
                 }
@@ -605,7 +605,7 @@ class TabWordsFragment :
                 }
 
                 viewModel.viewModelScope.launch {
-                    sendAnswerEnd(
+                    loadNextWord(
                         wordsData,
                     )
                 }

@@ -34,9 +34,9 @@ class TabWordsFragmentViewModel(state: SavedStateHandle) :
     /** Sends whether the word shown is known; the backend answers with the next word. */
     suspend fun sendAnswer(data: SendAnswerResult, isCorrect: Boolean) = sendAnswerContinuation(data, isCorrect)
 
-    fun sendAnswerStart(data: SendAnswerResult) = request { getPreviousWord(data.response.word.id, deckId) }
+    fun loadPreviousWord(data: SendAnswerResult) = request { getPreviousWord(data.response.word.id, deckId) }
 
-    fun sendAnswerEnd(data: SendAnswerResult) = request { getNextWord(data.response.word.id, deckId) }
+    fun loadNextWord(data: SendAnswerResult) = request { getNextWord(data.response.word.id, deckId) }
 
     private fun request(call: suspend SkillzApi.() -> WordResponse) =
         launchRequest(Request.SEND_ANSWER, { component.call() }) { onDataLoaded(SendAnswerResult(it)) }

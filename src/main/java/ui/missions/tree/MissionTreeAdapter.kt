@@ -139,7 +139,7 @@ class MissionTreeAdapter(
          * Ищет в открытых колодах открытых ответвлений упражнение из списка.
          * В каждом ответвлении берётся первое совпадение, следующие ответвления его перезаписывают.
          */
-        private fun findExerciseForTask(integers: List<Int>): Pair<Int, Int>? {
+        private fun findExerciseForTask(exerciseIds: List<Int>): Pair<Int, Int>? {
             var deckId: Int? = null
             var exerciseId: Int? = null
             branchesData?.branches?.let { branches ->
@@ -150,7 +150,7 @@ class MissionTreeAdapter(
                                 val cardSet = deckList.exercises.ids
                                 if (cardSet != null) {
                                     for (i in cardSet) {
-                                        if (integers.contains(i)) {
+                                        if (exerciseIds.contains(i)) {
                                             deckId = deckList.id
                                             exerciseId = i
                                             break@decks

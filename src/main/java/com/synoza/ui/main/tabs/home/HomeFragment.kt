@@ -141,7 +141,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                 .collect { binding.badgeProfile.setBadgeVisibility(it, shouldAnimate) }
         }
         launchOnLifecycle {
-            SessionStore.languageCache.collect { binding.badgeNews.setBadgeVisibility(it, shouldAnimate) }
+            SessionStore.newsCountCache.collect { binding.badgeNews.setBadgeVisibility(it, shouldAnimate) }
         }
         getViewModel().reviews.observe(viewLifecycleOwner) { reviews ->
             reviews?.forEach {
