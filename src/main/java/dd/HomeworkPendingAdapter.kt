@@ -16,7 +16,6 @@ import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.paging.PagingAdapter as PagedAdapter
 import java.text.SimpleDateFormat
-import kotlin.math.roundToInt
 
 /**
  * Paged list of pending homework with exercise and to-do rows. onItemClick receives the tapped
@@ -108,7 +107,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
             } else {
                 with(binding.root.foreground as RippleDrawable) {
                     val layer = getDrawable(1)
-                    layer.alpha = 153f.roundToInt()
+                    layer.alpha = 153
                 }
                 binding.imageLock.visibility = View.VISIBLE
                 // setOnClickListener marks the view clickable even with null, so clickability is

@@ -1,6 +1,7 @@
 package homework.listeners
 
 import android.content.ActivityNotFoundException
+import com.google.android.material.snackbar.Snackbar
 import extensions.showSnackbarMessage
 import com.synoza.App
 import com.synoza.ui.homework.HomeworkEditFragment
@@ -21,7 +22,7 @@ internal class HomeworkSelectFileFunction(fragment: HomeworkEditFragment) : Func
             // Only a missing picker app is reported; other failures are ignored
             if (e is ActivityNotFoundException) {
                 // The user is told no suitable app exists, then the exception is logged.
-                fragment.showSnackbarMessage(R.string.common_gallery_app_not_found, 0)
+                fragment.showSnackbarMessage(R.string.common_gallery_app_not_found, Snackbar.LENGTH_LONG)
                 App.ServiceLocator.crashlytics().recordException(e)
             }
         }

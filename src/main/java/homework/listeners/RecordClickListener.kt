@@ -1,5 +1,6 @@
 package homework.listeners
 
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common.AudioPlayer
@@ -19,8 +20,7 @@ internal class RecordClickListener(private val fragment: HomeworkEditFragment) :
         // each click does.
         val ordinal = fragment.playbackState.ordinal
         if (ordinal == 0) {
-            // A result of 0 is PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 // An existing recorder is reused so that only one is created.
                 if (fragment.audioRecorder == null) {
                     fragment.audioRecorder = AudioRecorder()

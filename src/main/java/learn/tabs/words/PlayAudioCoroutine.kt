@@ -4,6 +4,8 @@ import android.net.Uri
 
 import app.ui.util.showSnackbarMessage
 
+import com.google.android.material.snackbar.Snackbar
+
 import com.studyless.R
 
 import kotlin.math.roundToInt
@@ -24,10 +26,10 @@ internal suspend fun TabWordsFragment.playAudio(file: String) {
             binding.indicatorAudio.setColorWithAlpha(audioIconPlayingColor, false, 0.2f)
         }, {
             binding.indicatorAudio.setColorWithAlpha(audioIconPlayingColor, false, 0.2f)
-            showSnackbarMessage(R.string.error_play_audio, -1)
+            showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)
         })
     } catch (ex: Exception) {
-        showSnackbarMessage(R.string.error_play_audio, -1)
+        showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)
         return
     }
     // Reached only if starting playback did not throw; the indicator goes to full alpha while
@@ -35,6 +37,6 @@ internal suspend fun TabWordsFragment.playAudio(file: String) {
     try {
         binding.indicatorAudio.setColorWithAlpha(audioIconPlayingColor, false, 1f)
     } catch (ex: Exception) {
-        showSnackbarMessage(R.string.error_play_audio, -1)
+        showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)
     }
 }

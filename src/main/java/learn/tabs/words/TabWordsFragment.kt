@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.Player
 import com.google.android.material.button.MaterialButton
 import com.synoza.App
 import com.synoza.databinding.FragmentTabWordsBinding
@@ -270,9 +271,8 @@ class TabWordsFragment :
             // A tap while playing stops the audio. Otherwise the indicator turns active before
             // playback is launched.
             binding.buttonAudio.setOnClickListener {
-                // 3 is the player's ready playback state
                 val isPlaying = audioPlayer?.player?.let {
-                    it.playWhenReady && it.playbackState == 3
+                    it.playWhenReady && it.playbackState == Player.STATE_READY
                 } ?: false
 
                 when (isPlaying) {
@@ -480,9 +480,8 @@ class TabWordsFragment :
     }
 
     fun stopAudio() {
-        // 3 is the player's ready playback state
         val isPlaying = audioPlayer?.player?.let {
-            it.playWhenReady && it.playbackState == 3
+            it.playWhenReady && it.playbackState == Player.STATE_READY
         } ?: false
 
         when (isPlaying) {
