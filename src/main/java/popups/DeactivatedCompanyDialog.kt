@@ -12,10 +12,8 @@ import delegates.viewBinding
 
 class DeactivatedCompanyDialog(
     val company: Company,
-    logOutCallback: (() -> Unit)?
+    val logOutCallback: (() -> Unit)?
 ) : PopupFragment<Unit>(R.layout.popup_deactivated_company, false, false) {
-
-    val logOutCallback: (() -> Unit)? = logOutCallback
 
     val binding by viewBinding(DeactivatedCompanyBinder)
 

@@ -8,7 +8,6 @@ import com.synoza.ui.homework.HomeworkEditFragment
  */
 internal class EditMessageClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val fragment = this.fragment
         (fragment.parentFragment as HomeworkEditFragment.Listener).onReset()
     }
 }

@@ -6,7 +6,6 @@ import com.synoza.ui.homework.HomeworkEditFragment
 
 internal class PlaybackResetClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val fragment = this.fragment
         // The player is released only during playback.
         if (fragment.playbackState == HomeworkEditFragment.PlaybackState.PLAYING) {
             fragment.audioPlayer?.let(AudioPlayer::releasePlayer)

@@ -15,7 +15,6 @@ import kotlinx.coroutines.launch
 
 internal class RecordClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val fragment = this.fragment
         // The branches follow PlaybackState declaration order, so reordering the enum changes what
         // each click does.
         val ordinal = fragment.playbackState.ordinal

@@ -8,7 +8,6 @@ import com.studyless.R
 
 internal class SubmitClickListener(private val fragment: HomeworkEditFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val fragment = this.fragment
         val homeViewModel = fragment.homeViewModel
         // Missing user data counts as AI disabled.
         val isAiEnabled = homeViewModel.dataFlow.value?.userInfo?.aiEnabled ?: false

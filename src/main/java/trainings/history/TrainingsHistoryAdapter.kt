@@ -13,7 +13,6 @@ import app.format.formatDuration
 import app.paging.PagingAdapter
 import app.views.ExpansionUpdateListener
 import com.synoza.models.trainings.Training
-import com.synoza.models.trainings.TrainingBranch
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.synoza.ui.training.views.TrainingCounterView
 import com.studyless.R
@@ -92,10 +91,8 @@ public class TrainingsHistoryAdapter(
                     val adapter = BranchAdapter((this@TrainingsHistoryAdapter.getItem(this.bindingAdapterPosition) as Training).branches)
                     itemView.findViewById<RecyclerView>(R.id.recyclerBranches)!!.adapter = adapter
                 } else {
-                    val currentList: List<TrainingBranch> = data.branches
-                    val adapter2 = branchAdapter as BranchAdapter
-                    adapter2.notifyDataSetChanged()
-                    adapter2.branches = currentList
+                    branchAdapter.notifyDataSetChanged()
+                    branchAdapter.branches = data.branches
                 }
                 // The arrow is flipped while expanded and reset to 0 below, so a recycled view
                 // never keeps the old arrow.

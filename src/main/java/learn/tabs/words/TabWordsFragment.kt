@@ -92,8 +92,7 @@ class TabWordsFragment :
         // transition waits until the first deck progress and word are drawn.
         postponeEnter()
 
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
@@ -365,8 +364,6 @@ class TabWordsFragment :
 
     fun sendAnswer(isCorrect: Boolean) {
         stopAudio()
-
-        val viewModel = viewModel
 
         // Taps during a pending answer request are ignored, so a double tap sends one answer.
         if (viewModel.statuses.value[Request.SEND_ANSWER].isLoading()) {
