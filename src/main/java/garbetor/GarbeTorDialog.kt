@@ -34,7 +34,7 @@ class GarbeTorDialog(
     init {
         findViewById<View>(R.id.buttonStart).setOnClickListener(StartButtonClickListener(this))
         findViewById<View>(R.id.buttonEnd).setOnClickListener(NextStepClickListener(this))
-        findViewById<View>(R.id.buttonEnd).setOnClickListener(NextStepSecondClickListener(this))
+        findViewById<View>(R.id.buttonEnd).setOnClickListener(NextStepClickListener(this))
         // Shows step 0 at once, so an empty steps list throws here.
         showNextStep()
     }
