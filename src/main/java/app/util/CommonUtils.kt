@@ -17,8 +17,8 @@ import okhttp3.internal.concurrent.Task
 import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.concurrent.TaskRunner
 import kotlin.coroutines.Continuation
-import m6.FlagValueSupplier
-import m6.MeasurementFlags
+import measurement.FlagValueSupplier
+import measurement.MeasurementFlags
 import kotlin.math.pow
 
 /**

@@ -1,4 +1,4 @@
-package m6
+package measurement
 
 /** Supplies one value on each call (a flag's, for the measurement library). */
 interface FlagValueSupplier {

@@ -1,4 +1,4 @@
-package m6
+package measurement
 
 /** The measurement flags' holder; reading instance loads it. */
 object MeasurementFlags {
