@@ -249,7 +249,7 @@ object CommonUtils : FlagValueSupplier {
     /**
      * Declared Nothing, so writer.fail never returns normally here.
      */
-    fun failOnSpecialFloat(writer: nf.JsonReader, result: Number): Nothing {
+    fun failOnSpecialFloat(writer: json.JsonReader, result: Number): Nothing {
         writer.fail(
             "Unexpected special floating-point value $result. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
             writer.position

@@ -1,4 +1,4 @@
-package nf
+package json
 
 import app.util.CommonUtils
 
