@@ -39,9 +39,9 @@ internal class DispatchedContinuation<in T> internal constructor(
      * the current thread is always removed.
      */
     fun clearAndCheckThreadLocal(): Boolean {
-        val b = threadLocalIsSet && threadLocal.get() == null
+        val lost = threadLocalIsSet && threadLocal.get() == null
         threadLocal.remove()
-        return !b
+        return !lost
     }
 
     override fun resumeWith(result: Any?) {

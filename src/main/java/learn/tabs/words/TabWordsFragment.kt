@@ -389,16 +389,14 @@ class TabWordsFragment :
         isExpert: Boolean,
         animate: Boolean,
     ) {
-        val view = binding
-
         // transition
 
         if (animate) {
             // Only user toggles animate. Restores from preferences apply instantly.
             val transition: Transition = AutoTransition()
             transition.setDuration(200L)
-            transition.addTarget(view.textExpert)
-            TransitionManager.beginDelayedTransition(view.root, transition)
+            transition.addTarget(binding.textExpert)
+            TransitionManager.beginDelayedTransition(binding.root, transition)
         }
 
         // view
@@ -413,15 +411,15 @@ class TabWordsFragment :
         )
 
         if (isExpert) {
-            view.switchExpert.trackTintList = ColorStateList.valueOf(
+            binding.switchExpert.trackTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_blue_700, this)
             )
 
-            view.switchExpert.thumbTintList = ColorStateList.valueOf(
+            binding.switchExpert.thumbTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_white_1000, this)
             )
 
-            with(view.textExpert) {
+            with(binding.textExpert) {
                 setTypeface(typeface, Typeface.BOLD)
 
                 setTextColor(
@@ -430,18 +428,18 @@ class TabWordsFragment :
             }
 
             // Expert mode hides transcription and translation whatever they contain.
-            view.textTranscription.isVisible = false
-            view.textTranslation.isVisible = false
+            binding.textTranscription.isVisible = false
+            binding.textTranslation.isVisible = false
         } else {
-            view.switchExpert.trackTintList = ColorStateList.valueOf(
+            binding.switchExpert.trackTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_grey_300, this)
             )
 
-            view.switchExpert.thumbTintList = ColorStateList.valueOf(
+            binding.switchExpert.thumbTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_grey_500, this)
             )
 
-            with(view.textExpert) {
+            with(binding.textExpert) {
                 setTypeface(typeface, Typeface.NORMAL)
 
                 setTextColor(
@@ -451,16 +449,16 @@ class TabWordsFragment :
 
             // Outside expert mode, each text shows only if drawWord gave it content; drawWord
             // clears the text when it is empty.
-            if (view.textTranscription.text.isEmpty()) {
-                view.textTranscription.isVisible = false
+            if (binding.textTranscription.text.isEmpty()) {
+                binding.textTranscription.isVisible = false
             } else {
-                view.textTranscription.isVisible = true
+                binding.textTranscription.isVisible = true
             }
 
-            if (view.textTranslation.text.isEmpty()) {
-                view.textTranslation.isVisible = false
+            if (binding.textTranslation.text.isEmpty()) {
+                binding.textTranslation.isVisible = false
             } else {
-                view.textTranslation.isVisible = true
+                binding.textTranslation.isVisible = true
             }
         }
 
