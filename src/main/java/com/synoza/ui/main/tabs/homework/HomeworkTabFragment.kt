@@ -14,8 +14,8 @@ import app.ui.base.BaseFragment
 import com.studyless.R
 import com.synoza.api.ApiException
 import com.synoza.databinding.FragmentHomeworkTabBinding
-import dd.HomeworkListPendingDataSource
-import dd.HomeworkPendingAdapter
+import homework.pending.HomeworkListPendingDataSource
+import homework.pending.HomeworkPendingAdapter
 import delegates.viewBinding
 import kotlinx.coroutines.launch
 

@@ -1,4 +1,4 @@
-package dd
+package homework.pending
 
 import android.view.View
 

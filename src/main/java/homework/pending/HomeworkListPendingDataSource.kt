@@ -1,4 +1,4 @@
-package dd
+package homework.pending
 
 import com.synoza.App
 import com.synoza.api.callApi
