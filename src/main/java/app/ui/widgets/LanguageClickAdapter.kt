@@ -1,6 +1,6 @@
 package app.ui.widgets
 
-import od.LanguageAdapter
+import languages.LanguageAdapter
 import com.synoza.views.LanguagesView
 
 /**

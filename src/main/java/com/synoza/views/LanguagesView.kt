@@ -13,8 +13,8 @@ import app.config.AppLanguage
 import app.config.StyleableAttrs
 import kotlin.math.roundToInt
 import app.data2.AppPrefs
-import od.LanguageAdapter
-import od.LanguageAdapter.LanguageItem
+import languages.LanguageAdapter
+import languages.LanguageAdapter.LanguageItem
 
 class LanguagesView(
   context: Context,

@@ -1,4 +1,4 @@
-package od
+package languages
 
 import android.view.LayoutInflater
 import android.view.View
