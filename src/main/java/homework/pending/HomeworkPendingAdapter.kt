@@ -125,7 +125,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
 
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_exercise)
 
-            // The question's id is rendered as compact HTML.
+            // The question's text is rendered as compact HTML.
             binding.textQuestion.text = HtmlCompat.fromHtml(data.question.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     }
