@@ -1,13 +1,13 @@
 package coroutines
 
-import kotlinx.coroutines.CoroutineScope as MainScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * This supplies a MainScope plus a flag for whether it is cancelled.
+ * This supplies a coroutine scope plus a flag for whether it is cancelled.
  */
 interface ScopeProvider {
 
-    val scope: MainScope
+    val scope: CoroutineScope
 
     val isCancelled: Boolean
 

@@ -1,9 +1,9 @@
 package coroutines
 
-import kotlinx.coroutines.CoroutineScope as MainScope
+import kotlinx.coroutines.CoroutineScope
 
 class ScopeProviderImpl(
-    override val scope: MainScope,
+    override val scope: CoroutineScope,
 ) : ScopeProvider {
 
     /**
