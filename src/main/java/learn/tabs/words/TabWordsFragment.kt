@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.Player
 import com.google.android.material.button.MaterialButton
 import com.synoza.App
 import com.synoza.databinding.FragmentTabWordsBinding
@@ -43,9 +44,9 @@ import utils.launchInViewScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import androidx.transition.AutoTransition as a_2
-import androidx.transition.TransitionManager as r_2
-import androidx.transition.Transition as s_2
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import androidx.transition.Transition
 
 class TabWordsFragment :
     CircularRevealFragment<SendAnswerResult>(R.layout.fragment_tab_words) {
@@ -91,8 +92,7 @@ class TabWordsFragment :
         // transition waits until the first deck progress and word are drawn.
         postponeEnter()
 
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
@@ -270,9 +270,8 @@ class TabWordsFragment :
             // A tap while playing stops the audio. Otherwise the indicator turns active before
             // playback is launched.
             binding.buttonAudio.setOnClickListener {
-                // 3 is the player's ready playback state
                 val isPlaying = audioPlayer?.player?.let {
-                    it.playWhenReady && it.playbackState == 3
+                    it.playWhenReady && it.playbackState == Player.STATE_READY
                 } ?: false
 
                 when (isPlaying) {
@@ -366,8 +365,6 @@ class TabWordsFragment :
     fun sendAnswer(isCorrect: Boolean) {
         stopAudio()
 
-        val viewModel = viewModel
-
         // Taps during a pending answer request are ignored, so a double tap sends one answer.
         if (viewModel.statuses.value[Request.SEND_ANSWER].isLoading()) {
             return
@@ -392,16 +389,14 @@ class TabWordsFragment :
         isExpert: Boolean,
         animate: Boolean,
     ) {
-        val view = binding
-
         // transition
 
         if (animate) {
             // Only user toggles animate. Restores from preferences apply instantly.
-            val transition: s_2 = a_2()
+            val transition: Transition = AutoTransition()
             transition.setDuration(200L)
-            transition.addTarget(view.textExpert)
-            r_2.beginDelayedTransition(view.root, transition)
+            transition.addTarget(binding.textExpert)
+            TransitionManager.beginDelayedTransition(binding.root, transition)
         }
 
         // view
@@ -416,15 +411,15 @@ class TabWordsFragment :
         )
 
         if (isExpert) {
-            view.switchExpert.trackTintList = ColorStateList.valueOf(
+            binding.switchExpert.trackTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_blue_700, this)
             )
 
-            view.switchExpert.thumbTintList = ColorStateList.valueOf(
+            binding.switchExpert.thumbTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_white_1000, this)
             )
 
-            with(view.textExpert) {
+            with(binding.textExpert) {
                 setTypeface(typeface, Typeface.BOLD)
 
                 setTextColor(
@@ -433,18 +428,18 @@ class TabWordsFragment :
             }
 
             // Expert mode hides transcription and translation whatever they contain.
-            view.textTranscription.isVisible = false
-            view.textTranslation.isVisible = false
+            binding.textTranscription.isVisible = false
+            binding.textTranslation.isVisible = false
         } else {
-            view.switchExpert.trackTintList = ColorStateList.valueOf(
+            binding.switchExpert.trackTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_grey_300, this)
             )
 
-            view.switchExpert.thumbTintList = ColorStateList.valueOf(
+            binding.switchExpert.thumbTintList = ColorStateList.valueOf(
                 getFragmentColor(R.color.md_grey_500, this)
             )
 
-            with(view.textExpert) {
+            with(binding.textExpert) {
                 setTypeface(typeface, Typeface.NORMAL)
 
                 setTextColor(
@@ -454,16 +449,16 @@ class TabWordsFragment :
 
             // Outside expert mode, each text shows only if drawWord gave it content; drawWord
             // clears the text when it is empty.
-            if (view.textTranscription.text.isEmpty()) {
-                view.textTranscription.isVisible = false
+            if (binding.textTranscription.text.isEmpty()) {
+                binding.textTranscription.isVisible = false
             } else {
-                view.textTranscription.isVisible = true
+                binding.textTranscription.isVisible = true
             }
 
-            if (view.textTranslation.text.isEmpty()) {
-                view.textTranslation.isVisible = false
+            if (binding.textTranslation.text.isEmpty()) {
+                binding.textTranslation.isVisible = false
             } else {
-                view.textTranslation.isVisible = true
+                binding.textTranslation.isVisible = true
             }
         }
 
@@ -480,9 +475,8 @@ class TabWordsFragment :
     }
 
     fun stopAudio() {
-        // 3 is the player's ready playback state
         val isPlaying = audioPlayer?.player?.let {
-            it.playWhenReady && it.playbackState == 3
+            it.playWhenReady && it.playbackState == Player.STATE_READY
         } ?: false
 
         when (isPlaying) {
@@ -583,7 +577,7 @@ class TabWordsFragment :
                 }
 
                 viewModel.viewModelScope.launch {
-                    sendAnswerStart(
+                    loadPreviousWord(
                         wordsData,
                     )
                 }
@@ -605,7 +599,7 @@ class TabWordsFragment :
                 }
 
                 viewModel.viewModelScope.launch {
-                    sendAnswerEnd(
+                    loadNextWord(
                         wordsData,
                     )
                 }

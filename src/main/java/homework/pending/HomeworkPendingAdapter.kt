@@ -1,4 +1,4 @@
-package dd
+package homework.pending
 
 import android.graphics.drawable.RippleDrawable
 import android.view.LayoutInflater
@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import com.studyless.R
 import com.synoza.databinding.ItemHomeworkPendingExerciseBinding as ExerciseItemBinding
-import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as ProfileCountBinding
+import com.synoza.databinding.ItemHomeworkPendingHomeworkTodoBinding as TodoItemBinding
 import com.synoza.models.learn.homeworks.HomeworkType
 import app.data2.AppPrefs
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.paging.PagingAdapter as PagedAdapter
 import java.text.SimpleDateFormat
-import kotlin.math.roundToInt
 
 /**
  * Paged list of pending homework with exercise and to-do rows. onItemClick receives the tapped
@@ -51,7 +50,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
                 ExerciseViewHolder(binding)
             }
             R.layout.item_homework_pending_homework_todo -> {
-                val binding = ProfileCountBinding.inflate(inflater, parent, false)
+                val binding = TodoItemBinding.inflate(inflater, parent, false)
                 // To-do rows get one listener when the holder is created, and it is reused across
                 // rebinds. Exercise rows set theirs in bind because clickability depends on the
                 // item.
@@ -108,7 +107,7 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
             } else {
                 with(binding.root.foreground as RippleDrawable) {
                     val layer = getDrawable(1)
-                    layer.alpha = 153f.roundToInt()
+                    layer.alpha = 153
                 }
                 binding.imageLock.visibility = View.VISIBLE
                 // setOnClickListener marks the view clickable even with null, so clickability is
@@ -126,12 +125,12 @@ class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onIt
 
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_exercise)
 
-            // The question's id is rendered as compact HTML.
+            // The question's text is rendered as compact HTML.
             binding.textQuestion.text = HtmlCompat.fromHtml(data.question.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     }
 
-    inner class TodoViewHolder(val binding: ProfileCountBinding) :
+    inner class TodoViewHolder(val binding: TodoItemBinding) :
         DiffViewHolder<HomeworkListPending<HomeworkListPending.PendingContent>>(binding.root) {
 
         override fun bind(item: HomeworkListPending<HomeworkListPending.PendingContent>, fields: ValueWithFields<HomeworkListPending<HomeworkListPending.PendingContent>>?) {
