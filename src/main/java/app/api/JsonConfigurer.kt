@@ -7,10 +7,10 @@ import kotlinx.serialization.modules.SerializersModule
  * Builder block passed to `Json { ... }`: switches on two options and installs the given module.
  */
 internal class JsonConfigurer(
-    fm: SerializersModule
+    module: SerializersModule
 ) : (JsonBuilder) -> Unit {
 
-    private val fm: SerializersModule = fm
+    private val module: SerializersModule = module
 
     /**
      * This only assigns three builder fields, so running it twice on one builder gives the same
@@ -19,6 +19,6 @@ internal class JsonConfigurer(
     override fun invoke(jsonBuilder: JsonBuilder) = with(jsonBuilder) {
         ignoreUnknownKeys = true
         explicitNulls = true
-        serializersModule = fm
+        serializersModule = module
     }
 }
