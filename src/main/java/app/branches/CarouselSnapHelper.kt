@@ -60,7 +60,7 @@ class CarouselSnapHelper(
         for (index in 0 until childCount) {
             val view = layoutManager.getChildAt(index) ?: continue
             val size = helper.getDecoratedMeasurement(view)
-            val closeness = size / 2f
+            val halfSize = size / 2f
             val childOffset = helper.getDecoratedStart(view)
             // If scrollOffset is 32, the child starts at 20 and the affordance is 16, the shift is
             // -12. The shift is capped at the affordance.
@@ -75,10 +75,10 @@ class CarouselSnapHelper(
             val distanceFromCenter = helper.getDecoratedStart(view) - (helper.startAfterPadding + anchorOffset)
             // Scale falls linearly from 1 to minScale over half the child size. With size 200 and
             // distance 50: 1 - 0.2 * 0.5 = 0.9.
-            val yScale = if (distanceFromCenter != 0) {
+            val scale = if (distanceFromCenter != 0) {
                 val absDistance = abs(distanceFromCenter)
-                if (abs(distanceFromCenter).toFloat() < closeness) {
-                    1f - (1f - minScale) * (absDistance / closeness)
+                if (abs(distanceFromCenter).toFloat() < halfSize) {
+                    1f - (1f - minScale) * (absDistance / halfSize)
                 } else {
                     minScale
                 }
@@ -86,9 +86,9 @@ class CarouselSnapHelper(
                 1f
             }
             // Writes only when the value changes. scaleY always matches scaleX.
-            if (view.scaleX != yScale) {
-                view.scaleX = yScale
-                view.scaleY = yScale
+            if (view.scaleX != scale) {
+                view.scaleX = scale
+                view.scaleY = scale
             }
         }
     }

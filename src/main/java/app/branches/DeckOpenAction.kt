@@ -7,11 +7,11 @@ import com.synoza.ui.branches.BranchesTreeFragment
  * Opens the given deck when invoked as a plain callback.
  */
 class DeckOpenAction(
-    private val block: BranchesTreeFragment,
+    private val fragment: BranchesTreeFragment,
     private val deckList: DeckList,
 ) : () -> Unit {
 
     override fun invoke() {
-        block.navigateToDeck(deckList)
+        fragment.navigateToDeck(deckList)
     }
 }

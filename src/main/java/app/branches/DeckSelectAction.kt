@@ -7,11 +7,11 @@ import com.synoza.ui.branches.BranchesTreeFragment
  * Invoked as a callback, this also simply opens the given deck.
  */
 class DeckSelectAction(
-    private val block: BranchesTreeFragment,
+    private val fragment: BranchesTreeFragment,
     private val deckList: DeckList,
 ) : () -> Unit {
 
     override fun invoke() {
-        block.navigateToDeck(deckList)
+        fragment.navigateToDeck(deckList)
     }
 }

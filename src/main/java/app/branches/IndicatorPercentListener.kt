@@ -1,7 +1,6 @@
 package app.branches
 
 import android.animation.ValueAnimator
-import android.widget.TextView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.synoza.ui.company_custom_elements.CompanyColorTextView
 
@@ -18,7 +17,7 @@ class IndicatorPercentListener internal constructor(
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         holder.bindProgress(
             progressIndicator,
-            progressText as TextView,
+            progressText,
             valueAnimator.animatedValue as Float,
         )
     }

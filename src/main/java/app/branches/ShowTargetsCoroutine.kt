@@ -15,22 +15,20 @@ import garbetor.GarbeTorDialog
 suspend fun BranchesTreeFragment.showTargets() {
         delay(500)
         val recyclerView = binding.recyclerBranches
-        val lm = recyclerView.layoutManager ?: return
+        val layoutManager = recyclerView.layoutManager ?: return
         val nodes = mutableListOf<View>()
         // Highlights at most the first 6 attached children. Nothing is shown when none are
         // attached.
-        val count = minOf(lm.childCount, 6)
+        val count = minOf(layoutManager.childCount, 6)
         for (i in 0 until count) {
-            lm.getChildAt(i)?.let { nodes.add(it) }
+            layoutManager.getChildAt(i)?.let { nodes.add(it) }
         }
         if (nodes.isEmpty()) return
         val highlights = listOf(
             HighlightInfo(nodes, R.string.tutorial_branches_1, RectF(6f, 6f, 6f, 6f))
         )
-        val ctx = requireContext()
-        val viewLifecycle = viewLifecycleOwner.lifecycle
         GarbeTorDialog(
-            ctx, viewLifecycle, highlights,
+            requireContext(), viewLifecycleOwner.lifecycle, highlights,
             SharedPrefsProvider.GarbeTorFlag.BRANCHES_SCREEN
         )
     }
