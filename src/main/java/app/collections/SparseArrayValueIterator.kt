@@ -1,8 +1,8 @@
 package app.collections
 
-import android.util.SparseArray as IndexedList
+import android.util.SparseArray
 
-internal class ReadOnlyIterator<T>(private val list: IndexedList<T>) : Iterator<T> {
+internal class SparseArrayValueIterator<T>(private val list: SparseArray<T>) : Iterator<T> {
     private var index = 0
     /**
      * Size is read on every call, so it tracks the list's current length.

@@ -1,8 +1,8 @@
 package app.collections
 
-import android.util.SparseArray as IndexedList
+import android.util.SparseArray
 
-internal class IndexedIterator<T>(private val list: IndexedList<T>) : IntIterator() {
+internal class SparseArrayKeyIterator<T>(private val list: SparseArray<T>) : IntIterator() {
     private var index = 0
 
     override fun hasNext(): Boolean = index < list.size()
