@@ -108,7 +108,7 @@ class AudioPlayer(context: Context) : Player.Listener {
             extractorFactory,
             DrmSessionManagerProvider { drmSessionManager },
             loadErrorHandlingPolicy,
-            1048576
+            ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES
         ).createMediaSource(mediaItem)
         with(player) {
             setPlaybackParameters(PlaybackParameters(volume))
@@ -135,15 +135,13 @@ class AudioPlayer(context: Context) : Player.Listener {
     @SuppressLint("SwitchIntDef")
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
-            // ready
-            3 -> {
+            Player.STATE_READY -> {
                 // Cleared after the first ready state, so later ready transitions complete
                 // nothing.
                 pendingContinuation?.complete(Unit)
                 pendingContinuation = null
             }
-            // ended
-            4 -> {
+            Player.STATE_ENDED -> {
                 // The loop is stopped before the final report, so no progress report can arrive
                 // after it.
                 progressJob?.cancel()

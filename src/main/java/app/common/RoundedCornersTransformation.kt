@@ -37,7 +37,6 @@ class RoundedCornersTransformation(private val radius: com.google.android.materi
 
     override fun hashCode(): Int {
         // Uses only radius, which keeps it consistent with equals.
-        val abc = radius.hashCode() * 31 + "td.g".hashCode()
-        return abc
+        return radius.hashCode() * 31 + "td.g".hashCode()
     }
 }

@@ -9,7 +9,7 @@ class VibratorHolder(context: Context) {
     /**
      * Resolved once on first use; Android 12 and later go through VibratorManager.
      */
-    val vibratorLazy by lazy {
+    val vibrator by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager = context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
             vibratorManager.defaultVibrator

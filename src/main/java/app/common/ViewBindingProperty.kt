@@ -39,7 +39,7 @@ class ViewBindingProperty<out T : ViewBinding>(
     override fun isInitialized() = cachedBinding != null
 
     /** Drops the binding, once the view it was made from is destroyed. */
-    fun wakeUpIfNeeded() {
+    fun dropBinding() {
         cachedBinding = null
     }
 }

@@ -15,8 +15,8 @@ class ViewBindingLazyObserver(
 
   override fun onDestroy(owner: LifecycleOwner) {
     owner.lifecycle.removeObserver(this)
-    // Posted to the main looper, so wakeUpIfNeeded runs after this callback returns.
-    mainHandler.post(continuation::wakeUpIfNeeded)
+    // Posted to the main looper, so dropBinding runs after this callback returns.
+    mainHandler.post(continuation::dropBinding)
   }
 
 }
