@@ -52,7 +52,7 @@ abstract class ActionViewModel : ViewModel() {
         // Exceptions the handler accepts never reach errors.
         if (handled) return
 
-        val booleanExceptionOrNull = exception.copy(
+        val consumableException = exception.copy(
             consume = {
                 viewModelScope.launch {
                     // Consuming removes the key entirely, unlike clearError, which keeps it mapped
@@ -61,24 +61,24 @@ abstract class ActionViewModel : ViewModel() {
                 }
             }
         )
-        mutableErrors.value = mutableErrors.value + (key to booleanExceptionOrNull)
+        mutableErrors.value = mutableErrors.value + (key to consumableException)
     }
 
     /** userCancelDelayMillis 默认 500
      * 进入 LoadingState.LOADING 后等待 userCancelDelayMillis 才进入 LoadingState.SHOW_LOADING
-     * microSecond 默认 500
+     * minShowMillis 默认 500
      * 控制一旦进入 LoadingState.SHOW_LOADING 之后, 什么时候加载完成回到 LoadingState.NONE
      */
     suspend fun loadingStart(
         key: Enum<*>,
         userCancelDelayMillis: Long = 500,
-        microSecond: Long = 500
+        minShowMillis: Long = 500
     ): suspend () -> Unit {
         mutableStatuses.value = mutableStatuses.value + (key to LoadingState.LOADING)
         var startTimeMillis = 0L
         // Uses the caller's context, so this job is a child of the caller's job and is cancelled
         // with it.
-        val job2 = CoroutineScope(coroutineContext).launch {
+        val showLoadingJob = CoroutineScope(coroutineContext).launch {
             delay(userCancelDelayMillis)
             mutableStatuses.value = mutableStatuses.value + (key to LoadingState.SHOW_LOADING)
             startTimeMillis = System.currentTimeMillis()
@@ -86,12 +86,12 @@ abstract class ActionViewModel : ViewModel() {
         return suspend {
             // Finishing before userCancelDelayMillis cancels the pending switch, so SHOW_LOADING
             // is never emitted and no minimum wait applies.
-            if (job2.isActive) {
-                job2.cancel()
+            if (showLoadingJob.isActive) {
+                showLoadingJob.cancel()
             } else {
-                // Keeps SHOW_LOADING visible for at least microSecond ms. For example, shown at
+                // Keeps SHOW_LOADING visible for at least minShowMillis ms. For example, shown at
                 // 500 ms and finished at 700 ms gives 500 - 200 = 300 ms more wait.
-                val delayed = microSecond - (System.currentTimeMillis() - startTimeMillis)
+                val delayed = minShowMillis - (System.currentTimeMillis() - startTimeMillis)
                 if (delayed > 0) {
                     delay(delayed)
                 }

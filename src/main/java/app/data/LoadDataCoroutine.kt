@@ -26,7 +26,7 @@ internal class LoadDataCoroutine<T>(private val reload: Boolean, private val vie
     var throwableWhenLoading: Throwable? = null
 
     viewModel.startLoad(loadType)
-    val prepareData = prepareLoad(viewModel, loadType, timeoutMillis)
+    val endLoading = prepareLoad(viewModel, loadType, timeoutMillis)
 
     try {
       val cache = viewModel.cache
@@ -52,20 +52,20 @@ internal class LoadDataCoroutine<T>(private val reload: Boolean, private val vie
             StoreCacheCoroutine(viewModel, result as T).invoke() // asynchronously write to the cache
           }
         }
-        prepareData()
+        endLoading()
 
         // Apply the result on the main thread.
         withContext(Dispatchers.Main.immediate) {
-          CacheUpdateCoroutine(viewModel, result as T).invoke()
+          ApplyResultCoroutine(viewModel, result as T).invoke()
         }
       } catch (ex: ApiException) {
         apiExceptionWhenLoading = ex
       }
-      // prepareData still runs before the error is reported. The retry action calls load() again.
+      // endLoading still runs before the error is reported. The retry action calls load() again.
       if (apiExceptionWhenLoading != null) {
         val ex: ApiException = apiExceptionWhenLoading
-        prepareData()
-        viewModel.emitException(DataViewModel.Key.LOAD_DATA, ex.copy(retry = LoadFunctionReference(viewModel)))
+        endLoading()
+        viewModel.emitException(DataViewModel.Key.LOAD_DATA, ex.copy(retry = LoadRetryAction(viewModel)))
       }
     } catch (th: Throwable){
       throwableWhenLoading = th

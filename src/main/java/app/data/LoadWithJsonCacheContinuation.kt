@@ -16,11 +16,11 @@ internal suspend fun <T> DataViewModel<T>.loadWithJsonCacheContinuation(savedSta
     }
 
     // The cache is read on the IO dispatcher.
-    val week = withContext(Dispatchers.IO) {
+    val cached = withContext(Dispatchers.IO) {
         cache.readFromCache(true)
     }
-    if (week != null) {
-        onDataLoaded(week)  // 更新 DataViewModel
+    if (cached != null) {
+        onDataLoaded(cached)  // 更新 DataViewModel
     } else {
         load()
     }

@@ -3,7 +3,7 @@ package app.data
 /**
  * Invoked on Dispatchers.Main.immediate, so applyResult runs on the main thread.
  */
-internal class CacheUpdateCoroutine<T>(private val viewModel: DataViewModel<T>, private val result: T){
+internal class ApplyResultCoroutine<T>(private val viewModel: DataViewModel<T>, private val result: T){
   suspend operator fun invoke() {
     viewModel.applyResult(result)
   }
