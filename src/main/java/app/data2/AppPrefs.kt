@@ -79,7 +79,7 @@ object AppPrefs {
     private var languageCache: AppLanguage? = null
 
     /**
-     * A missing or unknown tag falls back to AppLanguage.default. The result is cached for the
+     * A missing or unknown tag falls back to AppLanguage.ENGLISH. The result is cached for the
      * process, so later changes to the "language" key are not seen.
      */
     var language: AppLanguage
@@ -99,13 +99,11 @@ object AppPrefs {
 
     var pendingFlag: Boolean? = null
 
-    val spaceTranslation: PreferenceProperty.FloatPreference by lazy {
+    /** The text size factor of the learn pages (1 = as designed), which the text scale view sets. */
+    val textScale: PreferenceProperty.FloatPreference by lazy {
         PreferenceProperty.FloatPreference(1f)
     }
 
     fun setMySpaceTranslationY(value: Float) =
         prefs.edit { putFloat("my_space_translation_y", value) }
-
-    /** The text size factor of the learn pages (1 = as designed), which the text scale view sets. */
-    val textScale get() = spaceTranslation
 }

@@ -10,7 +10,7 @@ class UserInfoStore(serializer: KSerializer<UserInfo>) : PreferenceProperty.Seri
         // Turning off text scaling resets the translation to 1. A null user or subject leaves it
         // unchanged.
         if (value?.subject?.scaleTextEnabled == false) {
-            AppPrefs.spaceTranslation.setValue(1f)
+            AppPrefs.textScale.setValue(1f)
         }
     }
 }

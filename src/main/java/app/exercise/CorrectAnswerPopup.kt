@@ -56,7 +56,7 @@ class CorrectAnswerPopup(
             // unset: 48px at 1.5 gives 72px.
             binding.textCorrectAnswer.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                resources.getDimension(R.dimen.exercises_answer_text_size) * (AppPrefs.spaceTranslation.value ?: 1f)
+                resources.getDimension(R.dimen.exercises_answer_text_size) * (AppPrefs.textScale.value ?: 1f)
             )
         }
         if (audioUrls != null) {

@@ -13,9 +13,9 @@ internal class TextScaleIncreaseListener(private val textScaleView: TextScaleVie
         fun Float?.defaultIfNull() = this ?: 1f
 
         textScaleView.run {
-            val currentZoom = AppPrefs.spaceTranslation.value.defaultIfNull()
+            val currentZoom = AppPrefs.textScale.value.defaultIfNull()
             val newZoom = (currentZoom + zoomStep).coerceAtMost(maxScale)
-            AppPrefs.spaceTranslation.setValue(newZoom)
+            AppPrefs.textScale.setValue(newZoom)
             updateZoomButtons()
         }
     }

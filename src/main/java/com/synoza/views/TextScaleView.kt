@@ -37,7 +37,7 @@ class TextScaleView: LinearLayout {
 
     fun updateZoomButtons() {
         // A missing preference counts as the minimum scale of 1.
-        val zoom: Float = AppPrefs.spaceTranslation.value ?: 1f
+        val zoom: Float = AppPrefs.textScale.value ?: 1f
         // Each button hides at its limit; INVISIBLE keeps its space so the layout does not shift.
         binding.imageZoomIn.visibility = if (zoom == maxScale) View.INVISIBLE else View.VISIBLE
         binding.imageZoomOut.visibility = if (zoom == minScale) View.INVISIBLE else View.VISIBLE
@@ -48,7 +48,7 @@ class TextScaleView: LinearLayout {
         // Collection runs only while attached; Main.immediate updates the buttons without
         // re-dispatching when already on the main thread.
         zoomJob = CoroutineScope(Dispatchers.Main.immediate).launch {
-            AppPrefs.spaceTranslation.flow.collectLatest { updateZoomButtons() }
+            AppPrefs.textScale.flow.collectLatest { updateZoomButtons() }
         }
     }
 

@@ -52,7 +52,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
          * Falls back to 1f, meaning unscaled, while the preference holds no value.
          */
         val fontScale: Float
-            get() = AppPrefs.spaceTranslation.value ?: 1f
+            get() = AppPrefs.textScale.value ?: 1f
     }
 
     val titleTextSize: Float by lazy {
@@ -70,7 +70,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
         // Runs only while the view is started. collectLatest drops an unfinished resize when a
         // newer value arrives, and null values are skipped.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            AppPrefs.spaceTranslation.flow.filterNotNull().collectLatest {
+            AppPrefs.textScale.flow.filterNotNull().collectLatest {
                 applyTextSize(it)
             }
         }
