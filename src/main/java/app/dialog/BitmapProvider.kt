@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 interface BitmapProvider {
     fun getCount(): Int
     /**
-     * Suspending, so it must be called from a coroutine. The bitmap is requested at the given
-     * width and height.
+     * Suspending, so it must be called from a coroutine. The bitmap of the page at index is
+     * requested at the given width.
      */
-    suspend fun loadBitmap(width: Int, height: Int): Bitmap?
+    suspend fun loadBitmap(index: Int, width: Int): Bitmap?
 }

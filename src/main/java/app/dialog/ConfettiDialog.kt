@@ -22,11 +22,11 @@ abstract class ConfettiDialog(
 ) : BaseDialog(context, lifecycle, layoutRes, true) {
 
     fun startConfetti(konfettiView: KonfettiView, rect: RectF) {
-        val bubbleDrawable = context.getDrawableCompat(R.drawable.ic_cup)
-        val synoZaDrawable = context.getDrawableCompat(R.drawable.ic_synoza)
+        val cupDrawable = context.getDrawableCompat(R.drawable.ic_cup)
+        val logoDrawable = context.getDrawableCompat(R.drawable.ic_synoza)
 
         // Six particle drawables, each loaded again on every call.
-        val resources = listOf(
+        val particleDrawables = listOf(
             R.drawable.ic_konfetti_particle1,
             R.drawable.ic_konfetti_particle2,
             R.drawable.ic_konfetti_particle3,
@@ -35,7 +35,7 @@ abstract class ConfettiDialog(
             R.drawable.ic_konfetti_particle6
         )
 
-        val shapes = resources.map {
+        val shapes = particleDrawables.map {
             val drawable = context.getDrawableCompat(it)
             Shape.DrawableShape(drawable)
         }.toTypedArray()
@@ -76,8 +76,8 @@ abstract class ConfettiDialog(
         particleSystem.addShapes(
             Shape.Square,
             Shape.Circle,
-            Shape.DrawableShape(synoZaDrawable),
-            Shape.DrawableShape(bubbleDrawable),
+            Shape.DrawableShape(logoDrawable),
+            Shape.DrawableShape(cupDrawable),
             *shapes
         )
         particleSystem.addSizes(Size(12))

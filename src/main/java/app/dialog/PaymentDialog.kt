@@ -37,7 +37,7 @@ internal class PaymentDialog(
                 it.decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         findViewById<View>(R.id.buttonBack).setOnClickListener(BackClickListener(this))
-        findViewById<View>(R.id.buttonClose).setOnClickListener(CloseClickListener2(this))
+        findViewById<View>(R.id.buttonClose).setOnClickListener(PaymentDialogCloseClickListener(this))
 
         // Jobs in this scope are also cancelled when the lifecycle is destroyed.
         val scope = lifecycle.coroutineScope

@@ -4,8 +4,8 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.ui.util.fadeOut as hideAnimated
-import app.ui.util.fadeIn as showAnimated
+import app.ui.util.fadeOut
+import app.ui.util.fadeIn
 import com.studyless.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -26,8 +26,8 @@ internal class PaymentWebViewClient(
     override fun onPageFinished(view: WebView, url: String) {
         dialog.showWebViewJob = scope.launch {
             delay(200L)
-            dialog.findViewById<View>(R.id.indicatorLoading).hideAnimated()
-            dialog.findViewById<View>(R.id.webView).showAnimated()
+            dialog.findViewById<View>(R.id.indicatorLoading).fadeOut()
+            dialog.findViewById<View>(R.id.webView).fadeIn()
             dialog.showWebViewJob = null
         }
     }

@@ -56,7 +56,7 @@ class PdfDialog(
         }
 
         findViewById<View>(R.id.backButton)
-            .setOnClickListener(CloseClickListener(this))
+            .setOnClickListener(PdfDialogCloseClickListener(this))
 
         findViewById<View>(R.id.rotateButton)
             .setOnClickListener(OrientationToggleClickListener(this))
@@ -114,8 +114,6 @@ class PdfDialog(
 
         CoroutineScope(Dispatchers.Main).launch {
             val file = getDeckFile(pdfUrl)
-
-            val initialPage = INITIAL_PAGE
 
             renderer = try {
                 ParcelFileDescriptor

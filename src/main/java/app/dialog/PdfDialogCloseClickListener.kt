@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.View
 
-class CloseClickListener(private val dialog: PdfDialog) : View.OnClickListener {
+class PdfDialogCloseClickListener(private val dialog: PdfDialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Closes the dialog without passing a completion action.
