@@ -37,15 +37,15 @@ class EventReviewScreen(
         ViewModelProvider(requireParentFragment()).get(HomeViewModel::class.java)
     }
 
-    private var adapter: VibratorHolder? = null
+    private var vibratorHolder: VibratorHolder? = null
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = VibratorHolder(requireContext())
+        vibratorHolder = VibratorHolder(requireContext())
 
-        // review.ids is sent as the event id and also names this screen's back-stack entry.
+        // review.id is sent as the event id and also names this screen's back-stack entry.
         val eventId = review.id
         val leaderName = review.leader?.name
 
@@ -138,22 +138,22 @@ class EventReviewScreen(
                     // With a limit of 8, tags 0 to 7 show their names and tag 8 becomes the
                     // summary chip; for example, 12 tags give "+4".
                     val tagBinding = TagItemBinding.inflate(layoutInflater, layoutTags, false)
-                    val wordTv = tagBinding.root
-                    wordTv.layoutParams = FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT)
-                    wordTv.applyPadding(7, 7, 7, 7)
+                    val tagTv = tagBinding.root
+                    tagTv.layoutParams = FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT)
+                    tagTv.applyPadding(7, 7, 7, 7)
                     if (index < tagLimit) {
-                        wordTv.text = tag.name
+                        tagTv.text = tag.name
                     } else {
-                        wordTv.text = buildString {
+                        tagTv.text = buildString {
                             append("+")
                             append(tags.size - index)
                         }
-                        wordTv.background = wordTv.context.getDrawableCompat(
+                        tagTv.background = tagTv.context.getDrawableCompat(
                             R.drawable.rounded_word_container_neutral_background
                         )
                     }
 
-                    layoutTags.addView(wordTv)
+                    layoutTags.addView(tagTv)
                 }
             }
 

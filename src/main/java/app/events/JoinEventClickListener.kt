@@ -2,7 +2,7 @@ package app.events
 
 import android.view.View
 import app.util.ExternalLinkOpener
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import app.ui.util.launchWithLifecycle
 import com.synoza.models.Event
 import com.synoza.ui.event_details.EventDetailsScreen
 
@@ -18,6 +18,6 @@ class JoinEventClickListener(
         )
         // The join is reported after the meeting link is opened, in a coroutine bound to the
         // screen's lifecycle.
-        screen.launchOnLifecycle { joinEventCoroutine(screen, event) }
+        screen.launchWithLifecycle { joinEventCoroutine(screen, event) }
     }
 }

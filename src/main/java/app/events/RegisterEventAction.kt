@@ -1,6 +1,6 @@
 package app.events
 
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import app.ui.util.launchWithLifecycle
 import com.synoza.models.Event
 import com.synoza.ui.event_details.EventBuyClick
 import com.synoza.ui.event_details.EventDetailsScreen
@@ -15,6 +15,6 @@ class RegisterEventAction(
      * coroutine.
      */
     override fun invoke() {
-        screen.launchOnLifecycle { EventBuyClick(screen, event).click() }
+        screen.launchWithLifecycle { EventBuyClick(screen, event).click() }
     }
 }

@@ -1,9 +1,9 @@
 package app.events.ui
 
 import android.view.View
-import com.synoza.databinding.FragmentEventsTabBinding as EventsFilterBinding
+import com.synoza.databinding.FragmentEventsTabBinding
 
-class ToggleVisibilityOnClick(private val binding: EventsFilterBinding) : View.OnClickListener {
+class ToggleVisibilityOnClick(private val binding: FragmentEventsTabBinding) : View.OnClickListener {
     override fun onClick(v: View) {
         binding.fragmentContainerFilter.run {
             // Only GONE opens the panel; VISIBLE and INVISIBLE both become GONE.

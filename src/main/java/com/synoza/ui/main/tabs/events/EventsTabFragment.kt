@@ -22,9 +22,9 @@ import app.events.ui.EventsFilterFragment
 import events.EventsToShowCheckedListener
 import kotlinx.coroutines.launch
 import app.events.ui.HideVisibleOnTouch
-import app.events.ui.observeEventsFilterJob
-import app.events.ui.observeEventsFlagJob
-import app.events.ui.observeRegisteredEventsJob
+import app.events.ui.observeLeaderFilterJob
+import app.events.ui.observeRegisteredOnlyJob
+import app.events.ui.observeTagFilterJob
 import app.events.ui.ToggleTintListener
 import app.events.ui.ToggleVisibilityOnClick
 import app.events.ui.TouchListenerAdapter
@@ -366,9 +366,9 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             val touchListener = HideVisibleOnTouch(this)
             recyclerEvents.setOnTouchListener(TouchListenerAdapter(touchListener))
 
-            lifecycleScope.launch { observeRegisteredEventsJob(this@EventsTabFragment) }
-            lifecycleScope.launch { observeEventsFilterJob(this@EventsTabFragment) }
-            lifecycleScope.launch { observeEventsFlagJob(this@EventsTabFragment) }
+            lifecycleScope.launch { observeTagFilterJob(this@EventsTabFragment) }
+            lifecycleScope.launch { observeLeaderFilterJob(this@EventsTabFragment) }
+            lifecycleScope.launch { observeRegisteredOnlyJob(this@EventsTabFragment) }
             EventsFilterObserverLambda(this@EventsTabFragment).invoke()
 
             allEventsButton.setOnCheckedChangeListener(ButtonTintListener())

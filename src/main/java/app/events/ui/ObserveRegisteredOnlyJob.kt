@@ -2,7 +2,7 @@ package app.events.ui
 
 import com.synoza.ui.main.tabs.events.EventsTabFragment
 
-suspend fun observeEventsFlagJob(fragment: EventsTabFragment) {
+suspend fun observeRegisteredOnlyJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
         // Never returns on its own; each isLoading emission redraws the indicator.
         isLoading.collect  {

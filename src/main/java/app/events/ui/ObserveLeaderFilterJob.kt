@@ -2,7 +2,7 @@ package app.events.ui
 
 import com.synoza.ui.main.tabs.events.EventsTabFragment
 
-suspend fun observeEventsFilterJob(fragment: EventsTabFragment) {
+suspend fun observeLeaderFilterJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
         // Never returns on its own; each tagFilter emission redraws the indicator.
         tagFilter.collect {
