@@ -23,14 +23,13 @@ class Exercise8PairRestorer(
         // Detaching first makes this run only once, so later layout passes do not re-apply the
         // pairs.
         view.removeOnLayoutChangeListener(this)
-        pairs.forEach { (l, r) ->
+        pairs.forEach { (leftText, rightText) ->
             try {
                 // If no view's text matches, !! throws and the catch skips just this pair.
-                val leftTv: TextView = fragment.leftViews.find { it.text.toString() == l }!!
-                val rightTv: TextView = fragment.rightViews.find { it.text.toString() == r }!!
-                val SELECTED = Exercise8Fragment.CardState.SELECTED
-                fragment.setCardState(leftTv, SELECTED, false)
-                fragment.setCardState(rightTv, SELECTED, false)
+                val leftTv: TextView = fragment.leftViews.find { it.text.toString() == leftText }!!
+                val rightTv: TextView = fragment.rightViews.find { it.text.toString() == rightText }!!
+                fragment.setCardState(leftTv, Exercise8Fragment.CardState.SELECTED, false)
+                fragment.setCardState(rightTv, Exercise8Fragment.CardState.SELECTED, false)
                 fragment.setMatched(leftTv, rightTv, false)
             } catch (e: Exception) {
             }

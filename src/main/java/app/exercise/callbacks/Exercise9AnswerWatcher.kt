@@ -7,29 +7,28 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment.Item.ChoiceIte
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment.Item.TextItem
 
 class Exercise9AnswerWatcher(
-    private val slotHolder: Exercise9Fragment.Item,
+    private val item: Exercise9Fragment.Item,
     private val fragment: Exercise9Fragment
 ) : TextWatcher {
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // The item must be a TextItem, or this cast throws ClassCastException.
-        slotHolder as TextItem
+        item as TextItem
         // A null Editable is stored as the string "null".
-        slotHolder.text = p0.toString()
+        item.text = s.toString()
         // Editing a wrong answer clears its error state
-        if (slotHolder.state == ChoiceItem.State.WRONG) {
+        if (item.state == ChoiceItem.State.WRONG) {
             // A wrong item must also be a ChoiceItem, or this cast throws.
-            slotHolder as ChoiceItem
+            item as ChoiceItem
 
-            val NORMAL = ChoiceItem.State.NORMAL
-            fragment.setCardState(slotHolder, NORMAL, true)
+            fragment.setCardState(item, ChoiceItem.State.NORMAL, true)
         }
     }
 }

@@ -17,7 +17,7 @@ import app.exercise.callbacks.Exercise9ClickListener
 import app.exercise.callbacks.Exercise9ExitCallback
 import app.exercise.callbacks.Exercise9NextCallback
 import app.exercise.callbacks.Exercise9ResetClickListener
-import app.exercise.callbacks.Exercise9SwapRunnable
+import app.exercise.callbacks.Exercise9MoveCardRunnable
 import app.ui.util.getColorCompat
 import app.ui.util.hideKeyboard
 import com.synoza.App
@@ -175,7 +175,7 @@ class Exercise9Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise9) 
             gap.binding.textWord.text = choice.word
         }
         bindChoices()
-        binding.layoutAbsolute.post(Exercise9SwapRunnable(binding.root, matched, this, card, choice, gap))
+        binding.layoutAbsolute.post(Exercise9MoveCardRunnable(binding.root, matched, this, card, choice, gap))
     }
 
     /** Takes the word out of the gap, back to the words to choose. */

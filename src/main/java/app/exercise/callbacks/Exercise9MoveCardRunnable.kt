@@ -1,16 +1,16 @@
 package app.exercise.callbacks
 
 import android.widget.LinearLayout
-import com.synoza.databinding.WordItemBinding as CardLayout
+import com.synoza.databinding.WordItemBinding
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9RemoveRunnable
-import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapRunnable as SwapRunnable
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapRunnable
 
-class Exercise9SwapRunnable(
+class Exercise9MoveCardRunnable(
     layout: LinearLayout,
     private val matched: Boolean,
     private val fragment: Exercise9Fragment,
-    private val card: CardLayout,
+    private val card: WordItemBinding,
     private val firstSlot: Exercise9Fragment.Item.Slot,
     private val secondSlot: Exercise9Fragment.Item.Slot
 ) : Runnable {
@@ -26,7 +26,7 @@ class Exercise9SwapRunnable(
             fragment.animateMove(
                 card,
                 secondSlot.view!!,
-                action = SwapRunnable(firstSlot, secondSlot, card)
+                action = Exercise9SwapRunnable(firstSlot, secondSlot, card)
             )
         }
 
