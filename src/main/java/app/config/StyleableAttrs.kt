@@ -8,12 +8,12 @@ object StyleableAttrs {
     val companyColorImageView: IntArray = R.styleable.CompanyColorImageView
     val companyFontTextView: IntArray = R.styleable.CompanyFontTextView
     val glideImageView: IntArray = R.styleable.GlideImageView
-    val MainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
-    val LANGUAGES_VIEW: IntArray = R.styleable.LanguagesView
-    val NoContentView: IntArray = R.styleable.NoContentView
-    val SquareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
+    val mainBottomTabItemView: IntArray = R.styleable.MainBottomTabItemView
+    val languagesView: IntArray = R.styleable.LanguagesView
+    val noContentView: IntArray = R.styleable.NoContentView
+    val squareProgressIndicator: IntArray = R.styleable.SquareProgressIndicator
     val mySpaceGaugeView: IntArray = R.styleable.MySpaceGaugeView
-    val TaskBadgesView: IntArray = R.styleable.TaskBadgesView
+    val taskBadgesView: IntArray = R.styleable.TaskBadgesView
     val aspectRatioFrameLayout: IntArray = R.styleable.AspectRatioFrameLayout
     val languageSpinner: IntArray = R.styleable.LanguageSpinner
 }

@@ -61,7 +61,7 @@ class LanguagesView(
   
   val orientation: Int
   init {
-    context.theme.obtainStyledAttributes(attrs, StyleableAttrs.LANGUAGES_VIEW, DEFAULT_INDEX, DEFAULT_INDEX).apply {
+    context.theme.obtainStyledAttributes(attrs, StyleableAttrs.languagesView, DEFAULT_INDEX, DEFAULT_INDEX).apply {
       // When the attribute is absent, the default 0 equals RecyclerView.HORIZONTAL.
       orientation = getInt(0, DEFAULT_INDEX)
 

@@ -18,7 +18,7 @@ class NoContentView: LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
         orientation = VERTICAL
-        context.theme.obtainStyledAttributes(attrs, StyleableAttrs.NoContentView, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, StyleableAttrs.noContentView, 0, 0).apply {
             try {
                 // Index 0 of the styleable is the text shown for the empty state.
                 binding.textNoContent.text = getString(0)

@@ -28,7 +28,7 @@ class SquareProgressIndicator(context: Context, attrs: AttributeSet) : View(cont
 
     init {
         // Styleable indices: 0 color, 1 progress, 2 corner radius, 3 border width.
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareProgressIndicator, 0, 0)
+        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.squareProgressIndicator, 0, 0)
 
         val roundCorners = array.getFloat(2, 15f)
         val borderWidth = array.getFloat(3, 20f)

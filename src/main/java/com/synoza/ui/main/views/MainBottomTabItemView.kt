@@ -77,7 +77,7 @@ class MainBottomTabItemView : FrameLayout {
         this.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
         foreground = ResourcesCompat.getDrawable(resources, outValue.resourceId, this.context.theme)
 
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.MainBottomTabItemView, 0, 0)
+        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.mainBottomTabItemView, 0, 0)
         // атрибуты: 0 — обычная иконка, 1 — иконка выбранной вкладки, 2 — название
         binding.textName.text = array.getString(2)
         normalIconRes = TypedArrayUtils.getResourceId(array, 0)

@@ -23,7 +23,7 @@ class TaskBadgesView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_task_badges, this)
 
-        val array = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.TaskBadgesView, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.taskBadgesView, 0, 0)
         // The TypedArray is recycled in finally so it is released even if a view lookup throws.
         try {
             // атрибут 0: показывать ли подписи медалей
