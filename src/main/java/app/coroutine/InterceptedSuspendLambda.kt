@@ -13,8 +13,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 internal class InterceptedSuspendLambda(completion: Continuation<Any?>?, context: CoroutineContext?, private val block: (Any?, Continuation<Any?>)->Any?, private val receiver: Any?):ContinuationImpl(completion, context) {
     private var label = 0
 
-    override fun invokeSuspend(`$result`: Result<Any?>)=when(label){
-        0->{label=1;`$result`.getOrThrow();block(receiver,this)}
-        1->{label=2;`$result`.getOrThrow()}
+    override fun invokeSuspend(result: Result<Any?>)=when(label){
+        0->{label=1;result.getOrThrow();block(receiver,this)}
+        1->{label=2;result.getOrThrow()}
         else->throw IllegalStateException("This coroutine had already completed")}
 }

@@ -13,9 +13,9 @@ internal class ReceiverSuspendLambda(private val receiver: Any?, completion: Con
      * Label 0 runs block once with this as its continuation, label 1 returns the resumed result,
      * and any later resume throws.
      */
-    override fun invokeSuspend(`$result`: Result<Any?>)=when(label){
+    override fun invokeSuspend(result: Result<Any?>)=when(label){
         0->{
-            label=1;`$result`.getOrThrow();block(receiver,this)}
-        1->{label=2;`$result`.getOrThrow()}
+            label=1;result.getOrThrow();block(receiver,this)}
+        1->{label=2;result.getOrThrow()}
         else->throw IllegalStateException("This coroutine had already completed")}
 }
