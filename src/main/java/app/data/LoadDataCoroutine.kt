@@ -63,9 +63,8 @@ internal class LoadDataCoroutine<T>(private val reload: Boolean, private val vie
       }
       // endLoading still runs before the error is reported. The retry action calls load() again.
       if (apiExceptionWhenLoading != null) {
-        val ex: ApiException = apiExceptionWhenLoading
         endLoading()
-        viewModel.emitException(DataViewModel.Key.LOAD_DATA, ex.copy(retry = LoadRetryAction(viewModel)))
+        viewModel.emitException(DataViewModel.Key.LOAD_DATA, apiExceptionWhenLoading.copy(retry = LoadRetryAction(viewModel)))
       }
     } catch (th: Throwable){
       throwableWhenLoading = th
