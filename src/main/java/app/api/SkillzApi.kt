@@ -246,27 +246,27 @@ interface SkillzApi {
      */
     @GET("words/{wordId}/{deckId}")
     suspend fun getWord(
-        @Path("wordId") wid: Int,
-        @Path("deckId") did: Int
+        @Path("wordId") wordId: Int,
+        @Path("deckId") deckId: Int
     ): WordResponse
 
     @GET("words/{wordId}/{deckId}/next")
     suspend fun getNextWord(
-        @Path("wordId") wid: Int,
-        @Path("deckId") did: Int
+        @Path("wordId") wordId: Int,
+        @Path("deckId") deckId: Int
     ): WordResponse
 
     @GET("words/{wordId}/{deckId}/previous")
     suspend fun getPreviousWord(
-        @Path("wordId") wid: Int,
-        @Path("deckId") did: Int
+        @Path("wordId") wordId: Int,
+        @Path("deckId") deckId: Int
     ): WordResponse
 
     @PUT("words/{wordId}/{deckId}")
     @JvmSuppressWildcards
     suspend fun updateWord(
-        @Path("wordId") wid: Int,
-        @Path("deckId") did: Int,
+        @Path("wordId") wordId: Int,
+        @Path("deckId") deckId: Int,
         @Body request: ResourceSendRequest
     ): WordResponse
 
@@ -280,12 +280,12 @@ interface SkillzApi {
 
     /**
      * exerciseId comes before deckId in the path, the same order as the word endpoints, so keep
-     * eid first.
+     * exerciseId first.
      */
     @GET("exercises/{exerciseId}/{deckId}")
     suspend fun getExercise(
-        @Path("exerciseId") eid: Int,
-        @Path("deckId") did: Int
+        @Path("exerciseId") exerciseId: Int,
+        @Path("deckId") deckId: Int
     ) : ExerciseResponse
 
     @GET("exercises/random/{deckId}")
@@ -295,37 +295,34 @@ interface SkillzApi {
 
     @GET("exercises/{exerciseId}/{deckId}/next")
     suspend fun getNextExercise(
-        @Path("exerciseId") eid: Int,
-        @Path("deckId") did: Int
+        @Path("exerciseId") exerciseId: Int,
+        @Path("deckId") deckId: Int
     ) : ExerciseResponse
 
     @GET("exercises/{exerciseId}/{deckId}/previous")
     suspend fun getPreviousExercise(
-        @Path("exerciseId") eid: Int,
-        @Path("deckId") did: Int
+        @Path("exerciseId") exerciseId: Int,
+        @Path("deckId") deckId: Int
     ) : ExerciseResponse
 
     @PUT("exercises/{exerciseId}/{deckId}")
     @JvmSuppressWildcards
     suspend fun updateExercise(
-        @Path("exerciseId") eid: Int,
-        @Path("deckId") did: Int,
+        @Path("exerciseId") exerciseId: Int,
+        @Path("deckId") deckId: Int,
         @Body request: ResourceSendRequest
     ): ExerciseResponse
 
     @GET("videos/list/{deckId}")
     suspend fun getVideosList(
-        @Path("deckId") did: Int
+        @Path("deckId") deckId: Int
     ): VideosResponse
 
-    /**
-     * Here eid carries the videoId segment.
-     */
     @PUT("videos/{videoId}/{deckId}")
     @JvmSuppressWildcards
     suspend fun sendVideoResource(
-        @Path("videoId") eid: Int,
-        @Path("deckId") did: Int,
+        @Path("videoId") videoId: Int,
+        @Path("deckId") deckId: Int,
         @Body request: ResourceSendRequest
     ): VideosResponse
 
@@ -354,7 +351,7 @@ interface SkillzApi {
     @PUT("trainings/words/finish/{trainingId}")
     @JvmSuppressWildcards
     suspend fun finishTrainingWords(
-        @Path("trainingId") tid: Int,
+        @Path("trainingId") trainingId: Int,
         @Body finishRequest: TrainingWordsFinishRequest
     )
 

@@ -12,8 +12,8 @@ suspend fun TabExercisesViewModel.SendExerciseAnswer(
     passedExam: Boolean,
     patch: BaseExercisePatchData?,
 ) = ActionViewModel.component.updateExercise(
-    did = deckId,
-    eid = exerciseId.value!!,
+    deckId = deckId,
+    exerciseId = exerciseId.value!!,
     request = ResourceSendRequest(
         learned = passedExercise,
         skip = passedExam,
