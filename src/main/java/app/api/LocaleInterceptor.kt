@@ -9,13 +9,13 @@ internal class LocaleInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response = chain.run {
         // When Build.DEVICE is null, AppPrefs is never consulted and the header is always "en".
-        val localeLiteral: String = when (Build.DEVICE) {
+        val languageTag: String = when (Build.DEVICE) {
             null -> "en"
             else -> AppPrefs.language.languageTag
         }
 
         val newRequest = request().newBuilder()
-            .header("Locale", localeLiteral)
+            .header("Locale", languageTag)
             .build()
         proceed(newRequest)
     }

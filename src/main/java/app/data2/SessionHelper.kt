@@ -35,9 +35,9 @@ object SessionHelper {
             // the new one.
             sessionStore.readFromCache(false)?.also(sessions::addAll)
 
-            val df = DateFormat.getDateTimeInstance()
+            val dateFormat = DateFormat.getDateTimeInstance()
             sessions.forEachIndexed { i, it ->
-                AppLog.logWithTag("session[$i]: ${df.format(it.start)} <> ${df.format(it.end)}", "SESSIONS")
+                AppLog.logWithTag("session[$i]: ${dateFormat.format(it.start)} <> ${dateFormat.format(it.end)}", "SESSIONS")
             }
 
             // A new session starts with end equal to start. SessionStopTask sets the real end
