@@ -97,7 +97,7 @@ object AppPrefs {
         UserInfoStore(UserInfo.serializer())
     }
 
-    var pendingFlag: Boolean? = null
+    var loggingCache: Boolean? = null
 
     /** The text size factor of the learn pages (1 = as designed), which the text scale view sets. */
     val textScale: PreferenceProperty.FloatPreference by lazy {

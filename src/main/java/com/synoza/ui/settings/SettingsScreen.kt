@@ -66,12 +66,12 @@ class SettingsScreen : BaseFragment(R.layout.screen_settings) {
         ViewUtils.applyColor(binding.buttonLogout, getFragmentColor(R.color.colorAlert, this))
 
         // The "logging" preference is read once and then cached
-        val genrateLogButton = AppPrefs.pendingFlag ?: run {
+        val genrateLogButton = AppPrefs.loggingCache ?: run {
             AppPrefs.prefs.getBoolean("logging", false)
             }.also {
-            // Whatever was read, including false, is kept in pendingFlag, so later openings of
+            // Whatever was read, including false, is kept in loggingCache, so later openings of
             // this screen skip the prefs read.
-            AppPrefs.pendingFlag = it
+            AppPrefs.loggingCache = it
         }
 
         // The logs button is made visible and given a listener only when the flag is true.

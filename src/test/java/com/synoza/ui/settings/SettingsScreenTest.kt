@@ -37,7 +37,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
     private fun openSettings(logging: Boolean = false): SettingsScreen {
-        AppPrefs.pendingFlag = null
+        AppPrefs.loggingCache = null
         openProfile(logging)
         return clickTo(R.id.buttonSettings)
     }
