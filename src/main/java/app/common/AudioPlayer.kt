@@ -67,7 +67,7 @@ class AudioPlayer(context: Context) : Player.Listener {
 
     private suspend fun playInternal(
         uri: Uri,
-        volume: Float,
+        speed: Float,
         progressInterval: Int,
         onProgress: (percentage: Float, durationMs: Long) -> Unit,
         onComplete: () -> Unit,
@@ -111,7 +111,7 @@ class AudioPlayer(context: Context) : Player.Listener {
             ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES
         ).createMediaSource(mediaItem)
         with(player) {
-            setPlaybackParameters(PlaybackParameters(volume))
+            setPlaybackParameters(PlaybackParameters(speed))
             setPlayWhenReady(true)
             val mediaSources = Collections.singletonList<MediaSource>(source)
             setMediaSources(mediaSources)
