@@ -1,11 +1,11 @@
 package app.subject.select
 
 import com.synoza.models.subjects.SubjectTree
-import com.synoza.ui.select_subject.SelectSubjectPresenter
+import com.synoza.ui.select_subject.SubjectsAdapter
 import kotlinx.coroutines.CoroutineScope
 
 class SelectSubjectDrawCoroutine(
-    private val presenter: SelectSubjectPresenter,
+    private val presenter: SubjectsAdapter,
     private val subjects: List<SubjectTree>
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -2,10 +2,10 @@ package app.subject.select
 
 import android.view.View
 import com.synoza.models.subjects.SubjectTree
-import com.synoza.ui.select_subject.SelectSubjectPresenter
+import com.synoza.ui.select_subject.SubjectsAdapter
 
 class SubjectClickListener(
-    private val presenter: SelectSubjectPresenter,
+    private val presenter: SubjectsAdapter,
     private val subjectTree: SubjectTree
 ) : View.OnClickListener {
     /**

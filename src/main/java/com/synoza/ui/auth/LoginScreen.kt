@@ -40,7 +40,7 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
 
     private var passwordValidator: FormValidator? = null
 
-    private val viewModel: Badges by viewModels()
+    private val viewModel: LoginScreenViewModel by viewModels()
     private val binding: ScreenLoginBinding by viewBinding(ScreenLoginBinding::bind)
 
     private val args: LoginScreenArgs by navArgs()
@@ -157,7 +157,7 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
 
         // Only a failed LOGIN with an exception turns the button back on; other actions leave it
         // as it is.
-        if (action == Badges.Action.LOGIN && apiException != null) {
+        if (action == LoginScreenViewModel.Action.LOGIN && apiException != null) {
             binding.buttonLogin.isEnabled = true
         }
     }

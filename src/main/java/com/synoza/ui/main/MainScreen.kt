@@ -64,8 +64,8 @@ class MainScreen : ApiRequestScope<UserInfo>(R.layout.screen_main) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { SessionStore.badgeHomeworkCache.collect(PagerPageCollector(this@MainScreen)) }
-                launch { SessionStore.badgeEventsCache.collect(TabPageCollector(this@MainScreen)) }
+                launch { SessionStore.badgeHomeworkCache.collect(HomeworkBadgeCollector(this@MainScreen)) }
+                launch { SessionStore.badgeEventsCache.collect(EventsBadgeCollector(this@MainScreen)) }
             }
         }
 

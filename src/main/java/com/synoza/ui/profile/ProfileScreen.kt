@@ -242,7 +242,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
             textUserName.text = userInfo.name
             textUserUrl.text = userInfo.url
             textUserTemplate.text = userInfo.template
-            countPoints.setTitle(data.counts.points.toString())
+            countPoints.setCount(data.counts.points.toString())
 
             // The certificate block appears only with an avatar. The count and its click handler
             // also need a non-null certificates list.

@@ -29,7 +29,6 @@ import app.data2.AppPrefs
 import session.SessionStore as TokenStore
 import util.getFragmentDrawable
 import kotlin.coroutines.coroutineContext
-import com.synoza.ui.select_subject.SelectSubjectPresenter as Badges
 import kotlinx.coroutines.flow.filterNotNull
 
 class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
@@ -53,9 +52,9 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         val response = newData.companyResponse
         val company = response.company
 
-        val style = if (company.showSubjectsAsList) Badges.Style.SMALL else Badges.Style.LARGE
+        val style = if (company.showSubjectsAsList) SubjectsAdapter.Style.SMALL else SubjectsAdapter.Style.LARGE
         // A later draw on the same view updates the adapter that is attached.
-        val adapter = binding.recyclerSubjects.adapter as? Badges ?: Badges(onPick = ::onClickSubject, style, company.logo.url)
+        val adapter = binding.recyclerSubjects.adapter as? SubjectsAdapter ?: SubjectsAdapter(onPick = ::onClickSubject, style, company.logo.url)
 
         if (drawCount == 0) {
             binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)

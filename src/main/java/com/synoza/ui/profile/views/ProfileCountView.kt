@@ -31,8 +31,8 @@ class ProfileCountView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     /**
      * This fills the count field; the title stays as set from XML.
      */
-    fun setTitle(title: String) {
-        binding.textCount.text = title
+    fun setCount(count: String) {
+        binding.textCount.text = count
     }
 
 }

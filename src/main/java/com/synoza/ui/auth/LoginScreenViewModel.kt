@@ -7,7 +7,7 @@ import com.synoza.api.requests.LoginRequest
 import com.synoza.api.responses.TokenResponse
 
 /** The login screen's view model. */
-class Badges : ActionViewModel() {
+class LoginScreenViewModel : ActionViewModel() {
     enum class Action { LOGIN }
 
     val state = EventStateFlow<TokenResponse>()

@@ -2,14 +2,14 @@ package com.synoza.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TabPageCollector(
+class HomeworkBadgeCollector(
     private val screen: MainScreen
 ) : FlowCollector<Int> {
 
     override suspend fun emit(value: Int) {
-        // Each emitted count becomes the events tab badge, animated only when the screen allows
+        // Each emitted count becomes the homework tab badge, animated only when the screen allows
         // it.
-        screen.binding.tabItemEvents.setBadgeCount(
+        screen.binding.tabItemHomework.setBadgeCount(
             count = value,
             animated = screen.shouldAnimate())
     }

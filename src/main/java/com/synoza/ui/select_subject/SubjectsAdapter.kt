@@ -10,11 +10,11 @@ import com.synoza.databinding.ItemSubjectBinding
 import com.synoza.models.subjects.SubjectTree
 
 /** The list of subjects to choose from; a click reports its subject to onPick. */
-class SelectSubjectPresenter(
+class SubjectsAdapter(
     onPick: (SubjectTree) -> Unit,
     private val style: Style,
     private val logoUrl: String?,
-) : RecyclerView.Adapter<SelectSubjectPresenter.SubjectViewHolder>() {
+) : RecyclerView.Adapter<SubjectsAdapter.SubjectViewHolder>() {
 
     enum class Style { SMALL, LARGE }
 
@@ -53,7 +53,7 @@ class SelectSubjectPresenter(
             val locked = subject.price != null && subject.price > 0f && subject.purchased == false
             textLocked.visibility = if (locked) View.VISIBLE else View.GONE
             textLocked.setText(R.string.select_subject_locked)
-            root.setOnClickListener(SubjectClickListener(this@SelectSubjectPresenter, subject))
+            root.setOnClickListener(SubjectClickListener(this@SubjectsAdapter, subject))
         }
     }
 
