@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The filter panel of the events tab: the tags and the leaders of the events, each a check box.
- * Checked ones go to the tab's eventFilter (tags) and tagFilter (leaders); with none checked,
+ * Checked ones go to the tab's eventFilter (tags) and leaderFilter (leaders); with none checked,
  * nothing is filtered.
  */
 class EventsFilterFragment : Fragment(R.layout.fragment_events_filter) {
@@ -29,7 +29,7 @@ class EventsFilterFragment : Fragment(R.layout.fragment_events_filter) {
             fill(binding.layoutFilterTags, tags.sortedBy { it.name }, { it.name }, viewModel.eventFilterFlow)
         }
         viewModel.leaders.observe(viewLifecycleOwner) { leaders ->
-            fill(binding.layoutFilterLeaders, leaders.sortedBy { it.name }, { it.name.orEmpty() }, viewModel.tagFilterFlow)
+            fill(binding.layoutFilterLeaders, leaders.sortedBy { it.name }, { it.name.orEmpty() }, viewModel.leaderFilterFlow)
         }
     }
 

@@ -4,8 +4,8 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
 
 suspend fun observeEventsFilterJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
-        // Never returns on its own; each tagFilter emission redraws the indicator.
-        tagFilter.collect {
+        // Never returns on its own; each leaderFilter emission redraws the indicator.
+        leaderFilter.collect {
             with(EventsTabFragment) { fragment.refreshFilterIndicator() }
         }
     }

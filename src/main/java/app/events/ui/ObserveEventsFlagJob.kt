@@ -4,8 +4,8 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
 
 suspend fun observeEventsFlagJob(fragment: EventsTabFragment) {
     fragment.viewModel.run {
-        // Never returns on its own; each isLoading emission redraws the indicator.
-        isLoading.collect  {
+        // Never returns on its own; each onlyInterested emission redraws the indicator.
+        onlyInterested.collect  {
             with(EventsTabFragment) { fragment.refreshFilterIndicator() }
         }
     }

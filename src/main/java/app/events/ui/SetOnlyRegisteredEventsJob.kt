@@ -6,5 +6,5 @@ import com.synoza.ui.main.tabs.events.EventsFragmentViewModel
  * Suspends while emitting, so callers must run it inside a coroutine.
  */
 suspend fun setOnlyRegisteredEventsJob(viewModel: EventsFragmentViewModel, registeredOnly: Boolean) {
-    viewModel.isLoading.emit(registeredOnly)
+    viewModel.onlyInterested.emit(registeredOnly)
 }

@@ -10,8 +10,8 @@ class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int
         fragment.viewModel.eventCount.observe(fragment.viewLifecycleOwner) { invoke(it) }
     }
 
-    override fun invoke(integer: Int) {
-        val noun = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + integer + ")"
-        fragment.binding.onlySelectedEventsButton.text = noun
+    override fun invoke(count: Int) {
+        val text = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + count + ")"
+        fragment.binding.onlySelectedEventsButton.text = text
     }
 }

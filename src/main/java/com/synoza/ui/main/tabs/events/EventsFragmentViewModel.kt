@@ -18,8 +18,8 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
     val eventFilterFlow = MutableStateFlow<Set<Tag>>(emptySet())
     val eventFilter = eventFilterFlow
 
-    val tagFilterFlow = MutableStateFlow<Set<Leader>>(emptySet())
-    val tagFilter = tagFilterFlow
+    val leaderFilterFlow = MutableStateFlow<Set<Leader>>(emptySet())
+    val leaderFilter = leaderFilterFlow
 
     val mutableTags = MutableLiveData<Set<Tag>>()
     val tags = mutableTags
@@ -31,8 +31,8 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
     val mutableSelectedCount = MutableLiveData<Int>()
 
 
-    val mutableLoading = MutableStateFlow(false)
-    val isLoading = mutableLoading
+    val mutableOnlyInterested = MutableStateFlow(false)
+    val onlyInterested = mutableOnlyInterested
 
 
     /**

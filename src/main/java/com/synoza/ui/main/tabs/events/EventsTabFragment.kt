@@ -99,11 +99,11 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         }
         // The previous month survives only if it still exists in the new list, and is replaced by
         // the new list's instance so indexOf below can find it.
-        selectedDate = selectedDate?.let { c ->
-            selectedDates.find { it.timeInMillis == c.timeInMillis }
+        selectedDate = selectedDate?.let { previous ->
+            selectedDates.find { it.timeInMillis == previous.timeInMillis }
         }
         if (selectedDate == null) {
-            val curHumanDate =
+            val currentMonth =
                 h_2.n(
                     Calendar.getInstance().apply {
                         set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
@@ -113,19 +113,19 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // Prefer the current month, then the nearest later one, then the latest earlier one
             var pos =
                 selectedDates.indexOfFirst {
-                    it.timeInMillis == curHumanDate.timeInMillis
+                    it.timeInMillis == currentMonth.timeInMillis
                 }
 
             if (pos == -1) {
                 pos =
                     selectedDates.indexOfFirst {
-                        it.timeInMillis > curHumanDate.timeInMillis
+                        it.timeInMillis > currentMonth.timeInMillis
                     }
             }
             if (pos == -1) {
                 pos =
                     selectedDates.indexOfLast {
-                        it.timeInMillis < curHumanDate.timeInMillis
+                        it.timeInMillis < currentMonth.timeInMillis
                     }
             }
             // Also reached when there are no months; showEventsAt then takes its empty branch.
@@ -138,23 +138,23 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
     }
 
     /**
-     * The day range comes from the current Monday–Sunday week, not from c; only the month name
-     * comes from c. For a week from the 29th to the 4th, the title starts with "29-4".
+     * The day range comes from the current Monday–Sunday week, not from month; only the month
+     * name comes from month. For a week from the 29th to the 4th, the title starts with "29-4".
      */
-    private fun formatMonthTitle(c: Calendar): String {
-        val c1 =
+    private fun formatMonthTitle(month: Calendar): String {
+        val week =
             Calendar.getInstance().apply {
                 firstDayOfWeek = Calendar.MONDAY
                 set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
             }
 
-        val weekStart = c1.get(Calendar.DAY_OF_MONTH)
-        c1.firstDayOfWeek = Calendar.MONDAY
-        c1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+        val weekStart = week.get(Calendar.DAY_OF_MONTH)
+        week.firstDayOfWeek = Calendar.MONDAY
+        week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
 
-        val weekEnd = c1.get(Calendar.DAY_OF_MONTH)
+        val weekEnd = week.get(Calendar.DAY_OF_MONTH)
 
-        var formattedDate = sdfMonth.format(c.time)
+        var formattedDate = sdfMonth.format(month.time)
         if (formattedDate.isNotEmpty()) {
             // Standalone month names are lower case in some locales.
             formattedDate = formattedDate[0].uppercaseChar() + formattedDate.substring(1)
@@ -247,37 +247,37 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // Filter options are collected from the month's events before filtering, so choosing a
             // filter does not remove the other options.
             val tags = mutableSetOf<Tag>()
-            val names = mutableSetOf<Leader>()
+            val leaders = mutableSetOf<Leader>()
 
             var filteredEvents: List<Event> = events.filter { it.date in startTimeInMillis..endDate.timeInMillis }
             for (event in filteredEvents) {
                 tags += event.tags?.toSet() ?: emptySet()
-                event.leader?.let { names += it }
+                event.leader?.let { leaders += it }
             }
             this@EventsTabFragment.viewModel.mutableTags.value = tags
-            this@EventsTabFragment.viewModel.mutableLeaders.value = names
+            this@EventsTabFragment.viewModel.mutableLeaders.value = leaders
 
             // An event without tags is left out while a tag filter is active
-            val filterSets = this@EventsTabFragment.viewModel.eventFilter.value
-            if (filterSets.isNotEmpty()) {
+            val tagFilter = this@EventsTabFragment.viewModel.eventFilter.value
+            if (tagFilter.isNotEmpty()) {
                 filteredEvents =
                     run {
                         filteredEvents.filter { event ->
-                            event.tags?.any { t -> t in filterSets } ?: false
+                            event.tags?.any { t -> t in tagFilter } ?: false
                         }
                     }
             }
 
-            val filterNames = this@EventsTabFragment.viewModel.tagFilter.value
-            if (filterNames.isNotEmpty()) {
+            val leaderFilter = this@EventsTabFragment.viewModel.leaderFilter.value
+            if (leaderFilter.isNotEmpty()) {
                 filteredEvents =
                     filteredEvents.filter { event ->
-                        event.leader in filterNames
+                        event.leader in leaderFilter
                     }
             }
 
             // When the flag is set, only events marked as interested are kept.
-            val onlyInterested = this@EventsTabFragment.viewModel.isLoading.value
+            val onlyInterested = this@EventsTabFragment.viewModel.onlyInterested.value
             if (onlyInterested) {
                 filteredEvents =
                     filteredEvents.filter { event ->
@@ -322,7 +322,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         super.onResume()
         // Brings the radio selection in line with the view-model flag that drives the
         // interested-only filter.
-        if (viewModel.isLoading.value) {
+        if (viewModel.onlyInterested.value) {
             binding.eventsToShowRg.check(binding.onlySelectedEventsButton.id)
         } else {
             binding.eventsToShowRg.check(binding.allEventsButton.id)
@@ -426,7 +426,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         fun EventsTabFragment.refreshFilterIndicator() {
             val anyFilterActive = !(
                 viewModel.eventFilter.value.isEmpty() && viewModel.eventFilter.value.size <= 1 &&
-                    viewModel.tagFilter.value.isEmpty() && viewModel.tagFilter.value.size <= 1
+                    viewModel.leaderFilter.value.isEmpty() && viewModel.leaderFilter.value.size <= 1
                 )
             with(binding) {
                 imageFilterActiveMark.visibility = if (!anyFilterActive) View.GONE else View.VISIBLE
