@@ -111,9 +111,9 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
                         AppPrefs.companyColor = parsedColor
                     }
                 }
-                val theme = company.font
-                if (theme != null && AppPrefs.companyFont != theme) {
-                    AppPrefs.companyFont = normalizeFont(theme)
+                val font = company.font
+                if (font != null && AppPrefs.companyFont != font) {
+                    AppPrefs.companyFont = normalizeFont(font)
                 }
                 // Only this branch re-enables the button, because the other two navigate away.
                 if (!response.created) {

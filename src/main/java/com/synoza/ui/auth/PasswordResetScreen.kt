@@ -187,11 +187,11 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
         getNavController().navigate(R.id.action_global_launchScreen, null)
     }
 
-    override suspend fun handleApiException(list: Enum<*>?, api: ApiException?){
-        super.handleApiException(list, api)
+    override suspend fun handleApiException(action: Enum<*>?, apiException: ApiException?){
+        super.handleApiException(action, apiException)
         // Re-enabled only for a reset failure that carries an exception; other errors leave the
         // button disabled.
-        if (list == PasswordResetViewModel.ErrorType.PASSWORD_RESET && api != null) {
+        if (action == PasswordResetViewModel.ErrorType.PASSWORD_RESET && apiException != null) {
             binding.buttonPasswordReset.isEnabled = true
         }
     }

@@ -46,7 +46,7 @@ class RegistrationScreen :
     private val viewModel by viewModels<RegistrationViewModel>()
 
     private val binding by viewBinding(ScreenRegistrationBinding::bind)
-    private val argsViewModel by navArgs<RegistrationScreenArgs>()
+    private val args by navArgs<RegistrationScreenArgs>()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -122,7 +122,7 @@ class RegistrationScreen :
             // turns it back on after a failed REGISTRATION; on success the screen navigates away.
             binding.buttonRegistration.isEnabled = false
             viewModel.registerUser(
-                inviteToken = argsViewModel.checkEmailResponse?.invitedToken ?: "",
+                inviteToken = args.checkEmailResponse?.invitedToken ?: "",
                 name = binding.editName.trimmedText,
                 phone = binding.editPhone.trimmedText,
                 email = binding.editEmail.trimmedText,
@@ -144,7 +144,7 @@ class RegistrationScreen :
         // A missing response falls back to 1772, which is neither 1 nor -1, so it takes the else
         // branch. Only ids 1 and -1 keep the full form with the user-amount field and an editable
         // email.
-        when (argsViewModel.checkEmailResponse?.company?.id ?: 1772) {
+        when (args.checkEmailResponse?.company?.id ?: 1772) {
             in listOf(1, -1) -> Unit
 
             else -> {
@@ -166,8 +166,8 @@ class RegistrationScreen :
 
         // These prefills run before the text watchers are attached, so they do not trigger
         // resetFieldState.
-        binding.editEmail.setText(argsViewModel.email)
-        binding.editName.setText(argsViewModel.checkEmailResponse?.name)
+        binding.editEmail.setText(args.email)
+        binding.editName.setText(args.checkEmailResponse?.name)
 
         binding.editEmail.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

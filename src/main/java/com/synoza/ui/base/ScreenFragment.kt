@@ -53,17 +53,17 @@ open class ScreenFragment<T> : Fragment() {
 					val newOverlay = FloatingOverlay(requireContext())
 					newOverlay.visibility = View.INVISIBLE
 					// the overlay goes right above the content view
-					val z = layout.indexOfChild(layout.findViewById<View>(R.id.layoutContent))
+					val contentIndex = layout.indexOfChild(layout.findViewById<View>(R.id.layoutContent))
 					val layoutParams = FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.MATCH_PARENT
 					).apply {
 						gravity = Gravity.END
 					}
-					// Index z + 1 puts the overlay directly above the content in drawing order. If
+					// Index contentIndex + 1 puts the overlay directly above the content in drawing order. If
 					// the content view is missing, indexOfChild returns -1 and the overlay goes to
 					// index 0, at the bottom.
-					layout.addView(newOverlay, z + 1, layoutParams)
+					layout.addView(newOverlay, contentIndex + 1, layoutParams)
 					val content = requireView().findViewById<View>(R.id.layoutContent)!!
 					// The overlay starts invisible and is shown now only if the content is fully
 					// visible, meaning VISIBLE with alpha 1.

@@ -26,11 +26,11 @@ class BranchesLayoutListener(
     private fun updateStickerViewHorizontalMargin() {
         with(fragment) {
             // Root width minus the dimension, applied as right padding: 1080 - 48 = 1032 px.
-            val paddingStart = binding.root.width -
+            val endPadding = binding.root.width -
                 resources.getDimensionPixelSize(R.dimen.branches_padding_start)
 
-            val m = binding.recyclerBranches
-            m.setPadding(m.paddingLeft, m.paddingTop, paddingStart, m.paddingBottom)
+            val recycler = binding.recyclerBranches
+            recycler.setPadding(recycler.paddingLeft, recycler.paddingTop, endPadding, recycler.paddingBottom)
             spacingDecoration.attachToRecyclerView(binding.recyclerBranches)
 
             val index = branches.indexOfFirst { branch -> branch.selected }

@@ -122,11 +122,11 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         // Looks up a fixed deck after a delay; the result is not used further.
         launchOnFragment {
             delay(1000)
-            val sampleData = viewModel.dataFlow.value ?: return@launchOnFragment
-            val randomData = sampleData.allBranches
+            val data = viewModel.dataFlow.value ?: return@launchOnFragment
+            val branch = data.allBranches
                 ?.firstOrNull { it.id == 1020 }
                 ?: return@launchOnFragment
-            val randomData2 = randomData
+            val deck = branch
                 .decks
                 .firstOrNull { it.id == 1638 } ?: return@launchOnFragment
         }
@@ -146,7 +146,7 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
         val editable = data.userInfo?.isEditor == true
         drawBranches(data.branches, editable)
         drawDecks(decks, editable)
-        // Refreshing and snapping happen only when dataVersion equals STABLE.
+        // Refreshing and snapping happen only when drawCount equals STABLE.
         if (drawCount == STABLE) {
             spacingDecoration.refresh()
         }

@@ -12,20 +12,20 @@ import com.synoza.models.branchesTree.DeckList
 import com.studyless.R
 
 class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<DeckList, Unit> {
-	override fun invoke(list: DeckList) {
+	override fun invoke(deck: DeckList) {
 		fragment.apply {
 			/* data */
 
 			val data = viewModel.dataFlow.value ?: return
 			// A deck whose branch is missing from the loaded tree is ignored.
-			val branch = data.branches.find { it.id == list.branchId } ?: return
+			val branch = data.branches.find { it.id == deck.branchId } ?: return
 			val userInfo = data.userInfo
 
 			/* content info */
 
 			if (userInfo?.isActive() != true) return findHostFragment().showMessage(getString(R.string.deactivated_account_popup2))
 
-			if (!list.open) {
+			if (!deck.open) {
 				// Order decides which reason the user sees: access-control denials on the level or
 				// deck come first, then an unpaid branch, then a closed level, then a closed
 				// branch.
@@ -34,7 +34,7 @@ class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<D
 						R.string.decks_item_level_access_denied
 					}
 
-					!list.open && list.closedReason == ClosedReason.ACCESSCONTROL -> {
+					!deck.open && deck.closedReason == ClosedReason.ACCESSCONTROL -> {
 						R.string.decks_item_access_denied
 					}
 
@@ -58,33 +58,33 @@ class DeckClickHandler(private val fragment: BranchesTreeFragment) : Function1<D
 
 			/* part info */
 
-			val exam = list.exam
+			val exam = deck.exam
 
 			if (exam != null) {
 				// Counts the non-empty parts of the deck; the exam popups below apply only when
 				// exactly one part exists.
 				var partsCount = 0
 
-				if (list.videos.count > 0) partsCount++
-				if (list.hasTheory) partsCount++
-				if (list.words.count > 0) partsCount++
-				if (list.exercises.count > 0) partsCount++
+				if (deck.videos.count > 0) partsCount++
+				if (deck.hasTheory) partsCount++
+				if (deck.words.count > 0) partsCount++
+				if (deck.exercises.count > 0) partsCount++
 
 				/* exercises */
 
-				if (exam.blockReason == null && list.exercises.count > 0 && partsCount == 1) return findHostFragment().showPopup(
-					ExamInfoPopup(list.name, list.exercises.count, exam.timeLimit, DeckOpenAction(fragment, list))
+				if (exam.blockReason == null && deck.exercises.count > 0 && partsCount == 1) return findHostFragment().showPopup(
+					ExamInfoPopup(deck.name, deck.exercises.count, exam.timeLimit, DeckOpenAction(fragment, deck))
 				)
 
 				/* test */
 
-				if (exam.unlockInfo != null && partsCount == 1) return findHostFragment().showPopup(ExamActionPopup(exam, R.string.common_close, view = null, retryAction = DeckRetryAction(fragment, list)))
+				if (exam.unlockInfo != null && partsCount == 1) return findHostFragment().showPopup(ExamActionPopup(exam, R.string.common_close, view = null, retryAction = DeckRetryAction(fragment, deck)))
 			}
 
 			// An already learned deck asks for confirmation; only the positive answer runs
 			// DeckSelectAction.
-			if (list.learned) return findHostFragment().showMessage(getString(R.string.decks_already_learned), negativeText = getString(R.string.common_no), positiveText = getString(R.string.common_yes), onPositive = DeckSelectAction(fragment, list))
-			else return navigateToDeck(list)
+			if (deck.learned) return findHostFragment().showMessage(getString(R.string.decks_already_learned), negativeText = getString(R.string.common_no), positiveText = getString(R.string.common_yes), onPositive = DeckSelectAction(fragment, deck))
+			else return navigateToDeck(deck)
 		}
 	}
 }

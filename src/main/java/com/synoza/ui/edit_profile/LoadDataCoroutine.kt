@@ -10,15 +10,15 @@ class LoadDataCoroutine(val model: EditProfileScreenViewModel) {
 
         // Both requests start before either is awaited, so they run concurrently rather than one
         // after the other.
-        val defer1 = async {
+        val userInfo = async {
             callApi { ActionViewModel.component.getUserInfo() }
         }
-        val defer2 = async {
+        val company = async {
             callApi { ActionViewModel.component.getCompany() }
         }
         return EditProfileScreenViewModel.Data(
-            defer1.await(),
-            defer2.await()
+            userInfo.await(),
+            company.await()
         )
     }
 }

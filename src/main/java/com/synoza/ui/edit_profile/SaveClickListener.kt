@@ -8,16 +8,16 @@ import extensions.launchRequest
 import tasks.SaveSettingsCoroutine
 
 class SaveClickListener(
-    private val f: ScreenPrivacySettingsBinding,
-    private val s: PrivacySettingsScreen
+    private val binding: ScreenPrivacySettingsBinding,
+    private val screen: PrivacySettingsScreen
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
         // Checked means hide, so each flag is inverted back to show before sending.
-        val showEmail = f.checkBoxHideEmail.isChecked.not()
-        val showPhone = f.checkBoxHidePhone.isChecked.not()
-        val showSocial = f.checkBoxHideSocial.isChecked.not()
+        val showEmail = binding.checkBoxHideEmail.isChecked.not()
+        val showPhone = binding.checkBoxHidePhone.isChecked.not()
+        val showSocial = binding.checkBoxHideSocial.isChecked.not()
 
         // Оборачиваем флаги в FieldsToBePublic
         val fieldsToBePublic = FieldsToBePublic(
@@ -31,8 +31,8 @@ class SaveClickListener(
         )
 
         // The request runs in the screen's scope and its result is not awaited.
-        s.launchRequest(SaveSettingsCoroutine(s, request))
+        screen.launchRequest(SaveSettingsCoroutine(screen, request))
         // The screen closes immediately, before the save finishes or fails.
-        s.navigateBack()
+        screen.navigateBack()
     }
 }

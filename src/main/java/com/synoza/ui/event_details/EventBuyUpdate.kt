@@ -10,19 +10,19 @@ internal class EventBuyUpdate(
 {
     suspend fun buy()
     {
-        // Set before the null check, so with no featureGateHolder the flag still changes but no
-        // view refreshes.
+        // Set before the null check, so with no drawn data the flag still changes but no view
+        // refreshes.
         event.purchased = true
 
-        val featureGateHolder = screen.lastData
+        val lastData = screen.lastData
 
-        featureGateHolder?.let { gateHolder->
+        lastData?.let { data->
 
             screen.hideKeyboard()
             screen.bindEvent(event)
 
-            val eventDeck = gateHolder.event.deck
-            screen.bindDeck(gateHolder.deckOne, eventDeck, event)
+            val eventDeck = data.event.deck
+            screen.bindDeck(data.deckOne, eventDeck, event)
         }
     }
 }

@@ -233,12 +233,12 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         }
     }
 
-    private fun updateDescription(txtDescription: String?) {
+    private fun updateDescription(description: String?) {
         binding.apply {
             // Once the more button is hidden, the description is just assigned, with no measuring
             // or truncation.
             if (buttonMore.visibility == View.GONE) {
-                textDescription.text = txtDescription
+                textDescription.text = description
             } else {
                 // The collapsed height is captured only once per view, from the first laid-out
                 // size. maxLines is the number of whole lines that fit: 130 px over a 40 px line
@@ -255,8 +255,8 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 }
                 // Measures the height the full text needs at the current text size. That height
                 // decides whether the description is truncated behind the more button.
-                val textHeight = textDescription.measureTextHeight(txtDescription.orEmpty(), textDescription.textSize)
-                textDescription.text = txtDescription
+                val textHeight = textDescription.measureTextHeight(description.orEmpty(), textDescription.textSize)
+                textDescription.text = description
 
                 if (textHeight > collapsedHeight) {
                     textDescription.ellipsize = TextUtils.TruncateAt.END

@@ -63,8 +63,8 @@ class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 			with(value.data as CompanyStyleResponse) {
 				// Color.parseColor throws IllegalArgumentException on an unparseable string, which
 				// ends this collection.
-				val c = Color.parseColor(colors.main)
-				if (AppPrefs.companyColor != c) AppPrefs.companyColor = c
+				val color = Color.parseColor(colors.main)
+				if (AppPrefs.companyColor != color) AppPrefs.companyColor = color
 				font?.let {
 					if (AppPrefs.companyFont != it) AppPrefs.companyFont = normalizeFont(it)
 				}

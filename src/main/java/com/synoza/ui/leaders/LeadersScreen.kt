@@ -139,20 +139,20 @@ class LeadersScreen : ApiRequestScope<LeadersScreenViewModel.Data>(R.layout.scre
                 // Case-insensitive substring match on each leader's name; an empty query
                 // keeps every leader.
                 override fun afterTextChanged(s: Editable?) {
-                    val leadersScreenViewModelData = viewModel.dataFlow.value
+                    val data = viewModel.dataFlow.value
 
                     val listLeaders: List<Leader>
 
                     // Before any data has loaded, the list is shown empty.
-                    if (leadersScreenViewModelData != null) {
-                        val listLeadersTemp = mutableListOf<Leader>()
+                    if (data != null) {
+                        val matches = mutableListOf<Leader>()
 
-                        for (leader in leadersScreenViewModelData.leaders){
+                        for (leader in data.leaders){
                             if (leader.name.orEmpty().contains(s.toString(), true)) {
-                                listLeadersTemp.add(leader)
+                                matches.add(leader)
                             }
                         }
-                        listLeaders = listLeadersTemp
+                        listLeaders = matches
                     }
                     else {
                         listLeaders = emptyList()

@@ -13,7 +13,7 @@ import app.logs.readLogCoroutine
 import app.logs.sendLogCoroutine
 import app.ui.base.ApiRequestScope
 import com.synoza.databinding.ScreenLogsBinding
-import delegates.viewBinding as bind
+import delegates.viewBinding
 import app.ui.util.gone
 import app.util.launchSafely
 import com.studyless.R
@@ -26,7 +26,7 @@ import java.io.File
 class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
 
     override val screenName = "LogsScreen"
-    val binding by bind(ScreenLogsBinding::bind)
+    val binding by viewBinding(ScreenLogsBinding::bind)
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -77,8 +77,8 @@ class LogsScreen : ApiRequestScope<Unit>(R.layout.screen_logs) {
             // File.list() returns null when the folder is missing or unreadable; !! turns that
             // into an exception, so the user sees an error and an empty list.
             dir.list()!!.map{
-                val f = File(dir, it)
-                LogItem(it, f.length())
+                val file = File(dir, it)
+                LogItem(it, file.length())
             }
         } catch (e:Exception){
             showLog(getString(R.string.common_error), e.message ?: "")

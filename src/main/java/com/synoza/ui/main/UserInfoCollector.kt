@@ -11,19 +11,19 @@ class UserInfoCollector(
 ) : FlowCollector<UserInfo> {
 
     override suspend fun emit(value: UserInfo) {
-        val settings = value.subject
+        val subject = value.subject
 
         var itemsVisibilityChanged = false
 
         // This check only decides whether to start a transition. The else-if chain stops at the
         // first mismatch, and all three visibilities are set below anyway.
-        if (screen.binding.tabItemDictionary.isVisible != settings.dictionaryEnabled) {
+        if (screen.binding.tabItemDictionary.isVisible != subject.dictionaryEnabled) {
             itemsVisibilityChanged = true
         } else if (screen.binding.tabItemMissions.isVisible !=
-            settings.missionsEnabled) {
+            subject.missionsEnabled) {
             itemsVisibilityChanged = true
         } else if (screen.binding.tabItemEvents.isVisible !=
-            settings.eventSettings.isEventsListAvailable) {
+            subject.eventSettings.isEventsListAvailable) {
             itemsVisibilityChanged = true
         }
 
@@ -36,19 +36,19 @@ class UserInfoCollector(
                     AutoTransition().setDuration(200L))
             }
             screen.binding.tabItemDictionary.isVisible =
-                settings.dictionaryEnabled
+                subject.dictionaryEnabled
             screen.binding.tabItemMissions.isVisible =
-                settings.missionsEnabled
+                subject.missionsEnabled
             screen.binding
-                .tabItemEvents.isVisible = settings.eventSettings.isEventsListAvailable
+                .tabItemEvents.isVisible = subject.eventSettings.isEventsListAvailable
         }
 
         // The enabled state is applied on every emission, even when no visibility changed.
-        val doThingsEnabled = value.isActive()
-        screen.binding.tabItemDictionary.isEnabled = doThingsEnabled
-        screen.binding.tabItemHomework.isEnabled = doThingsEnabled
-        screen.binding.tabItemEvents.isEnabled = doThingsEnabled
-        screen.binding.tabItemMissions.isEnabled = doThingsEnabled
-        screen.binding.tabItemEvents.isEnabled = doThingsEnabled
+        val tabsEnabled = value.isActive()
+        screen.binding.tabItemDictionary.isEnabled = tabsEnabled
+        screen.binding.tabItemHomework.isEnabled = tabsEnabled
+        screen.binding.tabItemEvents.isEnabled = tabsEnabled
+        screen.binding.tabItemMissions.isEnabled = tabsEnabled
+        screen.binding.tabItemEvents.isEnabled = tabsEnabled
     }
 }

@@ -10,17 +10,17 @@ internal suspend fun SelectSubjectScreenViewModel.changeSubject(subjectId: Int) 
     // Clears the previous error for this action before retrying.
     clearError(action)
     // Returns the callback that ends the waiting state for the action
-    val enable = loadingStart(action)
+    val loadingStop = loadingStart(action)
     try {
         val response = callApi {
             App.instance.apiService.changeSubject(ChangeSubjectRequest(subjectId))
         }
         // Waiting ends before the response is emitted, so collectors never see the action still
         // pending.
-        enable()
+        loadingStop()
         tokenResponses.emit(response)
     } catch (e: ApiException) {
-        enable()
+        loadingStop()
         emitException(action, e)
     }
 }

@@ -41,7 +41,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
 
     private val binding by viewBinding(ScreenSelectSubjectBinding::bind)
 
-    private var emptyCallback: () -> Unit = {}
+    private var afterSubjectChange: () -> Unit = {}
 
     override suspend fun drawData(
         oldData: SelectSubjectScreenViewModel.Data?,
@@ -61,7 +61,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         }
 
         // With filterMode 1, only subjects in the current app language are shown.
-        val ts = if (response.company.filterMode == 1) {
+        val subjects = if (response.company.filterMode == 1) {
             response.subjects.filter {
                 it.lang == AppPrefs.language.languageTag
             }
@@ -74,10 +74,10 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         }
         // An empty adapter or an empty new list is submitted at once; otherwise the update runs in
         // a coroutine on the current context.
-        if (adapter.items.isEmpty() || ts.isEmpty()) {
-            adapter.submit(ts)
+        if (adapter.items.isEmpty() || subjects.isEmpty()) {
+            adapter.submit(subjects)
         } else {
-            CoroutineScope(coroutineContext).launch(block = SelectSubjectDrawCoroutine(adapter, ts))
+            CoroutineScope(coroutineContext).launch(block = SelectSubjectDrawCoroutine(adapter, subjects))
         }
         // This pairs with postponeEnterTransition in onCreateView; the transition stays postponed
         // until the first data is drawn.
@@ -98,7 +98,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
 
         // The callback is chosen before the change request, so the next token event runs the
         // action for the last subject picked.
-        emptyCallback = if (subject.offers.isNullOrEmpty()) {
+        afterSubjectChange = if (subject.offers.isNullOrEmpty()) {
             SelectSubjectHomeAction(this)
         } else {
             SelectSubjectOpenOffersAction(
@@ -144,12 +144,12 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Color.parseColor throws on an unrecognized color string.
             viewModel.mainColor.observe(viewLifecycleOwner) { AppPrefs.companyColor = Color.parseColor(it) }
-            viewModel.tokenResponses.filterNotNull().collect { success ->
-                TokenStore.save(success.data)
+            viewModel.tokenResponses.filterNotNull().collect { event ->
+                TokenStore.save(event.data)
 
-                emptyCallback()
+                afterSubjectChange()
 
-                success.consume()
+                event.consume()
             }
         }
 

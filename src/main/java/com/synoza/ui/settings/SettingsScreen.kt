@@ -66,7 +66,7 @@ class SettingsScreen : BaseFragment(R.layout.screen_settings) {
         ViewUtils.applyColor(binding.buttonLogout, getFragmentColor(R.color.colorAlert, this))
 
         // The "logging" preference is read once and then cached
-        val genrateLogButton = AppPrefs.pendingFlag ?: run {
+        val showLogsButton = AppPrefs.pendingFlag ?: run {
             AppPrefs.prefs.getBoolean("logging", false)
             }.also {
             // Whatever was read, including false, is kept in pendingFlag, so later openings of
@@ -75,7 +75,7 @@ class SettingsScreen : BaseFragment(R.layout.screen_settings) {
         }
 
         // The logs button is made visible and given a listener only when the flag is true.
-        if (genrateLogButton) {
+        if (showLogsButton) {
             binding.buttonLogs.visibility = View.VISIBLE
             binding.buttonLogs.setOnClickListener(LogsButtonListener(this))
         }

@@ -76,8 +76,8 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         // the timer and resumes them, only in RUNNING.
         data?.run {
             if (state == RUNNING) {
-                viewModel.job?.cancel()
-                viewModel.job = null
+                viewModel.stopwatchJob?.cancel()
+                viewModel.stopwatchJob = null
                 wordAnimator?.pause()
                 returnAnimator?.pause()
             }

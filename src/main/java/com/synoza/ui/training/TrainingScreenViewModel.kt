@@ -49,7 +49,7 @@ class TrainingScreenViewModel(state: SavedStateHandle) : DataViewModel<TrainingS
     val actions = EventStateFlow<Pair<Action, Any?>>()
 
     /** The stopwatch while it runs. */
-    var job: Job? = null
+    var stopwatchJob: Job? = null
 
     private var tickStart = 0L
 
@@ -71,10 +71,10 @@ class TrainingScreenViewModel(state: SavedStateHandle) : DataViewModel<TrainingS
 
     fun startTimer() {
         val data = dataFlow.value ?: return
-        if (job != null || data.state != State.RUNNING) return
+        if (stopwatchJob != null || data.state != State.RUNNING) return
         val stopwatch = Ref.LongRef().apply { element = data.counters.duration }
         tickStart = SystemClock.elapsedRealtime()
-        job = viewModelScope.launch { launchStopwatchJob(this, stopwatch) }
+        stopwatchJob = viewModelScope.launch { launchStopwatchJob(this, stopwatch) }
     }
 
     /** The time since the last tick; the shown duration becomes the stopwatch's plus that time. */
@@ -113,8 +113,8 @@ class TrainingScreenViewModel(state: SavedStateHandle) : DataViewModel<TrainingS
     }
 
     private suspend fun finish() {
-        job?.cancelAndJoin()
-        job = null
+        stopwatchJob?.cancelAndJoin()
+        stopwatchJob = null
         val data = dataFlow.value!!.copy(state = State.FINISHED)
         emitDataWithTime(data)
         launchRequest(Key.FINISH, { finishTraining(data) }) {

@@ -404,10 +404,10 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
      * drawable's aspect ratio.
      */
     private fun loadScaledBitmap(@DrawableRes res: Int, coefficient: Float): Bitmap {
-        val d = ContextCompat.getDrawable(context, res)!!
+        val drawable = ContextCompat.getDrawable(context, res)!!
         val width = (bounds.width() - ringWidth * 2f) * coefficient
-        val height = width / d.intrinsicWidth * d.intrinsicHeight
-        return d.toBitmap(width.roundToPx(), height.roundToPx())
+        val height = width / drawable.intrinsicWidth * drawable.intrinsicHeight
+        return drawable.toBitmap(width.roundToPx(), height.roundToPx())
     }
 
     fun setCounts(counts: TrainingsCountsItem, animated: Boolean) {
@@ -432,9 +432,9 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 animator = ValueAnimator.ofFloat(0f, 1f).apply {
                     duration = 1000L
                     addUpdateListener {
-                        val k = it.animatedValue as Float
-                        progressAngle = progressPair.first + (progressPair.second - progressPair.first) * k
-                        learnedAngle = learnedPair.first + (learnedPair.second - learnedPair.first) * k
+                        val fraction = it.animatedValue as Float
+                        progressAngle = progressPair.first + (progressPair.second - progressPair.first) * fraction
+                        learnedAngle = learnedPair.first + (learnedPair.second - learnedPair.first) * fraction
                         invalidate()
                     }
                     bindAnimatorToViewLifecycle(this@MySpaceGaugeView)

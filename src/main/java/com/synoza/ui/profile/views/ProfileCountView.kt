@@ -14,18 +14,18 @@ class ProfileCountView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     private val binding = ViewProfileCountsBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        val a = context.theme.obtainStyledAttributes(
+        val attributes = context.theme.obtainStyledAttributes(
             attrs, R.styleable.ProfileCountView, 0, 0
         )
 
         // Index 0 of the ProfileCountView styleable is the icon; inflation throws if a layout
         // omits it.
-        binding.imageIcon.setImageResource(a.getResourceIdOrThrow(0))
-        binding.textTitle.text = a.getString(1)
+        binding.imageIcon.setImageResource(attributes.getResourceIdOrThrow(0))
+        binding.textTitle.text = attributes.getString(1)
         binding.imageIcon.setColorFilter(AppPrefs.companyColor)
 
         // The icon and title must be read before this call.
-        a.recycle()
+        attributes.recycle()
     }
 
     /**

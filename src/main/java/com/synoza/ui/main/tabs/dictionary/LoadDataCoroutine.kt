@@ -7,20 +7,20 @@ import app.data.ActionViewModel.Companion.component
 
 // User info, counts and the word list are requested in parallel
 suspend fun DictionaryTabViewModel.loadData(): DictionaryTabViewModel.Data = coroutineScope {
-    val rsProfile = async {
+    val userInfo = async {
         callApi { component.getUserInfo() }
     }
-    val rsState = async {
+    val counts = async {
         callApi { component.getCounts() }
     }
-    val rsWords = async {
+    val words = async {
         callApi { component.getWordList() }
     }
     // An exception from any request cancels the other two and leaves coroutineScope, so Data needs
     // all three results.
     return@coroutineScope DictionaryTabViewModel.Data(
-        userInfo = rsProfile.await(),
-        counts = rsState.await(),
-        words = rsWords.await()
+        userInfo = userInfo.await(),
+        counts = counts.await(),
+        words = words.await()
     )
 }

@@ -36,7 +36,7 @@ import delegates.viewBinding
 import popups.DeactivatedCompanyDialog
 import popups.DeactivatedUserDialog
 import app.ui.util.launchWithLifecycle as launchOnLifecycle
-import textutil.normalizeFont as normalizeStyle
+import textutil.normalizeFont
 import app.data.LoadingState
 import app.ui.clicks.NewsPopupFragment
 import app.progress.ProgressTreeAdapter
@@ -89,10 +89,10 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
     /**
      * The parent must be a HomeTabFragment, or the cast throws ClassCastException.
      */
-    fun onBranchSelected(fragment: HomeFragment, it: Branch) {
+    fun onBranchSelected(fragment: HomeFragment, branch: Branch) {
         val parent = fragment.parentFragment
         parent as HomeTabFragment
-        parent.navigate(HomeTabFragment.TabArgs.BRANCHES_TREE, bundleOf("ARG_SELECTED_BRANCH_ID" to it.id))
+        parent.navigate(HomeTabFragment.TabArgs.BRANCHES_TREE, bundleOf("ARG_SELECTED_BRANCH_ID" to branch.id))
     }
 
     override fun onCreateView(
@@ -171,13 +171,13 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                 ?: ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark)
             (requireActivity() as MainActivity).applyCompanyStyle()
         }
-        val style = newData.company.font
-        if (style != null) {
-            val normalizedStyle = normalizeStyle(style)
+        val font = newData.company.font
+        if (font != null) {
+            val normalizedFont = normalizeFont(font)
             // Comparing the normalized form avoids restyling the activity when only formatting
             // differs.
-            if (AppPrefs.companyFont != normalizedStyle) {
-                AppPrefs.companyFont = normalizedStyle
+            if (AppPrefs.companyFont != normalizedFont) {
+                AppPrefs.companyFont = normalizedFont
                 (requireActivity() as MainActivity).applyCompanyStyle()
             }
         }

@@ -8,19 +8,19 @@ import kotlinx.coroutines.launch
 internal class HomeLevelClickFunction(
     private val receiver: HomeTabFragment,
 ) : (Level) -> Unit {
-    override fun invoke(invoke: Level) {
+    override fun invoke(level: Level) {
         with(receiver.model) clicked@{
             // Until the first load has filled dataState, clicks are ignored.
             val data = dataFlow.value ?: return@clicked
             // A fresh holder per click receives the level picked by the coroutine below.
             with(Ref.ObjectRef<Level>()) changeLevel@{
                 // Clicking the level that is already selected changes nothing
-                if (invoke.id == selectedId.value) return@changeLevel
+                if (level.id == selectedId.value) return@changeLevel
                 viewModelScope.launch {
                     SelectLevelCoroutine(
                         model = this@clicked,
                         data = data,
-                        invoke = invoke,
+                        level = level,
                         selectedRef = this@changeLevel,
                     )()
                 }

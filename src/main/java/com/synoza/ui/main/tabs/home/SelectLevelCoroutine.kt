@@ -7,14 +7,14 @@ import kotlin.jvm.internal.Ref
 internal class SelectLevelCoroutine(
     private val model: HomeViewModel,
     private val data: HomeViewModel.Data,
-    private val invoke: Level,
+    private val level: Level,
     private val selectedRef: Ref.ObjectRef<Level>,
 ) {
     suspend operator fun invoke() {
         // Only the clicked level is marked selected. selectedId is set here, before the branch
         // filter below reads it.
         val levels = data.levels.map {
-            if (it.id == invoke.id) {
+            if (it.id == level.id) {
                 Level.withSelected(it, true).also {
                     selectedRef.element = it
                     model.selectedId.value = it.id
