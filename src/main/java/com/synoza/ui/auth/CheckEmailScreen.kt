@@ -76,7 +76,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
         emailValidator = FormValidator(requireContext()).apply { addField(binding.editEmail, EmailValidator(true)) }
         binding.synozaLogo.visibility = View.GONE
         binding.imageCompany.visibility = View.VISIBLE
-        binding.imageCompany.load(getFragmentDrawable(2131230890, this), null)
+        binding.imageCompany.load(getFragmentDrawable(R.drawable.logo, this), null)
         if (AppLanguage.SUPPORTED_LANGUAGES.size == 1) {
             binding.languagesView.visibility = View.GONE
         }

@@ -106,7 +106,7 @@ class LoginScreen : ApiRequestScope<Unit>(R.layout.screen_login) {
             navController.navigate(direction)
         }
 
-        binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)
+        binding.imageLogo.load(getFragmentDrawable(R.drawable.logo, this), null)
 
         binding.editPassword.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

@@ -97,7 +97,7 @@ class PasswordResetScreen : ApiRequestScope<Unit>(R.layout.screen_password_reset
 
         binding.imageCompany.cornersSize = 0f
         binding.imageCompany.setIsCrop(false)
-        binding.imageCompany.load(getFragmentDrawable(2131230890, this), null)
+        binding.imageCompany.load(getFragmentDrawable(R.drawable.logo, this), null)
 
         binding.buttonBack.setOnClickListener {
             navigateBack()

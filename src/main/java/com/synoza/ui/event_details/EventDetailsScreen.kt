@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -280,7 +281,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         val set = TransitionSet().apply {
             addTransition(AutoTransition())
             val slide = Slide()
-            slide.slideEdge = 3
+            slide.slideEdge = Gravity.LEFT
             addTransition(slide)
             setDuration(200L)
         }

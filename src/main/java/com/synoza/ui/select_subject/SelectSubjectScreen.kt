@@ -57,7 +57,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         val adapter = binding.recyclerSubjects.adapter as? SubjectsAdapter ?: SubjectsAdapter(onPick = ::onClickSubject, style, company.logo.url)
 
         if (drawCount == 0) {
-            binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)
+            binding.imageLogo.load(getFragmentDrawable(R.drawable.logo, this), null)
         }
 
         // With filterMode 1, only subjects in the current app language are shown.
