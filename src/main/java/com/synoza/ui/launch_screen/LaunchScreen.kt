@@ -60,7 +60,7 @@ class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 		override suspend fun emit(value: EventStateFlow.Event<CompanyStyleResponse>) {
 
 			// Store the company's color and font if they changed
-			with(value.data as CompanyStyleResponse) {
+			with(value.data) {
 				// Color.parseColor throws IllegalArgumentException on an unparseable string, which
 				// ends this collection.
 				val color = Color.parseColor(colors.main)

@@ -14,7 +14,6 @@ import com.synoza.models.CourseType
 import com.synoza.models.Event
 import com.synoza.models.Leader
 import com.synoza.models.Tag
-import com.synoza.models.UserInfo
 import com.studyless.R
 import app.events.ui.ButtonTintListener
 import app.events.ui.EventsAdapter
@@ -70,7 +69,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         super.drawData(oldData, newData)
 
         // Nothing is drawn until the user and the subject are known
-        val subject = (AppPrefs.userInfoStore.value as UserInfo?)?.subject ?: return
+        val subject = AppPrefs.userInfoStore.value?.subject ?: return
         val isGeneral = subject.subjectType == CourseType.GENERAL
 
         // Rebuilt from scratch on every data update.
