@@ -24,8 +24,7 @@ class CompanyColorMaterialButton : MaterialButton {
 
             if (shouldUnderline) {
                 // OR-ing in the flag keeps any paint flags that were already set.
-                val flags = paintFlags
-                paintFlags = flags or Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
 
             // Color and font come from stored preferences, so the editor shows the XML look; the

@@ -40,8 +40,7 @@ class CompanyColorTextView : AppCompatTextView {
             val shouldUnderline = typedArray.getBoolean(0, false)
 
             if (shouldUnderline) {
-                val flags = paintFlags
-                paintFlags = flags or Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
         } finally {
             typedArray.recycle()

@@ -44,8 +44,7 @@ class PrivacySettingsScreen : ApiRequestScope<Unit>(R.layout.screen_privacy_sett
         // The listener reads the checkboxes at click time, not the values set here.
         binding.buttonSaveSettings.setOnClickListener(SaveClickListener(binding, this))
 
-        val back = binding.buttonBack
-        back.setOnClickListener { navigateBack() }
+        binding.buttonBack.setOnClickListener { navigateBack() }
 
     }
 }

@@ -15,6 +15,7 @@ import com.studyless.R
 import com.synoza.api.callApi
 import com.synoza.models.UserInfo
 import com.synoza.ui.MainActivity
+import com.synoza.ui.main.views.MainBottomTabItemView
 import data.SessionStore
 import delegates.viewBinding
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ class MainScreen : ApiRequestScope<UserInfo>(R.layout.screen_main) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MainActivity).applyCompanyStyle()
         MainTab.values().forEach {
-            val tabView = binding.root.findViewById<com.synoza.ui.main.views.MainBottomTabItemView>(it.viewId)!!
+            val tabView = binding.root.findViewById<MainBottomTabItemView>(it.viewId)!!
             tabView.setOnClickListener(TabClickListener(tabView, this))
         }
         bindViewModel(dataViewModel)
@@ -114,7 +115,7 @@ class MainScreen : ApiRequestScope<UserInfo>(R.layout.screen_main) {
     private fun selectTabView(tab: MainTab) {
         currentTab = tab
         MainTab.values().forEach {
-            binding.root.findViewById<com.synoza.ui.main.views.MainBottomTabItemView>(it.viewId)!!.active = it == tab
+            binding.root.findViewById<MainBottomTabItemView>(it.viewId)!!.active = it == tab
         }
     }
 }

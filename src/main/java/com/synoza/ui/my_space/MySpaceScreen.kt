@@ -75,11 +75,10 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             //Step 2. Show decks, exercises and spend time (like all branches)
 
             with(currentData) {
-                val branches2 = branches
-                val totalBranches = branches2.size
+                val totalBranches = branches.size
                 var learnedBranchesCount = 0
 
-                branches2.forEach { branch ->
+                branches.forEach { branch ->
                     if (branch.learned) {
                         ++learnedBranchesCount
                     }
@@ -88,7 +87,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 var totalDecks = 0
                 var learnedDecksCount = 0
 
-                branches2.forEach { branch ->
+                branches.forEach { branch ->
                     branch.decks.forEach { deck ->
                         ++totalDecks
                         if (deck.learned) {
@@ -106,8 +105,8 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
 
                 // The ring and its pointer share the colour picked for the same percentage.
                 val decksColor = progressColorFor(decksProgress)
-                val totalExercisesCount = branches2.sumOf { it.decks.sumOf { deck -> deck.exercises.total } }
-                val trainedExercisesCount = branches2.sumOf { it.decks.sumOf { deck -> deck.exercises.trained } }
+                val totalExercisesCount = branches.sumOf { it.decks.sumOf { deck -> deck.exercises.total } }
+                val trainedExercisesCount = branches.sumOf { it.decks.sumOf { deck -> deck.exercises.trained } }
 
                 val hasLearnedBranches = learnedBranchesCount > 0
 
@@ -115,7 +114,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
 
                 // Same condition as hasLearnedBranches, so the list and the empty text never show
                 // together.
-                recyclerBranches.isVisible = branches2.any { branch -> branch.learned }
+                recyclerBranches.isVisible = branches.any { branch -> branch.learned }
                 textNoLearnedBranches.isVisible = !hasLearnedBranches
 
                 textExercises.text = "$trainedExercisesCount/$totalExercisesCount"
@@ -132,7 +131,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 textSpendTime.text = counts.spendTime.toString()
 
                 // Only learned branches reach the adapter, matching what the list is shown for.
-                branchesAdapter.updateItems(branches2.filter { branch -> branch.learned })
+                branchesAdapter.updateItems(branches.filter { branch -> branch.learned })
             }
         }
 

@@ -20,9 +20,6 @@ internal suspend fun ProfileScreenViewModel.loadDataCoroutine(): ProfileScreenVi
         }
         // All three requests already run concurrently, so awaiting in order only waits for the
         // slowest.
-        val response = company.await()
-        val info = userInfo.await()
-        val countsResult = counts.await()
-        return@coroutineScope ProfileScreenViewModel.Data(response, info, countsResult)
+        return@coroutineScope ProfileScreenViewModel.Data(company.await(), userInfo.await(), counts.await())
     }
 }

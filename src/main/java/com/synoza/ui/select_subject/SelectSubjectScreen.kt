@@ -106,7 +106,6 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
                 subject
             )
         }
-        val viewModel = viewModel
         viewModel.viewModelScope.launch { viewModel.onChange(subject.id) }
     }
 

@@ -87,7 +87,6 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
     override suspend fun drawData(prev: TrainingScreenViewModel.Data?, curr: TrainingScreenViewModel.Data) {
         super.drawData(prev, curr)
         
-        val binding = binding
         
         val prevWord = prev?.word
         val currWord = curr.word
@@ -246,7 +245,6 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
     
     
     private fun updateDragPosition() {
-        val binding = binding
         // Расчёт позиций и размеров объектов
         val currentPosition = binding.textWord.y + binding.textWord.height / 2f
         
@@ -294,7 +292,6 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
     }
     
     private fun snapToTarget() {
-        val binding = binding
         isDragging = false
         val textWordCenter = binding.textWord.y + binding.textWord.height / 2f
         
@@ -346,7 +343,6 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
     }
     
     private fun startReturnAnimation() {
-        val binding = binding
         // Never start a return while the finger holds the word or a snap is still moving it.
         if (isDragging || wordAnimator?.isRunning == true) return
         
@@ -363,7 +359,6 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
             interpolator = AccelerateInterpolator(2f)
             addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
-                val binding = binding
                 binding.textWord.translationY = value
                 updateDragPosition()
             }

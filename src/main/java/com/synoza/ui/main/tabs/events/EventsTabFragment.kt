@@ -362,8 +362,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             buttonFilter.setOnClickListener(ToggleVisibilityOnClick(this))
 
-            val touchListener = HideVisibleOnTouch(this)
-            recyclerEvents.setOnTouchListener(TouchListenerAdapter(touchListener))
+            recyclerEvents.setOnTouchListener(TouchListenerAdapter(HideVisibleOnTouch(this)))
 
             lifecycleScope.launch { observeRegisteredEventsJob(this@EventsTabFragment) }
             lifecycleScope.launch { observeEventsFilterJob(this@EventsTabFragment) }
@@ -375,8 +374,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // mutate() keeps the tint from reaching other views that share this drawable's state;
             // the cast fails if the background is not a StateListDrawable.
-            val resDrawable = allEventsButton.background.mutate()
-            (resDrawable as StateListDrawable).current.setTintList(
+            (allEventsButton.background.mutate() as StateListDrawable).current.setTintList(
                 ColorStateList.valueOf(AppPrefs.companyColor),
             )
 
