@@ -48,14 +48,14 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
         super.drawData(previousData, currentData)
 
         with(binding) {
-            //Step 1. Show words and phrases
+            // Words and phrases
 
             with(currentData) {
-                //1. Words
+                // Words
                 gaugeWords.setCounts(trainingsCounts.words, true)
-                //2. Phrases
+                // Phrases
                 gaugePhrases.setCounts(trainingsCounts.phrases, true)
-                //3. Buttons state
+                // Buttons
 
                 val wordsCount = trainingsCounts.words.learnedCount + trainingsCounts.phrases.learnedCount
                 val hasWords = wordsCount > 0
@@ -72,7 +72,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                     buttonTrainingsHistory.visibility = View.INVISIBLE
             }
 
-            //Step 2. Show decks, exercises and spend time (like all branches)
+            // Decks, exercises and time spent, over all branches
 
             with(currentData) {
                 val totalBranches = branches.size
@@ -184,7 +184,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 findNavController().navigate(R.id.action_mySpaceScreen_to_trainingsHistoryScreen, null)
             }
 
-            //Step 2. /// Exercises
+            // Exercises
 
             layoutExercises.setOnClickListener {
                 // Picks the first deck that has exercises and has not finished them; decks with
@@ -202,7 +202,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 }
             }
 
-            //Step 2. /// Decks
+            // Decks
 
             layoutDecks.setOnClickListener {
                 // Decks are scanned in branch order; with no data or every deck learned, the click
@@ -232,7 +232,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 }
             }
 
-            //Step 3. /// Branches
+            // Branches
 
             circleDecks.isEnabled = false
 
