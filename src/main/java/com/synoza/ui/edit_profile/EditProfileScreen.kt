@@ -77,11 +77,11 @@ class EditProfileScreen : ApiRequestScope<EditProfileScreenViewModel.Data>(R.lay
             buttonPrivacySettings.setOnClickListener { PrivacySettingsNavigation(this, this@EditProfileScreen)() }
             imageProfile.setOnClickListener { pickPhoto.launch("image/*") }
             buttonSave.setOnClickListener { save() }
-            editName.setOnEditorActionListener(EditorActionListener(SaveActionOne(this@EditProfileScreen)))
-            editEmail.setOnEditorActionListener(EditorActionListener(SaveActionTwo(this@EditProfileScreen)))
-            editPhone.setOnEditorActionListener(EditorActionListener(SaveActionThree(this@EditProfileScreen)))
-            editSocial.setOnEditorActionListener(EditorActionListener(SaveActionFour(this@EditProfileScreen)))
-            editNewPasswordRepeat.setOnEditorActionListener(EditorActionListener(SaveActionFive(this@EditProfileScreen)))
+            editName.setOnEditorActionListener(EditorActionListener(SaveAction(this@EditProfileScreen)))
+            editEmail.setOnEditorActionListener(EditorActionListener(SaveAction(this@EditProfileScreen)))
+            editPhone.setOnEditorActionListener(EditorActionListener(SaveAction(this@EditProfileScreen)))
+            editSocial.setOnEditorActionListener(EditorActionListener(SaveAction(this@EditProfileScreen)))
+            editNewPasswordRepeat.setOnEditorActionListener(EditorActionListener(SaveAction(this@EditProfileScreen)))
         }
         refreshSection(section)
     }

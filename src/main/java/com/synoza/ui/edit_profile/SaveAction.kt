@@ -3,9 +3,7 @@ package com.synoza.ui.edit_profile
 /**
  * Adapts the screen's save into a no-argument callback; each call saves again.
  */
-class SaveActionFour(screen: com.synoza.ui.edit_profile.EditProfileScreen) : () -> Unit {
-
-    private val screen = screen
+class SaveAction(private val screen: EditProfileScreen) : () -> Unit {
 
     override fun invoke() {
         screen.save()
