@@ -57,12 +57,12 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
     /**
      * Start-of-month calendars in ascending order; selectedIndex is -1 while no month is shown.
      */
-    private val selectedDates = mutableListOf<Calendar>()
+    private val months = mutableListOf<Calendar>()
     /**
      * Kept across drawData calls so a data refresh stays on the month the user was viewing.
      */
-    private var selectedDate: Calendar? = null
-    private lateinit var sdfMonth: SimpleDateFormat
+    private var selectedMonth: Calendar? = null
+    private lateinit var monthFormat: SimpleDateFormat
     private var selectedIndex: Int = -1
 
     override suspend fun drawData(oldData: EventsFragmentViewModel.Data?, newData: EventsFragmentViewModel.Data) {
@@ -73,35 +73,35 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         val isGeneral = subject.subjectType == CourseType.GENERAL
 
         // Rebuilt from scratch on every data update.
-        selectedDates.clear()
+        months.clear()
 
         // One entry per month that has events, in ascending order
         newData.events.forEach {
-            val instance = Calendar.getInstance().apply {
+            val eventDate = Calendar.getInstance().apply {
                 timeInMillis = it.date
             }
 
-            val dayInstance = h_2.n(
+            val monthStart = h_2.n(
                 Calendar.getInstance().apply {
-                    timeInMillis = instance.timeInMillis
+                    timeInMillis = eventDate.timeInMillis
                     set(
                         Calendar.DAY_OF_MONTH,
-                        instance.getActualMinimum(Calendar.DAY_OF_MONTH),
+                        eventDate.getActualMinimum(Calendar.DAY_OF_MONTH),
                     )
                 },
             )
             // Assumes events arrive sorted by date: a month is added only when it is later than
             // the last one, so an out-of-order earlier month is not added.
-            if (selectedDates.isEmpty() || dayInstance.timeInMillis > selectedDates.last().timeInMillis) {
-                selectedDates.add(dayInstance)
+            if (months.isEmpty() || monthStart.timeInMillis > months.last().timeInMillis) {
+                months.add(monthStart)
             }
         }
         // The previous month survives only if it still exists in the new list, and is replaced by
         // the new list's instance so indexOf below can find it.
-        selectedDate = selectedDate?.let { previous ->
-            selectedDates.find { it.timeInMillis == previous.timeInMillis }
+        selectedMonth = selectedMonth?.let { previous ->
+            months.find { it.timeInMillis == previous.timeInMillis }
         }
-        if (selectedDate == null) {
+        if (selectedMonth == null) {
             val currentMonth =
                 h_2.n(
                     Calendar.getInstance().apply {
@@ -111,19 +111,19 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // Prefer the current month, then the nearest later one, then the latest earlier one
             var pos =
-                selectedDates.indexOfFirst {
+                months.indexOfFirst {
                     it.timeInMillis == currentMonth.timeInMillis
                 }
 
             if (pos == -1) {
                 pos =
-                    selectedDates.indexOfFirst {
+                    months.indexOfFirst {
                         it.timeInMillis > currentMonth.timeInMillis
                     }
             }
             if (pos == -1) {
                 pos =
-                    selectedDates.indexOfLast {
+                    months.indexOfLast {
                         it.timeInMillis < currentMonth.timeInMillis
                     }
             }
@@ -132,7 +132,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             showEventsAt(pos, newData.events, isGeneral)
         } else {
-            showEventsAt(selectedDates.indexOf(selectedDate), newData.events, isGeneral)
+            showEventsAt(months.indexOf(selectedMonth), newData.events, isGeneral)
         }
     }
 
@@ -153,7 +153,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
         val weekEnd = week.get(Calendar.DAY_OF_MONTH)
 
-        var formattedDate = sdfMonth.format(month.time)
+        var formattedDate = monthFormat.format(month.time)
         if (formattedDate.isNotEmpty()) {
             // Standalone month names are lower case in some locales.
             formattedDate = formattedDate[0].uppercaseChar() + formattedDate.substring(1)
@@ -191,7 +191,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             0 -> {
                 buttonMonthPrev.isEnabled = false
                 buttonMonthPrev.alpha = 0.5f
-                if (selectedDates.size >= 2) {
+                if (months.size >= 2) {
                     buttonMonthNext.isEnabled = true
                     buttonMonthNext.alpha = 1f
                 } else {
@@ -200,7 +200,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 }
             }
 
-            selectedDates.lastIndex -> {
+            months.lastIndex -> {
                 buttonMonthPrev.isEnabled = true
                 buttonMonthPrev.alpha = 1f
                 buttonMonthNext.isEnabled = false
@@ -215,9 +215,9 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             }
         }
 
-        if (selectedDates.isNotEmpty()) {
-            // index must be a valid position in selectedDates.
-            val startDate = selectedDates[index]
+        if (months.isNotEmpty()) {
+            // index must be a valid position in months.
+            val startDate = months[index]
             val startTimeInMillis = startDate.timeInMillis
             // Last day of the start month, e.g. February 29 when the start is February 1 of a leap
             // year.
@@ -292,7 +292,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // Remembered so refreshFilterIndicator and the next drawData redraw the same month.
             selectedIndex = index
-            selectedDate = selectedDates[index]
+            selectedMonth = months[index]
             noEvents.hide()
         } else {
             textMonth.text = formatMonthTitle(Calendar.getInstance())
@@ -305,7 +305,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 null,
             )
             selectedIndex = -1
-            selectedDate = null
+            selectedMonth = null
             noEvents.setText(
                 if (isGeneral) {
                     R.string.events_general_no_content
@@ -336,7 +336,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         // Resumed at the end of this method once the view has been laid out.
         postponeEnter()
         // "LLLL" is the standalone full month name in the app language.
-        sdfMonth = SimpleDateFormat("LLLL", AppPrefs.language.locale)
+        monthFormat = SimpleDateFormat("LLLL", AppPrefs.language.locale)
         SimpleDateFormat("yyyy", AppPrefs.language.locale)
 
         with(binding) {
