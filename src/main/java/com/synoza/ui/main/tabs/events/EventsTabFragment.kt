@@ -52,7 +52,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
      * Held by the fragment rather than the view, so the same adapter instance is reused by every
      * view created for this fragment.
      */
-    private val adapterDelegate = lazy { EventsAdapter(EventClickReference(this)) }
+    private val adapterDelegate = lazy { EventsAdapter(EventClickHandler(this)) }
 
     /**
      * Start-of-month calendars in ascending order; selectedIndex is -1 while no month is shown.
@@ -367,7 +367,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             lifecycleScope.launch { observeRegisteredEventsJob(this@EventsTabFragment) }
             lifecycleScope.launch { observeEventsFilterJob(this@EventsTabFragment) }
             lifecycleScope.launch { observeEventsFlagJob(this@EventsTabFragment) }
-            EventsFilterObserverLambda(this@EventsTabFragment).invoke()
+            EventCountObserver(this@EventsTabFragment).invoke()
 
             allEventsButton.setOnCheckedChangeListener(ButtonTintListener())
             onlySelectedEventsButton.setOnCheckedChangeListener(ToggleTintListener())

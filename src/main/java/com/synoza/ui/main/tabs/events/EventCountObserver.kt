@@ -2,7 +2,7 @@ package com.synoza.ui.main.tabs.events
 
 import com.studyless.R
 
-class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int) -> Unit {
+class EventCountObserver(private val fragment: EventsTabFragment) : (Int) -> Unit {
 
     fun invoke() {
         // Call this only once the view exists. The observer is bound to viewLifecycleOwner and

@@ -3,7 +3,7 @@ package com.synoza.ui.main.tabs.events
 import com.synoza.models.Event
 import app.navigation.mainscreen.ActionMainScreenToEventDetailsScreen
 
-class EventClickReference(private val fragment: EventsTabFragment) : (Event) -> kotlin.Unit {
+class EventClickHandler(private val fragment: EventsTabFragment) : (Event) -> kotlin.Unit {
     /**
      * Only the event's id reaches the details screen, not the Event itself.
      */
