@@ -31,7 +31,7 @@ import com.synoza.models.branchesTree.DeckOne
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import app.ui.util.launchWithLifecycle as launch
+import app.ui.util.launchWithLifecycle
 import events.CalendarCheckedListener
 import app.events.ExpandDescriptionClickListener
 import app.events.JoinEventClickListener
@@ -45,7 +45,7 @@ import app.data2.AppPrefs
 import app.progress2.animateProgress
 import app.progress2.updateProgressViews
 import androidx.transition.AutoTransition
-import androidx.transition.TransitionManager as TransitionManagerHelper
+import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import utils.applyCompanyColor
 import utils.constraintParams
@@ -285,7 +285,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
             addTransition(slide)
             setDuration(200L)
         }
-        TransitionManagerHelper.beginDelayedTransition(content, set)
+        TransitionManager.beginDelayedTransition(content, set)
     }
 
     fun updateInterestButton(isInterested: Boolean) {
@@ -372,7 +372,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
          * Runs the interested action in the fragment's coroutine scope.
          */
         fun launchInterested(event: Event, fragment: EventDetailsScreen) {
-            fragment.launch {
+            fragment.launchWithLifecycle {
                 EventInterestedClick(event, fragment).click()
             }
         }

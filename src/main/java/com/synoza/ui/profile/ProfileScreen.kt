@@ -20,11 +20,11 @@ import app.ui.base.ApiRequestScope
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.studyless.R
-import com.synoza.databinding.ScreenProfileBinding as ProfileBinding
+import com.synoza.databinding.ScreenProfileBinding
 import delegates.viewBinding
-import app.ui.util.measureTextHeight as fetchTextHeight
-import app.ui.util.color as getColorCompat
-import util.getFragmentDrawable as getDrawableCompat
+import app.ui.util.measureTextHeight
+import app.ui.util.color
+import util.getFragmentDrawable
 import app.profile.ClipboardCopyClickListener
 import app.profile.CompanyLayoutListener
 import app.profile.CompanyWebsiteClickListener
@@ -33,7 +33,7 @@ import app.profile.ProfileCertificatesClickListener
 import app.profile.ProfileFileClickListener
 import transitions.TextChangeTransition
 import utils.dimension
-import app.util.dimenPx as dimensionPx
+import app.util.dimenPx
 import utils.dpToPx
 
 class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.screen_profile) {
@@ -41,7 +41,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
     val hasTopBar = true
     val hasBottomBar = true
     val viewModel by viewModels<ProfileScreenViewModel>()
-    private val binding by viewBinding(ProfileBinding::bind)
+    private val binding by viewBinding(ScreenProfileBinding::bind)
 
     var companyInfoExpanded = false
 
@@ -167,7 +167,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
         val userInfo = data.userInfo
         with(binding) {
             imageCompanyLogo.load(
-                getDrawableCompat(R.drawable.ic_common_placeholder_company_logo, this@ProfileScreen),
+                getFragmentDrawable(R.drawable.ic_common_placeholder_company_logo, this@ProfileScreen),
                 null
             )
             textCompanyDescription.text = company.description
@@ -180,7 +180,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
             phones.forEach { phone ->
                 val phoneText = AppCompatTextView(requireContext(), null).apply {
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                    setTextColor(getColorCompat(R.color.colorAccent))
+                    setTextColor(color(R.color.colorAccent))
                     // Add underline
                     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     text = phone
@@ -317,7 +317,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
         // scaledDensity 2, a max of 24px and a min of 16px, it tries 24, 22, 20 and 18, then falls
         // back to 16.
         do {
-            totalHeight = binding.textCompanyName.fetchTextHeight(name, textSize)
+            totalHeight = binding.textCompanyName.measureTextHeight(name, textSize)
             // companyNameHeight is still 0 if the name view has not been measured yet, and then
             // nothing fits.
             if (totalHeight <= companyNameHeight) {
@@ -387,12 +387,12 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
                     textWebsite.isGone = textWebsite.text.isEmpty()
                     textEmail.isGone = textEmail.text.isEmpty()
                     textShowInfo.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                        topMargin = dimensionPx(R.dimen.profile_text_show_info_top_margin, screen)
+                        topMargin = dimenPx(R.dimen.profile_text_show_info_top_margin, screen)
                     }
                     textShowInfo.setText(R.string.profile_company_hide_info)
                 } else {
                     layoutCompanyCard.updateLayoutParams {
-                        height = dimensionPx(R.dimen.profile_card_height, screen)
+                        height = dimenPx(R.dimen.profile_card_height, screen)
                     }
                     textCompanyName.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         // A height of 0 with a bottom constraint makes the name fill the space
