@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -30,7 +31,7 @@ import com.synoza.models.branchesTree.DeckOne
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import app.ui.util.launchWithLifecycle as launch
+import app.ui.util.launchWithLifecycle
 import events.CalendarCheckedListener
 import app.events.ExpandDescriptionClickListener
 import app.events.JoinEventClickListener
@@ -44,7 +45,7 @@ import app.data2.AppPrefs
 import app.progress2.animateProgress
 import app.progress2.updateProgressViews
 import androidx.transition.AutoTransition
-import androidx.transition.TransitionManager as TransitionManagerHelper
+import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import utils.applyCompanyColor
 import utils.constraintParams
@@ -233,12 +234,12 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         }
     }
 
-    private fun updateDescription(txtDescription: String?) {
+    private fun updateDescription(description: String?) {
         binding.apply {
             // Once the more button is hidden, the description is just assigned, with no measuring
             // or truncation.
             if (buttonMore.visibility == View.GONE) {
-                textDescription.text = txtDescription
+                textDescription.text = description
             } else {
                 // The collapsed height is captured only once per view, from the first laid-out
                 // size. maxLines is the number of whole lines that fit: 130 px over a 40 px line
@@ -255,8 +256,8 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
                 }
                 // Measures the height the full text needs at the current text size. That height
                 // decides whether the description is truncated behind the more button.
-                val textHeight = textDescription.measureTextHeight(txtDescription.orEmpty(), textDescription.textSize)
-                textDescription.text = txtDescription
+                val textHeight = textDescription.measureTextHeight(description.orEmpty(), textDescription.textSize)
+                textDescription.text = description
 
                 if (textHeight > collapsedHeight) {
                     textDescription.ellipsize = TextUtils.TruncateAt.END
@@ -280,11 +281,11 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
         val set = TransitionSet().apply {
             addTransition(AutoTransition())
             val slide = Slide()
-            slide.slideEdge = 3
+            slide.slideEdge = Gravity.LEFT
             addTransition(slide)
             setDuration(200L)
         }
-        TransitionManagerHelper.beginDelayedTransition(content, set)
+        TransitionManager.beginDelayedTransition(content, set)
     }
 
     fun updateInterestButton(isInterested: Boolean) {
@@ -371,7 +372,7 @@ class EventDetailsScreen : ApiRequestScope<EventDetailsScreenViewModel.Data>(R.l
          * Runs the interested action in the fragment's coroutine scope.
          */
         fun launchInterested(event: Event, fragment: EventDetailsScreen) {
-            fragment.launch {
+            fragment.launchWithLifecycle {
                 EventInterestedClick(event, fragment).click()
             }
         }

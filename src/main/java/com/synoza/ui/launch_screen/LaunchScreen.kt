@@ -60,11 +60,11 @@ class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 		override suspend fun emit(value: EventStateFlow.Event<CompanyStyleResponse>) {
 
 			// Store the company's color and font if they changed
-			with(value.data as CompanyStyleResponse) {
+			with(value.data) {
 				// Color.parseColor throws IllegalArgumentException on an unparseable string, which
 				// ends this collection.
-				val c = Color.parseColor(colors.main)
-				if (AppPrefs.companyColor != c) AppPrefs.companyColor = c
+				val color = Color.parseColor(colors.main)
+				if (AppPrefs.companyColor != color) AppPrefs.companyColor = color
 				font?.let {
 					if (AppPrefs.companyFont != it) AppPrefs.companyFont = normalizeFont(it)
 				}

@@ -48,14 +48,14 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
         super.drawData(previousData, currentData)
 
         with(binding) {
-            //Step 1. Show words and phrases
+            // Words and phrases
 
             with(currentData) {
-                //1. Words
+                // Words
                 gaugeWords.setCounts(trainingsCounts.words, true)
-                //2. Phrases
+                // Phrases
                 gaugePhrases.setCounts(trainingsCounts.phrases, true)
-                //3. Buttons state
+                // Buttons
 
                 val wordsCount = trainingsCounts.words.learnedCount + trainingsCounts.phrases.learnedCount
                 val hasWords = wordsCount > 0
@@ -72,14 +72,13 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                     buttonTrainingsHistory.visibility = View.INVISIBLE
             }
 
-            //Step 2. Show decks, exercises and spend time (like all branches)
+            // Decks, exercises and time spent, over all branches
 
             with(currentData) {
-                val branches2 = branches
-                val totalBranches = branches2.size
+                val totalBranches = branches.size
                 var learnedBranchesCount = 0
 
-                branches2.forEach { branch ->
+                branches.forEach { branch ->
                     if (branch.learned) {
                         ++learnedBranchesCount
                     }
@@ -88,7 +87,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 var totalDecks = 0
                 var learnedDecksCount = 0
 
-                branches2.forEach { branch ->
+                branches.forEach { branch ->
                     branch.decks.forEach { deck ->
                         ++totalDecks
                         if (deck.learned) {
@@ -106,8 +105,8 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
 
                 // The ring and its pointer share the colour picked for the same percentage.
                 val decksColor = progressColorFor(decksProgress)
-                val totalExercisesCount = branches2.sumOf { it.decks.sumOf { deck -> deck.exercises.total } }
-                val trainedExercisesCount = branches2.sumOf { it.decks.sumOf { deck -> deck.exercises.trained } }
+                val totalExercisesCount = branches.sumOf { it.decks.sumOf { deck -> deck.exercises.total } }
+                val trainedExercisesCount = branches.sumOf { it.decks.sumOf { deck -> deck.exercises.trained } }
 
                 val hasLearnedBranches = learnedBranchesCount > 0
 
@@ -115,7 +114,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
 
                 // Same condition as hasLearnedBranches, so the list and the empty text never show
                 // together.
-                recyclerBranches.isVisible = branches2.any { branch -> branch.learned }
+                recyclerBranches.isVisible = branches.any { branch -> branch.learned }
                 textNoLearnedBranches.isVisible = !hasLearnedBranches
 
                 textExercises.text = "$trainedExercisesCount/$totalExercisesCount"
@@ -132,7 +131,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 textSpendTime.text = counts.spendTime.toString()
 
                 // Only learned branches reach the adapter, matching what the list is shown for.
-                branchesAdapter.updateItems(branches2.filter { branch -> branch.learned })
+                branchesAdapter.updateItems(branches.filter { branch -> branch.learned })
             }
         }
 
@@ -185,7 +184,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 findNavController().navigate(R.id.action_mySpaceScreen_to_trainingsHistoryScreen, null)
             }
 
-            //Step 2. /// Exercises
+            // Exercises
 
             layoutExercises.setOnClickListener {
                 // Picks the first deck that has exercises and has not finished them; decks with
@@ -203,7 +202,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 }
             }
 
-            //Step 2. /// Decks
+            // Decks
 
             layoutDecks.setOnClickListener {
                 // Decks are scanned in branch order; with no data or every deck learned, the click
@@ -233,7 +232,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
                 }
             }
 
-            //Step 3. /// Branches
+            // Branches
 
             circleDecks.isEnabled = false
 

@@ -29,7 +29,6 @@ import app.data2.AppPrefs
 import session.SessionStore as TokenStore
 import util.getFragmentDrawable
 import kotlin.coroutines.coroutineContext
-import com.synoza.ui.select_subject.SelectSubjectPresenter as Badges
 import kotlinx.coroutines.flow.filterNotNull
 
 class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
@@ -42,7 +41,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
 
     private val binding by viewBinding(ScreenSelectSubjectBinding::bind)
 
-    private var emptyCallback: () -> Unit = {}
+    private var afterSubjectChange: () -> Unit = {}
 
     override suspend fun drawData(
         oldData: SelectSubjectScreenViewModel.Data?,
@@ -53,16 +52,16 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         val response = newData.companyResponse
         val company = response.company
 
-        val style = if (company.showSubjectsAsList) Badges.Style.SMALL else Badges.Style.LARGE
+        val style = if (company.showSubjectsAsList) SubjectsAdapter.Style.SMALL else SubjectsAdapter.Style.LARGE
         // A later draw on the same view updates the adapter that is attached.
-        val adapter = binding.recyclerSubjects.adapter as? Badges ?: Badges(onPick = ::onClickSubject, style, company.logo.url)
+        val adapter = binding.recyclerSubjects.adapter as? SubjectsAdapter ?: SubjectsAdapter(onPick = ::onClickSubject, style, company.logo.url)
 
         if (drawCount == 0) {
-            binding.imageLogo.load(getFragmentDrawable(2131230890, this), null)
+            binding.imageLogo.load(getFragmentDrawable(R.drawable.logo, this), null)
         }
 
         // With filterMode 1, only subjects in the current app language are shown.
-        val ts = if (response.company.filterMode == 1) {
+        val subjects = if (response.company.filterMode == 1) {
             response.subjects.filter {
                 it.lang == AppPrefs.language.languageTag
             }
@@ -75,10 +74,10 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         }
         // An empty adapter or an empty new list is submitted at once; otherwise the update runs in
         // a coroutine on the current context.
-        if (adapter.items.isEmpty() || ts.isEmpty()) {
-            adapter.submit(ts)
+        if (adapter.items.isEmpty() || subjects.isEmpty()) {
+            adapter.submit(subjects)
         } else {
-            CoroutineScope(coroutineContext).launch(block = SelectSubjectDrawCoroutine(adapter, ts))
+            CoroutineScope(coroutineContext).launch(block = SelectSubjectDrawCoroutine(adapter, subjects))
         }
         // This pairs with postponeEnterTransition in onCreateView; the transition stays postponed
         // until the first data is drawn.
@@ -99,7 +98,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
 
         // The callback is chosen before the change request, so the next token event runs the
         // action for the last subject picked.
-        emptyCallback = if (subject.offers.isNullOrEmpty()) {
+        afterSubjectChange = if (subject.offers.isNullOrEmpty()) {
             SelectSubjectHomeAction(this)
         } else {
             SelectSubjectOpenOffersAction(
@@ -107,7 +106,6 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
                 subject
             )
         }
-        val viewModel = viewModel
         viewModel.viewModelScope.launch { viewModel.onChange(subject.id) }
     }
 
@@ -145,12 +143,12 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Color.parseColor throws on an unrecognized color string.
             viewModel.mainColor.observe(viewLifecycleOwner) { AppPrefs.companyColor = Color.parseColor(it) }
-            viewModel.tokenResponses.filterNotNull().collect { success ->
-                TokenStore.save(success.data)
+            viewModel.tokenResponses.filterNotNull().collect { event ->
+                TokenStore.save(event.data)
 
-                emptyCallback()
+                afterSubjectChange()
 
-                success.consume()
+                event.consume()
             }
         }
 

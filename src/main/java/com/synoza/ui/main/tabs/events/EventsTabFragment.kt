@@ -14,7 +14,6 @@ import com.synoza.models.CourseType
 import com.synoza.models.Event
 import com.synoza.models.Leader
 import com.synoza.models.Tag
-import com.synoza.models.UserInfo
 import com.studyless.R
 import app.events.ui.ButtonTintListener
 import app.events.ui.EventsAdapter
@@ -53,57 +52,57 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
      * Held by the fragment rather than the view, so the same adapter instance is reused by every
      * view created for this fragment.
      */
-    private val adapterDelegate = lazy { EventsAdapter(EventClickReference(this)) }
+    private val adapterDelegate = lazy { EventsAdapter(EventClickHandler(this)) }
 
     /**
      * Start-of-month calendars in ascending order; selectedIndex is -1 while no month is shown.
      */
-    private val selectedDates = mutableListOf<Calendar>()
+    private val months = mutableListOf<Calendar>()
     /**
      * Kept across drawData calls so a data refresh stays on the month the user was viewing.
      */
-    private var selectedDate: Calendar? = null
-    private lateinit var sdfMonth: SimpleDateFormat
+    private var selectedMonth: Calendar? = null
+    private lateinit var monthFormat: SimpleDateFormat
     private var selectedIndex: Int = -1
 
     override suspend fun drawData(oldData: EventsFragmentViewModel.Data?, newData: EventsFragmentViewModel.Data) {
         super.drawData(oldData, newData)
 
         // Nothing is drawn until the user and the subject are known
-        val subject = (AppPrefs.userInfoStore.value as UserInfo?)?.subject ?: return
+        val subject = AppPrefs.userInfoStore.value?.subject ?: return
         val isGeneral = subject.subjectType == CourseType.GENERAL
 
         // Rebuilt from scratch on every data update.
-        selectedDates.clear()
+        months.clear()
 
         // One entry per month that has events, in ascending order
         newData.events.forEach {
-            val instance = Calendar.getInstance().apply {
+            val eventDate = Calendar.getInstance().apply {
                 timeInMillis = it.date
             }
 
-            val dayInstance = DateNumberHelpers.startOfDay(
+            val monthStart = DateNumberHelpers.startOfDay(
                 Calendar.getInstance().apply {
-                    timeInMillis = instance.timeInMillis
+                    timeInMillis = eventDate.timeInMillis
                     set(
                         Calendar.DAY_OF_MONTH,
-                        instance.getActualMinimum(Calendar.DAY_OF_MONTH),
+                        eventDate.getActualMinimum(Calendar.DAY_OF_MONTH),
                     )
                 },
             )
             // Assumes events arrive sorted by date: a month is added only when it is later than
             // the last one, so an out-of-order earlier month is not added.
-            if (selectedDates.isEmpty() || dayInstance.timeInMillis > selectedDates.last().timeInMillis) {
-                selectedDates.add(dayInstance)
+            if (months.isEmpty() || monthStart.timeInMillis > months.last().timeInMillis) {
+                months.add(monthStart)
             }
         }
         // The previous month survives only if it still exists in the new list, and is replaced by
         // the new list's instance so indexOf below can find it.
-        selectedDate = selectedDate?.let { c ->
-            selectedDates.find { it.timeInMillis == c.timeInMillis }
+        selectedMonth = selectedMonth?.let { previous ->
+            months.find { it.timeInMillis == previous.timeInMillis }
         }
-        if (selectedDate == null) {
-            val curHumanDate =
+        if (selectedMonth == null) {
+            val currentMonth =
                 DateNumberHelpers.startOfDay(
                     Calendar.getInstance().apply {
                         set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
@@ -112,20 +111,20 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // Prefer the current month, then the nearest later one, then the latest earlier one
             var pos =
-                selectedDates.indexOfFirst {
-                    it.timeInMillis == curHumanDate.timeInMillis
+                months.indexOfFirst {
+                    it.timeInMillis == currentMonth.timeInMillis
                 }
 
             if (pos == -1) {
                 pos =
-                    selectedDates.indexOfFirst {
-                        it.timeInMillis > curHumanDate.timeInMillis
+                    months.indexOfFirst {
+                        it.timeInMillis > currentMonth.timeInMillis
                     }
             }
             if (pos == -1) {
                 pos =
-                    selectedDates.indexOfLast {
-                        it.timeInMillis < curHumanDate.timeInMillis
+                    months.indexOfLast {
+                        it.timeInMillis < currentMonth.timeInMillis
                     }
             }
             // Also reached when there are no months; showEventsAt then takes its empty branch.
@@ -133,28 +132,28 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             showEventsAt(pos, newData.events, isGeneral)
         } else {
-            showEventsAt(selectedDates.indexOf(selectedDate), newData.events, isGeneral)
+            showEventsAt(months.indexOf(selectedMonth), newData.events, isGeneral)
         }
     }
 
     /**
-     * The day range comes from the current Monday–Sunday week, not from c; only the month name
-     * comes from c. For a week from the 29th to the 4th, the title starts with "29-4".
+     * The day range comes from the current Monday–Sunday week, not from month; only the month
+     * name comes from month. For a week from the 29th to the 4th, the title starts with "29-4".
      */
-    private fun formatMonthTitle(c: Calendar): String {
-        val c1 =
+    private fun formatMonthTitle(month: Calendar): String {
+        val week =
             Calendar.getInstance().apply {
                 firstDayOfWeek = Calendar.MONDAY
                 set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
             }
 
-        val weekStart = c1.get(Calendar.DAY_OF_MONTH)
-        c1.firstDayOfWeek = Calendar.MONDAY
-        c1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+        val weekStart = week.get(Calendar.DAY_OF_MONTH)
+        week.firstDayOfWeek = Calendar.MONDAY
+        week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
 
-        val weekEnd = c1.get(Calendar.DAY_OF_MONTH)
+        val weekEnd = week.get(Calendar.DAY_OF_MONTH)
 
-        var formattedDate = sdfMonth.format(c.time)
+        var formattedDate = monthFormat.format(month.time)
         if (formattedDate.isNotEmpty()) {
             // Standalone month names are lower case in some locales.
             formattedDate = formattedDate[0].uppercaseChar() + formattedDate.substring(1)
@@ -192,7 +191,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             0 -> {
                 buttonMonthPrev.isEnabled = false
                 buttonMonthPrev.alpha = 0.5f
-                if (selectedDates.size >= 2) {
+                if (months.size >= 2) {
                     buttonMonthNext.isEnabled = true
                     buttonMonthNext.alpha = 1f
                 } else {
@@ -201,7 +200,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 }
             }
 
-            selectedDates.lastIndex -> {
+            months.lastIndex -> {
                 buttonMonthPrev.isEnabled = true
                 buttonMonthPrev.alpha = 1f
                 buttonMonthNext.isEnabled = false
@@ -216,9 +215,9 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             }
         }
 
-        if (selectedDates.isNotEmpty()) {
-            // index must be a valid position in selectedDates.
-            val startDate = selectedDates[index]
+        if (months.isNotEmpty()) {
+            // index must be a valid position in months.
+            val startDate = months[index]
             val startTimeInMillis = startDate.timeInMillis
             // Last day of the start month, e.g. February 29 when the start is February 1 of a leap
             // year.
@@ -247,37 +246,37 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
             // Filter options are collected from the month's events before filtering, so choosing a
             // filter does not remove the other options.
             val tags = mutableSetOf<Tag>()
-            val names = mutableSetOf<Leader>()
+            val leaders = mutableSetOf<Leader>()
 
             var filteredEvents: List<Event> = events.filter { it.date in startTimeInMillis..endDate.timeInMillis }
             for (event in filteredEvents) {
                 tags += event.tags?.toSet() ?: emptySet()
-                event.leader?.let { names += it }
+                event.leader?.let { leaders += it }
             }
             this@EventsTabFragment.viewModel.mutableTags.value = tags
-            this@EventsTabFragment.viewModel.mutableLeaders.value = names
+            this@EventsTabFragment.viewModel.mutableLeaders.value = leaders
 
             // An event without tags is left out while a tag filter is active
-            val filterSets = this@EventsTabFragment.viewModel.eventFilter.value
-            if (filterSets.isNotEmpty()) {
+            val tagFilter = this@EventsTabFragment.viewModel.eventFilter.value
+            if (tagFilter.isNotEmpty()) {
                 filteredEvents =
                     run {
                         filteredEvents.filter { event ->
-                            event.tags?.any { t -> t in filterSets } ?: false
+                            event.tags?.any { t -> t in tagFilter } ?: false
                         }
                     }
             }
 
-            val filterNames = this@EventsTabFragment.viewModel.tagFilter.value
-            if (filterNames.isNotEmpty()) {
+            val leaderFilter = this@EventsTabFragment.viewModel.leaderFilter.value
+            if (leaderFilter.isNotEmpty()) {
                 filteredEvents =
                     filteredEvents.filter { event ->
-                        event.leader in filterNames
+                        event.leader in leaderFilter
                     }
             }
 
             // When the flag is set, only events marked as interested are kept.
-            val onlyInterested = this@EventsTabFragment.viewModel.isLoading.value
+            val onlyInterested = this@EventsTabFragment.viewModel.onlyInterested.value
             if (onlyInterested) {
                 filteredEvents =
                     filteredEvents.filter { event ->
@@ -293,7 +292,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             // Remembered so refreshFilterIndicator and the next drawData redraw the same month.
             selectedIndex = index
-            selectedDate = selectedDates[index]
+            selectedMonth = months[index]
             noEvents.hide()
         } else {
             textMonth.text = formatMonthTitle(Calendar.getInstance())
@@ -306,7 +305,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
                 null,
             )
             selectedIndex = -1
-            selectedDate = null
+            selectedMonth = null
             noEvents.setText(
                 if (isGeneral) {
                     R.string.events_general_no_content
@@ -322,7 +321,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         super.onResume()
         // Brings the radio selection in line with the view-model flag that drives the
         // interested-only filter.
-        if (viewModel.isLoading.value) {
+        if (viewModel.onlyInterested.value) {
             binding.eventsToShowRg.check(binding.onlySelectedEventsButton.id)
         } else {
             binding.eventsToShowRg.check(binding.allEventsButton.id)
@@ -337,7 +336,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         // Resumed at the end of this method once the view has been laid out.
         postponeEnter()
         // "LLLL" is the standalone full month name in the app language.
-        sdfMonth = SimpleDateFormat("LLLL", AppPrefs.language.locale)
+        monthFormat = SimpleDateFormat("LLLL", AppPrefs.language.locale)
         SimpleDateFormat("yyyy", AppPrefs.language.locale)
 
         with(binding) {
@@ -363,21 +362,19 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
 
             buttonFilter.setOnClickListener(ToggleVisibilityOnClick(this))
 
-            val touchListener = HideVisibleOnTouch(this)
-            recyclerEvents.setOnTouchListener(TouchListenerAdapter(touchListener))
+            recyclerEvents.setOnTouchListener(TouchListenerAdapter(HideVisibleOnTouch(this)))
 
             lifecycleScope.launch { observeTagFilterJob(this@EventsTabFragment) }
             lifecycleScope.launch { observeLeaderFilterJob(this@EventsTabFragment) }
             lifecycleScope.launch { observeRegisteredOnlyJob(this@EventsTabFragment) }
-            EventsFilterObserverLambda(this@EventsTabFragment).invoke()
+            EventCountObserver(this@EventsTabFragment).invoke()
 
             allEventsButton.setOnCheckedChangeListener(ButtonTintListener())
             onlySelectedEventsButton.setOnCheckedChangeListener(ToggleTintListener())
 
             // mutate() keeps the tint from reaching other views that share this drawable's state;
             // the cast fails if the background is not a StateListDrawable.
-            val resDrawable = allEventsButton.background.mutate()
-            (resDrawable as StateListDrawable).current.setTintList(
+            (allEventsButton.background.mutate() as StateListDrawable).current.setTintList(
                 ColorStateList.valueOf(AppPrefs.companyColor),
             )
 
@@ -426,7 +423,7 @@ class EventsTabFragment : DataFragment<EventsFragmentViewModel.Data>(R.layout.fr
         fun EventsTabFragment.refreshFilterIndicator() {
             val anyFilterActive = !(
                 viewModel.eventFilter.value.isEmpty() && viewModel.eventFilter.value.size <= 1 &&
-                    viewModel.tagFilter.value.isEmpty() && viewModel.tagFilter.value.size <= 1
+                    viewModel.leaderFilter.value.isEmpty() && viewModel.leaderFilter.value.size <= 1
                 )
             with(binding) {
                 imageFilterActiveMark.visibility = if (!anyFilterActive) View.GONE else View.VISIBLE

@@ -2,7 +2,7 @@ package com.synoza.ui.main.tabs.events
 
 import com.studyless.R
 
-class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int) -> Unit {
+class EventCountObserver(private val fragment: EventsTabFragment) : (Int) -> Unit {
 
     fun invoke() {
         // Call this only once the view exists. The observer is bound to viewLifecycleOwner and
@@ -10,8 +10,8 @@ class EventsFilterObserverLambda(private val fragment: EventsTabFragment) : (Int
         fragment.viewModel.eventCount.observe(fragment.viewLifecycleOwner) { invoke(it) }
     }
 
-    override fun invoke(integer: Int) {
-        val noun = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + integer + ")"
-        fragment.binding.onlySelectedEventsButton.text = noun
+    override fun invoke(count: Int) {
+        val text = fragment.resources.getText(R.string.event_only_joined).toString() + " (" + count + ")"
+        fragment.binding.onlySelectedEventsButton.text = text
     }
 }
