@@ -30,6 +30,6 @@ class DialogMessageCollector(private val fragment: HomeworkEditFragment) : FlowC
             dialog.show()
         }
         // Runs only after the button was pressed.
-        fragment.tabExercisesViewModel.value.y.send(Unit)
+        fragment.tabExercisesViewModel.value.sendErrorShown.send(Unit)
     }
 }

@@ -5,6 +5,6 @@ class ExerciseErrorCollector(private val fragment: HomeworkEditFragment) {
      * Suspends for as long as the flow runs; messages are shown one at a time.
      */
     suspend fun collectErrors() {
-        fragment.tabExercisesViewModel.value.x.collect(DialogMessageCollector(fragment))
+        fragment.tabExercisesViewModel.value.sendErrorMessages.collect(DialogMessageCollector(fragment))
     }
 }

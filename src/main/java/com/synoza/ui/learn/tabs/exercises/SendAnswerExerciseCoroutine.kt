@@ -94,8 +94,8 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             // Actions are enabled again on failure so the answer can be resent. The form shows the
             // message, and the error goes on once it is acknowledged.
             hideDisableActions()
-            x.emit(e.message ?: e.error)
-            y.receive()
+            sendErrorMessages.emit(e.message ?: e.error)
+            sendErrorShown.receive()
             emitException(this, e)
         }
     }

@@ -39,10 +39,10 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     val uiEvents = Channel<UiEvent>(Channel.BUFFERED)
 
     /** The messages of a failed send of type 7's answer, each shown by the form until its OK (ExerciseErrorCollector). */
-    val x = MutableSharedFlow<String>()
+    val sendErrorMessages = MutableSharedFlow<String>()
 
-    /** Told once a message of x is acknowledged. */
-    val y = Channel<Unit>()
+    /** Told once a message of sendErrorMessages is acknowledged. */
+    val sendErrorShown = Channel<Unit>()
 
     /** A running exam's time left in milliseconds (examTimerCountdown); null without one. */
     val examTimeLeftState = MutableStateFlow<Long?>(null)
