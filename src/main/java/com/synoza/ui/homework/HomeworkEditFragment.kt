@@ -61,7 +61,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
             photos: ArrayList<Attachment>,
             files: ArrayList<Attachment>,
             passCode: String,
-            answer: String?
+            submitMessage: String?
         )
     }
 

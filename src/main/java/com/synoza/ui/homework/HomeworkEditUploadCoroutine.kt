@@ -9,11 +9,11 @@ import com.synoza.ui.homework.HomeworkScreenViewModel.HomeworkAction
 import app.data.ActionViewModel.Companion.component
 
 class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel,
-                                  private val attachments: List<Attachment>,
-                                  private val existingAttachments: List<Attachment>,
-                                  private val coverAttachment: Attachment?,
-                                  private val homeworkId: String?,
-                                  private val comment: String
+                                  private val photos: List<Attachment>,
+                                  private val files: List<Attachment>,
+                                  private val recording: Attachment?,
+                                  private val text: String?,
+                                  private val passCode: String
 ) {
     suspend fun execute() {
         // This clears the previous edit error before a retry starts.
@@ -22,14 +22,14 @@ class HomeworkEditUploadCoroutine(private val viewModel: HomeworkScreenViewModel
         try {
             // Uploads run one at a time in list order, and an attachment with neither a file nor a
             // remote is dropped, so each URL list can be shorter than its input.
-            val attachUrls = attachments.mapNotNull { uploadAttachment(it) }
-            val newExAttachUrls = existingAttachments.mapNotNull { uploadAttachment(it) }
-            // A missing cover, or one with neither source, is sent as null.
-            val coverUrl = coverAttachment?.let { uploadAttachment(it) }
-            val req = HomeworkPatch(homeworkId, coverUrl, attachUrls, newExAttachUrls, comment)
+            val uploadedPhotos = photos.mapNotNull { uploadAttachment(it) }
+            val uploadedFiles = files.mapNotNull { uploadAttachment(it) }
+            // A missing recording, or one with neither source, is sent as null.
+            val audio = recording?.let { uploadAttachment(it) }
+            val patch = HomeworkPatch(text, audio, uploadedPhotos, uploadedFiles, passCode)
             // This is reached only after every upload succeeds, so an ApiException from any upload
             // means no patch is sent.
-            callApi { component.updateHomework(viewModel.id, req, true) }
+            callApi { component.updateHomework(viewModel.id, patch, true) }
             hideLoading()
             viewModel.completed.emit(Unit)
         } catch (e: ApiException) {

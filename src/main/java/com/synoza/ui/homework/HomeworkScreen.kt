@@ -111,7 +111,7 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
         photos: ArrayList<HomeworkEditFragment.Attachment>,
         files: ArrayList<HomeworkEditFragment.Attachment>,
         passCode: String,
-        answer: String?
+        submitMessage: String?
     ) {
         // Ignores a second submit while an edit upload is still loading, so one answer is not sent
         // twice.

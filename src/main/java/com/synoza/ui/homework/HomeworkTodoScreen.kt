@@ -97,12 +97,12 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
     override fun onReset() {}
 
     override fun onSubmit(
-        answer: String?,
-        attachment: HomeworkEditFragment.Attachment?,
+        text: String?,
+        recording: HomeworkEditFragment.Attachment?,
         photos: ArrayList<HomeworkEditFragment.Attachment>,
-        documents: ArrayList<HomeworkEditFragment.Attachment>,
+        files: ArrayList<HomeworkEditFragment.Attachment>,
         passCode: String,
-        note: String?
+        submitMessage: String?
     ) {
         // Reads the delegated property once so the check and the launched coroutine use the same
         // instance.
@@ -111,7 +111,7 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
         if (!viewModel.statuses.value[HomeworkTodoScreenViewModel.Action.SEND_HOMEWORK_TODO].isLoading()) {
             // Runs in viewModelScope so the send keeps going if this view is destroyed.
             viewModel.viewModelScope.launch {
-                viewModel.sendHomework(photos, documents, attachment, answer, passCode, note)
+                viewModel.sendHomework(photos, files, recording, text, passCode, submitMessage)
             }
         }
     }

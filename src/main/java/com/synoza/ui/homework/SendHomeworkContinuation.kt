@@ -10,11 +10,11 @@ import com.synoza.App
 
 class SendHomeworkContinuation(
     val viewModel: HomeworkTodoScreenViewModel,
-    val editFiles: List<HomeworkEditFragment.Attachment>,
-    val answerFiles: List<HomeworkEditFragment.Attachment>,
-    val singleFile: HomeworkEditFragment.Attachment?,
-    val homeworkId: String?,
-    val comment: String,
+    val photos: List<HomeworkEditFragment.Attachment>,
+    val files: List<HomeworkEditFragment.Attachment>,
+    val recording: HomeworkEditFragment.Attachment?,
+    val text: String?,
+    val passCode: String,
     val fallbackUrl: String?
 ) {
     suspend operator fun invoke() {
@@ -25,7 +25,7 @@ class SendHomeworkContinuation(
         try {
             // Local files are uploaded first and replaced by the returned name and url. Entries
             // that already have a url keep it, and entries with neither are dropped.
-            val editFiles = editFiles.mapNotNull {
+            val uploadedPhotos = photos.mapNotNull {
                 val file = it.file
                 if (file != null) {
                     val response = viewModel.uploadFile(file, "exercises")
@@ -34,7 +34,7 @@ class SendHomeworkContinuation(
                     it.url?.let { UploadApiFile(it.name, it.url) }
                 }
             }
-            val answerFiles = answerFiles.mapNotNull {
+            val uploadedFiles = files.mapNotNull {
                 val file = it.file
                 if (file != null) {
                     val response = viewModel.uploadFile(file, "exercises")
@@ -43,8 +43,8 @@ class SendHomeworkContinuation(
                     it.url?.let { UploadApiFile(it.name, it.url) }
                 }
             }
-            // Null when there is no single file, or when it has neither a local file nor a url.
-            val answerFile = singleFile?.let {
+            // Null when there is no recording, or when it has neither a local file nor a url.
+            val audio = recording?.let {
                 val file = it.file
                 if (file != null) {
                     val response = viewModel.uploadFile(file, "exercises")
@@ -54,7 +54,7 @@ class SendHomeworkContinuation(
                 }
             }
 
-            val patch = HomeworkPatch(homeworkId, answerFile, editFiles, answerFiles, comment)
+            val patch = HomeworkPatch(text, audio, uploadedPhotos, uploadedFiles, passCode)
             // Sent only after every upload has succeeded. An ApiException from any upload or from
             // this call goes to the catch below, so the patch is never sent after a failed upload.
             callApi {

@@ -11,13 +11,13 @@ import com.studyless.R
 import app.data2.UiEvent
 
 private suspend fun TabExercisesViewModel.sendAnswerExercise7(
-    homeworkAttachments: List<HomeworkEditFragment.Attachment>,
-    answerAttachments: List<HomeworkEditFragment.Attachment>,
-    wonderAttachment: HomeworkEditFragment.Attachment?,
-    theoryHistory: StringBuilder,
-    answerText: String,
-    wonder: String,
-    changeToSolutionFormat: String?,
+    photos: List<HomeworkEditFragment.Attachment>,
+    files: List<HomeworkEditFragment.Attachment>,
+    recording: HomeworkEditFragment.Attachment?,
+    answerValue: StringBuilder,
+    text: String,
+    passCode: String,
+    submitMessage: String?,
     data: TabExercisesViewModel.Data
 ) {
     TabExercisesViewModel.Action.SEND_ANSWER.apply {
@@ -29,64 +29,63 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
         try {
             // An attachment with a local file is uploaded, one with only a fileUrl is reused as
             // is, and one with neither is dropped.
-            val sends = ArrayList<UploadApiFile>()
-            for (homeworkAttachment in homeworkAttachments) {
-                if (homeworkAttachment.file != null) {
-                    val sentFile = uploadFile(homeworkAttachment.file!!, "exercises")
-                    sends.add(UploadApiFile(sentFile.name, sentFile.url))
-                    theoryHistory.append(homeworkAttachment.file!!.path)
-                } else if (homeworkAttachment.remote != null) {
-                    sends.add(UploadApiFile(homeworkAttachment.remote!!.name, homeworkAttachment.remote!!.url))
-                    theoryHistory.append(homeworkAttachment.remote!!.url)
+            val uploadedPhotos = ArrayList<UploadApiFile>()
+            for (photo in photos) {
+                if (photo.file != null) {
+                    val sentFile = uploadFile(photo.file!!, "exercises")
+                    uploadedPhotos.add(UploadApiFile(sentFile.name, sentFile.url))
+                    answerValue.append(photo.file!!.path)
+                } else if (photo.remote != null) {
+                    uploadedPhotos.add(UploadApiFile(photo.remote!!.name, photo.remote!!.url))
+                    answerValue.append(photo.remote!!.url)
                 }
             }
-            // Unlike homework and wonder attachments, answer attachments add nothing to
-            // theoryHistory.
-            val newAnswerAttachments = ArrayList<UploadApiFile>()
-            for (attachment in answerAttachments) {
+            // Unlike photos and the recording, files add nothing to answerValue.
+            val uploadedFiles = ArrayList<UploadApiFile>()
+            for (attachment in files) {
                 if (attachment.file != null) {
                     val sentFile = uploadFile(attachment.file!!, "exercises")
-                    newAnswerAttachments.add(UploadApiFile(sentFile.name, sentFile.url))
+                    uploadedFiles.add(UploadApiFile(sentFile.name, sentFile.url))
                 } else if (attachment.remote != null) {
-                    newAnswerAttachments.add(UploadApiFile(attachment.remote!!.name, attachment.remote!!.url))
+                    uploadedFiles.add(UploadApiFile(attachment.remote!!.name, attachment.remote!!.url))
                 }
             }
-            var new_wonder_file: UploadApiFile? = null
-            if (wonderAttachment != null) {
-                if (wonderAttachment.file != null) {
-                    val sentFile = uploadFile(wonderAttachment.file!!, "exercises")
-                    theoryHistory.append(wonderAttachment.file!!.path)
-                    new_wonder_file = UploadApiFile(sentFile.name, sentFile.url)
-                } else if (wonderAttachment.remote != null) {
-                    theoryHistory.append(wonderAttachment.remote!!.url)
-                    new_wonder_file = UploadApiFile(wonderAttachment.remote!!.name, wonderAttachment.remote!!.url)
+            var audio: UploadApiFile? = null
+            if (recording != null) {
+                if (recording.file != null) {
+                    val sentFile = uploadFile(recording.file!!, "exercises")
+                    answerValue.append(recording.file!!.path)
+                    audio = UploadApiFile(sentFile.name, sentFile.url)
+                } else if (recording.remote != null) {
+                    answerValue.append(recording.remote!!.url)
+                    audio = UploadApiFile(recording.remote!!.name, recording.remote!!.url)
                 }
             }
-            // theoryHistory is the caller's builder and gains homework paths, then the wonder
-            // path, then the answer text, with no separators: "a.png", "b.png", "hi" give
+            // answerValue is the caller's builder and gains the photos' paths, then the
+            // recording's path, then the answer text, with no separators: "a.png", "b.png", "hi" give
             // "a.pngb.pnghi".
-            theoryHistory.append(answerText)
-            val new_data = BaseExercisePatchData(
-                theoryHistory.toString(),
-                answerText,
-                new_wonder_file,
-                sends,
-                newAnswerAttachments,
-                wonder
+            answerValue.append(text)
+            val patch = BaseExercisePatchData(
+                answerValue.toString(),
+                text,
+                audio,
+                uploadedPhotos,
+                uploadedFiles,
+                passCode
             )
             val exercise = callApi {
                 // exerciseId must already hold a value, or the !! throws.
-                component.updateExercise(exerciseId.value!!, deckId, ResourceSendRequest(true, false, 1, new_data))
+                component.updateExercise(exerciseId.value!!, deckId, ResourceSendRequest(true, false, 1, patch))
             }
-            // Only one confirmation is given: this snackbar, or the changeToSolutionFormat message
-            // followed by a reload.
-            if (changeToSolutionFormat == null) {
+            // Only one confirmation is given: this snackbar, or submitMessage followed by a
+            // reload.
+            if (submitMessage == null) {
                 uiEvents.send(UiEvent.ResourceIdCorrectEvent(R.string.exercises_snack_homework_sent))
             }
             hideDisableActions()
 
-            if (changeToSolutionFormat != null) {
-                emitException(this, ApiException(0, "", changeToSolutionFormat))
+            if (submitMessage != null) {
+                emitException(this, ApiException(0, "", submitMessage))
                 refresh()
             }
             emitDataWithTime(data.copy(exercise))
@@ -104,17 +103,17 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
 /** Sends an exercise 7 answer (text, photos, files, a recording) with its uploads. */
 internal class SendAnswerExerciseCoroutine(
     private val viewModel: TabExercisesViewModel,
-    private val homeworkAttachments: List<HomeworkEditFragment.Attachment>,
-    private val answerAttachments: List<HomeworkEditFragment.Attachment>,
-    private val wonderAttachment: HomeworkEditFragment.Attachment?,
-    private val theoryHistory: StringBuilder,
-    private val answerText: String?,
-    private val wonder: String,
-    private val changeToSolutionFormat: String?,
+    private val photos: List<HomeworkEditFragment.Attachment>,
+    private val files: List<HomeworkEditFragment.Attachment>,
+    private val recording: HomeworkEditFragment.Attachment?,
+    private val answerValue: StringBuilder,
+    private val text: String?,
+    private val passCode: String,
+    private val submitMessage: String?,
     private val data: TabExercisesViewModel.Data,
 ) {
     suspend operator fun invoke() = viewModel.sendAnswerExercise7(
-        homeworkAttachments, answerAttachments, wonderAttachment, theoryHistory, answerText.orEmpty(), wonder,
-        changeToSolutionFormat, data
+        photos, files, recording, answerValue, text.orEmpty(), passCode,
+        submitMessage, data
     )
 }

@@ -75,7 +75,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
     override fun applyTextSize(textSize: Float) {
     }
 
-    override fun onSubmit(text: String?, attachment: HomeworkEditFragment.Attachment?, photos: ArrayList<HomeworkEditFragment.Attachment>, files: ArrayList<HomeworkEditFragment.Attachment>, passCode: String, comment: String?) {
+    override fun onSubmit(text: String?, recording: HomeworkEditFragment.Attachment?, photos: ArrayList<HomeworkEditFragment.Attachment>, files: ArrayList<HomeworkEditFragment.Attachment>, passCode: String, submitMessage: String?) {
         val vm = viewModel
         val submitState = vm.statuses.value[TabExercisesViewModel.Action.SEND_ANSWER]
         // A send already in flight turns repeated submits into no-ops.
@@ -84,11 +84,11 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         }
         // Without loaded exercise data the submission is dropped silently.
         val data = vm.data.value ?: return
-        val builder = StringBuilder()
+        val answerValue = StringBuilder()
         // Launched in the view model's scope, so the send keeps running if this fragment's view is
         // destroyed.
         vm.viewModelScope.launch { SendAnswerExerciseCoroutine(
-            vm, photos, files, attachment, builder, text, passCode, comment, data
+            vm, photos, files, recording, answerValue, text, passCode, submitMessage, data
         )() }
     }
 
