@@ -41,18 +41,18 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
         return super.onCreateView(inflater, container, savedInstanceState)!!
     }
 
-    override suspend fun drawData(todo: HomeworkTodo?, oldTodo: HomeworkTodo) {
-        super.drawData(todo, oldTodo)
+    override suspend fun drawData(oldTodo: HomeworkTodo?, todo: HomeworkTodo) {
+        super.drawData(oldTodo, todo)
 
         // The layout must hold a HomeworkEditFragment under this id, or this cast throws.
         val fragment = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         fragment.bindQuestion(
-            oldTodo.answerType,
-            oldTodo.question,
+            todo.answerType,
+            todo.question,
             text = null,
             attachment = null,
             homework = null,
-            oldTodo.hasCodeToApprove
+            todo.hasCodeToApprove
         )
     }
 

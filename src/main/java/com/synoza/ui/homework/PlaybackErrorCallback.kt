@@ -7,7 +7,7 @@ import extensions.showSnackbarMessage
 
 internal class PlaybackErrorCallback(private val fragment: HomeworkEditFragment) :
     Function1<ExoPlaybackException, Unit> {
-    override fun invoke(it: ExoPlaybackException) {
+    override fun invoke(error: ExoPlaybackException) {
         // Leaves PLAYING first; the exception details are not shown, only a generic message.
         fragment.setPlaybackState(HomeworkEditFragment.PlaybackState.STOPPED)
         fragment.showSnackbarMessage(R.string.error_play_audio, Snackbar.LENGTH_SHORT)

@@ -9,12 +9,12 @@ class BranchSelectionCallback(
     private val screen: LearnScreen,
     private val branch: Branch,
 ) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(rating: Int) {
         // A value of -1 skips sending and calls onDone at once; any other value is sent as the
         // branch's rating.
-        if (p1 == -1) onDone() else screen.launchIn(
+        if (rating == -1) onDone() else screen.launchIn(
             SendBranchRatingContinuation(
-                screen, branch.id, p1, onDone
+                screen, branch.id, rating, onDone
             )
         )
     }

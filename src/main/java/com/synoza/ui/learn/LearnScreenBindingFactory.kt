@@ -21,31 +21,31 @@ import com.studyless.R
  * its ID.
  */
 object LearnScreenBindingFactory : (View) -> ScreenLearnBinding {
-    override fun invoke(p1: View): ScreenLearnBinding {
+    override fun invoke(view: View): ScreenLearnBinding {
         // Reports a required view that is absent from the layout
         fun missing(id: Int): Nothing =
-            throw NullPointerException("Missing required view with ID: ".plus(p1.resources.getResourceName(id)))
+            throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
         // The root must be a FrameLayout; any other view type makes this cast throw
         // ClassCastException.
-        val rootView = p1 as FrameLayout
+        val rootView = view as FrameLayout
         // Each lookup either returns the view or throws through missing(), which names the absent
         // resource, so no field in the binding is ever null.
-        val buttonBack = p1.findViewById<ImageView>(R.id.buttonBack) ?: missing(R.id.buttonBack)
-        val buttonCommunication = p1.findViewById<ImageButton>(R.id.buttonCommunication) ?: missing(R.id.buttonCommunication)
-        val deckIsEmpty = p1.findViewById<NoContentView>(R.id.deckIsEmpty) ?: missing(R.id.deckIsEmpty)
-        val fragments = p1.findViewById<FragmentContainerView>(R.id.fragments) ?: missing(R.id.fragments)
-        val imageCurrentDeckArrow = p1.findViewById<ImageView>(R.id.imageCurrentDeckArrow) ?: missing(R.id.imageCurrentDeckArrow)
-        val layoutContent = p1.findViewById<ConstraintLayout>(R.id.layoutContent) ?: missing(R.id.layoutContent)
-        val layoutDecks = p1.findViewById<ConstraintLayout>(R.id.layoutDecks) ?: missing(R.id.layoutDecks)
-        val layoutFragments = p1.findViewById<FrameLayout>(R.id.layoutFragments) ?: missing(R.id.layoutFragments)
-        val layoutHeader = p1.findViewById<LinearLayout>(R.id.layoutHeader) ?: missing(R.id.layoutHeader)
-        val layoutRecyclerDecks = p1.findViewById<LearnRecyclerDecksFrameLayout>(R.id.layoutRecyclerDecks) ?: missing(R.id.layoutRecyclerDecks)
-        val learnIndicatorLine = p1.findViewById<View>(R.id.learnIndicatorLine) ?: missing(R.id.learnIndicatorLine)
-        val learnTabsView = p1.findViewById<LearnTabsView>(R.id.learnTabsView) ?: missing(R.id.learnTabsView)
-        val recyclerDecks = p1.findViewById<RecyclerView>(R.id.recyclerDecks) ?: missing(R.id.recyclerDecks)
-        val textCurrentDeck = p1.findViewById<TextView>(R.id.textCurrentDeck) ?: missing(R.id.textCurrentDeck)
-        val textNotAvailable = p1.findViewById<CompanyFontTextView>(R.id.textNotAvailable) ?: missing(R.id.textNotAvailable)
+        val buttonBack = view.findViewById<ImageView>(R.id.buttonBack) ?: missing(R.id.buttonBack)
+        val buttonCommunication = view.findViewById<ImageButton>(R.id.buttonCommunication) ?: missing(R.id.buttonCommunication)
+        val deckIsEmpty = view.findViewById<NoContentView>(R.id.deckIsEmpty) ?: missing(R.id.deckIsEmpty)
+        val fragments = view.findViewById<FragmentContainerView>(R.id.fragments) ?: missing(R.id.fragments)
+        val imageCurrentDeckArrow = view.findViewById<ImageView>(R.id.imageCurrentDeckArrow) ?: missing(R.id.imageCurrentDeckArrow)
+        val layoutContent = view.findViewById<ConstraintLayout>(R.id.layoutContent) ?: missing(R.id.layoutContent)
+        val layoutDecks = view.findViewById<ConstraintLayout>(R.id.layoutDecks) ?: missing(R.id.layoutDecks)
+        val layoutFragments = view.findViewById<FrameLayout>(R.id.layoutFragments) ?: missing(R.id.layoutFragments)
+        val layoutHeader = view.findViewById<LinearLayout>(R.id.layoutHeader) ?: missing(R.id.layoutHeader)
+        val layoutRecyclerDecks = view.findViewById<LearnRecyclerDecksFrameLayout>(R.id.layoutRecyclerDecks) ?: missing(R.id.layoutRecyclerDecks)
+        val learnIndicatorLine = view.findViewById<View>(R.id.learnIndicatorLine) ?: missing(R.id.learnIndicatorLine)
+        val learnTabsView = view.findViewById<LearnTabsView>(R.id.learnTabsView) ?: missing(R.id.learnTabsView)
+        val recyclerDecks = view.findViewById<RecyclerView>(R.id.recyclerDecks) ?: missing(R.id.recyclerDecks)
+        val textCurrentDeck = view.findViewById<TextView>(R.id.textCurrentDeck) ?: missing(R.id.textCurrentDeck)
+        val textNotAvailable = view.findViewById<CompanyFontTextView>(R.id.textNotAvailable) ?: missing(R.id.textNotAvailable)
         // All lookups run before the binding is built, so a layout lacking any listed ID fails
         // here rather than later. Arguments are positional and must follow the constructor's
         // parameter order.

@@ -6,7 +6,7 @@ package com.synoza.ui.learn
 class TabClickHandler(
     private val screen: LearnScreen
 ) : Function1<LearnScreen.Tab, Unit> {
-    override fun invoke(p1: LearnScreen.Tab) {
-        screen.onClickTab(p1)
+    override fun invoke(tab: LearnScreen.Tab) {
+        screen.onClickTab(tab)
     }
 }

@@ -7,7 +7,7 @@ import com.synoza.databinding.FragmentDeckProgressBinding
  * Binds an already inflated view, for use wherever a View-to-binding function is expected.
  */
 internal object DeckProgressBinder : (View) -> FragmentDeckProgressBinding {
-    override fun invoke(p1: View): FragmentDeckProgressBinding {
-        return FragmentDeckProgressBinding.bind(p1)
+    override fun invoke(view: View): FragmentDeckProgressBinding {
+        return FragmentDeckProgressBinding.bind(view)
     }
 }

@@ -15,31 +15,31 @@ import com.studyless.R
  * Each required view is looked up in turn, and the binding fails on the first one not found.
  */
 internal object QuestionBinder : (View) -> FragmentExerciseQuestionBinding {
-    override fun invoke(p1: View): FragmentExerciseQuestionBinding {
+    override fun invoke(view: View): FragmentExerciseQuestionBinding {
         // id of the view being looked up, reported if it is missing
         var id = R.id.audioView
-        val audioView: AudioView? = p1.findViewById(R.id.audioView)
+        val audioView: AudioView? = view.findViewById(R.id.audioView)
         if (audioView != null) {
             id = R.id.extraTheoryButton
-            val extraTheoryButton: ImageView? = p1.findViewById(R.id.extraTheoryButton)
+            val extraTheoryButton: ImageView? = view.findViewById(R.id.extraTheoryButton)
             if (extraTheoryButton != null) {
                 id = R.id.image
-                val image: GlideImageView? = p1.findViewById(R.id.image)
+                val image: GlideImageView? = view.findViewById(R.id.image)
                 if (image != null) {
                     id = R.id.questionWebView
-                    val questionWebView: WebViewForScrollView? = p1.findViewById(R.id.questionWebView)
+                    val questionWebView: WebViewForScrollView? = view.findViewById(R.id.questionWebView)
                     if (questionWebView != null) {
                         id = R.id.showHideText
-                        val showHideText: CompanyFontTextView? = p1.findViewById(R.id.showHideText)
+                        val showHideText: CompanyFontTextView? = view.findViewById(R.id.showHideText)
                         if (showHideText != null) {
                             id = R.id.videoPlayerNewFragment
                             val videoPlayerNewFragment: FragmentContainerView? =
-                                p1.findViewById(R.id.videoPlayerNewFragment)
+                                view.findViewById(R.id.videoPlayerNewFragment)
                             if (videoPlayerNewFragment != null) {
                                 // The root view must be a ConstraintLayout, or this cast throws
                                 // ClassCastException.
-                                p1 as ConstraintLayout
-                                return FragmentExerciseQuestionBinding.bind(p1)
+                                view as ConstraintLayout
+                                return FragmentExerciseQuestionBinding.bind(view)
                             }
                         }
                     }
@@ -47,7 +47,7 @@ internal object QuestionBinder : (View) -> FragmentExerciseQuestionBinding {
             }
         }
         // id still holds the first view that was not found, so the message names that view.
-        val resourceName = p1.resources.getResourceName(id)
+        val resourceName = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 }

@@ -23,7 +23,7 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
     TabExercisesViewModel.Action.SEND_ANSWER.apply {
         clearError(this)
         // The returned callback enables the actions again
-        val hideDisableActions = loadingStart(this)
+        val finishLoading = loadingStart(this)
         // An ApiException from any upload or the update skips straight to the catch, so the
         // exercise is never updated after a partial upload.
         try {
@@ -82,7 +82,7 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
             if (submitMessage == null) {
                 uiEvents.send(UiEvent.ResourceIdCorrectEvent(R.string.exercises_snack_homework_sent))
             }
-            hideDisableActions()
+            finishLoading()
 
             if (submitMessage != null) {
                 emitException(this, ApiException(0, "", submitMessage))
@@ -92,7 +92,7 @@ private suspend fun TabExercisesViewModel.sendAnswerExercise7(
         } catch (e: ApiException) {
             // Actions are enabled again on failure so the answer can be resent. The form shows the
             // message, and the error goes on once it is acknowledged.
-            hideDisableActions()
+            finishLoading()
             sendErrorMessages.emit(e.message ?: e.error)
             sendErrorShown.receive()
             emitException(this, e)

@@ -19,24 +19,23 @@ internal class Exercise6PivotLambda(
         // Centre of the letter's bounding box in view coordinates
         val pivot = if (paths != null) {
             // paths and its first stroke must both be non-empty, or indexing throws.
-            val point = paths[0][0]
-            var newXL = fragment.binding.letterDrawView.toPixels(point).x
-            var newXR = newXL
-            var newYT = fragment.binding.letterDrawView.toPixels(paths[0][0]).y
-            var newYB = newYT
-            paths.forEach { p: List<PointF> ->
-                p.forEach { q: PointF ->
-                    val r = fragment.binding.letterDrawView.toPixels(q)
-                    val rx = r.x
-                    if (rx > newXR) newXR = rx
-                    if (rx < newXL) newXL = rx
-                    val ry = r.y
-                    if (ry > newYB) newYB = ry
-                    if (ry < newYT) newYT = ry
+            var left = fragment.binding.letterDrawView.toPixels(paths[0][0]).x
+            var right = left
+            var top = fragment.binding.letterDrawView.toPixels(paths[0][0]).y
+            var bottom = top
+            paths.forEach { track: List<PointF> ->
+                track.forEach { point: PointF ->
+                    val position = fragment.binding.letterDrawView.toPixels(point)
+                    val x = position.x
+                    if (x > right) right = x
+                    if (x < left) left = x
+                    val y = position.y
+                    if (y > bottom) bottom = y
+                    if (y < top) top = y
                 }
             }
             // Example: x spans 40 to 120 and y spans 10 to 90, so the pivot is (80, 50).
-            PointF(((newXL + newXR) / 2f), ((newYT + newYB) / 2f))
+            PointF(((left + right) / 2f), ((top + bottom) / 2f))
         } else null
         // With no letter loaded, imageLetter keeps its current pivot.
         if (pivot != null) {

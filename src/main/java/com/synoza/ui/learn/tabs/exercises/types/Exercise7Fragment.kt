@@ -55,12 +55,12 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The cast throws if the layout has no HomeworkEditFragment under that ID.
-        val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+        val form = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         // The exercise's title is its question; its mode is the answer the homework form takes.
         // The form is bound, with the deck's progress, once its view exists.
         launchWithLifecycle {
-            f.awaitLiveDataValue()
-            f.bindQuestion(
+            form.awaitLiveDataValue()
+            form.bindQuestion(
                 if (data.exercise.data.settings.mode == Exercise7Data.Mode.AUDIO) AnswerType.AUDIO else AnswerType.TEXT,
                 ExerciseDataQuestion(data.exercise.title, video = ""),
                 null,
@@ -68,7 +68,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
                 null,
                 false
             )
-            f.bindExercise(data.learnDeck, data.exercise)
+            form.bindExercise(data.learnDeck, data.exercise)
         }
     }
 

@@ -26,9 +26,9 @@ class Exercise8Binder : (View) -> FragmentExercise8Binding {
         val exerciseQuestionFragment = ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.exerciseQuestionFragment)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.exerciseQuestionFragment)}")
         // The answer buttons are an included layout, so they get their own binding class.
-        val viewLayoutAnswerButtons1 = ViewBindings.findChildViewById<View>(view, R.id.layoutAnswerButtons)
+        val answerButtonsView = ViewBindings.findChildViewById<View>(view, R.id.layoutAnswerButtons)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.layoutAnswerButtons)}")
-        val layoutAnswerButtons = AnswerButtonsBinding.bind(viewLayoutAnswerButtons1)
+        val layoutAnswerButtons = AnswerButtonsBinding.bind(answerButtonsView)
         val layoutWords = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layoutWords)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.layoutWords)}")
         val textTitle = ViewBindings.findChildViewById<ArabicTextView>(view, R.id.textTitle)

@@ -31,9 +31,9 @@ class Exercise9Binder : (View) -> FragmentExercise9Binding {
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.layoutAbsolute)}")
         // The answer buttons are an included layout, so they are bound through their own binding
         // class.
-        val viewLayoutAnswerButtons1 = ViewBindings.findChildViewById<View>(view, R.id.layoutAnswerButtons)
+        val answerButtonsView = ViewBindings.findChildViewById<View>(view, R.id.layoutAnswerButtons)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.layoutAnswerButtons)}")
-        val layoutAnswerButtons = AnswerButtonsBinding.bind(viewLayoutAnswerButtons1)
+        val layoutAnswerButtons = AnswerButtonsBinding.bind(answerButtonsView)
         val textTitle = ViewBindings.findChildViewById<ArabicTextView>(view, R.id.textTitle)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.textTitle)}")
         val viewExamInterceptor = ViewBindings.findChildViewById<View>(view, R.id.viewExamInterceptor)

@@ -7,7 +7,7 @@ import ui.hide as gone
 
 internal class Exercise9RemoveRunnable(
     private val holder: Exercise9Fragment.Item.Slot,
-    private val root: WordItemBinding
+    private val card: WordItemBinding
 ) : Runnable {
     /**
      * Shows the holder's word view and collapses its remove icon, then hides the temporary item.
@@ -17,6 +17,6 @@ internal class Exercise9RemoveRunnable(
             binding.root.visibility = View.VISIBLE
             binding.imageRemove.collapse()
         }
-        root.root.gone()
+        card.root.gone()
     }
 }
