@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.synoza.databinding.WordItemBinding as CardLayout
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9RemoveRunnable
-import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapRunnable as SwapRunnable
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapEndRunnable as SwapRunnable
 
 class Exercise9SwapRunnable(
     layout: LinearLayout,

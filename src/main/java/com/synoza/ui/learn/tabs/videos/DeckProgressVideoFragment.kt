@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 import ui.learn.deck.DeckProgressFragment
 
 class DeckProgressVideoFragment : DeckProgressFragment() {
-    val binding by viewBinding(BindingFunction)
+    val binding by viewBinding(DeckProgressVideoBinder)
 
     override fun renderData(learnDeck: LearnDeck, learned: Boolean, allLearned: Boolean) {
         // The float progress is rounded to the nearest whole percent, so 42.5 shows as 43.

@@ -22,7 +22,7 @@ class VideoPlayerFragment : BaseFragment(R.layout.fragment_video_player) {
 
     enum class PlayerState { BUFFERING, PLAYING, PAUSED, ENDED }
 
-    val playerBinding by viewBinding(VideoPlayerBinding)
+    val playerBinding by viewBinding(VideoPlayerBinder)
 
     var onStateChange: ((PlayerState) -> Unit)? = null
 
@@ -31,7 +31,7 @@ class VideoPlayerFragment : BaseFragment(R.layout.fragment_video_player) {
     private var youTubePlayer: YouTubePlayer? = null
     private var youTubeInitialized = false
     private var pendingYouTube: Pair<String, () -> Unit>? = null
-    private val youTubeState by lazy(PlayerFactory)
+    private val youTubeState by lazy(LastStateRecorderFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,7 +5,7 @@ import app.youtube.LastStateRecorder
 /**
  * Every call returns a new LastStateRecorder, so none is shared.
  */
-object PlayerFactory : () -> LastStateRecorder {
+object LastStateRecorderFactory : () -> LastStateRecorder {
     override fun invoke(): LastStateRecorder {
         return LastStateRecorder()
     }

@@ -6,7 +6,7 @@ import com.synoza.databinding.FragmentDeckProgressBinding
 /**
  * Stateless function object handed to viewBinding, which only calls bind(view).
  */
-object BindingFunction : (View) -> FragmentDeckProgressBinding {
+object DeckProgressVideoBinder : (View) -> FragmentDeckProgressBinding {
     override fun invoke(view: View): FragmentDeckProgressBinding {
         return FragmentDeckProgressBinding.bind(view)
     }

@@ -5,10 +5,10 @@ import com.synoza.databinding.WordItemBinding
 import ui.collapse
 import ui.hide as gone
 
-internal class Exercise9SwapRunnable(
+internal class Exercise9SwapEndRunnable(
     private val holder: Exercise9Fragment.Item.Slot,
     private val nextHolder: Exercise9Fragment.Item.Slot,
-    private val root: WordItemBinding
+    private val card: WordItemBinding
 ) : Runnable {
     /**
      * Collapses the current holder's view and reveals the next one, then hides the temporary item.
@@ -21,6 +21,6 @@ internal class Exercise9SwapRunnable(
         nextHolder.binding?.let { viewBinding ->
             viewBinding.root.visibility = View.VISIBLE
         }
-        root.root.gone()
+        card.root.gone()
     }
 }

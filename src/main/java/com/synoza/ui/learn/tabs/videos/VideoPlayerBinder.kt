@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBindings
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import app.ui.layouts.VideoPlayerBinding as FragmentVideoPlayerBinding
+import app.ui.layouts.VideoPlayerBinding
 import com.synoza.utils.CustomPlayerView
 import com.studyless.R
 
-object VideoPlayerBinding : (View) -> FragmentVideoPlayerBinding {
-    override fun invoke(view: View): FragmentVideoPlayerBinding {
+object VideoPlayerBinder : (View) -> VideoPlayerBinding {
+    override fun invoke(view: View): VideoPlayerBinding {
         // Both players are required children. A missing one throws an NPE naming the resource ID.
         val exoPlayerView = ViewBindings.findChildViewById<CustomPlayerView>(view, R.id.exoPlayerView)
             ?: throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.exoPlayerView))
@@ -18,7 +18,7 @@ object VideoPlayerBinding : (View) -> FragmentVideoPlayerBinding {
             ?: throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.youtubePlayerView))
 
         // The root view must be a FrameLayout, or the cast throws.
-        return FragmentVideoPlayerBinding(
+        return VideoPlayerBinding(
             view as FrameLayout,
             exoPlayerView,
             youTubePlayerView,
