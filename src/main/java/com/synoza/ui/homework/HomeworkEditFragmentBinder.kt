@@ -34,16 +34,15 @@ object HomeworkEditFragmentBinder : Function1<View, FragmentHomeworkEditBinding>
      * NullPointerException, so later views are never checked.
      */
     override fun invoke(view: View): FragmentHomeworkEditBinding {
-        val i = R.id.aiReviewWaiting
         // Searches the root's descendants, not the root itself. A match of another view class
         // fails with ClassCastException here rather than reaching the null check.
-        val aiReviewWaiting = ViewBindings.findChildViewById<ProgressBar>(view, i)
+        val aiReviewWaiting = ViewBindings.findChildViewById<ProgressBar>(view, R.id.aiReviewWaiting)
 
         if (aiReviewWaiting == null)
         {
             // The message carries the resource name in "package:type/entry" form, so the missing
             // view can be found in the layout without decoding the integer ID.
-            val resourceName = view.resources.getResourceName(i)
+            val resourceName = view.resources.getResourceName(R.id.aiReviewWaiting)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
 

@@ -195,12 +195,11 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         indicatorRect.offsetTo(indicatorRect.width() * selectedIndex, indicatorRect.top)
 
         val tabsLayout = tabsBinding.layoutTabs
-        val tabs1 = tabViews
 
         // Disable auto-sizing and give every tab the smallest text size among them.
         if (tabsLayout.isLaidOut && !tabsLayout.isLayoutRequested) {
-            val smallestTab = tabs1.minByOrNull { it.textSize } ?: return
-            tabs1.forEach { tab ->
+            val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
+            tabViews.forEach { tab ->
                 if (Build.VERSION.SDK_INT >= 27) {
                     // setTextSize has no effect while auto-sizing is on, so auto-sizing is
                     // switched off first.
@@ -227,8 +226,8 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 ) {
                     // Removed first so the equalizing runs only once.
                     v.removeOnLayoutChangeListener(this)
-                    val smallestTab = tabs1.minByOrNull { it.textSize } ?: return
-                    tabs1.forEach { tab ->
+                    val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
+                    tabViews.forEach { tab ->
                         if (Build.VERSION.SDK_INT >= 27) {
                             tab.setAutoSizeTextTypeWithDefaults(0)
                         } else if (tab is AutoSizeableTextView) {

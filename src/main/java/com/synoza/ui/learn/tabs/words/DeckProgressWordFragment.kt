@@ -32,8 +32,7 @@ class DeckProgressWordFragment : DeckProgressFragment() {
             append(" /")
             append(learnDeck.totalCount)
             append(" (")
-            val percent1 = learnDeck.progress.toPercent()
-            append(percent1)
+            append(percent)
             append("%)")
         }
 
