@@ -6,14 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import callbacks.ExerciseBackCallback
 import callbacks.ExerciseNextCallback
-import com.google.android.material.button.MaterialButton
 import com.synoza.App
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.models.learn.exercises.Exercise12Data
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
-import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment
 import com.studyless.R
 import app.data2.AppPrefs
@@ -70,11 +68,11 @@ class Exercise12Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise12
             )
             // The end answer button stays disabled here, and it takes the company font so it
             // matches the other buttons.
-            with(layoutAnswerButtons.buttonAnswerEnd as MaterialButton) {
+            with(layoutAnswerButtons.buttonAnswerEnd) {
                 isEnabled = false
                 applyFontResource(AppPrefs.companyFont.fontResourceId(0))
             }
-            (layoutAnswerButtons.thirdView as CompanyColorMaterialButton).apply {
+            layoutAnswerButtons.thirdView.apply {
                 this.text = requireContext().getString(R.string.common_next)
             }
         }
