@@ -6,7 +6,7 @@ import com.synoza.models.learn.LearnDeck
 import com.studyless.R
 import ui.learn.deck.DeckProgressFragment
 import delegates.viewBinding
-import utils.toPercent as percentage
+import utils.toPercent
 
 class DeckProgressExerciseFragment : DeckProgressFragment() {
     private val binding by viewBinding(DeckProgressBinder)
@@ -26,9 +26,9 @@ class DeckProgressExerciseFragment : DeckProgressFragment() {
             return
         }
         requireView().visibility = View.VISIBLE
-        binding.progressBar.progress = learnDeck.progress.percentage()
-        val percentValue = learnDeck.progress.percentage()
-        // If percentage() gives 25 for 3 learned of 12, this reads "3 /12 (25%)".
+        binding.progressBar.progress = learnDeck.progress.toPercent()
+        val percentValue = learnDeck.progress.toPercent()
+        // If toPercent() gives 25 for 3 learned of 12, this reads "3 /12 (25%)".
         val progressText = "${learnDeck.learnedCount} /${learnDeck.totalCount} ($percentValue%)"
         binding.textProgress.text = progressText
         binding.imageStatus.isVisible = true

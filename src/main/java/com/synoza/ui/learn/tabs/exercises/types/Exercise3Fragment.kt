@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import callbacks.ExerciseBackCallback as Exercise3BackCallback
-import callbacks.ExerciseNextCallback as Exercise3NextCallback
+import callbacks.ExerciseBackCallback
+import callbacks.ExerciseNextCallback
 import com.synoza.App
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.BaseExercisePatchData
@@ -114,8 +114,8 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
                 isNewDeck = data.exercise.passed,
                 passedSometimeBefore = data.exercise.learned
             )
-            getDeckProgressFragment().onPreviousClick = Exercise3BackCallback(this@Exercise3Fragment)
-            getDeckProgressFragment().onNextClick = Exercise3NextCallback(this@Exercise3Fragment)
+            getDeckProgressFragment().onPreviousClick = ExerciseBackCallback(this@Exercise3Fragment)
+            getDeckProgressFragment().onNextClick = ExerciseNextCallback(this@Exercise3Fragment)
 
             getExerciseQuestionFragment().setQuestion(data.exercise.data.question, data.exercise.data.appendix)
 

@@ -5,8 +5,8 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import callbacks.ExerciseBackCallback as FinishCallback
-import callbacks.ExerciseNextCallback as NextCallback
+import callbacks.ExerciseBackCallback
+import callbacks.ExerciseNextCallback
 import com.synoza.App
 import com.synoza.databinding.FragmentExercise3and5Binding
 import com.synoza.models.learn.LearnDeck
@@ -161,8 +161,8 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
             data.exercise.passed,
             data.exercise.learned
         )
-        getDeckProgressFragment().onNextClick = NextCallback(this)
-        getDeckProgressFragment().onPreviousClick = FinishCallback(this)
+        getDeckProgressFragment().onNextClick = ExerciseNextCallback(this)
+        getDeckProgressFragment().onPreviousClick = ExerciseBackCallback(this)
 
         getExerciseQuestionFragment().setQuestion(
             data.exercise.data.question,
