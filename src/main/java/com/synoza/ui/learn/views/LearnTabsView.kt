@@ -200,12 +200,12 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (tabsLayout.isLaidOut && !tabsLayout.isLayoutRequested) {
             val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
             tabViews.forEach { tab ->
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // setTextSize has no effect while auto-sizing is on, so auto-sizing is
                     // switched off first.
-                    tab.setAutoSizeTextTypeWithDefaults(0)
+                    tab.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                 } else if (tab is AutoSizeableTextView) {
-                    (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(0)
+                    (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                 }
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallestTab.textSize)
             }
@@ -228,10 +228,10 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     v.removeOnLayoutChangeListener(this)
                     val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
                     tabViews.forEach { tab ->
-                        if (Build.VERSION.SDK_INT >= 27) {
-                            tab.setAutoSizeTextTypeWithDefaults(0)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                            tab.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                         } else if (tab is AutoSizeableTextView) {
-                            (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(0)
+                            (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                         }
                         tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallestTab.textSize)
                     }

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.AppPrefs
 import app.data2.UiEvent
 import app.ui.base.BaseFragment
+import com.google.android.material.snackbar.Snackbar
 import com.synoza.databinding.AnswerButtonsBinding
 import app.util.ViewBindings
 import utils.dimenFloat
@@ -86,7 +87,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                         getString(uiEvent.id),
                         R.drawable.top_success_snack_background,
                         R.drawable.ic_check_bold,
-                        0,
+                        Snackbar.LENGTH_LONG,
                     ).show()
                 }
 
@@ -96,7 +97,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                         getString(uiEvent.id),
                         R.drawable.top_error_snack_background,
                         R.drawable.ic_warning,
-                        0,
+                        Snackbar.LENGTH_LONG,
                     ).show()
                 }
 

@@ -1,5 +1,6 @@
 package com.synoza.ui.learn.tabs.exercises.types
 
+import com.google.android.material.snackbar.Snackbar
 import com.studyless.R
 import letters.ArabicLetter
 import app.ui.util.showSnackbarMessage
@@ -25,7 +26,7 @@ internal class Exercise6DrawDataCoroutine(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            fragment.showSnackbarMessage(R.string.error_download_letter_image, -1)
+            fragment.showSnackbarMessage(R.string.error_download_letter_image, Snackbar.LENGTH_SHORT)
         }
     }
 }
