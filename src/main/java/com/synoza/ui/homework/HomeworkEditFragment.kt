@@ -114,8 +114,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     val maxAttachments = 5
 
     /** The photos of the answer. */
-    val attachments = ArrayList<Attachment>()
-    val photos: ArrayList<Attachment> get() = attachments
+    val photos = ArrayList<Attachment>()
     val files = ArrayList<Attachment>()
 
     /** Files made from picked content, deleted with the fragment. */
@@ -200,8 +199,8 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
             binding.textStatus.setText(homework.status.textRes)
             binding.textTeacherComment.text = homework.teacherData?.comment
             binding.editMessage.setText(text ?: homework.userData.text)
-            attachments.clear()
-            homework.userData.photos.forEach { attachments.add(Attachment(null, it)) }
+            photos.clear()
+            homework.userData.photos.forEach { photos.add(Attachment(null, it)) }
             files.clear()
             homework.userData.files.forEach { files.add(Attachment(null, it)) }
         } else if (text != null) {
@@ -289,7 +288,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
     }
 
     fun addAttachment(attachment: Attachment) {
-        attachments.add(attachment)
+        photos.add(attachment)
     }
 
     fun addFile(attachment: Attachment) {
@@ -311,7 +310,7 @@ class HomeworkEditFragment : BaseFragment(R.layout.fragment_homework_edit) {
         updateRecordingUi()
         // The flow lays the photos and files out by name.
         clearAttachments()
-        (attachments + files).forEach { attachment ->
+        (photos + files).forEach { attachment ->
             val item = TextView(requireContext()).also { it.id = View.generateViewId(); it.text = attachment.name }
             binding.layoutMedia.addView(item)
             binding.flowMedia.addView(item)

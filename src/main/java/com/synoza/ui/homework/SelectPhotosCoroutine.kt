@@ -8,7 +8,7 @@ internal class SelectPhotosCoroutine(private val uris: List<Uri>, private val fr
 
     suspend fun run() {
         // Only as many URIs as free slots remain; none when camera or stored photos fill them all.
-        val newFiles = uris.take((fragment.maxAttachments - fragment.attachments.size).coerceAtLeast(0))
+        val newFiles = uris.take((fragment.maxAttachments - fragment.photos.size).coerceAtLeast(0))
             .map { uri -> withContext(Dispatchers.IO) { ConvertUriToFileCoroutine(fragment, uri).run() } }
         // The drawn list is cleared only after every conversion finishes; failed conversions
         // return null and are dropped.

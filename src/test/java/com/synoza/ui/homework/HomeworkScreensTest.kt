@@ -152,9 +152,9 @@ class HomeworkScreensTest {
         edit().binding.buttonAddPhoto.performClick()
         val gallery = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().attachments.size == 1 }
+        AppRunner.settle(realMillis = 3000, stepMillis = 50) { edit().photos.size == 1 }
         // The photo's copy is gone before it is sent: its upload fails, so the answer is not sent.
-        edit().attachments.single().file!!.delete()
+        edit().photos.single().file!!.delete()
         edit().binding.editMessage.setText("Good morning")
         edit().binding.imageSendMedia.performClick()
         AppRunner.settle(realMillis = 3000)
