@@ -57,7 +57,7 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
 
     @SuppressLint("RtlHardcoded")
     override fun onLastExercise() {
-        // The popup text uses the same flip. With isRight set, stored [a, b, c] shows as "c b a".
+        // The popup text uses the same flip. With rtl set, stored [a, b, c] shows as "c b a".
         val answerString = if (data.exercise.data.answer.rtl) {
             data.exercise.data.answer.sentence.reversed().joinToString(" ")
         } else {
