@@ -16,8 +16,7 @@ class DialogMessageCollector(private val fragment: HomeworkEditFragment) : FlowC
 
     private suspend fun showDialogAndAwait(message: String) {
         suspendCancellableCoroutine<Unit> { cont ->
-            val context = fragment.requireActivity()
-            val builder = AlertDialog.Builder(context)
+            val builder = AlertDialog.Builder(fragment.requireActivity())
             builder.setMessage(message)
             // Back or an outside tap cannot close the dialog, so only the button resumes the
             // coroutine.

@@ -34,9 +34,8 @@ class LearnScreenViewModel(state: SavedStateHandle) : DataViewModel<LearnScreenV
 		// This request awaits the deck because branchId comes from it, so the two calls run one
 		// after the other despite async.
 		val branch = async { callApi { getComponent().getBranch(id = deck.await().branchId) } }
-		val deckVal = deck.await()
 		Data(
-			deck = deckVal,
+			deck = deck.await(),
 			branch = branch.await()
 		)
 	}

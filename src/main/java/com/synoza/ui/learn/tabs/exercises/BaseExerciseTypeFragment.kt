@@ -76,10 +76,9 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
             }
         }
 
-        val vm = viewModel
         // Tied to the view lifecycle, so snackbars stop once the view is destroyed; other event
         // types are ignored here.
-        vm.uiEvents.receiveAsFlow().onEach { uiEvent ->
+        viewModel.uiEvents.receiveAsFlow().onEach { uiEvent ->
             when (uiEvent) {
                 is UiEvent.ResourceIdCorrectEvent -> {
                     createTopSnackbar(
@@ -141,8 +140,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     }
 
     fun showMessageDialog(comment: String, action: () -> Unit) {
-        val learnScreen = getLearnScreen()
-        learnScreen.showPopup(
+        getLearnScreen().showPopup(
             SimplePopupFragment(
                 message = comment,
                 gravity = Gravity.START,

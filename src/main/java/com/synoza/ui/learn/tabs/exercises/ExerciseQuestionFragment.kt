@@ -71,8 +71,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
                     if (uri != null) {
                         val scheme = uri.scheme
                         if (scheme == "http" || scheme == "https") {
-                            val intent = Intent(Intent.ACTION_VIEW, uri)
-                            view.context.startActivity(intent)
+                            view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                             return true
                         }
                     }

@@ -201,14 +201,11 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = with(binding) {
         super.onViewCreated(view, savedInstanceState)
 
-        val buttonsBinding = layoutAnswerButtons
-        val interceptorView = viewExamInterceptor
-        setupAnswerButtons(buttonsBinding, interceptorView, data.exercise, data.learnDeck)
+        setupAnswerButtons(layoutAnswerButtons, viewExamInterceptor, data.exercise, data.learnDeck)
 
         // Keyboard insets are only set up when the answer is typed.
         if (data.exercise.data.answer.type == AnswerType.KEYBOARD) {
-            val topLayout = buttonsBinding.root
-            topLayout.setupKeyboardInsets(
+            layoutAnswerButtons.root.setupKeyboardInsets(
                 BottomMarginUpdater(this@Exercise11Fragment)
             )
         }
