@@ -18,8 +18,7 @@ class HomeworkTodoScreenViewModel(state: SavedStateHandle) : DataViewModel<Homew
     val todoId: Int = state.get<Int>("homeworkTodoId")!!
 
     /** The answer was posted: the screen closes. */
-    val events = EventStateFlow<Unit>()
-    val closeEvent get() = events
+    val closeEvent = EventStateFlow<Unit>()
 
     /** Messages shown at the top of the screen. */
     val successMessages = MutableSharedFlow<String>()

@@ -63,7 +63,7 @@ class SendHomeworkContinuation(
             finishLoading()
             // Runs only after the update succeeds.
             fallbackUrl?.let { ExternalLinkOpener.open(App.instance, it, true) }
-            viewModel.events.emit(Unit)
+            viewModel.closeEvent.emit(Unit)
         } catch (error: ApiException) {
             finishLoading()
             viewModel.handleError(action, error)
