@@ -5,5 +5,5 @@ import app.data.ActionViewModel
 /**
  * Requires exerciseId to be set; the !! throws while it is null.
  */
-suspend fun TabExercisesViewModel.FetchNextExercise() =
+suspend fun TabExercisesViewModel.fetchNextExercise() =
     ActionViewModel.component.getNextExercise(exerciseId.value!!, deckId)

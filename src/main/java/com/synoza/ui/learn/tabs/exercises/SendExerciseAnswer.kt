@@ -7,7 +7,7 @@ import com.synoza.models.learn.exercises.BaseExercisePatchData
 /**
  * Requires exerciseId to be set; every answer sent carries the current attempt count.
  */
-suspend fun TabExercisesViewModel.SendExerciseAnswer(
+suspend fun TabExercisesViewModel.sendExerciseAnswer(
     passedExercise: Boolean,
     passedExam: Boolean,
     patch: BaseExercisePatchData?,

@@ -79,14 +79,14 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsViewModel<TabExer
     }
 
     fun sendAnswer(passedExercise: Boolean, passedExam: Boolean, patch: BaseExercisePatchData?) =
-        launchRequest(Action.SEND_ANSWER, { SendExerciseAnswer(passedExercise, passedExam, patch) }) { emitDataWithTime(Data(it)) }
+        launchRequest(Action.SEND_ANSWER, { sendExerciseAnswer(passedExercise, passedExam, patch) }) { emitDataWithTime(Data(it)) }
 
     /** Loads the current exercise again for another attempt. */
     fun fetchExercise() = load()
 
-    fun nextExercise() = launchRequest(Action.NEXT, { FetchNextExercise() }) { showExercise(it) }
+    fun nextExercise() = launchRequest(Action.NEXT, { fetchNextExercise() }) { showExercise(it) }
 
-    fun previousExercise() = launchRequest(Action.PREVIOUS, { FetchPreviousExercise() }) { showExercise(it) }
+    fun previousExercise() = launchRequest(Action.PREVIOUS, { fetchPreviousExercise() }) { showExercise(it) }
 
     private suspend fun showExercise(response: ExerciseResponse) {
         attemptCount.value = 1
