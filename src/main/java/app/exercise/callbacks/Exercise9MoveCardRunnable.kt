@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.synoza.databinding.WordItemBinding
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9RemoveRunnable
-import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapRunnable
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9SwapEndRunnable
 
 class Exercise9MoveCardRunnable(
     layout: LinearLayout,
@@ -26,7 +26,7 @@ class Exercise9MoveCardRunnable(
             fragment.animateMove(
                 card,
                 secondSlot.view!!,
-                action = Exercise9SwapRunnable(firstSlot, secondSlot, card)
+                action = Exercise9SwapEndRunnable(firstSlot, secondSlot, card)
             )
         }
 

@@ -195,18 +195,17 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         indicatorRect.offsetTo(indicatorRect.width() * selectedIndex, indicatorRect.top)
 
         val tabsLayout = tabsBinding.layoutTabs
-        val tabs1 = tabViews
 
         // Disable auto-sizing and give every tab the smallest text size among them.
         if (tabsLayout.isLaidOut && !tabsLayout.isLayoutRequested) {
-            val smallestTab = tabs1.minByOrNull { it.textSize } ?: return
-            tabs1.forEach { tab ->
-                if (Build.VERSION.SDK_INT >= 27) {
+            val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
+            tabViews.forEach { tab ->
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // setTextSize has no effect while auto-sizing is on, so auto-sizing is
                     // switched off first.
-                    tab.setAutoSizeTextTypeWithDefaults(0)
+                    tab.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                 } else if (tab is AutoSizeableTextView) {
-                    (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(0)
+                    (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                 }
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallestTab.textSize)
             }
@@ -227,12 +226,12 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 ) {
                     // Removed first so the equalizing runs only once.
                     v.removeOnLayoutChangeListener(this)
-                    val smallestTab = tabs1.minByOrNull { it.textSize } ?: return
-                    tabs1.forEach { tab ->
-                        if (Build.VERSION.SDK_INT >= 27) {
-                            tab.setAutoSizeTextTypeWithDefaults(0)
+                    val smallestTab = tabViews.minByOrNull { it.textSize } ?: return
+                    tabViews.forEach { tab ->
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                            tab.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                         } else if (tab is AutoSizeableTextView) {
-                            (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(0)
+                            (tab as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                         }
                         tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallestTab.textSize)
                     }

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.AppPrefs
 import app.data2.UiEvent
 import app.ui.base.BaseFragment
+import com.google.android.material.snackbar.Snackbar
 import com.synoza.databinding.AnswerButtonsBinding
 import app.util.ViewBindings
 import utils.dimenFloat
@@ -75,10 +76,9 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
             }
         }
 
-        val vm = viewModel
         // Tied to the view lifecycle, so snackbars stop once the view is destroyed; other event
         // types are ignored here.
-        vm.uiEvents.receiveAsFlow().onEach { uiEvent ->
+        viewModel.uiEvents.receiveAsFlow().onEach { uiEvent ->
             when (uiEvent) {
                 is UiEvent.ResourceIdCorrectEvent -> {
                     createTopSnackbar(
@@ -86,7 +86,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                         getString(uiEvent.id),
                         R.drawable.top_success_snack_background,
                         R.drawable.ic_check_bold,
-                        0,
+                        Snackbar.LENGTH_LONG,
                     ).show()
                 }
 
@@ -96,7 +96,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                         getString(uiEvent.id),
                         R.drawable.top_error_snack_background,
                         R.drawable.ic_warning,
-                        0,
+                        Snackbar.LENGTH_LONG,
                     ).show()
                 }
 
@@ -140,8 +140,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
     }
 
     fun showMessageDialog(comment: String, action: () -> Unit) {
-        val learnScreen = getLearnScreen()
-        learnScreen.showPopup(
+        getLearnScreen().showPopup(
             SimplePopupFragment(
                 message = comment,
                 gravity = Gravity.START,

@@ -55,12 +55,12 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The cast throws if the layout has no HomeworkEditFragment under that ID.
-        val f = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
+        val form = childFragmentManager.findFragmentById(R.id.homeworkEditFragment) as HomeworkEditFragment
         // The exercise's title is its question; its mode is the answer the homework form takes.
         // The form is bound, with the deck's progress, once its view exists.
         launchWithLifecycle {
-            f.awaitLiveDataValue()
-            f.bindQuestion(
+            form.awaitLiveDataValue()
+            form.bindQuestion(
                 if (data.exercise.data.settings.mode == Exercise7Data.Mode.AUDIO) AnswerType.AUDIO else AnswerType.TEXT,
                 ExerciseDataQuestion(data.exercise.title, video = ""),
                 null,
@@ -68,14 +68,14 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
                 null,
                 false
             )
-            f.bindExercise(data.learnDeck, data.exercise)
+            form.bindExercise(data.learnDeck, data.exercise)
         }
     }
 
     override fun applyTextSize(textSize: Float) {
     }
 
-    override fun onSubmit(text: String?, attachment: HomeworkEditFragment.Attachment?, photos: ArrayList<HomeworkEditFragment.Attachment>, files: ArrayList<HomeworkEditFragment.Attachment>, passCode: String, comment: String?) {
+    override fun onSubmit(text: String?, recording: HomeworkEditFragment.Attachment?, photos: ArrayList<HomeworkEditFragment.Attachment>, files: ArrayList<HomeworkEditFragment.Attachment>, passCode: String, submitMessage: String?) {
         val vm = viewModel
         val submitState = vm.statuses.value[TabExercisesViewModel.Action.SEND_ANSWER]
         // A send already in flight turns repeated submits into no-ops.
@@ -84,11 +84,11 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
         }
         // Without loaded exercise data the submission is dropped silently.
         val data = vm.data.value ?: return
-        val builder = StringBuilder()
+        val answerValue = StringBuilder()
         // Launched in the view model's scope, so the send keeps running if this fragment's view is
         // destroyed.
         vm.viewModelScope.launch { SendAnswerExerciseCoroutine(
-            vm, photos, files, attachment, builder, text, passCode, comment, data
+            vm, photos, files, recording, answerValue, text, passCode, submitMessage, data
         )() }
     }
 
