@@ -1,21 +1,21 @@
 package app.youtube
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as Shape
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
-class LastStateRecorder : AbstractPlayerListener() {
+class LastStateRecorder : AbstractYouTubePlayerListener() {
 
     /**
      * UNKNOWN until the first onStateChange, then always the latest state.
      */
     var state = PlayerState.UNKNOWN
 
-    override fun onCurrentSecond(youTubePlayer: Shape, second: Float) {}
-    override fun onVideoId(youTubePlayer: Shape, videoId: String) {}
-    override fun onVideoDuration(youTubePlayer: Shape, duration: Float) {}
+    override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {}
+    override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {}
+    override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {}
 
-    override fun onStateChange(youTubePlayer: Shape, state: PlayerState) {
+    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
         this.state = state
     }
 }

@@ -1,11 +1,11 @@
 package app.youtube
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as Shape
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
-class PlayerStateTracker : AbstractPlayerListener() {
+class PlayerStateTracker : AbstractYouTubePlayerListener() {
 
     var ready = false
     var buffering = false
@@ -13,15 +13,15 @@ class PlayerStateTracker : AbstractPlayerListener() {
     var playerError: PlayerError? = null
     var currentVideoId: String? = null
 
-    override fun onCurrentSecond(youTubePlayer: Shape, second: Float) {
+    override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
         currentSecond = second
     }
 
-    override fun onVideoId(youTubePlayer: Shape, videoId: String) {
+    override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
         currentVideoId = videoId
     }
 
-    override fun onStateChange(youTubePlayer: Shape, state: PlayerState) {
+    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
         // Matches by ordinal, so reordering PlayerState entries changes the mapping; any other
         // ordinal leaves buffering unchanged.
         when (state.ordinal) {
@@ -31,7 +31,7 @@ class PlayerStateTracker : AbstractPlayerListener() {
         }
     }
 
-    override fun onError(youTubePlayer: Shape, error: PlayerError) {
+    override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
         // Only HTML_5_PLAYER is recorded; other errors leave playerError unchanged.
         if (error == PlayerError.HTML_5_PLAYER) playerError = error
     }

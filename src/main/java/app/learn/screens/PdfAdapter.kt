@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.BoundViewHolder
 import app.common.SimpleAdapter
 import app.dialog.BitmapProvider
-import app.dialog.PdfDialog as PdfCustomRenderer
+import app.dialog.PdfDialog
 import app.ui.layouts.PdfPageBinding
 import com.synoza.views.MyTouchImageView
 import com.studyless.R
@@ -16,9 +16,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PdfAdapter(
-  pdfCustomRenderer: PdfCustomRenderer
+  pdfDialog: PdfDialog
 ) : SimpleAdapter<Any>() {
-  private val renderer: BitmapProvider = pdfCustomRenderer
+  private val renderer: BitmapProvider = pdfDialog
 
   // Starts with the first page; each next page is added once the last one has rendered
   private val pageIndexes:ArrayList<Int> = arrayListOf(0)

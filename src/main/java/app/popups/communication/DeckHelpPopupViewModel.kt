@@ -3,11 +3,11 @@ package app.popups.communication
 import com.synoza.models.Event
 import com.synoza.api.callApi
 import app.data.DataViewModel
-import app.data.ActionViewModel.Companion.component as api
+import app.data.ActionViewModel.Companion.component
 
 class DeckHelpPopupViewModel : DataViewModel<List<Event>>() {
   override suspend fun loadData(): List<Event> {
-    return callApi { api.getEvents() }
+    return callApi { component.getEvents() }
   }
 
   /**

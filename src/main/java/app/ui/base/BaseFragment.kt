@@ -9,8 +9,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
-import androidx.lifecycle.ViewModelProvider as ViewModelFactory
-import app.data2.SessionHelper as TrackingManager
+import androidx.lifecycle.ViewModelProvider
+import app.data2.SessionHelper
 import app.ui.util.doOnApplyWindowInsets
 import app.ui.util.launchWithLifecycle
 import com.synoza.App
@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 
 abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layout) {
 
-    lateinit var viewModelFactory: ViewModelFactory.Factory
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     protected var postponed = false
 
@@ -79,7 +79,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
     fun getNavController() = navController
 
     fun navigateToLaunchScreen() {
-        TrackingManager.start()
+        SessionHelper.start()
         getNavController().navigate(R.id.action_global_launchScreen, null)
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.data2.AppPrefs
 import utils.dpToPx
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import app.ui.util.launchWithLifecycle
 import com.qhutch.elevationimageview.ElevationImageView
 import com.studyless.R
 import kotlinx.coroutines.Job
@@ -145,7 +145,7 @@ class MySpaceView(
                 // Requires the view to sit inside a fragment. The job is bound to that fragment's
                 // lifecycle.
                 val fragment = FragmentManager.findFragment<Fragment>(this)
-                touchJob = fragment.launchOnLifecycle {
+                touchJob = fragment.launchWithLifecycle {
                     delay(animationDurationMs)
                     animateScale(true)
 

@@ -1,12 +1,12 @@
 package app.ui.widgets
 
 import android.content.Context
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector as n_2
-import com.google.android.exoplayer2.trackselection.TrackSelectionParameters as b0_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 
 /**
- * Builds a new n_2 on every invoke, from the held context.
+ * Builds a new DefaultTrackSelector on every invoke, from the held context.
  */
-internal class SessionStoreFactory(private val context: Context) : (() -> n_2) {
-    override fun invoke() = n_2(context, b0_2.getDefaults(context))
+internal class SessionStoreFactory(private val context: Context) : (() -> DefaultTrackSelector) {
+    override fun invoke() = DefaultTrackSelector(context, TrackSelectionParameters.getDefaults(context))
 }

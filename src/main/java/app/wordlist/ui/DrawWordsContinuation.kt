@@ -1,6 +1,6 @@
 package app.wordlist.ui
 
-import app.ui.util.launchWithLifecycle as launchOnUi
+import app.ui.util.launchWithLifecycle
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 import garbetor.SharedPrefsProvider
 
@@ -11,7 +11,7 @@ suspend fun DictionaryTabFragment.drawWordsContinuation(hideTips: Boolean) {
         // Applies only in ALL or WORDS modes, and only while WORD_LIST_SCREEN is not enabled.
         if ((filters.showItems == ShowItems.ALL || filters.showItems == ShowItems.WORDS) &&
             !SharedPrefsProvider.GarbeTorFlag.WORD_LIST_SCREEN.isShown) {
-            launchOnUi { showTargets() }
+            launchWithLifecycle { showTargets() }
         }
     }
 }

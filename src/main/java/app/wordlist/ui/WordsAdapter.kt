@@ -14,7 +14,7 @@ import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.TextNormalizer
 import app.common.ValueWithFields
-import androidx.core.content.res.ResourcesCompat as FontResources
+import androidx.core.content.res.ResourcesCompat
 import utils.fontResourceId
 import app.data2.AppPrefs
 import com.synoza.models.Subject
@@ -254,7 +254,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(
             if (item.duplicates.isEmpty()) item.duplicates.addAll(words.filter { it.id == item.id })
             itemView.apply {
                 findViewById<ArabicTextView>(R.id.textView)!!.text = text
-                val companyFont = FontResources.getFont(context, AppPrefs.companyFont.fontResourceId(0))
+                val companyFont = ResourcesCompat.getFont(context, AppPrefs.companyFont.fontResourceId(0))
                 if (item.isLearned) {
                     findViewById<ArabicTextView>(R.id.textView)!!.setTypeface(companyFont, Typeface.BOLD)
                 } else {
