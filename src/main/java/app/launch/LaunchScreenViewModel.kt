@@ -15,5 +15,5 @@ class LaunchScreenViewModel : ActionViewModel() {
      * The launch screen hands on the Firebase token that it read before clearing the session, so
      * the token is kept for the next sign-in.
      */
-    fun saveEmail(value: String) = AppPrefs.prefs.edit { putString("firebase_token", value) }
+    fun saveFirebaseToken(token: String) = AppPrefs.prefs.edit { putString("firebase_token", token) }
 }

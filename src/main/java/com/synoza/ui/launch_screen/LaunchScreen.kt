@@ -12,9 +12,9 @@ import androidx.lifecycle.viewModelScope
 import app.common.EventStateFlow
 import app.data2.AppPrefs
 import app.launch.LaunchScreenViewModel as LaunchViewModel
-import app.launch.companyStyleCoroutine as loadCompanyStyle
-import app.launch.proceedCoroutine as proceed
-import app.launch.proceedDelayCoroutine as proceedDelayed
+import app.launch.loadCompanyStyle
+import app.launch.proceed
+import app.launch.proceedDelayed
 import app.ui.base.LogLifecycleFragment
 import viewutil.findViewByIdInFragment
 import textutil.normalizeFont

@@ -4,7 +4,7 @@ import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import app.data.ActionViewModel.Companion.component
 
-internal suspend fun LaunchScreenViewModel.companyStyleCoroutine() {
+internal suspend fun LaunchScreenViewModel.loadCompanyStyle() {
     val action = LaunchScreenViewModel.LaunchAction.COMPANY_STYLE
     // Clears any earlier error for this action before retrying.
     clearError(action)

@@ -6,7 +6,7 @@ import com.synoza.ui.launch_screen.LaunchScreen
 import com.studyless.R
 import kotlinx.coroutines.delay
 
-internal suspend fun proceedDelayCoroutine(screen: LaunchScreen) {
+internal suspend fun proceedDelayed(screen: LaunchScreen) {
     delay(2000L)
     // With no splash view, no navigation happens.
     val splashView = screen.splashView ?: return
