@@ -13,7 +13,7 @@ import app.data2.AppPrefs
 import com.synoza.databinding.ItemLearnDeckBinding
 import app.ui.util.getColorCompat
 import app.util.FontResources
-import app.util.ViewBindings
+import app.util.CompanyFonts
 import com.synoza.models.branchesTree.DeckList
 import com.synoza.ui.learn.DeckClickHandler
 import com.studyless.R
@@ -59,7 +59,7 @@ class DeckListAdapter(val onDeckSelected: DeckClickHandler) :
             // The font is read from preferences on every bind, so a changed preference appears
             // once rows rebind.
             val fontSpec = AppPrefs.companyFont
-            val fontStyle = ViewBindings.fontStyle(fontSpec, Typeface.NORMAL)
+            val fontStyle = CompanyFonts.fontStyle(fontSpec, Typeface.NORMAL)
             val typeface = FontResources.load(binding.root.context, fontStyle)
             // Selected decks use the bold style of the same typeface.
             if (deck.selected) {

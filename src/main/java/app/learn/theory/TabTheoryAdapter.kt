@@ -60,7 +60,7 @@ class TabTheoryAdapter(
                     // Rendering runs on the view model's dispatcher instead of the scope's own
                     // context.
                     withContext(adapter.viewModel.dispatcher) {
-                        RenderPdfPageContinuation(
+                        PdfPageRenderer(
                             renderer,
                             position,
                             adapter.viewModel,

@@ -12,7 +12,7 @@ import app.data2.AppPrefs
 import app.data2.UiEvent
 import app.ui.base.BaseFragment
 import com.synoza.databinding.AnswerButtonsBinding
-import app.util.ViewBindings
+import app.util.CompanyFonts
 import utils.dimenFloat
 import app.ui.util.applyFontResource
 import app.ui.util.createTopSnackbar
@@ -120,7 +120,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
         } else {
             with(binding.buttonAnswerStart) {
                 setButtonColor(getFragmentColor(R.color.startButton, this@BaseExerciseTypeFragment))
-                applyFontResource(ViewBindings.fontStyle(AppPrefs.companyFont, 0))
+                applyFontResource(CompanyFonts.fontStyle(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     // Reports an exam pass without an exercise pass, with no payload.
                     viewModel.sendAnswer(
@@ -131,7 +131,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
                 }
             }
             with(binding.buttonAnswerEnd) {
-                applyFontResource(ViewBindings.fontStyle(AppPrefs.companyFont, 0))
+                applyFontResource(CompanyFonts.fontStyle(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     navigateToNextExercise()
                 }

@@ -15,15 +15,15 @@ import app.ui.base.DataFragment
 import app.ui.util.fadeOut
 import app.ui.util.getFragmentColor
 import app.wordlist.ui.FilterItem
-import app.wordlist.ui.FirstFilterClickListener
+import app.wordlist.ui.AzFilterClickListener
 import app.wordlist.ui.FilterSelectionUpdate
 import app.wordlist.ui.SearchLoadingToggle
-import app.wordlist.ui.SecondFilterClickListener
-import app.wordlist.ui.ThirdFilterClickListener
+import app.wordlist.ui.BranchFilterClickListener
+import app.wordlist.ui.DeckFilterClickListener
 import app.wordlist.ui.WordFilterAdapter
 import app.wordlist.ui.WordsAdapter
-import app.wordlist.ui.drawWordsContinuation
-import app.wordlist.ui.searchTextChangeContinuation
+import app.wordlist.ui.showTipsAfterDraw
+import app.wordlist.ui.applySearchText
 import com.studyless.R
 import com.synoza.databinding.FragmentDictionaryTabBinding
 import com.synoza.models.wordList.WordListWord
@@ -78,14 +78,14 @@ class DictionaryTabFragment : DataFragment<DictionaryTabViewModel.Data>(R.layout
         binding.recyclerFilter.adapter = filterAdapter
         wordsAdapter.onStateChanged = SearchLoadingToggle(this)
         wordsAdapter.registerAdapterDataObserver(EmptyStateObserver())
-        binding.filterAz.root.setOnClickListener(FirstFilterClickListener(this))
-        binding.filterBranch.root.setOnClickListener(SecondFilterClickListener(this))
-        binding.filterDeck.root.setOnClickListener(ThirdFilterClickListener(this))
+        binding.filterAz.root.setOnClickListener(AzFilterClickListener(this))
+        binding.filterBranch.root.setOnClickListener(BranchFilterClickListener(this))
+        binding.filterDeck.root.setOnClickListener(DeckFilterClickListener(this))
         binding.editSearch.doAfterTextChanged { text ->
             // A newer text cancels the pending search of the older one.
             searchJob?.cancel()
             val search = if (data == null) "" else TextNormalizer.normalize(text.toString(), searchLanguage)
-            searchJob = viewLifecycleOwner.lifecycleScope.launch { searchTextChangeContinuation(search) }
+            searchJob = viewLifecycleOwner.lifecycleScope.launch { applySearchText(search) }
         }
         updateFilterViews()
         bindViewModel(dataViewModel)
@@ -96,7 +96,7 @@ class DictionaryTabFragment : DataFragment<DictionaryTabViewModel.Data>(R.layout
         wordsAdapter.subject = newData.userInfo.subject
         val words = newData.words.flatMap { branch -> branch.decks.flatMap { it.words } }
         val hideTips = drawCount > 0
-        wordsAdapter.updateWords(words, filters, viewLifecycleOwner.lifecycleScope) { drawWordsContinuation(hideTips) }
+        wordsAdapter.updateWords(words, filters, viewLifecycleOwner.lifecycleScope) { showTipsAfterDraw(hideTips) }
     }
 
     /** Opens or closes the list of the filter's values. */

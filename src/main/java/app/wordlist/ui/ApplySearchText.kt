@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 import kotlinx.coroutines.delay
 
-suspend fun DictionaryTabFragment.searchTextChangeContinuation(searchText: String) {
+suspend fun DictionaryTabFragment.applySearchText(searchText: String) {
     // Waits 500 ms before applying searchText; cancelling this coroutine drops the update.
     delay(500)
     filters.search = searchText

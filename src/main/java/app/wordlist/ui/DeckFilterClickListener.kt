@@ -3,7 +3,7 @@ package app.wordlist.ui
 import android.view.View
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 
-class ThirdFilterClickListener(val fragment: DictionaryTabFragment) : View.OnClickListener {
+class DeckFilterClickListener(val fragment: DictionaryTabFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Passes the deck filter item read at click time, not at construction.

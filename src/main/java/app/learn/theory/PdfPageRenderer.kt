@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
 import kotlin.math.roundToInt
 
-class RenderPdfPageContinuation(
+class PdfPageRenderer(
     private val renderer: PdfRenderer,
     private val pageIndex: Int,
     private val viewModel: TabTheoryViewModel,

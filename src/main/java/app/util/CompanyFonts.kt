@@ -2,7 +2,7 @@ package app.util
 
 import utils.fontResourceId
 
-object ViewBindings {
+object CompanyFonts {
     /** The font resource id of the company font name in style. */
     fun fontStyle(fontSpec: String, style: Int): Int = fontSpec.fontResourceId(style)
 }

@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 /**
  * Builds a new DefaultTrackSelector on every invoke, from the held context.
  */
-internal class SessionStoreFactory(private val context: Context) : (() -> DefaultTrackSelector) {
+internal class TrackSelectorFactory(private val context: Context) : (() -> DefaultTrackSelector) {
     override fun invoke() = DefaultTrackSelector(context, TrackSelectionParameters.getDefaults(context))
 }

@@ -3,7 +3,7 @@ package app.wordlist.ui
 import android.view.View
 import com.synoza.ui.main.tabs.dictionary.DictionaryTabFragment
 
-class FirstFilterClickListener(val fragment: DictionaryTabFragment) : View.OnClickListener {
+class AzFilterClickListener(val fragment: DictionaryTabFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Passes the az filter item read at click time, not at construction.
