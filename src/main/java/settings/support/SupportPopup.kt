@@ -99,7 +99,7 @@ class SupportPopup : PopupFragment<Unit>(
     }
 
     private fun handleResponse() {
-        loadingHelper?.also { messageView ->
+        snackbarHelper?.also { messageView ->
             messageView.show(getString(R.string.support_popup_subjects_success_message))
         }
         // Close the popup a few seconds after the success message is shown

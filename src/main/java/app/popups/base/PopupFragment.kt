@@ -19,10 +19,10 @@ abstract class PopupFragment<T>(
     @JvmField val keepState: Boolean
 ) : DataFragment<T>(layoutId) {
 
-    @JvmField var contentView2: View? = null
+    @JvmField var contentLayout: View? = null
     @JvmField val animDuration: Long = 300L
 
-    @JvmField var loadingHelper: SnackbarHelper? = null
+    @JvmField var snackbarHelper: SnackbarHelper? = null
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -39,15 +39,15 @@ abstract class PopupFragment<T>(
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references set up in onViewCreated.
-        contentView2 = null
-        loadingHelper = null
+        contentLayout = null
+        snackbarHelper = null
     }
 
     override suspend fun handleStates(states: Map<Enum<*>, LoadingState>) {
     }
 
     override suspend fun handleAction(action: Enum<*>, error: ApiException) {
-        loadingHelper?.showError(action, error)
+        snackbarHelper?.showError(action, error)
     }
 
     final override fun showContent() {
@@ -55,7 +55,7 @@ abstract class PopupFragment<T>(
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        loadingHelper = SnackbarHelper(view as ViewGroup)
+        snackbarHelper = SnackbarHelper(view as ViewGroup)
         
         // Taps on the root act as backdrop taps and close the popup only when hideOnTap is set.
         view.setOnClickListener(View.OnClickListener {
@@ -64,14 +64,14 @@ abstract class PopupFragment<T>(
             }
         })
 
-        contentView2 = view.findViewById(R.id.layoutContent)
-        contentView2?.setOnClickListener(NoOpClickListener())
+        contentLayout = view.findViewById(R.id.layoutContent)
+        contentLayout?.setOnClickListener(NoOpClickListener())
 
         // Starts invisible so the fade-in begins from hidden instead of flashing fully shown.
         view.visibility = View.INVISIBLE
         view.fadeIn(animDuration)
 
-        contentView2?.let { content ->
+        contentLayout?.let { content ->
             content.scaleX = 0.5f
             content.scaleY = 0.5f
             content.animate()

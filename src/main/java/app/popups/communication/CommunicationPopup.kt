@@ -62,7 +62,7 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
     // Collection pauses while the view lifecycle is below STARTED.
     viewLifecycleOwner.lifecycleScope.launchWhenStarted {
       eventViewModel.status.filterNotNull().collect { result ->
-        loadingHelper?.show((result.data as RequestEventResponse).message)
+        snackbarHelper?.show((result.data as RequestEventResponse).message)
         result.consume()
       }
     }
