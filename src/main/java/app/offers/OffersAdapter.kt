@@ -65,10 +65,10 @@ class OffersAdapter(
                         visibility = View.VISIBLE
                         // The discount is a share of the old price: 200 to 150 gives 50 / 2 = 25
                         // before h_2.r.
-                        val oneProsent = oldPriceAmount.div(100F)
+                        val onePercent = oldPriceAmount.div(100F)
                         val discount = (oldPriceAmount - priceAmount)
-                        val discountProsent = h_2.r(discount.div(oneProsent), 1)
-                        text = "-$discountProsent %"
+                        val discountPercent = h_2.r(discount.div(onePercent), 1)
+                        text = "-$discountPercent %"
                     }
                     // The discount background; a row without a discount gets the plain one back.
                     background = this@OfferViewHolder.context.getDrawableCompat(R.drawable.discount_price_corner)

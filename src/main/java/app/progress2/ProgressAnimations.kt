@@ -81,9 +81,9 @@ fun progressColorFor(progress: Float): Int {
         70..<100 to Color.parseColor("#F3C100"),
         100..100 to Color.parseColor("#1A854B")
     )
-    val color = cases.keys.firstOrNull { progress.roundToInt() in it }
-    return if (color != null) {
-        cases[color] ?: 0
+    val range = cases.keys.firstOrNull { progress.roundToInt() in it }
+    return if (range != null) {
+        cases[range] ?: 0
     } else Color.TRANSPARENT
 }
 

@@ -70,10 +70,10 @@ object CommonUtils : j2_2 {
     }
 
 
-    fun logMessage(config: Task, connection: TaskQueue, message: String) {
+    fun logMessage(task: Task, queue: TaskQueue, message: String) {
         // %-22s left-aligns the message and pads it to at least 22 characters, so the following ":
         // " lines up. Longer messages are not truncated.
-        TaskRunner.logger.fine("$connection ${String.format("%-22s", message)}: ${config.name}")
+        TaskRunner.logger.fine("$queue ${String.format("%-22s", message)}: ${task.name}")
     }
 
     fun checkNotNullEntry(key: Any?, value: Any?) {
@@ -215,17 +215,17 @@ object CommonUtils : j2_2 {
     // Resumes the delegate with the task's outcome; when useMode is set, it is resumed
     // inside the delegate's own thread context, which is restored afterwards.
     fun resumeWith(
-        result: DispatchedTask<*>,
+        task: DispatchedTask<*>,
         delegate: Continuation<Any?>,
         useMode: Boolean,
     ) {
         // The state is read once so that the exception and the value come from the same snapshot.
-        val state = result.takeState()
-        val exception = result.getExceptionalResult(state)
-        val value: Result<Any?> = if (exception != null) Result.failure(exception) else Result.success(result.getSuccessfulResult(state))
+        val state = task.takeState()
+        val exception = task.getExceptionalResult(state)
+        val value: Result<Any?> = if (exception != null) Result.failure(exception) else Result.success(task.getSuccessfulResult(state))
         if (useMode) {
             // Here the DispatchedContinuation is the task (a DispatchedTask), not a Continuation.
-            val dispatched = result as DispatchedContinuation<Any?>
+            val dispatched = task as DispatchedContinuation<Any?>
             val continuation = dispatched.delegate
             val context = continuation.context
             val threadState = updateThreadContext(context, null)
@@ -249,19 +249,19 @@ object CommonUtils : j2_2 {
     /**
      * Declared Nothing, so writer.k never returns normally here.
      */
-    fun failOnSpecialFloat(writer: nf.g_2, result: Number): Nothing {
+    fun failOnSpecialFloat(writer: nf.g_2, value: Number): Nothing {
         writer.k(
-            "Unexpected special floating-point value $result. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
+            "Unexpected special floating-point value $value. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
             writer.b
         )
     }
 
-    fun <T> createCollector(
+    fun <T> createLazy(
         mode: LazyThreadSafetyMode,
         initializer: () -> T,
     ): Lazy<T> {
         // The mapping depends on the declaration order of LazyThreadSafetyMode, so reordering its entries
-        // changes which collector is built.
+        // changes which lazy is built.
         return when (mode.ordinal) {
             0 -> lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer)
             1 -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
@@ -276,10 +276,10 @@ object CommonUtils : j2_2 {
     }
 
 
-    fun updateCardBackground(cardView: CardView, corners: Float) {
+    fun updateCardBackground(cardView: CardView, elevation: Float) {
         // CardView's setter rebuilds and invalidates its background drawable only when the
         // padding it gives (or the compat padding or corner overlap setting) changed.
-        cardView.maxCardElevation = corners
+        cardView.maxCardElevation = elevation
         updateCardPadding(cardView)
     }
 

@@ -14,10 +14,10 @@ class FullscreenHelper(val targetView: View) {
         if (fullscreen) return
         fullscreen = true
 
-        val p = targetView.layoutParams
-        p.height = ViewGroup.LayoutParams.MATCH_PARENT
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT
-        targetView.layoutParams = p
+        val params = targetView.layoutParams
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        targetView.layoutParams = params
 
         listeners.forEach { it.onStop() }
     }
@@ -26,11 +26,11 @@ class FullscreenHelper(val targetView: View) {
         if (!fullscreen) return
         fullscreen = false
 
-        val p = targetView.layoutParams
+        val params = targetView.layoutParams
         // On exit, height goes back to wrap-content; width is match-parent in both modes.
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT
-        targetView.layoutParams = p
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        targetView.layoutParams = params
 
         listeners.forEach { it.onStart() }
     }

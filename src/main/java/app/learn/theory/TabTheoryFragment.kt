@@ -82,12 +82,12 @@ class TabTheoryFragment :
     }
 
     override suspend fun drawData(
-        firstData: Pair<String, PdfRenderer>?,
-        secondData: Pair<String, PdfRenderer>
+        oldData: Pair<String, PdfRenderer>?,
+        newData: Pair<String, PdfRenderer>
     ) {
         super.drawData(
-            firstData,
-            secondData
+            oldData,
+            newData
         )
         // Every data change builds a new adapter, dropping the pages loaded so far. Its scope
         // follows the view lifecycle, so pending renders are cancelled along with the view.
@@ -107,7 +107,7 @@ class TabTheoryFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The enter transition waits for data; onDataChanged starts it.
+        // The enter transition waits for data; drawData starts it.
         postponeEnterWithDelay()
         return super.onCreateView(inflater,container,savedInstanceState)
     }

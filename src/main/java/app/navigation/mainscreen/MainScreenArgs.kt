@@ -13,25 +13,25 @@ data class MainScreenArgs(
 		@JvmStatic
 		fun fromBundle(bundle: Bundle): MainScreenArgs {
 			bundle.classLoader = MainScreenArgs::class.java.classLoader
-			val __fragmentName : String?
+			val fragmentName : String?
 			if (bundle.containsKey("fragmentName")) {
-				__fragmentName = bundle.getString("fragmentName")
+				fragmentName = bundle.getString("fragmentName")
 			} else {
-				__fragmentName = null
+				fragmentName = null
 			}
-			val __fragmentArgs : Bundle?
+			val fragmentArgs : Bundle?
 			if (bundle.containsKey("fragmentArgs")) {
 				if (Parcelable::class.java.isAssignableFrom(Bundle::class.java) ||
 					Serializable::class.java.isAssignableFrom(Bundle::class.java)) {
-					__fragmentArgs = bundle.get("fragmentArgs") as Bundle?
+					fragmentArgs = bundle.get("fragmentArgs") as Bundle?
 				} else {
 					throw UnsupportedOperationException(Bundle::class.java.name +
 							" must implement Parcelable or Serializable or must be an Enum.")
 				}
 			} else {
-				__fragmentArgs = null
+				fragmentArgs = null
 			}
-			return MainScreenArgs(__fragmentName, __fragmentArgs)
+			return MainScreenArgs(fragmentName, fragmentArgs)
 		}
 	}
 }

@@ -10,7 +10,7 @@ class SelectSubjectHomeResultListener(
     /**
      * Ignores the result key and bundle, and always navigates to the main screen.
      */
-    override fun invoke(p0: String, p1: Bundle) {
+    override fun invoke(requestKey: String, result: Bundle) {
         screen.getNavController().navigate(R.id.action_global_mainScreen, null)
 
     }

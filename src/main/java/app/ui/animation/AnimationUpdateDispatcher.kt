@@ -23,13 +23,13 @@ internal class AnimationUpdateDispatcher(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {
-                // Needs a Float animator; d0 takes the value before invalidate(w) requests a
-                // redraw.
+                // Needs a Float animator; the scale takes the value before invalidate(seekBounds)
+                // requests a redraw.
                 // ExoPlayer's DefaultTimeBar keeps its scrubber scale and seek bounds private; they are
                 // set as its own scrubber animator sets them.
-                val spinner = target as DefaultTimeBar
-                scrubberScale.setFloat(spinner, animation.animatedValue as Float)
-                spinner.invalidate(seekBounds.get(spinner) as Rect)
+                val timeBar = target as DefaultTimeBar
+                scrubberScale.setFloat(timeBar, animation.animatedValue as Float)
+                timeBar.invalidate(seekBounds.get(timeBar) as Rect)
             }
 
             1 -> {

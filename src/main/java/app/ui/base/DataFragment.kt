@@ -110,8 +110,8 @@ abstract class DataFragment<T> : ActionFragment {
         // to handleAction.
         val loadError = exceptions[DataViewModel.Key.LOAD_DATA]
         showError(loadError)
-        (exceptions - DataViewModel.Key.LOAD_DATA).forEach { (value, throwable) ->
-            handleAction(value, throwable)
+        (exceptions - DataViewModel.Key.LOAD_DATA).forEach { (key, error) ->
+            handleAction(key, error)
         }
     }
 

@@ -49,9 +49,8 @@ class NewsPopupFragment : PopupFragment<List<News>>(R.layout.popup_news, true, t
     /**
      * The second list is the one displayed; the first is only passed on to super.
      */
-    override suspend fun drawData(paidItems: List<News>?, ratePlans: List<News>) {
-        val news = ratePlans
-        super.drawData(paidItems, ratePlans)
+    override suspend fun drawData(oldNews: List<News>?, news: List<News>) {
+        super.drawData(oldNews, news)
         // A new view starts with no adapter, so this wiring runs once per view and the indicator
         // observer is never registered twice.
         if (binding.recyclerNews.adapter == null) {

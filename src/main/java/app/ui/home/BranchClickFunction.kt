@@ -7,7 +7,7 @@ import com.synoza.ui.main.tabs.home.HomeFragment
  * Function object that passes each clicked branch to the fragment's onClickBranch.
  */
 class BranchClickFunction(private val fragment: HomeFragment) : (Branch) -> Unit {
-    override fun invoke(p1: Branch) {
-        fragment.onBranchSelected(fragment, p1)
+    override fun invoke(branch: Branch) {
+        fragment.onBranchSelected(fragment, branch)
     }
 }

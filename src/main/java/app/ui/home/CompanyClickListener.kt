@@ -7,7 +7,7 @@ import com.synoza.ui.main.tabs.home.HomeFragment
 import popups.DeactivatedUserDialog
 
 class CompanyClickListener(private val fragment: HomeFragment, private val company: Company) : View.OnClickListener {
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         val activity = fragment.activity
         // The popup is shown only when the fragment's host is a MainActivity; otherwise the click
         // does nothing.

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synoza.models.Level
 
 class LevelClickListener(private val adapter: LevelsAdapter, private val holder: LevelsAdapter.LevelViewHolder) : View.OnClickListener {
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         // The position is read at click time, so items moved after binding resolve correctly; a
         // row being removed or replaced has none, and its tap does nothing.
         val position = holder.bindingAdapterPosition

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holder for four views whose root type varies with kind. a() only ever uses firstView.
+ * Holder for four views whose root type varies with kind. getRoot() only ever uses firstView.
  */
 public final class QuadViewHolder implements ViewBinding {
   public final int kind;

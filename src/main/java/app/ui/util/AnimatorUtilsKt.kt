@@ -5,8 +5,8 @@ import android.view.View
 
 fun bindAnimatorToViewLifecycle(animator: Animator, view: View) {
 	val attachListener = object : View.OnAttachStateChangeListener {
-		override fun onViewAttachedToWindow(p0: View) = Unit
-		override fun onViewDetachedFromWindow(p0: View) {
+		override fun onViewAttachedToWindow(view: View) = Unit
+		override fun onViewDetachedFromWindow(view: View) {
 			if (animator.isRunning) {
 				animator.removeAllListeners()
 				animator.cancel()
@@ -15,10 +15,10 @@ fun bindAnimatorToViewLifecycle(animator: Animator, view: View) {
 	}
 	view.addOnAttachStateChangeListener(attachListener)
 	animator.addListener(object : Animator.AnimatorListener {
-		override fun onAnimationStart(p0: Animator) = Unit
-		override fun onAnimationRepeat(p0: Animator) = Unit
-		override fun onAnimationCancel(p0: Animator) = Unit
-		override fun onAnimationEnd(p0: Animator) {
+		override fun onAnimationStart(animation: Animator) = Unit
+		override fun onAnimationRepeat(animation: Animator) = Unit
+		override fun onAnimationCancel(animation: Animator) = Unit
+		override fun onAnimationEnd(animation: Animator) {
 			view.removeOnAttachStateChangeListener(attachListener)
 		}
 	})

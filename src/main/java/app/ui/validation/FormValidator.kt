@@ -27,8 +27,8 @@ class FormValidator(private val context: Context) {
 
     private val fields = arrayListOf<ValidatedField>()
 
-    fun addField(editText: EditText, vararg validatoins: (context: Context, value: String) -> Pair<Boolean, String?>) {
-        fields.add(ValidatedField(editText, validatoins))
+    fun addField(editText: EditText, vararg validators: (context: Context, value: String) -> Pair<Boolean, String?>) {
+        fields.add(ValidatedField(editText, validators))
     }
 
     inner class ValidatedField(internal val editText: EditText, private val validators: Array<out (context: Context, value: String) -> Pair<Boolean, String?>>) {

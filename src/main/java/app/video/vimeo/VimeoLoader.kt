@@ -63,10 +63,10 @@ class VimeoLoader(coroutineScope: LifecycleCoroutineScope) {
                         title = video.getValue("title").jsonPrimitive.content,
                         thumb = video.getValue("thumbs").jsonObject.entries.map { it.key to it.value.jsonPrimitive.content }[0].second,
                         streams = progressive.map { json ->
-                            val jo = json.jsonObject
+                            val stream = json.jsonObject
                             VimeoStream(
-                                quality = jo.getValue("quality").jsonPrimitive.content,
-                                url = jo.getValue("url").jsonPrimitive.content
+                                quality = stream.getValue("quality").jsonPrimitive.content,
+                                url = stream.getValue("url").jsonPrimitive.content
                             )
                         },
                         hls = files.getValue("hls").jsonObject.getValue("cdns").jsonObject.entries.first()

@@ -10,9 +10,9 @@ class ApplyFilterAction(
 
         // Compared by identity, so any other value, such as null, resets nothing.
         val selectedFilter = fragment.selectedFilter
-        val f = fragment.filters
-        val branch = f.branch
-        val az = f.az
+        val filters = fragment.filters
+        val branch = filters.branch
+        val az = filters.az
         // Only the selected filter is kept; the other ones fall back to their defaults
         if(selectedFilter === az){
             branch.copyFrom(fragment.defaultFilters.branch)

@@ -24,24 +24,24 @@ class FilterSelectionUpdate(val fragment: DictionaryTabFragment, val item: Words
             fragment.apply {
                 items = when (item) {
                     // az items come from the search language, while branch and deck items come
-                    // from data.words.
+                    // from data.words, the branches.
                     filters.az -> buildFilterItems(spl)
                     filters.branch -> {
-                        val words = data.words
+                        val branches = data.words
                         arrayListOf<FilterItem>().apply {
-                            words.forEach { word ->
-                                add(FilterItem(word.name, "${word.id}", smallTextSize))
+                            branches.forEach { branch ->
+                                add(FilterItem(branch.name, "${branch.id}", smallTextSize))
                             }
                         }
                     }
                     filters.deck -> {
-                        val words = data.words
-                        // A non-numeric branch value becomes -1. A value of "12" picks the word
+                        val branches = data.words
+                        // A non-numeric branch value becomes -1. A value of "12" picks the branch
                         // with id 12.
                         val branchId = (filters.branch.value.toIntOrNull() ?: -1)
-                        // Returns from invoke when no word matches, leaving the filter list and
+                        // Returns from invoke when no branch matches, leaving the filter list and
                         // the selection untouched.
-                        val branch = words.firstOrNull { it.id == branchId } ?: return
+                        val branch = branches.firstOrNull { it.id == branchId } ?: return
                         arrayListOf<FilterItem>().apply {
                             branch.decks.forEach { deck ->
                                 add(FilterItem(deck.name, "${deck.id}", smallTextSize))

@@ -70,14 +70,14 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(
         // A single-letter filter overrides branch and deck. NFD splits off accents, so "é" matches
         // words starting with "e". If stripping leaves nothing, the raw character is used.
         if (letter.length == 1) {
-            val c = Normalizer.normalize(letter[0].toString(), Normalizer.Form.NFD)
+            val firstLetter = Normalizer.normalize(letter[0].toString(), Normalizer.Form.NFD)
                 .replace(TextNormalizer.nonLetterPattern, "")
                 .getOrElse(0) { letter[0] }
                 .lowercaseChar()
             val locale = getLocale()
             list = list.filter {
-                val w = TextNormalizer.normalize(text = if (showSource) it.source else it.translation, locale = locale)
-                (w.getOrElse(0) { ' ' }) == c
+                val normalized = TextNormalizer.normalize(text = if (showSource) it.source else it.translation, locale = locale)
+                (normalized.getOrElse(0) { ' ' }) == firstLetter
             }
         } else if (branchId != -1) {
             list = list.filter { it.branchId == branchId }
@@ -145,7 +145,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(
             this@WordsAdapter.words = words
         }
 
-        val changedSourceType = showSource
+        val previousShowSource = showSource
         showSource = filters.filterBySource
 
         val oldWords: List<WordListWord> = items as List<WordListWord>
@@ -181,7 +181,7 @@ class WordsAdapter(val onWordClick: WordClickHandler): DiffRecyclerAdapter<Any>(
 
         // Switching mode changes only the shown text, not the fields compared by the diff.
         // Clearing first forces every row to rebind.
-        if (filters.filterBySource != changedSourceType) {
+        if (filters.filterBySource != previousShowSource) {
             showSource = filters.filterBySource
             super.updateItemsDeprecated(emptyList(), scope, after)
             super.updateItemsDeprecated(newWords, scope, after)
