@@ -43,14 +43,12 @@ class LogsAdapter(
 
     inner class LogViewHolder(view: View) : DiffViewHolder<LogItem>(view) {
         override fun bind(value: LogItem, fields: ValueWithFields<LogItem>?) {
-            // Throws ClassCastException if anything other than a LogItem is bound.
-            value.let { it as LogItem }
-                    .apply {
-                        // Float division keeps the fraction: 1536 bytes gives 1.5.
-                        val sizeKb = "%.2f".format(java.util.Locale.US, size / 1024.0f)
-                        itemView.findViewById<CompanyFontTextView>(R.id.textName)!!.text = filename
-                        itemView.findViewById<CompanyFontTextView>(R.id.textSize)!!.text = "$sizeKb kb"
-                    }
+            value.apply {
+                // Float division keeps the fraction: 1536 bytes gives 1.5.
+                val sizeKb = "%.2f".format(java.util.Locale.US, size / 1024.0f)
+                itemView.findViewById<CompanyFontTextView>(R.id.textName)!!.text = filename
+                itemView.findViewById<CompanyFontTextView>(R.id.textSize)!!.text = "$sizeKb kb"
+            }
         }
     }
 }

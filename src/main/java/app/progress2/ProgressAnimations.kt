@@ -25,7 +25,7 @@ fun animateProgress(
     val endColor = progressColorFor(
         end
     )
-    val animator = ValueAnimator.ofFloat(
+    return ValueAnimator.ofFloat(
         start,
         end
     ).apply {
@@ -41,7 +41,6 @@ fun animateProgress(
         // Starts immediately; the caller keeps the returned animator to cancel it.
         start()
     }
-    return animator
 }
 
 fun animateDeckChange(
@@ -60,12 +59,10 @@ fun animateDeckChange(
         percent = oldDeck.percent,
         exam = exam
     )
-    val start = oldDeck.percent
-    val end = newDeck.percent
     return animateProgress(
         view = progress,
-        start = start,
-        end = end
+        start = oldDeck.percent,
+        end = newDeck.percent
     )
 }
 

@@ -5,10 +5,7 @@ import com.synoza.ui.learn.tabs.exercises.TabExercisesFragment
 import kotlinx.coroutines.flow.filterNotNull
 
 suspend fun examTimerStartCoroutine(fragment: TabExercisesFragment) {
-    val model = fragment.viewModel
-    val flow = model.examTimeLeftState.filterNotNull()
-    flow.collect { millis ->
-        val txtVw = fragment.examBinding?.textTimer
-        txtVw?.text = millis.toTimeString()
+    fragment.viewModel.examTimeLeftState.filterNotNull().collect { millis ->
+        fragment.examBinding?.textTimer?.text = millis.toTimeString()
     }
 }

@@ -12,11 +12,10 @@ class QuestionClickListener(
 
     override fun onClick(view: View) {
         val context = fragment.requireContext()
-        val model = fragment.viewLifecycleOwner
         // Shows the question's image URL in an ImageDialog that lives as long as the fragment's view.
         ImageDialog(
             context,
-            model.lifecycle,
+            fragment.viewLifecycleOwner.lifecycle,
             question.image!!.url
         )
     }

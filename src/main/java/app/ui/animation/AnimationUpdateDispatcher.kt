@@ -41,8 +41,7 @@ internal class AnimationUpdateDispatcher(
 
             2 -> {
                 val background = target as GradientDrawable
-                val backgroundColor = animation.animatedValue as Int
-                background.setColor(backgroundColor)
+                background.setColor(animation.animatedValue as Int)
             }
 
             3 -> {

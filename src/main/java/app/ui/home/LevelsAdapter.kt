@@ -69,7 +69,7 @@ class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): 
                 if (textName != null) {
                     val binding = QuadViewHolder(root as FrameLayout, imageLevel, imageLock, textName, 0)
                     // Square items, sized so that about 2.7 fit across the list.
-                    val layoutParams = binding.firstView.layoutParams as ViewGroup.LayoutParams
+                    val layoutParams = binding.firstView.layoutParams
                     // A list 1080 px wide gives 400 px items.
                     val size = (parent.measuredWidth / 2.7f).toInt()
                     layoutParams.height = size

@@ -51,7 +51,7 @@ fun Fragment.findHostFragment(): ApiRequestScope<*> = when (this) {
 		while (fragment !is ApiRequestScope<*>) {
 			fragment = fragment.requireParentFragment()
 		}
-		fragment as ApiRequestScope<*>
+		fragment
 	}
 }
 
@@ -83,8 +83,7 @@ fun BaseFragment.createTopSnackbar(
 	if (duration == Snackbar.LENGTH_INDEFINITE) {
 		customSnackbar.setAction("OK") { customSnackbar.dismiss() }
 
-		val whiteColor = Color.WHITE
-		customSnackbar.view.actionView.setTextColor(whiteColor)
+		customSnackbar.view.actionView.setTextColor(Color.WHITE)
 	}
 
 	val snackbarLayout: TSnackbar.SnackbarLayout = customSnackbar.view
@@ -114,10 +113,9 @@ fun BaseFragment.createTopSnackbar(
 		snackbarText.ellipsize = null
 		var snackbarIcon = ContextCompat.getDrawable(context, snackbarIconResId)
 			?: throw IllegalArgumentException("resource_id is not a valid drawable!")
-		val siz = 20
 		val sizeInPixels = (resources.displayMetrics.densityDpi
 				/ DisplayMetrics.DENSITY_DEFAULT.toFloat()
-				* siz).toInt()
+				* 20).toInt()
 		// Only bitmaps are rescaled to the icon size; other drawables just get new bounds
 		if (snackbarIcon.intrinsicWidth != sizeInPixels || snackbarIcon.intrinsicHeight != sizeInPixels) {
 			if (snackbarIcon is BitmapDrawable) {
@@ -134,9 +132,8 @@ fun BaseFragment.createTopSnackbar(
 				old[1],
 				old[2],
 				old[3])
-			val padding = dpToPx(15, this@createTopSnackbar)
 			snackbarLayout.messageView.compoundDrawablePadding =
-				padding
+				dpToPx(15, this@createTopSnackbar)
 		}
 	}
 

@@ -16,7 +16,7 @@ class MediumRewardView(
 
         gravity = Gravity.CENTER
         orientation = LinearLayout.VERTICAL
-        setBackgroundResource(2131230864)
+        setBackgroundResource(R.drawable.bg_medium_reward)
     }
 
     /**
