@@ -9,7 +9,7 @@ import android.text.InputType
 import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.LinearLayout
-import app.progress2.animateProgress
+import app.progress.animateProgress
 import com.studyless.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -41,8 +41,8 @@ import java.util.Date
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import app.config.ActionGlobalLearnScreen
 import app.data2.AppPrefs
-import app.progress2.animateProgress
-import app.progress2.updateProgressViews
+import app.progress.animateProgress
+import app.progress.updateProgressViews
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager as TransitionManagerHelper
 import androidx.transition.TransitionSet

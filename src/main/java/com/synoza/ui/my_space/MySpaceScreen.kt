@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import myspace.BranchesAdapter
 import myspace.StartTrainingCallback
-import app.progress2.progressColorFor
+import app.progress.progressColorFor
 import garbetor.SharedPrefsProvider
 import training.start.StartTrainingDialog
 import java.io.Serializable
