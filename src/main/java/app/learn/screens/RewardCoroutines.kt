@@ -17,7 +17,7 @@ class ShowRewardsCoroutine(
 }
 
 /** Sends the user's rating of a branch; onDone runs after it, sent or not. */
-class SendBranchRatingContinuation(
+class SendBranchRatingCoroutine(
     private val screen: LearnScreen,
     private val branchId: Int,
     private val rating: Int,

@@ -1,6 +1,6 @@
 package com.synoza.ui.learn
 
-import app.learn.screens.SendBranchRatingContinuation
+import app.learn.screens.SendBranchRatingCoroutine
 import com.synoza.models.branchesTree.Branch
 import extensions.launchIn
 
@@ -13,7 +13,7 @@ class BranchSelectionCallback(
         // A value of -1 skips sending and calls onDone at once; any other value is sent as the
         // branch's rating.
         if (p1 == -1) onDone() else screen.launchIn(
-            SendBranchRatingContinuation(
+            SendBranchRatingCoroutine(
                 screen, branch.id, p1, onDone
             )
         )
