@@ -3,7 +3,7 @@ package util.random
 import java.io.Serializable
 
 import platform.SdkVersion
-import app.random.RandomSource as PlatformRandomSource
+import app.random.PlatformRandomSource
 
 /**
  * Base class for sources of random numbers.

@@ -7,7 +7,7 @@ import util.random.RandomIntSource
 /**
  * Источник случайных чисел на базе ThreadLocalRandom.
  */
-internal class RandomSource : RandomIntSource() {
+internal class PlatformRandomSource : RandomIntSource() {
     override fun nextBoundedInt(): Int {
         // Upper bound is exclusive, so results range from 0 to 16.
         return ThreadLocalRandom.current().nextInt(0, 17)
