@@ -11,7 +11,7 @@ import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
 import app.data2.AppPrefs
-import app.ui.layouts.QuadViewHolder
+import app.ui.layouts.QuadViewBinding
 import com.synoza.models.Level
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.synoza.views.GlideImageView
@@ -21,7 +21,7 @@ import com.studyless.R
  * Diffing adapter for level tiles. hideLocks is read at bind time, so changing it needs a rebind.
  */
 class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): DiffRecyclerAdapter<Any>(emptyList()){
-    inner class LevelViewHolder(val binding: QuadViewHolder): DiffViewHolder<Any>(binding.firstView) {
+    inner class LevelViewHolder(val binding: QuadViewBinding): DiffViewHolder<Any>(binding.firstView) {
 
         override fun bind(item: Any, valueWithFields: ValueWithFields<Any>?) {
             // Items must be Level; any other type throws ClassCastException.
@@ -67,7 +67,7 @@ class LevelsAdapter(val onLevelClick: (Level) -> Unit, var hideLocks: Boolean): 
                 missingId = R.id.textName
                 val textName = root.findViewById<CompanyFontTextView>(missingId)
                 if (textName != null) {
-                    val binding = QuadViewHolder(root as FrameLayout, imageLevel, imageLock, textName, 0)
+                    val binding = QuadViewBinding(root as FrameLayout, imageLevel, imageLock, textName, 0)
                     // Square items, sized so that about 2.7 fit across the list.
                     val layoutParams = binding.firstView.layoutParams
                     // A list 1080 px wide gives 400 px items.

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import app.common.DiffRecyclerAdapter
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
-import app.ui.layouts.DualViewHolder
+import app.ui.layouts.DualViewBinding
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
 
@@ -21,7 +21,7 @@ class WordFilterAdapter(
      * Root must be a FrameLayout and secondView a CompanyFontTextView, or the casts throw.
      */
     class FilterViewHolder(
-        val binding : DualViewHolder
+        val binding : DualViewBinding
     ) : DiffViewHolder<FilterItem>(binding.root as FrameLayout){
 
         override fun bind(
@@ -39,7 +39,7 @@ class WordFilterAdapter(
         // A missing textView fails at creation with the resource name in the message.
         val textView = ViewBindings.findChildViewById<CompanyFontTextView>(view, R.id.textView)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textView))
-        val binding = DualViewHolder(view as FrameLayout, textView, 0)
+        val binding = DualViewBinding(view as FrameLayout, textView, 0)
 
         val holder = FilterViewHolder(binding)
         // The item is looked up per click, so recycled holders report their current item.

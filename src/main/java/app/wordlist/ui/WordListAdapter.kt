@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.common.BoundViewHolder
 import app.common.SimpleAdapter
-import app.ui.layouts.ViewImageHolder
+import app.ui.layouts.ViewImageBinding
 import com.synoza.models.wordList.WordListWord
 import com.synoza.ui.company_custom_elements.CompanyColorImageView
 import com.synoza.views.ArabicTextView
@@ -23,7 +23,7 @@ class WordListAdapter(
 ) : SimpleAdapter<WordListWord>() {
 
     class WordViewHolder(
-        val binding : ViewImageHolder
+        val binding : ViewImageBinding
     ) : BoundViewHolder<WordListWord>(binding.root as FrameLayout){
         /**
          * Casts require a CompanyColorImageView and an ArabicTextView in the binding, or they
@@ -47,7 +47,7 @@ class WordListAdapter(
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.imageCurrentLearned))
         val textName = ViewBindings.findChildViewById<ArabicTextView>(view, R.id.textName)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textName))
-        val binding = ViewImageHolder(view as FrameLayout, imageCurrentLearned, textName, 0)
+        val binding = ViewImageBinding(view as FrameLayout, imageCurrentLearned, textName, 0)
 
 
         val holder = WordViewHolder(binding)

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import app.ui.layouts.QuadViewHolder
+import app.ui.layouts.QuadViewBinding
 import com.bumptech.glide.load.engine.GlideException
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -38,7 +38,7 @@ import app.log.AppLog
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 @SuppressLint("ClickableViewAccessibility")
 class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), ImageLoadCallback<Drawable> {
-    private val binding: QuadViewHolder
+    private val binding: QuadViewBinding
 
     // attrs vals
     private var animate = true
@@ -85,7 +85,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val resName = resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        binding = QuadViewHolder(this, iv, progress, touchIv, 1)
+        binding = QuadViewBinding(this, iv, progress, touchIv, 1)
 
         val a = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.glideImageView, 0, 0)
 

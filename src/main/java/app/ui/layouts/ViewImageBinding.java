@@ -2,21 +2,29 @@ package app.ui.layouts;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 
-public final class DualViewHolder implements ViewBinding {
+/**
+ * Holds two views and an image view. getRoot() only ever returns firstView, whatever the kind.
+ */
+public final class ViewImageBinding implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
 
+  public final @NonNull ImageView imageView;
+
   public final @NonNull View secondView;
 
-  public DualViewHolder(@NonNull View firstView, @NonNull View secondView, int kind) {
+  public ViewImageBinding(@NonNull View firstView, @NonNull ImageView imageView,
+      @NonNull View secondView, int kind) {
     this.kind = kind;
     this.firstView = firstView;
+    this.imageView = imageView;
     this.secondView = secondView;
   }
 
@@ -25,8 +33,7 @@ public final class DualViewHolder implements ViewBinding {
   public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
-      // Kind 0 casts firstView to FrameLayout and throws ClassCastException if it isn't one. Any
-      // other kind returns firstView as given.
+      // Kind 0 needs firstView to be a FrameLayout, or this throws ClassCastException.
       case 0:
         return (FrameLayout) firstView;
       default:

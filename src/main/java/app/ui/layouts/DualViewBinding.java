@@ -7,27 +7,17 @@ import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 
-/**
- * Holder for four views whose root type varies with kind. getRoot() only ever uses firstView.
- */
-public final class QuadViewHolder implements ViewBinding {
+public final class DualViewBinding implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
 
   public final @NonNull View secondView;
 
-  public final @NonNull View thirdView;
-
-  public final @NonNull View fourthView;
-
-  public QuadViewHolder(@NonNull View firstView, @NonNull View secondView,
-      @NonNull View thirdView, @NonNull View fourthView, int kind) {
+  public DualViewBinding(@NonNull View firstView, @NonNull View secondView, int kind) {
     this.kind = kind;
     this.firstView = firstView;
     this.secondView = secondView;
-    this.thirdView = thirdView;
-    this.fourthView = fourthView;
   }
 
   @Override
@@ -35,10 +25,10 @@ public final class QuadViewHolder implements ViewBinding {
   public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
-      // Kind 0 requires firstView to be a FrameLayout, otherwise this throws ClassCastException.
+      // Kind 0 casts firstView to FrameLayout and throws ClassCastException if it isn't one. Any
+      // other kind returns firstView as given.
       case 0:
         return (FrameLayout) firstView;
-      // Every other kind returns firstView unchecked.
       default:
         return firstView;
     }

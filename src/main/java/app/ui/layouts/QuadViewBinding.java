@@ -2,30 +2,32 @@ package app.ui.layouts;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds two views and an image view. getRoot() only ever returns firstView, whatever the kind.
+ * Binding of four views whose root type varies with kind. getRoot() only ever uses firstView.
  */
-public final class ViewImageHolder implements ViewBinding {
+public final class QuadViewBinding implements ViewBinding {
   public final int kind;
 
   public final @NonNull View firstView;
 
-  public final @NonNull ImageView imageView;
-
   public final @NonNull View secondView;
 
-  public ViewImageHolder(@NonNull View firstView, @NonNull ImageView imageView,
-      @NonNull View secondView, int kind) {
+  public final @NonNull View thirdView;
+
+  public final @NonNull View fourthView;
+
+  public QuadViewBinding(@NonNull View firstView, @NonNull View secondView,
+      @NonNull View thirdView, @NonNull View fourthView, int kind) {
     this.kind = kind;
     this.firstView = firstView;
-    this.imageView = imageView;
     this.secondView = secondView;
+    this.thirdView = thirdView;
+    this.fourthView = fourthView;
   }
 
   @Override
@@ -33,9 +35,10 @@ public final class ViewImageHolder implements ViewBinding {
   public View getRoot() {
     // The root's type depends on which layout this binding wraps.
     switch (this.kind) {
-      // Kind 0 needs firstView to be a FrameLayout, or this throws ClassCastException.
+      // Kind 0 requires firstView to be a FrameLayout, otherwise this throws ClassCastException.
       case 0:
         return (FrameLayout) firstView;
+      // Every other kind returns firstView unchecked.
       default:
         return firstView;
     }
