@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 fun LeaderClickCoroutine(screen: LeadersScreen, leader: Leader): suspend CoroutineScope.() -> Unit = {
     try {
         val info = callApi { ActionViewModel.component.getLeader(leader.id!!) }
-        screen.showBottomToast(UserInfoPopup(info))
+        screen.showPopupOverScreen(UserInfoPopup(info))
     } catch (e: ApiException) {
         screen.handleApiException(null, e)
     }

@@ -26,7 +26,7 @@ class ExamInfoPopupTest {
         fun screen() = activity.navHostFragment.childFragmentManager.primaryNavigationFragment as? MainScreen
         AppRunner.settle(realMillis = 8000, stepMillis = 100) { screen()?.view?.findViewById<View>(R.id.layoutContent)?.visibility == View.VISIBLE }
         val popup = ExamInfoPopup("Hello and goodbye", 4, 20, onConfirm)
-        screen()!!.showBottomToast(popup)
+        screen()!!.showPopupOverScreen(popup)
         AppRunner.settle(realMillis = 800)
         return activity to popup
     }

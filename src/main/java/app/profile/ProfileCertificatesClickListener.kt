@@ -11,6 +11,6 @@ class ProfileCertificatesClickListener(
 
     override fun onClick(view: View) {
         // Each click builds a new popup around the list given at construction.
-        screen.showBottomToast(MyCertificatesPopup(certificates))
+        screen.showPopupOverScreen(MyCertificatesPopup(certificates))
     }
 }

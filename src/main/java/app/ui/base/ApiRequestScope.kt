@@ -57,7 +57,7 @@ abstract class ApiRequestScope<T>(@LayoutRes layout: Int) : DataFragment<T>(layo
     open fun navigateBack() = handleBack()
 
     /** Shows a popup over the whole screen; the popup removes itself when it closes. */
-    fun showBottomToast(popup: Fragment) {
+    fun showPopupOverScreen(popup: Fragment) {
         requireActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, popup).commit()
     }
 

@@ -117,7 +117,7 @@ class CheckEmailScreen : ApiRequestScope<Unit>(R.layout.screen_check_email) {
                 }
                 // Only this branch re-enables the button, because the other two navigate away.
                 if (!response.created) {
-                    showBottomToast(UnknownAccountDialog(company.id))
+                    showPopupOverScreen(UnknownAccountDialog(company.id))
                     binding.buttonCheck.isEnabled = true
                 } else if (response.invited) {
                     this@CheckEmailScreen.findNavController().navigate(

@@ -143,7 +143,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             lifecycleScope.launch {
                 delay(1_000)
 
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
                 SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP()
             }
         }
@@ -170,11 +170,11 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             }
 
             gaugeWords.setOnClickListener {
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
             }
 
             gaugePhrases.setOnClickListener {
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
             }
 
             buttonStartTraining.setOnClickListener {

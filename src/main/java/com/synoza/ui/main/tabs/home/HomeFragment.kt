@@ -107,7 +107,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.buttonProfile.setOnClickListener { getNavController().navigate(R.id.action_mainScreen_to_profileScreen, null) }
-        binding.buttonNews.setOnClickListener { findHostFragment().showBottomToast(NewsPopupFragment.newInstance(-1)) }
+        binding.buttonNews.setOnClickListener { findHostFragment().showPopupOverScreen(NewsPopupFragment.newInstance(-1)) }
         binding.buttonRank.setOnClickListener {
             getNavController().navigate(R.id.leadersScreen, bundleOf("ARG_SUBJECT_OPEN_USER_INFO_ENABLED" to (data?.userInfo?.subject?.openUserInfoEnabled == true)))
         }
@@ -282,7 +282,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             val editor = AppPrefs.prefs.edit()
             editor.putBoolean("news_displayed", true)
             editor.apply()
-            findHostFragment().showBottomToast(NewsPopupFragment().apply {
+            findHostFragment().showPopupOverScreen(NewsPopupFragment().apply {
                 arguments = bundleOf("SCROLL_TO_NEWS_ID" to -1)
             })
         }
