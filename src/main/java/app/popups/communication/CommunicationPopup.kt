@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.synoza.api.ApiException
-import com.synoza.api.responses.RequestEventResponse
 import com.synoza.models.Event
 import com.studyless.R
 import delegates.viewBinding
@@ -62,7 +61,7 @@ class CommunicationPopup : PopupFragment<List<Event>>(R.layout.popup_communicati
     // Collection pauses while the view lifecycle is below STARTED.
     viewLifecycleOwner.lifecycleScope.launchWhenStarted {
       eventViewModel.status.filterNotNull().collect { result ->
-        snackbarHelper?.show((result.data as RequestEventResponse).message)
+        snackbarHelper?.show(result.data.message)
         result.consume()
       }
     }

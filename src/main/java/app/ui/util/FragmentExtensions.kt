@@ -88,12 +88,12 @@ fun BaseFragment.createTopSnackbar(
 
 	val snackbarLayout: TSnackbar.SnackbarLayout = customSnackbar.view
 	snackbarLayout.doOnApplyWindowInsets { view, insets, _, _ ->
-		val cutoutMargins = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-		val mlp = view.layoutParams as ViewGroup.MarginLayoutParams
-		mlp.topMargin = cutoutMargins.top + sidePadding
-		mlp.leftMargin = sidePadding
-		mlp.rightMargin = sidePadding
-		view.layoutParams = mlp
+		val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+		val params = view.layoutParams as ViewGroup.MarginLayoutParams
+		params.topMargin = statusBars.top + sidePadding
+		params.leftMargin = sidePadding
+		params.rightMargin = sidePadding
+		view.layoutParams = params
 		insets
 	}
 	snackbarLayout.setPadding(
