@@ -96,7 +96,7 @@ public final class AnswerButtonsBinding implements ViewBinding {
         break missingId;
       }
 
-      // secondView is the arrow image and thirdView the text. Kind 2 makes a() cast the root to
+      // secondView is the arrow image and thirdView the text. Kind 2 makes getRoot() cast the root to
       // FrameLayout, matching this cast.
       return new AnswerButtonsBinding((FrameLayout) rootView, imageArrow, text, 2);
     }

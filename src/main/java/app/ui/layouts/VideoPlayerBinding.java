@@ -11,7 +11,7 @@ import com.synoza.utils.CustomPlayerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds both a CustomPlayerView and a YouTubePlayerView under one frame root. a() returns the
+ * Holds both a CustomPlayerView and a YouTubePlayerView under one frame root. getRoot() returns the
  * frame, not either player.
  */
 public final class VideoPlayerBinding implements ViewBinding {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds a frame root and one WebView; a() returns the frame, not the WebView.
+ * Holds a frame root and one WebView; getRoot() returns the frame, not the WebView.
  */
 public final class WebViewBinding implements ViewBinding {
   public final FrameLayout root;
