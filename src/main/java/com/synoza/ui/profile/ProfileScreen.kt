@@ -25,7 +25,7 @@ import delegates.viewBinding
 import app.ui.util.measureTextHeight as fetchTextHeight
 import app.ui.util.color as getColorCompat
 import util.getFragmentDrawable as getDrawableCompat
-import app.profile.ClipboardCopyClickListener
+import app.profile.CommunicationLinkClickListener
 import app.profile.CompanyLayoutListener
 import app.profile.CompanyWebsiteClickListener
 import app.profile.PhoneDialClickListener
@@ -275,7 +275,7 @@ class ProfileScreen : ApiRequestScope<ProfileScreenViewModel.Data>(R.layout.scre
             if (!company.communicationLink.isNullOrEmpty()) {
                 fabChat.visibility = View.VISIBLE
                 fabChat.setOnClickListener(
-                    ClipboardCopyClickListener(
+                    CommunicationLinkClickListener(
                         this@ProfileScreen,
                         company.communicationLink
                     )

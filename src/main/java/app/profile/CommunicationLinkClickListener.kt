@@ -4,13 +4,13 @@ import android.view.View
 import com.synoza.ui.profile.ProfileScreen
 import app.ui.util.openDeepLink
 
-class ClipboardCopyClickListener(
+class CommunicationLinkClickListener(
     private val screen: ProfileScreen,
-    private val number: String
+    private val link: String
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // The context is resolved on each click, not kept from construction.
-        screen.requireContext().openDeepLink(number)
+        screen.requireContext().openDeepLink(link)
     }
 }
