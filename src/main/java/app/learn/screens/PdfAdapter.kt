@@ -45,11 +45,11 @@ class PdfAdapter(
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-    val myImageView = LayoutInflater.from(parent.context)
+    val pageView = LayoutInflater.from(parent.context)
       .inflate(R.layout.item_pdf_page_pager2, parent, false)
       ?: throw NullPointerException("rootView")
 
-    return PdfPageViewHolder(PdfPageBinding(myImageView as MyTouchImageView))
+    return PdfPageViewHolder(PdfPageBinding(pageView as MyTouchImageView))
   }
 
     @SuppressLint("ClickableViewAccessibility")
