@@ -65,7 +65,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
     final override fun startPostponedEnterTransition() {
         if (!postponed) return
 
-        (parentFragment as? BaseFragment)?.onChildDetached(this)
+        (parentFragment as? BaseFragment)?.onChildReady(this)
 
         postponed = false
 
@@ -101,7 +101,7 @@ abstract class BaseFragment(@LayoutRes layout: Int) : LogLifecycleFragment(layou
         }
     }
 
-    open fun onChildDetached(fragment: BaseFragment) {}
+    open fun onChildReady(fragment: BaseFragment) {}
 
     fun postponeEnter() {
         postponed = true

@@ -129,7 +129,7 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
         }
     }
 
-    override fun onChildDetached(fragment: BaseFragment) = super.onChildDetached(fragment)
+    override fun onChildReady(fragment: BaseFragment) = super.onChildReady(fragment)
 
     object HomeworkScreenBinder : (View) -> ScreenHomeworkBinding {
         override fun invoke(view: View) = ScreenHomeworkBinding.bind(view)

@@ -119,6 +119,6 @@ class HomeworkTodoScreen : ApiRequestScope<HomeworkTodo>(R.layout.screen_homewor
     override fun screenName(): String = TAG
 
     fun onEditFragmentReady(fragment: BaseFragment) {
-        onChildDetached(fragment)
+        onChildReady(fragment)
     }
 }

@@ -69,7 +69,7 @@ class TabExercisesFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The enter transition stays postponed until onChildDetached restarts it.
+        // The enter transition stays postponed until onChildReady restarts it.
         postponeEnter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -288,7 +288,7 @@ class TabExercisesFragment :
 
     override fun screenName() = tag
 
-    override fun onChildDetached(fragment: BaseFragment) {
+    override fun onChildReady(fragment: BaseFragment) {
         // Starts the transition postponed in onCreateView.
         startPostponedEnterTransition()
     }

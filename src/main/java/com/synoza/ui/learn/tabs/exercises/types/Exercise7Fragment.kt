@@ -46,7 +46,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The enter transition stays postponed until onChildDetached calls
+        // The enter transition stays postponed until onChildReady calls
         // startPostponedEnterTransition.
         postponeEnterWithDelay()
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -98,7 +98,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
 
     override fun getSubmittedState(): Boolean? = null
 
-    override fun onChildDetached(childFragment: BaseFragment) {
+    override fun onChildReady(childFragment: BaseFragment) {
         // Ends the postponement started in onCreateView.
         startPostponedEnterTransition()
     }
