@@ -38,7 +38,7 @@ import popups.DeactivatedUserDialog
 import app.ui.util.launchWithLifecycle as launchOnLifecycle
 import textutil.normalizeFont as normalizeStyle
 import app.data.LoadingState
-import app.ui.clicks.NewsPopupFragment
+import app.ui.news.NewsPopupFragment
 import app.progress.ProgressTreeAdapter
 import app.events.EventReviewScreen
 import garbetor.HighlightInfo

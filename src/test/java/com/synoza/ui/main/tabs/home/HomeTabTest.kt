@@ -11,7 +11,7 @@ import com.google.android.material.slider.Slider
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import popups.DeactivatedUserDialog
-import app.ui.clicks.NewsPopupFragment
+import app.ui.news.NewsPopupFragment
 import app.ui.home.LevelsAdapter
 import kotlinx.coroutines.runBlocking
 import com.studyless.R

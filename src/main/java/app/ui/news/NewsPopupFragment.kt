@@ -1,4 +1,4 @@
-package app.ui.clicks
+package app.ui.news
 
 import android.os.Bundle
 import android.view.View

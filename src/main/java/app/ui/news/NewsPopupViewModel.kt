@@ -1,4 +1,4 @@
-package app.ui.clicks
+package app.ui.news
 
 import app.data.ActionViewModel
 import app.data.DataViewModel
