@@ -42,8 +42,8 @@ import java.util.Date
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import app.config.ActionGlobalLearnScreen
 import app.data2.AppPrefs
-import app.progress2.animateProgress
-import app.progress2.updateProgressViews
+import app.progress.animateProgress
+import app.progress.updateProgressViews
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet

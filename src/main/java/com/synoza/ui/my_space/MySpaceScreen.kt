@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import myspace.BranchesAdapter
 import myspace.StartTrainingCallback
-import app.progress2.progressColorFor
+import app.progress.progressColorFor
 import garbetor.SharedPrefsProvider
 import training.start.StartTrainingDialog
 import java.io.Serializable
@@ -142,7 +142,7 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             lifecycleScope.launch {
                 delay(1_000)
 
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
                 SharedPrefsProvider.GarbeTorFlag.MY_SPACE_GAUGE_POPUP()
             }
         }
@@ -169,11 +169,11 @@ class MySpaceScreen : ApiRequestScope<MySpaceScreenViewModel.Data>(R.layout.scre
             }
 
             gaugeWords.setOnClickListener {
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
             }
 
             gaugePhrases.setOnClickListener {
-                showBottomToast(GaugeInfoScreen())
+                showPopupOverScreen(GaugeInfoScreen())
             }
 
             buttonStartTraining.setOnClickListener {

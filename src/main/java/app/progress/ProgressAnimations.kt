@@ -1,4 +1,4 @@
-package app.progress2
+package app.progress
 
 import android.animation.ValueAnimator
 import android.graphics.Color
@@ -25,7 +25,7 @@ fun animateProgress(
     val endColor = progressColorFor(
         end
     )
-    val animator = ValueAnimator.ofFloat(
+    return ValueAnimator.ofFloat(
         start,
         end
     ).apply {
@@ -41,7 +41,6 @@ fun animateProgress(
         // Starts immediately; the caller keeps the returned animator to cancel it.
         start()
     }
-    return animator
 }
 
 fun animateDeckChange(
@@ -60,12 +59,10 @@ fun animateDeckChange(
         percent = oldDeck.percent,
         exam = exam
     )
-    val start = oldDeck.percent
-    val end = newDeck.percent
     return animateProgress(
         view = progress,
-        start = start,
-        end = end
+        start = oldDeck.percent,
+        end = newDeck.percent
     )
 }
 
@@ -81,9 +78,9 @@ fun progressColorFor(progress: Float): Int {
         70..<100 to Color.parseColor("#F3C100"),
         100..100 to Color.parseColor("#1A854B")
     )
-    val color = cases.keys.firstOrNull { progress.roundToInt() in it }
-    return if (color != null) {
-        cases[color] ?: 0
+    val range = cases.keys.firstOrNull { progress.roundToInt() in it }
+    return if (range != null) {
+        cases[range] ?: 0
     } else Color.TRANSPARENT
 }
 
