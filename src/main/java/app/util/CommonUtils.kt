@@ -247,12 +247,12 @@ object CommonUtils : FlagValueSupplier {
 
 
     /**
-     * Declared Nothing, so writer.fail never returns normally here.
+     * Declared Nothing, so reader.fail never returns normally here.
      */
-    fun failOnSpecialFloat(writer: json.JsonReader, value: Number): Nothing {
-        writer.fail(
+    fun failOnSpecialFloat(reader: json.JsonReader, value: Number): Nothing {
+        reader.fail(
             "Unexpected special floating-point value $value. By default, non-finite floating point values are prohibited because they do not conform JSON specification. It is possible to deserialize them using 'JsonBuilder.allowSpecialFloatingPointValues = true'",
-            writer.position
+            reader.position
         )
     }
 

@@ -5,14 +5,14 @@ import com.synoza.models.subjects.SubjectTree
 import com.synoza.ui.select_subject.SubjectsAdapter
 
 class SubjectClickListener(
-    private val presenter: SubjectsAdapter,
+    private val adapter: SubjectsAdapter,
     private val subjectTree: SubjectTree
 ) : View.OnClickListener {
     /**
      * Reports the bound subject as selected; the clicked view is not used.
      */
     override fun onClick(view: View) {
-        presenter.subjectActions.onSubjectSelected(subjectTree)
+        adapter.subjectActions.onSubjectSelected(subjectTree)
 
     }
 }
