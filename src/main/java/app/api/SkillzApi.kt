@@ -34,7 +34,7 @@ import com.synoza.models.Session
 import com.synoza.models.StartInfo
 import com.synoza.models.Tag
 import com.synoza.models.UserInfo
-import com.synoza.models.Order as UserOrder
+import com.synoza.models.Order
 import com.synoza.models.branchesTree.Branch
 import com.synoza.models.branchesTree.DeckOne
 import com.synoza.models.learn.homeworks.HomeworkListObject
@@ -403,7 +403,7 @@ interface SkillzApi {
     @POST("mobile/webhooks/{companyId}")
     suspend fun postCompanyWebhook(
         @Path("companyId") companyId: Int,
-        @Body order: UserOrder
+        @Body order: Order
     )
 
     /**
