@@ -13,8 +13,8 @@ import app.common.ValueWithFields
 import app.config.ActionGlobalLearnScreen
 import app.navigation.mainscreen.ActionMainScreenToHomeworkScreen
 import app.navigation.mainscreen.ActionMainScreenToHomeworkTodoScreen
-import com.synoza.databinding.ItemMissionBinding as MissionItemBinding
-import com.synoza.databinding.ItemMissionTaskBinding as MissionTaskItemBinding
+import com.synoza.databinding.ItemMissionBinding
+import com.synoza.databinding.ItemMissionTaskBinding
 import app.ui.util.getColorCompat
 import com.synoza.models.learn.homeworks.HomeworkList
 import com.synoza.models.missionsTree.Mission
@@ -32,7 +32,7 @@ class MissionTreeAdapter(
     private val navController: NavController
 ) : DiffRecyclerAdapter<Any>(ArrayList()) {
 
-    class MissionViewHolder(val binding: MissionItemBinding) :
+    class MissionViewHolder(val binding: ItemMissionBinding) :
         DiffViewHolder<Any>(binding.root) {
         override fun bind(item: Any, valueWithFields: ValueWithFields<Any>?) {
             item as Mission
@@ -53,7 +53,7 @@ class MissionTreeAdapter(
     }
 
     private inner class MissionTaskViewHolder(
-        val binding: MissionTaskItemBinding,
+        val binding: ItemMissionTaskBinding,
         private val branchesData: BranchesTreeViewModel.Data?,
         private val homeworks: List<HomeworkList<HomeworkList.HomeworkData>>?
     ) : DiffViewHolder<Any>(binding.root) {
@@ -230,7 +230,7 @@ class MissionTreeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiffViewHolder<Any> {
         return when (viewType) {
             R.layout.item_mission -> {
-                val binding = MissionItemBinding.inflate(LayoutInflater.from(
+                val binding = ItemMissionBinding.inflate(LayoutInflater.from(
                     parent.context), parent, false)
                 // The expand listener is attached once per holder and reads the current position
                 // on each click, so rebinding doesn't replace it.
@@ -240,7 +240,7 @@ class MissionTreeAdapter(
             }
             R.layout.item_mission_task -> {
                 val binding =
-                    MissionTaskItemBinding.inflate(LayoutInflater.from(parent.context),
+                    ItemMissionTaskBinding.inflate(LayoutInflater.from(parent.context),
                         parent,
                         false)
                 // branchesData and homeworks are captured when the holder is created. Holders
