@@ -2,7 +2,7 @@ package homework.listeners
 
 import android.view.View
 import app.common.AudioPlayer
-import app.ui.util.hideKeyboard as hideKeyboardFromFragment
+import app.ui.util.hideKeyboard
 import com.synoza.ui.homework.HomeworkEditFragment
 import com.studyless.R
 
@@ -16,7 +16,7 @@ internal class SubmitClickListener(private val fragment: HomeworkEditFragment) :
         val mode = fragment.data.mode
         if (mode === HomeworkEditFragment.Mode.ANSWER_TEXT) {
             // Hide the keyboard first. The answer text is trimmed but the comment text is not.
-            fragment.hideKeyboardFromFragment()
+            fragment.hideKeyboard()
             (fragment.parentFragment as HomeworkEditFragment.Listener).onSubmit(fragment.binding.answerText.text.toString().trim(), null, fragment.photos, fragment.files, fragment.binding.commentText.text.toString(), snackbarOnSubmitMessage)
             return
         }

@@ -2,10 +2,10 @@ package homework.pending
 
 import com.synoza.App
 import com.synoza.api.callApi
-import app.paging.PagingDataSource as PagedDataSource
+import app.paging.PagingDataSource
 import kotlinx.coroutines.CoroutineScope
 
-class HomeworkListPendingDataSource(scope: CoroutineScope) : PagedDataSource(scope) {
+class HomeworkListPendingDataSource(scope: CoroutineScope) : PagingDataSource(scope) {
 
     /**
      * Fetches one page of pending homework and returns only the response's items.

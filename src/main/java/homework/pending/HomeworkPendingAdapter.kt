@@ -14,7 +14,7 @@ import com.synoza.models.learn.homeworks.HomeworkType
 import app.data2.AppPrefs
 import app.common.DiffViewHolder
 import app.common.ValueWithFields
-import app.paging.PagingAdapter as PagedAdapter
+import app.paging.PagingAdapter
 import java.text.SimpleDateFormat
 
 /**
@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
  * item.
  */
 class HomeworkPendingAdapter(dataSource: HomeworkListPendingDataSource, val onItemClick: (HomeworkListPending<HomeworkListPending.PendingContent>) -> Unit) :
-    PagedAdapter<HomeworkListPending<HomeworkListPending.PendingContent>>(dataSource) {
+    PagingAdapter<HomeworkListPending<HomeworkListPending.PendingContent>>(dataSource) {
 
     init {
         SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.locale)

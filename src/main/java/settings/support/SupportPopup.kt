@@ -11,9 +11,9 @@ import app.popups.base.PopupFragment
 import app.ui.snackbar.SnackbarHelper
 import app.ui.util.getGuidelineParams
 import app.ui.util.trimmedText
-import app.ui.util.hideKeyboard as hideKeyboardFromFragment
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
-import androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener as setWindowInsetsListener
+import app.ui.util.hideKeyboard
+import app.ui.util.launchWithLifecycle
+import androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener
 import delegates.viewBinding
 import com.synoza.api.ApiException
 import com.synoza.databinding.PopupSupportBinding
@@ -48,7 +48,7 @@ class SupportPopup : PopupFragment<Unit>(
 
         binding.buttonClose.setOnClickListener { close(null) }
         binding.buttonSendMessage.setOnClickListener {
-            hideKeyboardFromFragment()
+            hideKeyboard()
             // Disabled to block repeat sends while the request runs. It is re-enabled only when a
             // SEND fails with an exception.
             binding.buttonSendMessage.isEnabled = false
@@ -79,7 +79,7 @@ class SupportPopup : PopupFragment<Unit>(
         // arrives.
         subject = subjects.first()
         binding.spinnerSubject.onItemSelectedListener = SubjectSelectionListener(this, subjects)
-        setWindowInsetsListener(
+        setOnApplyWindowInsetsListener(
             binding.buttonSendMessage,
             SendButtonInsetsListener(
                 this,
@@ -103,7 +103,7 @@ class SupportPopup : PopupFragment<Unit>(
             messageView.show(getString(R.string.support_popup_subjects_success_message))
         }
         // Close the popup a few seconds after the success message is shown
-        launchOnLifecycle {
+        launchWithLifecycle {
             // Gives the success message five seconds on screen before the popup closes.
             delay(5000)
             close(null)

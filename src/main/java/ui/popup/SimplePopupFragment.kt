@@ -7,7 +7,7 @@ import app.popups.base.PopupFragment
 import app.ui.util.getFragmentColor
 import util.getFragmentDrawable
 import app.ui.util.ripple
-import delegates.viewBinding as viewLazy
+import delegates.viewBinding
 import com.synoza.databinding.PopupSimpleBinding
 import com.studyless.R
 
@@ -18,7 +18,7 @@ class SimplePopupFragment(
     val endClickListener: (() -> Unit)? = null
 ) : PopupFragment<Unit>(R.layout.popup_simple, hideOnTap, false) {
 
-    val binding by viewLazy(
+    val binding by viewBinding(
         PopupSimpleBinding::bind
     )
 

@@ -3,7 +3,7 @@ package ui.learn.deck
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
-import app.ui.util.fadeIn as showAnimated
+import app.ui.util.fadeIn
 import kotlin.math.hypot
 
 abstract class CircularRevealFragment<T>(@LayoutRes layout: Int) : BaseLearnFragment<T>(layout) {
@@ -14,7 +14,7 @@ abstract class CircularRevealFragment<T>(@LayoutRes layout: Int) : BaseLearnFrag
      */
     fun startCircularReveal(revealView: FrameLayout, onAnimationEnd: () -> Unit) {
         // Uses the same duration as the reveal, so both animations run together.
-        revealView.showAnimated(revealDurationMs)
+        revealView.fadeIn(revealDurationMs)
 
         // Integer division truncates. For a 200x400 view, cx=100, cy=200, and the radius is about
         // 223.6, starting near 22.4.
