@@ -5,14 +5,14 @@ import com.synoza.api.callApi
 import com.synoza.api.requests.UserInfoEditRequest
 import com.synoza.models.UserInfo
 import com.studyless.R
-import app.ui.layouts.RegistrationFormBinding
+import app.ui.layouts.EditProfileFormBinding
 import session.SessionStore as TokenStore
 
 suspend fun SaveProfileCoroutine(
     screen: EditProfileScreen,
     request: UserInfoEditRequest,
     originalUser: UserInfo,
-    form: RegistrationFormBinding,
+    form: EditProfileFormBinding,
 ) {
     try {
         // The call returns a new token that must be stored before any later request uses it.
@@ -21,12 +21,12 @@ suspend fun SaveProfileCoroutine(
         // Only non-null request fields count as changed; each updates its view and shows its own
         // message.
         if (request.name != null) {
-            form.errorText.text = request.name
+            form.textName.text = request.name
             // With no notifier the view still updates but no message appears.
             screen.notifier?.show(screen.getString(R.string.edit_profile_success_name))
         }
         if (request.email != null) {
-            form.subtitleText.text = request.email
+            form.textEmail.text = request.email
             screen.notifier?.show(screen.getString(R.string.edit_profile_success_email))
         }
         if (request.password != null) screen.notifier?.show(screen.getString(R.string.edit_profile_success_password))
@@ -34,13 +34,13 @@ suspend fun SaveProfileCoroutine(
         // empty.
         if (request.phone != null) {
             // Если телефон очищен (пустая строка), показываем подсказку
-            form.hintText.text = request.phone.ifEmpty { screen.getString(R.string.edit_hint_phone) }
+            form.textPhone.text = request.phone.ifEmpty { screen.getString(R.string.edit_hint_phone) }
             screen.notifier?.show(screen.getString(R.string.edit_profile_success_phone))
         }
 
         if (request.social != null) {
             // Если соцсеть очищена (пустая строка), показываем подсказку
-            form.counterText.text = request.social.ifEmpty { screen.getString(R.string.edit_hint_social) }
+            form.textSocial.text = request.social.ifEmpty { screen.getString(R.string.edit_hint_social) }
             screen.notifier?.show(screen.getString(R.string.edit_profile_success_social))
         }
         // Request values win over originalUser; null keeps the old value. Nothing is stored if

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.ui.layouts.RegistrationFormBinding
+import app.ui.layouts.EditProfileFormBinding
 import com.synoza.ui.company_custom_elements.CompanyColorImageButton
 import com.synoza.ui.company_custom_elements.CompanyColorMaterialButton
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
@@ -20,8 +20,8 @@ import com.studyless.R
  * Builds the edit-profile binding from an inflated root. Every id looked up here must exist under
  * that root, or binding stops at the first one missing.
  */
-class ScreenEditProfileBindFunction : Function1<View, RegistrationFormBinding> {
-    override fun invoke(view: View): RegistrationFormBinding {
+class ScreenEditProfileBindFunction : Function1<View, EditProfileFormBinding> {
+    override fun invoke(view: View): EditProfileFormBinding {
         // Lookups run in this order, so the error reports the first absent id in this sequence,
         // not every absent one.
         val buttonAboutMe: LinearLayout = find(view, R.id.buttonAboutMe)
@@ -75,7 +75,7 @@ class ScreenEditProfileBindFunction : Function1<View, RegistrationFormBinding> {
         val textTitle: CompanyFontTextView = find(view, R.id.textTitle)
         // The root must be a FrameLayout, or this cast throws ClassCastException. Arguments are
         // positional and must follow the binding constructor's parameter order.
-        return RegistrationFormBinding(
+        return EditProfileFormBinding(
             view as FrameLayout,
             buttonAboutMe,
             buttonBack,
