@@ -15,10 +15,10 @@ import app.dialog.LargeRewardDialog
 import app.ui.snackbar.SnackbarHelper
 import app.ui.util.removeFromParent
 import app.ui.widgets.FloatingOverlay
-import com.google.android.material.snackbar.Snackbar.SnackbarLayout as SnackbarView
+import com.google.android.material.snackbar.Snackbar.SnackbarLayout
 import com.synoza.api.ApiException
 import com.synoza.ui.MainActivity
-import extensions.launchIn as launchInScope
+import extensions.launchIn
 import com.studyless.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -28,7 +28,7 @@ open class ScreenFragment<T> : Fragment() {
 
 	var snackbarHelper: SnackbarHelper? = null
 
-	var snackbar: SnackbarView? = null
+	var snackbar: SnackbarLayout? = null
 
 	private var floatingOverlay: FloatingOverlay? = null
 
@@ -41,7 +41,7 @@ open class ScreenFragment<T> : Fragment() {
 		// An overlay of an earlier view went with it; the new view has none yet.
 		floatingOverlay = null
 
-		launchInScope {
+		launchIn {
 			// collectLatest drops unfinished handling of an older value. The floatingOverlay null
 			// check means at most one overlay is added, and it is removed when the setting turns
 			// off.
@@ -78,7 +78,7 @@ open class ScreenFragment<T> : Fragment() {
 			}
 		}
 
-		launchInScope {
+		launchIn {
 			appRepository.errors.collect { event ->
 				when (event.data.first) {
 					SingleThrowableEvent.State.START -> {
@@ -101,7 +101,7 @@ open class ScreenFragment<T> : Fragment() {
 			}
 		}
 
-		launchInScope {
+		launchIn {
 			appRepository.largeRewards.collect { event ->
 				LargeRewardDialog(requireContext(), viewLifecycleOwner.lifecycle, event.data, null)
 				event.consumer.consume()
@@ -115,7 +115,7 @@ open class ScreenFragment<T> : Fragment() {
 		showProgress: (() -> Unit)? = null
 	) {
 		var progressShownAt = 0L
-		val progressJob = launchInScope {
+		val progressJob = launchIn {
 			delay(progressDelay + extraDelay)
 			whenStarted {
 				if (showProgress == null) {
@@ -141,10 +141,10 @@ open class ScreenFragment<T> : Fragment() {
 		showSnackbarDuration: Long,
 		repeat: (() -> Unit)? = null,
 	) {
-		launchInScope {
+		launchIn {
 			if (exc.statusCode in arrayOf(401, 403)) {
 				dismissBlocking()
-				return@launchInScope
+				return@launchIn
 			}
 			val message = when (exc.statusCode) {
 				500 -> getString(R.string.error_server)
@@ -161,9 +161,9 @@ open class ScreenFragment<T> : Fragment() {
 					positiveText = getString(R.string.common_update_app),
 					positiveAction = ::openPlayMarket
 				)
-				return@launchInScope
+				return@launchIn
 			}
-			if (!showError) return@launchInScope
+			if (!showError) return@launchIn
 			if (showSnackbar) {
 				snackbar = snackbarHelper?.show(message, R.color.alert_error, showSnackbarDuration)
 				snackbar?.let {
@@ -211,7 +211,7 @@ open class ScreenFragment<T> : Fragment() {
 
 			// The action runs 200 ms after the tap. Taps 50 ms and 150 ms after it are ignored, so
 			// the action runs once.
-			pendingJob = launchInScope {
+			pendingJob = launchIn {
 				delay(delay)
 				action()
 				pendingJob = null

@@ -14,7 +14,7 @@ import app.ui.base.DataFragment
 import com.synoza.databinding.FragmentBranchesTreeBinding
 import app.ui.util.asDimension
 import app.ui.util.findHostFragment
-import app.ui.util.launchWithLifecycle as launchOnFragment
+import app.ui.util.launchWithLifecycle
 import delegates.viewBinding
 import app.branches.DeckOpenAction
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -26,7 +26,7 @@ import com.studyless.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.config.ActionGlobalLearnScreen as DeckDirections
+import app.config.ActionGlobalLearnScreen
 import garbetor.SharedPrefsProvider
 import kotlin.coroutines.coroutineContext
 import kotlin.random.Random
@@ -72,7 +72,7 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
     }
 
     fun navigateToDeck(deck: DeckList) {
-        getNavController().navigate(DeckDirections(deck.id, null, null))
+        getNavController().navigate(ActionGlobalLearnScreen(deck.id, null, null))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,15 +120,15 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
             )
         }
         // Looks up a fixed deck after a delay; the result is not used further.
-        launchOnFragment {
+        launchWithLifecycle {
             delay(1000)
-            val data = viewModel.dataFlow.value ?: return@launchOnFragment
+            val data = viewModel.dataFlow.value ?: return@launchWithLifecycle
             val branch = data.allBranches
                 ?.firstOrNull { it.id == 1020 }
-                ?: return@launchOnFragment
+                ?: return@launchWithLifecycle
             val deck = branch
                 .decks
-                .firstOrNull { it.id == 1638 } ?: return@launchOnFragment
+                .firstOrNull { it.id == 1638 } ?: return@launchWithLifecycle
         }
     }
 
@@ -151,7 +151,7 @@ class BranchesTreeFragment : DataFragment<BranchesTreeViewModel.Data>(R.layout.f
             spacingDecoration.refresh()
         }
         if (drawCount == STABLE && SharedPrefsProvider.get().getBoolean("ENABLED", false)) {
-            launchOnFragment { drawDataCoroutine() }
+            launchWithLifecycle { drawDataCoroutine() }
         }
     }
 

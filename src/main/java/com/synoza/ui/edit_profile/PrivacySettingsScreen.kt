@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.base.ApiRequestScope
 import com.studyless.R
 import delegates.viewBinding
-import utils.fontResourceId as toFontResource
+import utils.fontResourceId
 import app.data2.AppPrefs
 import app.ui.util.applyFontResource
 
@@ -39,7 +39,7 @@ class PrivacySettingsScreen : ApiRequestScope<Unit>(R.layout.screen_privacy_sett
 
         // The company font index 0 is applied only to the save button; other text views are
         // company-styled types.
-        binding.buttonSaveSettings.applyFontResource(AppPrefs.companyFont.toFontResource(0))
+        binding.buttonSaveSettings.applyFontResource(AppPrefs.companyFont.fontResourceId(0))
 
         // The listener reads the checkboxes at click time, not the values set here.
         binding.buttonSaveSettings.setOnClickListener(SaveClickListener(binding, this))

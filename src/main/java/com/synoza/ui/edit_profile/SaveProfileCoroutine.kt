@@ -6,7 +6,7 @@ import com.synoza.api.requests.UserInfoEditRequest
 import com.synoza.models.UserInfo
 import com.studyless.R
 import app.ui.layouts.RegistrationFormBinding
-import session.SessionStore as TokenStore
+import session.SessionStore
 
 suspend fun SaveProfileCoroutine(
     screen: EditProfileScreen,
@@ -17,7 +17,7 @@ suspend fun SaveProfileCoroutine(
     try {
         // The call returns a new token that must be stored before any later request uses it.
         val token = screen.runRequest { callApi { screen.apiService.editUserInfo(request) } }
-        TokenStore.save(token)
+        SessionStore.save(token)
         // Only non-null request fields count as changed; each updates its view and shows its own
         // message.
         if (request.name != null) {

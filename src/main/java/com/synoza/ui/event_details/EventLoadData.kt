@@ -1,6 +1,6 @@
 package com.synoza.ui.event_details
 
-import com.synoza.api.callApi as apiCall
+import com.synoza.api.callApi
 import com.synoza.models.Event
 import com.synoza.models.branchesTree.DeckOne
 
@@ -23,11 +23,11 @@ internal class EventLoadData(private val model: EventDetailsScreenViewModel)
 
     private suspend fun loadEvent(): Event
     {
-        return apiCall { LoadEvent(model).invoke() } as Event
+        return callApi { LoadEvent(model).invoke() } as Event
     }
 
     private suspend fun loadDeckOne(event: Event): DeckOne
     {
-        return apiCall { LoadDeck(model, event).invoke() } as DeckOne
+        return callApi { LoadDeck(model, event).invoke() } as DeckOne
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.common.EventStateFlow
 import app.data2.AppPrefs
-import app.launch.LaunchScreenViewModel as LaunchViewModel
+import app.launch.LaunchScreenViewModel
 import app.launch.loadCompanyStyle
 import app.launch.proceed
 import app.launch.proceedDelayed
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class LaunchScreen : LogLifecycleFragment(R.layout.screen_launch) {
 
-	val viewModel: LaunchViewModel by viewModels()
+	val viewModel: LaunchScreenViewModel by viewModels()
 
 	val splashView: View? get() = view?.findViewById(R.id.splash_logo)
 

@@ -26,7 +26,7 @@ import app.subject.select.SelectSubjectNoOpAction
 import selectsubject.SelectSubjectOffsetListener
 import app.subject.select.SelectSubjectOpenOffersAction
 import app.data2.AppPrefs
-import session.SessionStore as TokenStore
+import session.SessionStore
 import util.getFragmentDrawable
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.filterNotNull
@@ -144,7 +144,7 @@ class SelectSubjectScreen : ApiRequestScope<SelectSubjectScreenViewModel.Data>(
             // Color.parseColor throws on an unrecognized color string.
             viewModel.mainColor.observe(viewLifecycleOwner) { AppPrefs.companyColor = Color.parseColor(it) }
             viewModel.tokenResponses.filterNotNull().collect { event ->
-                TokenStore.save(event.data)
+                SessionStore.save(event.data)
 
                 afterSubjectChange()
 

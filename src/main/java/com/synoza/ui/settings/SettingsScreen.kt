@@ -11,7 +11,7 @@ import com.synoza.databinding.ScreenSettingsBinding
 import com.studyless.R
 import delegates.viewBinding
 import app.util.ExternalLinkOpener
-import garbetor.SharedPrefsProvider as Prefs
+import garbetor.SharedPrefsProvider
 import app.ui.snackbar.SnackbarHelper
 import settings.support.SupportPopup
 import app.ui.util.ViewUtils
@@ -48,8 +48,8 @@ class SettingsScreen : BaseFragment(R.layout.screen_settings) {
         binding.buttonStartTutorial.setOnClickListener {
             // The clear runs before the put, so the ENABLED flag written next survives the reset
             // of the onboarding prefs.
-            Prefs.get().edit().clear().apply()
-            Prefs.get().edit().putBoolean("ENABLED", true).apply()
+            SharedPrefsProvider.get().edit().clear().apply()
+            SharedPrefsProvider.get().edit().putBoolean("ENABLED", true).apply()
             (view as? android.view.ViewGroup)?.let { parent ->
                 SnackbarHelper(parent).show(getString(R.string.settings_start_tutorial_alert))
             }

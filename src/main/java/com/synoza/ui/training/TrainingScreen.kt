@@ -22,11 +22,11 @@ import com.synoza.ui.training.TrainingScreenViewModel.State.RUNNING
 import com.studyless.R
 import delegates.viewBinding
 import extensions.launchOnViewLifecycle
-import app.format.formatDuration as toDurationString
+import app.format.formatDuration
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import app.training.finish.TrainingFinishPopup
-import garbetor.SharedPrefsProvider.GarbeTorFlag as TinyTargetFlag
+import garbetor.SharedPrefsProvider.GarbeTorFlag
 import utils.animateAlpha
 import utils.bindViewLifecycleForAutoCancel
 import utils.screenIsVisibleOnScreen
@@ -124,7 +124,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         if (prevCounters != currCounters) {
             binding.counterWords.setString(currCounters.wordsTrainedCount.toString())
             binding.counterPhrases.setString(currCounters.phrasesTrainedCount.toString())
-            binding.counterDuration.setString(currCounters.duration.toDurationString())
+            binding.counterDuration.setString(currCounters.duration.formatDuration())
         }
         
         // States are compared by order, so FINISHED and any later state freeze both animators, on
@@ -137,7 +137,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
         // On the first draw, the timer starts at once only if the swipe hint was already shown.
         // Otherwise the hint plays after 500 ms, once; the timer and the drift start when it ends.
         if (drawCount == 0) {
-            if (!TinyTargetFlag.TRAINING_SWIPE_HINT.isShown) {
+            if (!GarbeTorFlag.TRAINING_SWIPE_HINT.isShown) {
                 isHintAnimationPlaying = true
                 launchOnViewLifecycle {
                     delay(500)
@@ -145,7 +145,7 @@ class TrainingScreen : ApiRequestScope<TrainingScreenViewModel.Data>(R.layout.sc
                     binding.imageHandFinger.showHintAnimation {
                         binding.textWord.translationY = 0f
                         isHintAnimationPlaying = false
-                        TinyTargetFlag.TRAINING_SWIPE_HINT()
+                        GarbeTorFlag.TRAINING_SWIPE_HINT()
                         if (data?.state == RUNNING && screenIsVisibleOnScreen) {
                             viewModel.startTimer()
                             startReturnAnimation()

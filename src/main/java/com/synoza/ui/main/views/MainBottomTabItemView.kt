@@ -19,7 +19,7 @@ import app.data2.AppPrefs
 import com.synoza.databinding.ViewMainBottomTabItemBinding
 import app.ui.util.TypedArrayUtils
 import app.ui.util.ViewUtils
-import utils.fontResourceId as fontFamily
+import utils.fontResourceId
 import app.ui.widgets.HideViewAction
 import com.studyless.R
 
@@ -40,7 +40,7 @@ class MainBottomTabItemView : FrameLayout {
                 return
             field = value
 
-            val typeface = ResourcesCompat.getFont(context, AppPrefs.companyFont.fontFamily(0))
+            val typeface = ResourcesCompat.getFont(context, AppPrefs.companyFont.fontResourceId(0))
 
             if (value) {
                 binding.imageIcon.setImageResource(selectedIconRes)

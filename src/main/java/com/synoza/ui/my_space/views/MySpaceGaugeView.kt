@@ -29,7 +29,7 @@ import app.config.StyleableAttrs
 import com.synoza.models.trainings.TrainingsCountsItem
 import com.synoza.ui.company_custom_elements.CompanyFontTextView
 import com.studyless.R
-import utils.bindViewLifecycleForAutoCancel as bindAnimatorToViewLifecycle
+import utils.bindViewLifecycleForAutoCancel
 import extensions.setMargins
 import utils.dpToPixels
 import utils.dpToPx
@@ -437,7 +437,7 @@ class MySpaceGaugeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                         learnedAngle = learnedPair.first + (learnedPair.second - learnedPair.first) * fraction
                         invalidate()
                     }
-                    bindAnimatorToViewLifecycle(this@MySpaceGaugeView)
+                    bindViewLifecycleForAutoCancel(this@MySpaceGaugeView)
                 }
             } else {
                 progressAngle = newProgressAngle

@@ -35,7 +35,7 @@ import data.SessionStore
 import delegates.viewBinding
 import popups.DeactivatedCompanyDialog
 import popups.DeactivatedUserDialog
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import app.ui.util.launchWithLifecycle
 import textutil.normalizeFont
 import app.data.LoadingState
 import app.ui.news.NewsPopupFragment
@@ -43,8 +43,8 @@ import app.progress.ProgressTreeAdapter
 import app.events.EventReviewScreen
 import garbetor.HighlightInfo
 import garbetor.GarbeTorDialog
-import garbetor.SharedPrefsProvider as TinyTargets
-import androidx.transition.Fade as FadeTransition
+import garbetor.SharedPrefsProvider
+import androidx.transition.Fade
 import app.ui.util.findHostFragment
 import app.ui.home.CompanyClickListener
 import app.ui.widgets.MySpaceView
@@ -134,13 +134,13 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         }
 
         // The profile badge shows the sum of three counters
-        launchOnLifecycle {
+        launchWithLifecycle {
             // combine emits only after each source flow has emitted at least once.
             SessionStore.badgeNewsCache.combine(SessionStore.badgeEventsCache) { first, second -> first + second }
                 .combine(SessionStore.badgeProfileCache) { first, second -> first + second }
                 .collect { binding.badgeProfile.setBadgeVisibility(it, shouldAnimate) }
         }
-        launchOnLifecycle {
+        launchWithLifecycle {
             SessionStore.newsCountCache.collect { binding.badgeNews.setBadgeVisibility(it, shouldAnimate) }
         }
         getViewModel().reviews.observe(viewLifecycleOwner) { reviews ->
@@ -193,7 +193,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             if (shouldAnimate) {
                 TransitionManager.beginDelayedTransition(binding.layoutHeader, TransitionSet().apply {
                     addTransition(ChangeBounds())
-                    addTransition(FadeTransition().apply { mode = Visibility.MODE_IN or Visibility.MODE_OUT })
+                    addTransition(Fade().apply { mode = Visibility.MODE_IN or Visibility.MODE_OUT })
                     setDuration(200)
                     addTarget(binding.buttonRank)
                     addTarget(binding.textRankPosition)
@@ -231,7 +231,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
             if (shouldAnimate) {
                 TransitionManager.beginDelayedTransition(binding.layoutLevelPoints, TransitionSet().apply {
                     addTransition(ChangeBounds())
-                    addTransition(FadeTransition().apply { mode = Visibility.MODE_IN or Visibility.MODE_OUT })
+                    addTransition(Fade().apply { mode = Visibility.MODE_IN or Visibility.MODE_OUT })
                     setDuration(200)
                 })
             }
@@ -290,8 +290,8 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         if (drawCount == 0) {
             startPostponedEnterTransition()
         }
-        // Only on the first draw, and only while TinyTargets is enabled.
-        if (drawCount == 0 && TinyTargets.get().getBoolean("ENABLED", false)) {
+        // Only on the first draw, and only while the tips are enabled.
+        if (drawCount == 0 && SharedPrefsProvider.get().getBoolean("ENABLED", false)) {
             lifecycleScope.launchWhenCreated { showDashboardTutorial() }
         }
     }
@@ -333,7 +333,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
 
     private suspend fun showDashboardTutorial() {
         // The DASHBOARD_SCREEN flag stops this tutorial from repeating once shown.
-        if (TinyTargets.GarbeTorFlag.DASHBOARD_SCREEN.isShown) {
+        if (SharedPrefsProvider.GarbeTorFlag.DASHBOARD_SCREEN.isShown) {
             return
         }
         delay(500)
@@ -352,7 +352,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
                     RectF(0f, 0f, 0f, 0f)
                 )
             ),
-            TinyTargets.GarbeTorFlag.DASHBOARD_SCREEN
+            SharedPrefsProvider.GarbeTorFlag.DASHBOARD_SCREEN
         )
     }
 }
