@@ -5,7 +5,7 @@ import app.common.EventStateFlow
 import app.data.DataViewModel
 import com.synoza.api.responses.CompanyResponse
 import com.synoza.api.responses.TokenResponse
-import com.synoza.ui.select_subject.loadData as loadCompany
+import com.synoza.ui.select_subject.loadData as loadSelectSubjectData
 
 /** The subject selection screen's data: the company and its subjects; changing the subject. */
 class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.Data>() {
@@ -23,7 +23,7 @@ class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.
         start()
     }
 
-    override suspend fun loadData(): Data = loadCompany()
+    override suspend fun loadData(): Data = loadSelectSubjectData()
 
     suspend fun onChange(subjectId: Int) = changeSubject(subjectId)
 }
