@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import navargs.HomeworkScreenArgs
 import util.isLoading
-import app.ui.util.launchWithLifecycle as launchOnLifecycle
+import app.ui.util.launchWithLifecycle
 
 class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
     R.layout.screen_homework
@@ -82,7 +82,7 @@ class HomeworkScreen : ApiRequestScope<HomeworkOne<HomeworkOne.HomeworkData>>(
         }
         bindViewModel(viewModel)
         // Hide the homework notification after a short delay
-        launchOnLifecycle {
+        launchWithLifecycle {
             delay(1000)
             // Tag and id must match those the notification was posted with, or nothing is
             // cancelled.

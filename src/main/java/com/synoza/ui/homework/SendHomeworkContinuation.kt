@@ -4,7 +4,7 @@ import com.synoza.api.ApiException
 import com.synoza.api.callApi
 import com.synoza.models.UploadApiFile
 import com.synoza.models.learn.homeworks.HomeworkPatch
-import app.data.ActionViewModel.Companion.component as api
+import app.data.ActionViewModel.Companion.component
 import app.util.ExternalLinkOpener
 import com.synoza.App
 
@@ -58,7 +58,7 @@ class SendHomeworkContinuation(
             // Sent only after every upload has succeeded. An ApiException from any upload or from
             // this call goes to the catch below, so the patch is never sent after a failed upload.
             callApi {
-                api.updateHomeworkTodo(viewModel.todoId, patch, true)
+                component.updateHomeworkTodo(viewModel.todoId, patch, true)
             }
             finishLoading()
             // Runs only after the update succeeds.

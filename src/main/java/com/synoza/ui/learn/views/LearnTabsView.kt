@@ -20,9 +20,9 @@ import com.synoza.databinding.LearnTabsBinding
 import com.synoza.models.CourseType
 import com.synoza.ui.learn.LearnScreen
 import com.studyless.R
-import androidx.core.content.res.ResourcesCompat as FontResources
+import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBindings.findChildViewById
-import utils.fontResourceId as orDefault
+import utils.fontResourceId
 
 class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
@@ -242,9 +242,9 @@ class LearnTabsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     private fun setTabSelected(view: TextView, selected: Boolean) {
         // Uses the company font, or 0 when none is set. Only the selected tab is bold.
-        val font = FontResources.getFont(
+        val font = ResourcesCompat.getFont(
             this.context,
-            AppPrefs.companyFont.orDefault(0)
+            AppPrefs.companyFont.fontResourceId(0)
         )
         if (selected) {
             view.setTypeface(font, Typeface.BOLD)

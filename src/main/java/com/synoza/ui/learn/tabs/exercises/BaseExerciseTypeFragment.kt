@@ -19,7 +19,7 @@ import app.ui.util.applyFontResource
 import app.ui.util.createTopSnackbar
 import app.ui.util.findHostFragment
 import app.ui.util.getFragmentColor
-import app.ui.util.setBackgroundTint as setButtonColor
+import app.ui.util.setBackgroundTint
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.BaseExercisePatchData
 import com.synoza.models.learn.exercises.Exercise
@@ -119,7 +119,7 @@ abstract class BaseExerciseTypeFragment(@LayoutRes layoutId: Int) : BaseFragment
             translationsCard.isVisible = true
         } else {
             with(binding.buttonAnswerStart) {
-                setButtonColor(getFragmentColor(R.color.startButton, this@BaseExerciseTypeFragment))
+                setBackgroundTint(getFragmentColor(R.color.startButton, this@BaseExerciseTypeFragment))
                 applyFontResource(CompanyFonts.fontStyle(AppPrefs.companyFont, 0))
                 setOnClickListener {
                     // Reports an exam pass without an exercise pass, with no payload.

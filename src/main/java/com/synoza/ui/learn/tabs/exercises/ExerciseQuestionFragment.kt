@@ -22,7 +22,7 @@ import com.studyless.R
 import app.ui.util.awaitLiveDataValue
 import delegates.viewBinding
 import utils.dimenFloat
-import app.ui.util.launchWithLifecycle as launchInView
+import app.ui.util.launchWithLifecycle
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import app.data2.AppPrefs
@@ -110,7 +110,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
     }
 
     fun setQuestion(question: ExerciseDataQuestion, appendix: Appendix) {
-        launchInView {
+        launchWithLifecycle {
             awaitLiveDataValue()
             // Blank text leaves the web view's visibility unchanged.
             if (question.text.isNotBlank()) {

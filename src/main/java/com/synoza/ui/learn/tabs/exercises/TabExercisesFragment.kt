@@ -25,7 +25,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.useSoftInputMode
 import com.studyless.R
 import app.ui.base.BaseFragment
-import sb.ExerciseData as ExerciseContent
+import sb.ExerciseData
 import ui.learn.deck.CircularRevealFragment
 import ui.learn.deck.DeckProgressFragment
 import delegates.viewBinding
@@ -34,7 +34,7 @@ import com.synoza.databinding.LayoutExamExercisePositionAndTimerBinding as ExamP
 import popups.ExamResultPopup
 import app.ui.util.findHostFragment
 import app.ui.util.getFragmentColor
-import app.ui.util.fadeOut as setFadeOut
+import app.ui.util.fadeOut
 
 /**
  * Hosts one exercise-type child fragment in R.id.fragment. It also draws the exam position/timer
@@ -138,7 +138,7 @@ class TabExercisesFragment :
         } else {
             // Made visible before the fade starts. Nothing here hides it again.
             binding.viewInterceptor.visibility = View.VISIBLE
-            binding.root.setFadeOut(
+            binding.root.fadeOut(
                 duration = revealDurationMs,
                 endAction = {
                     redrawExercise(
@@ -168,7 +168,7 @@ class TabExercisesFragment :
      */
     fun drawExercise(
         learnDeck: LearnDeck,
-        exercise: Exercise<ExerciseContent>
+        exercise: Exercise<ExerciseData>
     ) {
         App.ServiceLocator.crashlytics().log("TabExercisesFragment.drawExercise: exerciseId=${exercise.id}")
 

@@ -1,7 +1,7 @@
 package com.synoza.ui.learn.tabs.videos
 
 import androidx.core.view.isVisible
-import utils.launchInViewScope as launchCoroutine
+import utils.launchInViewScope
 import ui.learn.videos.SendVideoCoroutine
 
 class PlayerStateListener(private val fragment: TabMediaFragment) : (VideoPlayerFragment.PlayerState) -> Unit {
@@ -12,7 +12,7 @@ class PlayerStateListener(private val fragment: TabMediaFragment) : (VideoPlayer
             fragment.currentVideo?.let { video ->
                 if (!video.watched!!) {
                     video.watched = true
-                    fragment.launchCoroutine(SendVideoCoroutine(fragment, video))
+                    fragment.launchInViewScope(SendVideoCoroutine(fragment, video))
                 }
             }
             // Cleared on every ENDED, even if the video was already watched.

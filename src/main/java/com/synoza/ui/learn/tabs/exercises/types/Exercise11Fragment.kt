@@ -32,13 +32,13 @@ import app.exercise.CorrectAnswerPopup
 import exercise.ui.BottomMarginUpdater
 import exercise.ui.ExerciseTitles.exerciseTitle
 import utils.dpToPx
-import utils.fontResource as parseFont
+import utils.fontResource
 import app.data2.AppPrefs
 import viewutils.ClickAdapter
-import app.ui.util.applyFontResource as applyFont
+import app.ui.util.applyFontResource
 import app.ui.util.getColorCompat
 import app.ui.util.trimmedText
-import app.ui.util.hideKeyboard as hideKeyboardFromFragment
+import app.ui.util.hideKeyboard
 import viewutils.setupKeyboardInsets
 import kotlinx.serialization.Serializable
 
@@ -215,7 +215,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
         getDeckProgressFragment().onPreviousClick = { viewModel.previousExercise() }
         getDeckProgressFragment().onNextClick = { viewModel.nextExercise() }
         getExerciseQuestionFragment().setQuestion(data.exercise.data.question, data.exercise.data.hint)
-        layoutAnswerButtons.buttonAnswerEnd.applyFont(parseFont(AppPrefs.companyFont, 0))
+        layoutAnswerButtons.buttonAnswerEnd.applyFontResource(fontResource(AppPrefs.companyFont, 0))
         // Submit starts disabled and is enabled by a selection or, for keyboard answers, by
         // non-empty text.
         layoutAnswerButtons.buttonAnswerEnd.isEnabled = false
@@ -226,7 +226,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                 data.exercise.data.answer.textAnswers.forEachIndexed { index, answer ->
                     val itemBinding = ItemExercise11SelectTextBinding.inflate(layoutInflater, layoutSelectText, false)
                     layoutSelectText.addView(itemBinding.root)
-                    itemBinding.root.applyFont(parseFont(AppPrefs.companyFont, 0))
+                    itemBinding.root.applyFontResource(fontResource(AppPrefs.companyFont, 0))
                     itemBinding.root.setBackgroundColor(itemBinding.root.context.resources.getColor(R.color.exo_white))
                     itemBinding.root.text = answer.text
                     itemBinding.root.setOnClickListener(ClickAdapter { updateSubmitButton(index) })
@@ -284,7 +284,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
         val isStrict = data.exercise.data.answer.strict
         return when (data.exercise.data.answer.type) {
             AnswerType.KEYBOARD -> {
-                hideKeyboardFromFragment()
+                hideKeyboard()
                 // Keyboard answers compare normalized, trimmed text, and the strict flag does not
                 // apply to them.
                 normalizeAnswer(binding.editKeyboardAnswer.trimmedText) == normalizeAnswer(

@@ -3,7 +3,7 @@ package com.synoza.ui.learn.tabs.exercises.types
 import android.view.View
 import com.synoza.databinding.WordItemBinding
 import ui.collapse
-import ui.hide as gone
+import ui.hide
 
 internal class Exercise9RemoveRunnable(
     private val holder: Exercise9Fragment.Item.Slot,
@@ -17,6 +17,6 @@ internal class Exercise9RemoveRunnable(
             binding.root.visibility = View.VISIBLE
             binding.imageRemove.collapse()
         }
-        card.root.gone()
+        card.root.hide()
     }
 }

@@ -3,7 +3,7 @@ package com.synoza.ui.learn.tabs.exercises.types
 import android.view.View
 import com.synoza.databinding.WordItemBinding
 import ui.collapse
-import ui.hide as gone
+import ui.hide
 
 internal class Exercise9SwapEndRunnable(
     private val holder: Exercise9Fragment.Item.Slot,
@@ -21,6 +21,6 @@ internal class Exercise9SwapEndRunnable(
         nextHolder.binding?.let { viewBinding ->
             viewBinding.root.visibility = View.VISIBLE
         }
-        card.root.gone()
+        card.root.hide()
     }
 }
